@@ -1,0 +1,83 @@
+package com.calvato.hedian.adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.RelativeLayout
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.calvato.hedian.R
+import com.calvato.mylibrary.bean.ThreeBankBean
+import com.calvato.mylibrary.iml.onAdappterListener
+
+/**
+ * A showType of 1 shows the short branch name; any other value shows the full branch name.
+ */
+class BankAdapter(var showType: Int = 1, var listData: ArrayList<ThreeBankBean>) : RecyclerView.Adapter<BankAdapter.ViewHolder>() {
+
+    internal var listener: onAdappterListener? = null
+    /**
+     * -1 means no row is selected, since no adapter position equals it.
+     */
+    internal var choosePosition: Int = -1
+
+    fun setAdapterClickListener(listener: onAdappterListener) {
+        this.listener = listener
+    }
+
+    /**
+     * Only stores the index; rows already on screen keep their old state until the caller notifies
+     * the adapter.
+     */
+    fun setCheckItem(choosePosition: Int) {
+        this.choosePosition = choosePosition
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        return ViewHolder(
+            LayoutInflater.from(parent.context)
+                .inflate(R.layout.adapter_bank_item_view, parent, false)
+        )
+    }
+
+
+    override fun getItemCount(): Int {
+        return listData.size
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val bean = listData.get(position)
+        if (showType == 1) {
+            holder.cbBox?.setText(bean.bank_branch_name)
+        } else {
+            holder.cbBox?.setText(bean.bank_branch_full_name)
+        }
+        // Both branches set state because holders are recycled, so a reused row must not keep a
+        // previous row's check.
+        if (position == choosePosition) {
+            holder.cbBox?.isChecked = true
+            holder.ivChoose?.visibility = View.VISIBLE
+        } else {
+            holder.cbBox?.isChecked = false
+            holder.ivChoose?.visibility = View.GONE
+        }
+        holder.rlLay?.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                if (listener != null) {
+                    // Passes the position captured at bind time; the other three arguments are
+                    // always null.
+                    listener?.onAdappterViewClick(position, null, null, null)
+                }
+            }
+        })
+    }
+
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var cbBox: CheckBox? = itemView.findViewById<CheckBox>(R.id.cbBox)
+        var ivChoose = itemView.findViewById<ImageView>(R.id.ivChoose)
+        var rlLay = itemView.findViewById<RelativeLayout>(R.id.rlLay)
+    }
+}

@@ -1,0 +1,32 @@
+package com.calvato.hedian.common
+
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+
+import com.calvato.hedian.R
+import com.calvato.mylibrary.base.BaseActivity
+
+/**
+ * Static privacy agreement screen. The only control wired up is the back frame, and it closes the
+ * screen.
+ */
+class PrivacyProtocolActivity : BaseActivity(),View.OnClickListener {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_pricacy_protocol_view)
+        initListener()
+    }
+
+    override fun initListener() {
+        findViewById<FrameLayout>(R.id.flBack).setOnClickListener(this)
+    }
+
+    override fun onClick(v: View?) {
+        when(v?.id){
+            R.id.flBack->{
+                finish()
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.calvato.mylibrary.base
+
+import androidx.fragment.app.FragmentActivity
+
+import com.calvato.mylibrary.dialog.LoadingDialog
+
+/**
+ * Shared base for activities that need one reusable loading dialog.
+ */
+open class BaseActivity : FragmentActivity() {
+
+    @Volatile
+    var loadDialog: LoadingDialog? = null
+
+    /**
+     * Creates the dialog once and reuses it; calling again while it is showing does nothing.
+     */
+    fun showLoadDialog() {
+        if (loadDialog == null) {
+            loadDialog = LoadingDialog(this)
+        }
+        if (loadDialog != null && !loadDialog!!.isShowing) {
+            loadDialog!!.show()
+        }
+    }
+
+    fun disLoadDialog() {
+        if (loadDialog != null && loadDialog!!.isShowing) {
+            loadDialog!!.dismiss()
+        }
+    }
+
+    protected open fun initView() {}
+    protected open fun initListener() {}
+    protected open fun initData() {}
+
+    /**
+     * A dialog still showing at destroy is dismissed here.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        disLoadDialog()
+    }
+
+
+}

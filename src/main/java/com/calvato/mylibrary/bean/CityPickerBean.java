@@ -1,0 +1,15 @@
+package com.calvato.mylibrary.bean;
+
+import java.util.List;
+
+/**
+ * Adds the area tree under data.areas to the base code and msg.
+ */
+public class CityPickerBean extends BaseBean {
+
+    public DataBean data;
+
+    public static class DataBean {
+        public List<AreasBean> areas;
+    }
+}
