@@ -117,7 +117,7 @@ class AllListActivity : BaseActivity(), View.OnClickListener,
         }
     }
 
-    override fun requestSuccess(action: String?, body: JSONObject?) {
+    override fun requestSuccess(action: String, body: JSONObject?) {
         // The views are touched here, so the callback's work is moved onto the UI thread.
         runOnUiThread {
             disLoadDialog()
@@ -225,7 +225,7 @@ class AllListActivity : BaseActivity(), View.OnClickListener,
         }
     }
 
-    override fun requestFailureData(action: String?, body: JSONObject?) {
+    override fun requestFailureData(action: String, body: JSONObject?) {
         runOnUiThread {
             disLoadDialog()
             // Must run before the rollback below: it picks finishRefresh or finishLoadMore from
@@ -243,7 +243,7 @@ class AllListActivity : BaseActivity(), View.OnClickListener,
         }
     }
 
-    override fun requestFault(action: String?, mistake: String?) {
+    override fun requestFault(action: String, mistake: String) {
         runOnUiThread {
             disLoadDialog()
             finishRefrsh()

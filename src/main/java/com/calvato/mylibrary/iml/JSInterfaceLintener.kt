@@ -7,5 +7,5 @@ interface JSInterfaceLintener {
     //下拉刷新
     fun pullrefresh(flag:Boolean)
     //点击事件
-    fun JSAction(json: String, action: String)
+    fun JSAction(json: String?, action: String?)
 }

@@ -12,5 +12,5 @@ interface OnRecycleViewListener {
      * @param data   数据
      * @param v   View
      */
-    fun onRecycleViewClick(pos: Int?, data: Any?, v: View)
+    fun onRecycleViewClick(pos: Int?, data: Any?, v: View?)
 }

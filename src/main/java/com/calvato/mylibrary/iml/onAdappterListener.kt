@@ -13,5 +13,5 @@ interface onAdappterListener {
      * @param data 点击数据data
      * @param v    view值
      */
-    fun onAdappterViewClick(pos: Int?, type: Any?, data: Any?, v: View)
+    fun onAdappterViewClick(pos: Int?, type: Any?, data: Any?, v: View?)
 }

@@ -178,7 +178,7 @@ class CardCertificateExamineActivity : BaseActivity(), onAdappterListener, View.
         })
     }
 
-    override fun <T> onAdappterViewClick(postion: Int?, Type: T, data: Any?, view: View?) {
+    override fun onAdappterViewClick(postion: Int?, Type: Any?, data: Any?, view: View?) {
         // Remembered so onActivityResult can drop this row; -1 means no position.
         edPostion = postion ?: -1
         val type = Type as Int

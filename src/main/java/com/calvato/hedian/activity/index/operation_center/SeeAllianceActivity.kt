@@ -208,7 +208,7 @@ class SeeAllianceActivity : BaseActivity(), OnRefreshListener, RequestResultList
      * Only positions 1 and 2 trigger a share. Any other position from the dialog does nothing.
      */
     val shareListener: OnDialogListener = object : OnDialogListener {
-        override fun onDialogListener(position: Int, data: Any, data1: Any) {
+        override fun onDialogListener(position: Int, data: Any?, data1: Any?) {
             when (position) {
                 1 -> sharePlatForm(1)
                 2 -> sharePlatForm(2)
