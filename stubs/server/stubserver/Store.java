@@ -1,0 +1,108 @@
+/*
+ * Part of the back-end stand-in (see StubServer): its in-memory data, named collections of JSON
+ * records seeded from seed.json beside this file, with the generic helpers that actions use to
+ * find, page, add, update and delete records. Every record has an "id".
+ */
+package stubserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class Store {
+
+    private final Map<String, List<JSONObject>> collections = new HashMap<>();
+    private long lastId;
+
+    /** Empties the store and loads seed.json again. */
+    synchronized void seed() throws IOException {
+        collections.clear();
+        lastId = 0;
+        try (InputStream in = Store.class.getResourceAsStream("seed.json")) {
+            JSONObject seed = JSON.parseObject(new String(Req.readAll(in), StandardCharsets.UTF_8));
+            for (String name : seed.keySet()) {
+                for (Object record : seed.getJSONArray(name)) {
+                    add(name, (JSONObject) record);
+                }
+            }
+        }
+    }
+
+    /** The records of the collection whose given fields equal the request's; a field the request does not send does not filter. */
+    public synchronized List<JSONObject> find(String collection, Req req, String... fields) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject record : records(collection)) {
+            boolean match = true;
+            for (String field : fields) {
+                match &= !req.has(field) || req.str(field).equals(record.getString(field));
+            }
+            if (match) {
+                found.add(record);
+            }
+        }
+        return found;
+    }
+
+    /** The first record of the collection whose field has this value, or null. */
+    public synchronized JSONObject one(String collection, String field, Object value) {
+        for (JSONObject record : records(collection)) {
+            if (String.valueOf(value).equals(record.getString(field))) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    /** The page the request asks for: page number pageNum, page or pageIndex (from 1), size pageSize or rows; all when it names no size. */
+    public static <T> List<T> page(List<T> records, Req req) {
+        int size = req.num("pageSize", req.num("rows", records.size()));
+        int number = req.num("pageNum", req.num("page", req.num("pageIndex", 1)));
+        int from = Math.max(number - 1, 0) * size;
+        return from >= records.size() ? new ArrayList<T>() : new ArrayList<>(records.subList(from, Math.min(from + size, records.size())));
+    }
+
+    /** Adds a copy of the fields as a new record, with a new id unless the fields bring one; returns it. */
+    public synchronized JSONObject add(String collection, Map<String, Object> fields) {
+        JSONObject record = new JSONObject(new HashMap<>(fields));
+        if (record.get("id") == null) {
+            record.put("id", lastId + 1);
+        }
+        lastId = Math.max(lastId, record.getLongValue("id"));
+        records(collection).add(record);
+        return record;
+    }
+
+    /** Sets the fields on the record with this id; returns it, or null when there is none. */
+    public synchronized JSONObject update(String collection, Object id, Map<String, Object> fields) {
+        JSONObject record = one(collection, "id", id);
+        if (record != null) {
+            for (Map.Entry<String, Object> field : fields.entrySet()) {
+                if (!"id".equals(field.getKey())) {
+                    record.put(field.getKey(), field.getValue());
+                }
+            }
+        }
+        return record;
+    }
+
+    /** Removes the record with this id; false when there was none. */
+    public synchronized boolean delete(String collection, Object id) {
+        return records(collection).remove(one(collection, "id", id));
+    }
+
+    private List<JSONObject> records(String collection) {
+        List<JSONObject> records = collections.get(collection);
+        if (records == null) {
+            records = new ArrayList<>();
+            collections.put(collection, records);
+        }
+        return records;
+    }
+}
