@@ -333,5 +333,6 @@ class PublicTools private constructor() {
         val tools: PublicTools by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             PublicTools()
         }
+        @JvmName("toolsCall") fun getTools() = tools
     }
 }

@@ -183,6 +183,8 @@ class SPUtils private constructor() {
         val spUtils: SPUtils by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             SPUtils()
         }
+        @JvmName("spUtilsCall") fun getSpUtils() = spUtils
+        fun getSPUtils() = spUtils
     }
 
 }

@@ -30,7 +30,7 @@ class CityPickActivity:BaseActivity(),View.OnClickListener {
 
     override fun initView() {
         /* 导航-索引 */
-        mLetterBar.overlay = overlay
+        mLetterBar.setOverlay(overlay)
         mLetterBar.setOnLetterChangedListener(object : SideLetterBar.OnLetterChangedListener {
             override fun onLetterChanged(letter: String) {
                 val position = mCityAdapter!!.getLetterPosition(letter)
