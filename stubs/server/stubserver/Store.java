@@ -25,7 +25,12 @@ public final class Store {
     synchronized void seed() throws IOException {
         collections.clear();
         lastId = 0;
-        try (InputStream in = Store.class.getResourceAsStream("seed.json")) {
+        load("seed.json");
+    }
+
+    /** Adds the records of a seed file beside this one (an area's actions load their own). */
+    public synchronized void load(String file) throws IOException {
+        try (InputStream in = Store.class.getResourceAsStream(file)) {
             JSONObject seed = JSON.parseObject(new String(Req.readAll(in), StandardCharsets.UTF_8));
             for (String name : seed.keySet()) {
                 for (Object record : seed.getJSONArray(name)) {

@@ -75,7 +75,7 @@ public final class StubServer {
         ACTIONS.put(path, action);
     }
 
-    private static void actions() {
+    private static void actions() throws IOException {
         on("app/uploadflv/upload", StubServer::upload);
     }
 

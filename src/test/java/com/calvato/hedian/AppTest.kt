@@ -1,0 +1,72 @@
+package com.calvato.hedian
+
+import android.content.Context
+import android.os.Looper
+import com.calvato.mylibrary.MyParms
+import com.calvato.mylibrary.tools.HttpRequest
+import com.calvato.mylibrary.tools.SPUtils
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/**
+ * What the job tests share: the back-end stand-in running in-process with the app pointed at it,
+ * the SharedPreferences that a login leaves, and waiting for the answer to reach the screen.
+ */
+object AppTest {
+
+    /** Starts the stand-in afresh (its seed data) on a free port and points HttpRequest at it. */
+    fun startServer() {
+        StubServer.stop()
+        HttpRequest.BASE_URL = StubServer.start(0)
+    }
+
+    fun stopServer() = StubServer.stop()
+
+    /** Stores what PhoneLoginActivity stores after logging in the seed account with this phone. */
+    fun login(context: Context, phone: String = "13800138000") {
+        val user = StubServer.store.one("buser", "phone", phone)
+        val store = StubServer.store.one("store", "id", user.getString("storeId"))
+        val sp = SPUtils.spUtils
+        sp.put(context, "user_type", user.getString("userType"))
+        when (user.getString("userType")) {
+            "2" -> sp.put(context, "is_leader", true)
+            "3" -> sp.put(context, "is_center", true)
+        }
+        sp.put(context, "is_upper_house", user.getString("parent"))
+        sp.put(context, "nickname", user.getString("name"))
+        sp.put(context, "my_token", "token-" + user.getString("id"))
+        sp.put(context, "phone", phone)
+        sp.put(context, "headimgurl", user.getString("hanterUrl"))
+        sp.put(context, "store_id", "" + user.getString("storeId"))
+        sp.put(context, "store_type", "" + store?.getString("type"))
+        sp.put(context, "status", "" + store?.getString("status"))
+        sp.put(context, "remainingStoreInventory", user.getString("remainingStoreInventory"))
+        sp.put(context, "openid", user.getString("openid"))
+        sp.put(context, "readingSteps", user.getString("readingSteps"))
+        sp.put(context, "uid", user.getString("id"))
+        sp.put(context, MyParms.SHOP_ID, user.getIntValue("storeId"))
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive on OkHttp's threads), at most 10 s. */
+    fun awaitUi(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            assertTrue("timed out waiting for the screen", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    /** Lets pending requests answer and the screen settle: the main looper runs until nothing is left to do for a moment. */
+    fun settle() {
+        var quiet = 0
+        while (quiet < 10) {
+            val looper = shadowOf(Looper.getMainLooper())
+            quiet = if (looper.isIdle) quiet + 1 else 0
+            looper.idle()
+            Thread.sleep(30)
+        }
+    }
+}
