@@ -147,7 +147,7 @@ class MemberFissionActivity : BaseActivity(), View.OnClickListener, OnRefreshLis
                 val api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID")
                 val req = WXLaunchMiniProgram.Req()
                 req.userName = "YOUR_MINI_PROGRAM_ORIGINAL_ID" // 填小程序原始id
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE // 可选打开 开发版，体验版和正式版
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE // 可选打开 开发版，体验版和正式版
                 api.sendReq(req)
             }
             //查看所有会员
@@ -243,7 +243,7 @@ class MemberFissionActivity : BaseActivity(), View.OnClickListener, OnRefreshLis
         val wxMiniProgramObject = WXMiniProgramObject()
         wxMiniProgramObject.webpageUrl = " " // 兼容低版本的网页链接
         wxMiniProgramObject.miniprogramType =
-            WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE// 正式版:0，测试版:1，体验版:2
+            WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE// 正式版:0，测试版:1，体验版:2
 
         //跳转至小程序主页
         wxMiniProgramObject.userName = "YOUR_MINI_PROGRAM_ORIGINAL_ID" // 小程序原始id

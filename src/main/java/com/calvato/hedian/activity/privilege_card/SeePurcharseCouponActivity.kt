@@ -129,7 +129,7 @@ class SeePurcharseCouponActivity : BaseActivity(), TabLayout.OnTabSelectedListen
 
         // cardId is the "pubic_flag" extra read in initData.
         req.path = "pages/cardDetail/cardDetail?pcid=$cardId"
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE// 可选打开 开发版，体验版和正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE// 可选打开 开发版，体验版和正式版
         wxApi.sendReq(req)
     }
 

@@ -152,7 +152,7 @@ class BusinessDistrictShopActivity : BaseActivity(), onAdappterListener, View.On
                 // "pages/storeDetail/storeDetail?storeId=42".
                 req.path = String.format("pages/storeDetail/storeDetail?storeId=%s", storeId)
                 // 可选打开 开发版，体验版和正式版
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
                 iwxApi.sendReq(req)
             }
         }
