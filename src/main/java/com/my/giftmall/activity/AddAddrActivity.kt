@@ -98,9 +98,9 @@ class AddAddrActivity:BaseActivity(), View.OnClickListener, RequestResultListene
                     addressBean?.occupant = uid
                     // These path strings are also the action keys matched in requestSuccess, so
                     // both places must stay identical.
-                    HttpRequest.getHttpRequest().postJsonRequest(2, "mobile/giftTakeOver/add", addressBean, this@AddAddrActivity)
+                    HttpRequest.getHttpRequest().postJsonRequest(2, "mobile/giftTakeOver/add", addressBean!!, this@AddAddrActivity)
                 }else{
-                    HttpRequest.getHttpRequest().putJsonRequest(2, "mobile/giftTakeOver/update", addressBean, this@AddAddrActivity)
+                    HttpRequest.getHttpRequest().putJsonRequest(2, "mobile/giftTakeOver/update", addressBean!!, this@AddAddrActivity)
                 }
                 MyParms.getMaps().clear()
                 showLoadDialog()

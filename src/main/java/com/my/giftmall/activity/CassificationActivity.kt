@@ -159,7 +159,7 @@ class CassificationActivity : BaseActivity(),onAdappterListener, View.OnClickLis
         if (listMenus.size > 0) {
             // selectedTabPosition is -1 while no tab is selected, for example just after
             // removeAllTabs, so the first category is used.
-            MyParms.maps["categoryId "] = "" + listMenus[if (tabLay.selectedTabPosition == -1) {
+            MyParms.maps["categoryId"] = "" + listMenus[if (tabLay.selectedTabPosition == -1) {
                 0
             } else {
                 tabLay.selectedTabPosition

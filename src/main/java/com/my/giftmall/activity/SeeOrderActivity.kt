@@ -281,9 +281,9 @@ class SeeOrderActivity : BaseActivity(),onAdappterListener, View.OnClickListener
                 //去评论
                 var bean=EvaluateBean()
                 // Missing good or SKU ids fall back to 0.
-                bean.setGoodId(orderBean.skuGiftVo?.goodId?:0)
-                bean.setOrderId(orderBean.id)
-                bean.setSkuId(orderBean.skuGiftVo?.id?:0)
+                bean.goodId = orderBean.skuGiftVo?.goodId?:0
+                bean.orderId = orderBean.id
+                bean.skuId = orderBean.skuGiftVo?.id?:0
                 var intent = Intent(this, EvaluateActivity::class.java)
                 var bundle=Bundle()
                 bundle.putSerializable("pubic_params",bean)

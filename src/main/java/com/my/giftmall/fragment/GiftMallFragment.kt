@@ -123,13 +123,13 @@ class GiftMallFragment : BaseFragment() , onAdappterListener, View.OnClickListen
         if (postion >= 0 && listMenus != null && listMenus!!.size > 0) {
             // Tab 0 is the "全部" tab that showTabMenu prepends, so it maps to category id 0.
             if (postion == 0) {
-                MyParms.maps["categoryId "] = "0"
+                MyParms.maps["categoryId"] = "0"
             } else {
                 // The other tabs are shifted by one from listMenus; for example, tab 3 maps to
                 // listMenus[2].
                 postion--
                 if (postion >= 0 && postion < listMenus!!.size) {
-                    MyParms.maps["categoryId "] = "" + listMenus!!.get(postion).id
+                    MyParms.maps["categoryId"] = "" + listMenus!!.get(postion).id
                 }
             }
 
