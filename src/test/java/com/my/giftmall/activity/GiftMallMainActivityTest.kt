@@ -1,4 +1,7 @@
-package com.my.giftmall
+package com.my.giftmall.activity
+
+import com.my.giftmall.GiftTest
+import com.my.giftmall.R
 
 import android.Manifest
 import android.content.Intent
@@ -8,13 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
-import com.my.giftmall.activity.AddressManagementActivity
-import com.my.giftmall.activity.CassificationActivity
-import com.my.giftmall.activity.GiftMallMainActivity
-import com.my.giftmall.activity.HotAllActivity
-import com.my.giftmall.activity.ProductDetailsActivity
-import com.my.giftmall.activity.SearchActivity
-import com.my.giftmall.activity.SeeOrderActivity
 import com.my.giftmall.fragment.CassificationFragment
 import com.my.giftmall.fragment.GiftMallFragment
 import com.my.giftmall.fragment.PersonalFragment
