@@ -384,8 +384,8 @@ class BindOrChangeBankCardActivity : BaseActivity(), View.OnClickListener, Reque
                     // recogniser left out fill the inputs with "".
                     val aliBean = JSON.parseObject("" + body, AliCardBean::class.java)
                     aliBean?.let {
-                        findViewById<EditText>(R.id.etBankNum).setText(it.getBANK_CARD_ID() ?: "")
-                        findViewById<EditText>(R.id.etBankName).setText(it.getBANK_NAME() ?: "")
+                        findViewById<EditText>(R.id.etBankNum).setText(it.BANK_CARD_ID ?: "")
+                        findViewById<EditText>(R.id.etBankName).setText(it.BANK_NAME ?: "")
                     }
                 }
             }

@@ -82,7 +82,7 @@ class ProvinceOrCityActivity : BaseActivity(), View.OnClickListener, OnRefreshLi
         }else{
             MyParms.maps.put("grade", "3")
         }
-        MyParms.maps.put("grade",if (showType==1)"2"else"3")//2:省 3:市
+        MyParms.maps.put("grade",if (showType==1) "2" else "3")//2:省 3:市
         MyParms.maps.put("pageIndex", "" + pageIndex)
         MyParms.maps.put("pageSize", "10")
         HttpRequest.getHttpRequest().postRequestKVP(

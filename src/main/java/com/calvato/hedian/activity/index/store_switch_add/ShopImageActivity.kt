@@ -127,9 +127,9 @@ class ShopImageActivity : BaseActivity(), OnRecycleViewListener, View.OnClickLis
     fun saveInfo() {
         if (!TextUtils.isEmpty(zhuImg)) {
             val bean = ImgBean()
-            bean.setImgUrl(zhuImg ?: "")
+            bean.imgUrl = zhuImg ?: ""
             // The main image is sent with type 2 and grid images with type 4.
-            bean.setType(2)
+            bean.type = 2
             addShopBean?.getStoreImages()?.add(bean)
         }
         if (listImage.size > 0) {
@@ -138,8 +138,8 @@ class ShopImageActivity : BaseActivity(), OnRecycleViewListener, View.OnClickLis
                 // Only String entries are uploaded images, so the Int tile is skipped.
                 if (data is String) {
                     val bean = ImgBean()
-                    bean.setType(4)
-                    bean.setImgUrl(data)
+                    bean.type = 4
+                    bean.imgUrl = data
                     addShopBean?.getStoreImages()?.add(bean)
                 }
             }
