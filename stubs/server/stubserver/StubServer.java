@@ -77,6 +77,7 @@ public final class StubServer {
 
     private static void actions() throws IOException {
         on("app/uploadflv/upload", StubServer::upload);
+        StoreActions.register();
     }
 
     /** Starts on the port of the app's server setting and returns the base address. */
@@ -97,6 +98,11 @@ public final class StubServer {
             server.start();
             base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         }
+        return base;
+    }
+
+    /** The base address while running, e.g. for links to pages the stand-in names. */
+    public static String base() {
         return base;
     }
 
