@@ -78,6 +78,7 @@ public final class StubServer {
     private static void actions() throws IOException {
         on("app/uploadflv/upload", StubServer::upload);
         GiftMallActions.register();
+        StoreActions.register();
     }
 
     /** Starts on the port of the app's server setting and returns the base address. */
