@@ -1,0 +1,324 @@
+/*
+ * Part of the back-end stand-in (see StubServer): the store-alliance actions of a member store
+ * (alliance coupons, share income) and the privilege-card actions (cards, their sales, sharers,
+ * verifications and card keys). Seed records in alliance.json.
+ */
+package stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+final class AllianceActions {
+
+    private AllianceActions() {
+    }
+
+    static void register() throws IOException {
+        StubServer.store.load("alliance.json");
+        // alliance coupons and share income (member store)
+        StubServer.on("api/v2_1/marketing/league/drainage", req -> figures("league_coupon", req, "receivedNum", "usedNum", "income"));
+        StubServer.on("api/v2_1/marketing/league/share", req -> figures("league_share", req, null, "used", "amount"));
+        StubServer.on("api/v2_1/marketing/league/coupon/list", req -> datas(newest(StubServer.store.find("league_coupon", req, "leagueId", "storeId")), req));
+        StubServer.on("api/v2_1/marketing/league/coupon/detail", AllianceActions::couponDetail);
+        StubServer.on("api/v2_1/marketing/league/coupon/add", AllianceActions::couponAdd);
+        StubServer.on("api/v2_1/marketing/league/coupon/update", AllianceActions::couponUpdate);
+        StubServer.on("api/v2_1/marketing/league/coupon/audit", AllianceActions::couponAudit);
+        StubServer.on("api/v2_1/marketing/league/incomelist", req -> datas(newest(StubServer.store.find("league_share", req, "leagueId", "buserId")), req));
+        StubServer.on("api/v2_1/marketing/league/share/list", AllianceActions::shareList);
+        // privilege cards
+        StubServer.on("api/v2_1/marketing/privilegeCard/countB", AllianceActions::cardCount);
+        StubServer.on("api/v2_1/marketing/privilegeCard/getListB", AllianceActions::cardList);
+        StubServer.on("api/v2_1/marketing/privilegeCard/get", req -> card(req.str("id"), req));
+        StubServer.on("api/v2_1/marketing/privilegeCard/add", AllianceActions::cardAdd);
+        StubServer.on("api/v2_1/marketing/privilegeCard/update", AllianceActions::cardUpdate);
+        StubServer.on("api/v2_1/marketing/privilegeCard/updateStatus", AllianceActions::cardStatus);
+        StubServer.on("api/v2_1/order/privilegeOrder/getListByStore", req -> datas(newest(StubServer.store.find("privilege_order", req, "storeId")), req));
+        StubServer.on("api/v2_1/order/privilegeOrder/getListByShare", AllianceActions::sharers);
+        StubServer.on("api/v2_1/marketing/privilegeCard/getVerifiList", req -> datas(newest(StubServer.store.find("privilege_verify", req, "storeId")), req));
+        StubServer.on("api/cardAdmin/findCardTypeList", req -> new JSONArray(new ArrayList<Object>(StubServer.store.find("card_type", req))));
+        StubServer.on("api/v2_1/marketing/privilegeCdkey/count", AllianceActions::cdkeyCount);
+        StubServer.on("api/v2_1/marketing/privilegeCdkey/list", req -> datas(StubServer.store.find("cdkey", req, "cardId", "useStatus"), req));
+        StubServer.on("api/v2_1/marketing/privilegeCdkey/generatePwd", AllianceActions::cdkeyGenerate);
+    }
+
+    /** {"datas": the page the request asks for}. */
+    private static JSONObject datas(List<JSONObject> records, Req req) {
+        return new JSONObject().fluentPut("datas", Store.page(records, req));
+    }
+
+    private static List<JSONObject> newest(List<JSONObject> records) {
+        List<JSONObject> sorted = new ArrayList<>(records);
+        sorted.sort((a, b) -> String.valueOf(b.getString("createTime")).compareTo(String.valueOf(a.getString("createTime"))));
+        return sorted;
+    }
+
+    private static String now(String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date());
+    }
+
+    /**
+     * The alliance figures of a store beside those of the whole alliance: a count (the sum of
+     * countField, or the number of records), a used count and a money total.
+     */
+    private static JSONObject figures(String collection, Req req, String countField, String usedField, String moneyField) throws StubServer.Refused {
+        JSONObject league = StubServer.store.one("league", "id", req.str("leagueId"));
+        if (league == null) {
+            throw new StubServer.Refused(404, "没有这个联盟");
+        }
+        JSONObject data = new JSONObject();
+        data.put("name", league.getString("name"));
+        data.put("leagueUrl", league.getString("leagueUrl"));
+        int count = 0, used = 0, totalCount = 0, totalUsed = 0;
+        double money = 0, totalMoney = 0;
+        for (JSONObject r : StubServer.store.find(collection, req, "leagueId")) {
+            int c = countField == null ? 1 : r.getIntValue(countField);
+            int u = usedField.equals("used") ? (r.getIntValue("state") == 2 ? 1 : 0) : r.getIntValue(usedField);
+            double m = r.getDoubleValue(moneyField);
+            totalCount += c;
+            totalUsed += u;
+            totalMoney += m;
+            if (req.str("storeId").equals(r.getString("storeId"))) {
+                count += c;
+                used += u;
+                money += m;
+            }
+        }
+        data.put("counponNum", count);
+        data.put("useCouponNum", used);
+        data.put("commission", money);
+        data.put("totalCounponNum", totalCount);
+        data.put("totalUseCouponNum", totalUsed);
+        data.put("totalCommission", totalMoney);
+        return data;
+    }
+
+    private static JSONObject coupon(Req req) throws StubServer.Refused {
+        JSONObject coupon = StubServer.store.one("league_coupon", "id", req.has("couponId") ? req.str("couponId") : req.str("id"));
+        if (coupon == null) {
+            throw new StubServer.Refused(404, "没有这张卡券");
+        }
+        return coupon;
+    }
+
+    private static Object couponDetail(Req req) throws StubServer.Refused {
+        JSONObject detail = new JSONObject(new LinkedHashMap<>(coupon(req)));
+        detail.put("couponId", detail.get("id"));
+        return detail;
+    }
+
+    /** The fields of CouponssBean that a coupon form sends. */
+    private static final String[] COUPON_FIELDS = {"couponsType", "discount", "threshold", "validType", "validDay",
+            "validStartTime", "validEndTime", "sphereOfActivity", "oneCost", "ratio", "limitReceive", "goodsName"};
+
+    private static Map<String, Object> couponFields(Req req) {
+        Map<String, Object> fields = new LinkedHashMap<>();
+        for (String field : COUPON_FIELDS) {
+            fields.put(field, req.fields.get(field));
+        }
+        fields.put("couponType", req.fields.get("couponsType"));
+        return fields;
+    }
+
+    private static Object couponAdd(Req req) throws StubServer.Refused {
+        JSONObject league = StubServer.store.one("league", "id", req.str("leagueId"));
+        JSONObject user = StubServer.store.one("buser", "id", req.str("buserId"));
+        if (league == null || user == null) {
+            throw new StubServer.Refused(400, "联盟或商家不存在");
+        }
+        JSONObject store = StubServer.store.one("store", "id", user.getString("storeId"));
+        Map<String, Object> fields = couponFields(req);
+        fields.put("leagueId", league.getIntValue("id"));
+        fields.put("buserId", user.getIntValue("id"));
+        fields.put("storeId", user.getIntValue("storeId"));
+        fields.put("storeName", store == null ? "" : store.getString("storeName"));
+        // 2: waiting for the alliance to review it
+        fields.put("status", 2);
+        fields.put("receivedNum", 0);
+        fields.put("usedNum", 0);
+        fields.put("income", 0);
+        fields.put("createTime", now("yyyy-MM-dd HH:mm:ss"));
+        return StubServer.store.add("league_coupon", fields);
+    }
+
+    private static Object couponUpdate(Req req) throws StubServer.Refused {
+        JSONObject coupon = coupon(req);
+        Map<String, Object> fields = couponFields(req);
+        // an edited coupon goes back to the alliance for review
+        fields.put("status", 2);
+        return StubServer.store.update("league_coupon", coupon.get("id"), fields);
+    }
+
+    private static Object couponAudit(Req req) throws StubServer.Refused {
+        JSONObject coupon = coupon(req);
+        return StubServer.store.update("league_coupon", coupon.get("id"), new JSONObject().fluentPut("status", req.num("status", coupon.getIntValue("status"))));
+    }
+
+    /** The share records of an alliance in the month asked for, searched and filtered by state, grouped by day. */
+    private static Object shareList(Req req) {
+        Map<String, JSONArray> days = new LinkedHashMap<>();
+        for (JSONObject r : newest(StubServer.store.find("league_share", req, "leagueId"))) {
+            String time = String.valueOf(r.getString("createTime"));
+            boolean match = time.startsWith(req.str("date"))
+                    && (!req.has("status") || req.str("status").equals(r.getString("state")))
+                    && (!req.has("search") || (r.getString("nickName") + r.getString("phone")).contains(req.str("search")));
+            if (match) {
+                days.computeIfAbsent(time.split(" ")[0], d -> new JSONArray()).add(r);
+            }
+        }
+        List<JSONObject> groups = new ArrayList<>();
+        for (Map.Entry<String, JSONArray> day : days.entrySet()) {
+            groups.add(new JSONObject().fluentPut("date", day.getKey()).fluentPut("leagueShareBuys", day.getValue()));
+        }
+        return datas(groups, req);
+    }
+
+    private static Object cardCount(Req req) {
+        String today = now("yyyy-MM-dd");
+        int daySell = 0, totalSell = 0, dayUse = 0, totalUse = 0;
+        double dayMoney = 0, totalMoney = 0;
+        for (JSONObject order : StubServer.store.find("privilege_order", req, "storeId")) {
+            boolean isToday = String.valueOf(order.getString("createTime")).startsWith(today);
+            totalSell++;
+            totalMoney += order.getDoubleValue("amount");
+            if (isToday) {
+                daySell++;
+                dayMoney += order.getDoubleValue("amount");
+            }
+        }
+        for (JSONObject use : StubServer.store.find("privilege_verify", req, "storeId")) {
+            totalUse++;
+            if (String.valueOf(use.getString("createTime")).startsWith(today)) {
+                dayUse++;
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("daySellNum", daySell);
+        data.put("totalSellNum", totalSell);
+        data.put("daySalesMoney", dayMoney);
+        data.put("totalSalesMoney", totalMoney);
+        data.put("dayUseNum", dayUse);
+        data.put("totalUseNum", totalUse);
+        data.put("flag", !StubServer.store.find("privilege_card", req, "storeId").isEmpty());
+        return data;
+    }
+
+    /** A card with what its orders and verifications count. */
+    private static JSONObject withCounts(JSONObject card, Req req) {
+        JSONObject row = new JSONObject(new LinkedHashMap<>(card));
+        row.put("quantitySold", count("privilege_order", req, card.getString("id")));
+        row.put("verificationNum", count("privilege_verify", req, card.getString("id")));
+        return row;
+    }
+
+    private static int count(String collection, Req req, String cardId) {
+        int n = 0;
+        for (JSONObject r : StubServer.store.find(collection, req)) {
+            n += cardId.equals(r.getString("cardId")) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static Object cardList(Req req) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject card : StubServer.store.find("privilege_card", req, "storeId")) {
+            rows.add(withCounts(card, req));
+        }
+        return datas(rows, req);
+    }
+
+    private static JSONObject card(String id, Req req) throws StubServer.Refused {
+        JSONObject card = StubServer.store.one("privilege_card", "id", id);
+        if (card == null) {
+            throw new StubServer.Refused(404, "没有这张特权卡");
+        }
+        return withCounts(card, req);
+    }
+
+    private static final String[] CARD_FIELDS = {"storeId", "cardName", "cardImg", "slogan", "cardType", "cardTypeName",
+            "totalPrice", "retailPrice", "settlePrice", "stock", "clerk", "emptionAdvise", "importantClause", "cardImgs", "couponss"};
+
+    private static Map<String, Object> cardFields(Req req) {
+        Map<String, Object> fields = new LinkedHashMap<>();
+        for (String field : CARD_FIELDS) {
+            if (req.fields.containsKey(field)) {
+                fields.put(field, req.fields.get(field));
+            }
+        }
+        return fields;
+    }
+
+    private static Object cardAdd(Req req) throws StubServer.Refused {
+        if (StubServer.store.one("store", "id", req.str("storeId")) == null) {
+            throw new StubServer.Refused(400, "请先创建店铺");
+        }
+        Map<String, Object> fields = cardFields(req);
+        // a new card is not on sale until the store applies
+        fields.put("status", 3);
+        return StubServer.store.add("privilege_card", fields);
+    }
+
+    private static Object cardUpdate(Req req) throws StubServer.Refused {
+        return StubServer.store.update("privilege_card", card(req.str("id"), req).get("id"), cardFields(req));
+    }
+
+    /** Status 2 puts a card on sale, 3 takes it down, 9999 deletes it. */
+    private static Object cardStatus(Req req) throws StubServer.Refused {
+        JSONObject card = card(req.str("id"), req);
+        if (req.num("status", 0) == 9999) {
+            StubServer.store.delete("privilege_card", card.get("id"));
+            return null;
+        }
+        return StubServer.store.update("privilege_card", card.get("id"), new JSONObject().fluentPut("status", req.num("status", 0)));
+    }
+
+    /** The store's card orders that came through a sharer: the sharer and what the order paid. */
+    private static Object sharers(Req req) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject order : newest(StubServer.store.find("privilege_order", req, "storeId"))) {
+            if (order.getString("sharePhone") != null && !order.getString("sharePhone").isEmpty()) {
+                rows.add(new JSONObject().fluentPut("avatarUrl", order.getString("shareAvatarUrl"))
+                        .fluentPut("nickName", order.getString("shareNickName"))
+                        .fluentPut("sharePhone", order.getString("sharePhone"))
+                        .fluentPut("amount", order.getDoubleValue("amount")));
+            }
+        }
+        return datas(rows, req);
+    }
+
+    private static Object cdkeyCount(Req req) {
+        int unused = 0, used = 0;
+        for (JSONObject key : StubServer.store.find("cdkey", req, "cardId")) {
+            if (key.getIntValue("useStatus") == 1) {
+                used++;
+            } else {
+                unused++;
+            }
+        }
+        return new JSONObject().fluentPut("useAll", unused + used).fluentPut("useFalse", unused).fluentPut("useTure", used);
+    }
+
+    private static Object cdkeyGenerate(Req req) throws StubServer.Refused {
+        card(req.str("cardId"), req);
+        int num = req.num("num", 0);
+        if (num <= 0) {
+            throw new StubServer.Refused(400, "请输入生成数量");
+        }
+        Random random = new Random();
+        List<JSONObject> keys = new ArrayList<>();
+        for (int i = 0; i < num; i++) {
+            String key = String.format("%04d%04d%04d", random.nextInt(10000), random.nextInt(10000), random.nextInt(10000));
+            keys.add(StubServer.store.add("cdkey", new JSONObject().fluentPut("cardId", req.str("cardId"))
+                    .fluentPut("cdkey", key).fluentPut("useStatus", 0).fluentPut("useTime", "")));
+        }
+        return keys;
+    }
+}
