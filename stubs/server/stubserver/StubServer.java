@@ -79,6 +79,7 @@ public final class StubServer {
         on("app/uploadflv/upload", StubServer::upload);
         GiftMallActions.register();
         StoreActions.register();
+        AllianceActions.register();
     }
 
     /** Starts on the port of the app's server setting and returns the base address. */
