@@ -113,11 +113,11 @@ class InvitationRecordAdapter constructor(
             holder.ivHead?.visibility = View.GONE
             holder.tvPhone?.visibility = View.GONE
 
-            holder.tvName?.text = userInfo!!.getCommissionDesc()
-            holder.tvRiQi?.text = userInfo!!.getCreateAt()
+            holder.tvName?.text = userInfo!!.commissionDesc
+            holder.tvRiQi?.text = userInfo!!.createAt
             // The commission amount gets a "+" prefix, so a money value of "12.50" is shown as
             // "+12.50".
-            holder.tvMoney?.text = "+" + userInfo.getMoney()
+            holder.tvMoney?.text = "+" + userInfo.money
         }
     }
 

@@ -47,7 +47,7 @@ class HttpRequest private constructor() {
     }
 
     /** A map or a bean as a JSON body. */
-    fun postJsonRequest(type: Int, action: String, body: Any, listener: RequestResultListener) {
+    fun postJsonRequest(type: Int, action: String, body: Any?, listener: RequestResultListener) {
         send(Request.Builder().url(address(type) + action).post(json(body)).build(), action, listener)
     }
 
@@ -198,7 +198,7 @@ class HttpRequest private constructor() {
         return form.build()
     }
 
-    private fun json(body: Any) = JSON.toJSONString(body).toRequestBody("application/json; charset=utf-8".toMediaType())
+    private fun json(body: Any?) = JSON.toJSONString(body).toRequestBody("application/json; charset=utf-8".toMediaType())
 
     /** Strings as they are; numbers, flags and lists as JSON text. */
     private fun text(value: Any) = value as? String ?: JSON.toJSONString(value)

@@ -242,7 +242,7 @@ class SeeBusinessMemActivity : BaseActivity(), View.OnClickListener,
                     // Marks the row kept in etPostion as a store locally and redraws just that
                     // item instead of reloading the page.
                     userList.get(etPostion).userType = 1
-                    userList.get(etPostion).whetherStore = true
+                    userList.get(etPostion).isWhetherStore = true
                     seeBusinessMemAdapter?.notifyItemChanged(etPostion)
                     Toast.makeText(this, "送TA一个体验店成功", Toast.LENGTH_SHORT).show()
                 }

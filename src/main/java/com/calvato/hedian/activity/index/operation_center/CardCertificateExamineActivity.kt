@@ -183,7 +183,7 @@ class CardCertificateExamineActivity : BaseActivity(), onAdappterListener, View.
         edPostion = postion ?: -1
         val type = Type as Int
         val intent = Intent(this@CardCertificateExamineActivity, UnionCouponDeatilsActivity::class.java)
-        intent.putExtra("pubic_params", cardList[postion!!].couponId)
+        intent.putExtra("pubic_params", cardList[postion!!].id)
         // Type 1 opens the detail with flag 1 under request 666, and type 2 with flag 2 under 888.
         // Other types start nothing.
         when (type) {
