@@ -42,6 +42,15 @@ public final class Req {
         this.method = method;
     }
 
+    /** A request carrying these fields (key, value, key, value...), for actions that look records up by them. */
+    public static Req of(String... keyValues) {
+        Req req = new Req("GET");
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            req.fields.put(keyValues[i], keyValues[i + 1]);
+        }
+        return req;
+    }
+
     /** The field as text; "" when the request does not send it. */
     public String str(String key) {
         Object value = fields.get(key);

@@ -77,6 +77,7 @@ public final class StubServer {
 
     private static void actions() throws IOException {
         on("app/uploadflv/upload", StubServer::upload);
+        LeaderActions.register();
     }
 
     /** Starts on the port of the app's server setting and returns the base address. */
