@@ -1,0 +1,119 @@
+package com.calvato.hedian.activity.index.operation_center
+
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.calvato.hedian.AppTest
+import com.calvato.hedian.LeaderTest
+import com.calvato.hedian.R
+import com.calvato.hedian.activity.business.BusinessDistrictActivity
+import com.calvato.mylibrary.MyParms
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubserver.StubServer
+
+/** The leader's data centre, the stores under the leader and the leagues the leader runs. */
+@RunWith(RobolectricTestRunner::class)
+class ConsoleTest {
+    @Before
+    fun setUp() {
+        AppTest.startServer()
+        LeaderTest.leader(RuntimeEnvironment.getApplication())
+    }
+
+    @After
+    fun tearDown() = AppTest.stopServer()
+
+    /** O4: the dashboard counts the stores and leagues under the leader and sums the commission. */
+    @Test
+    fun dataCentreFigures() {
+        val activity = Robolectric.buildActivity(DataAnalysisActivity::class.java).setup().get()
+        AppTest.awaitUi { LeaderTest.text(activity, R.id.tvStoreCount) == "2" }
+        assertEquals("2", LeaderTest.text(activity, R.id.tvUnionCount))
+        assertEquals("620.0", LeaderTest.text(activity, R.id.tvProfitCount))
+        activity.findViewById<View>(R.id.llUnionLay).performClick()
+        val next = LeaderTest.started(activity)
+        assertEquals(AllianceListActivity::class.java.name, next.component!!.className)
+        assertEquals(2, next.getIntExtra("aliance_id", 0))
+    }
+
+    /** O5: an unopened store under the leader is opened directly; an opened one gets a renewal reminder. */
+    @Test
+    fun openAndRemindStoresUnderMe() {
+        val activity = Robolectric.buildActivity(FlagDownStoreActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rvList)
+        AppTest.awaitUi { list.adapter!!.itemCount == 2 }
+        LeaderTest.row(list, 0, R.id.cardBtn).performClick()
+        AppTest.awaitUi { StubServer.store.one("store", "id", 4).getString("status") == "0" }
+        AppTest.settle()
+        LeaderTest.row(list, 0, R.id.cardBtn).performClick()
+        AppTest.awaitUi { LeaderTest.toast() == "提醒续费成功" }
+        assertNotNull(StubServer.store.one("renewal_reminder", "phone", "13600000001"))
+    }
+
+    /** O6: my leagues with their totals; creating one carries the commission rate, a row opens its hub. */
+    @Test
+    fun listMyLeagues() {
+        val activity = Robolectric.buildActivity(AllianceListActivity::class.java, Intent().putExtra("aliance_id", 2)).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rvUnionList)
+        AppTest.awaitUi { list.adapter!!.itemCount == 2 }
+        assertEquals("2", LeaderTest.text(activity, R.id.tvSqCount))
+        assertEquals("¥257.00", LeaderTest.text(activity, R.id.tvSaleMoney))
+        activity.findViewById<View>(R.id.tvCreat).performClick()
+        val create = LeaderTest.started(activity)
+        assertEquals(FederationSettingsActivity::class.java.name, create.component!!.className)
+        assertEquals(0.1, create.getDoubleExtra("pubic_other_flag", 0.0), 1e-9)
+        LeaderTest.row(list, 1, R.id.oneBtn).performClick()
+        val hub = LeaderTest.started(activity)
+        assertEquals(SeeAllianceActivity::class.java.name, hub.component!!.className)
+        assertEquals(101, hub.getIntExtra("pubic_flag", 0))
+    }
+
+    /** Until the statistics have come, there is no commission rate and creating is refused. */
+    @Test
+    fun createRefusedBeforeTheRateArrives() {
+        StubServer.store.update("buser", 2, com.alibaba.fastjson.JSONObject().fluentPut("commissionRate", 0))
+        val activity = Robolectric.buildActivity(AllianceListActivity::class.java).setup().get()
+        AppTest.settle()
+        activity.findViewById<View>(R.id.tvCreat).performClick()
+        assertEquals("创建失败，请稍后重试", LeaderTest.toast())
+    }
+
+    /** O8: the hub shows the league's totals and leads to its parts. */
+    @Test
+    fun leagueHub() {
+        val intent = Intent().putExtra("pubic_flag", 101).putExtra("pubic_other_flag", 0.1).putExtra("pubic_other_params", "2")
+        val activity = Robolectric.buildActivity(SeeAllianceActivity::class.java, intent).setup().get()
+        AppTest.awaitUi { LeaderTest.text(activity, R.id.tvSqCount) == "店铺数：2" }
+        assertEquals("卡券数：4", LeaderTest.text(activity, R.id.tvKqCount))
+        assertEquals("顾客数：2", LeaderTest.text(activity, R.id.tvGkCount))
+        assertEquals("佣金收益：¥52.00", LeaderTest.text(activity, R.id.tvYjCount))
+        assertEquals("2", LeaderTest.text(activity, R.id.tvNum))
+        activity.findViewById<View>(R.id.llSqddLay).performClick()
+        val orders = LeaderTest.started(activity)
+        assertEquals(BusinessDistrictOrderActivity::class.java.name, orders.component!!.className)
+        assertEquals(101, orders.getIntExtra("pubic_flag", 0))
+        activity.findViewById<View>(R.id.llGysqLay).performClick()
+        assertEquals(BusinessDistrictActivity::class.java.name, LeaderTest.started(activity).component!!.className)
+    }
+
+    /** O3: the supply-circle leader role is ordered at its price and left unpaid. */
+    @Test
+    fun ordersTheSupplyCircleRole() {
+        val activity = Robolectric.buildActivity(BusinessDistrictActivity::class.java).setup().get()
+        AppTest.settle()
+        activity.findViewById<View>(R.id.applyUnionBtn).performClick()
+        AppTest.awaitUi { StubServer.store.one("pay_order", "kind", "mengzhu") != null }
+        val order = StubServer.store.one("pay_order", "kind", "mengzhu")
+        assertEquals("2", order.getString("userType"))
+        assertEquals(998.0, order.getDoubleValue("amount"), 0.0)
+        assertEquals(4, MyParms.IS_UNION)
+    }
+}
