@@ -80,6 +80,7 @@ public final class StubServer {
         GiftMallActions.register();
         StoreActions.register();
         AllianceActions.register();
+        LeaderActions.register();
     }
 
     /** Starts on the port of the app's server setting and returns the base address. */
