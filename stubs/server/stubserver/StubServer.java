@@ -76,6 +76,7 @@ public final class StubServer {
     }
 
     private static void actions() throws IOException {
+        Marketing1Actions.register();
         on("app/uploadflv/upload", StubServer::upload);
     }
 

@@ -776,7 +776,7 @@ import java.util.Locale
                      tvEndTime.text =EditTurntableBean.endTime
                      //手机是否可参与
                     val phoneSwitchBtn = findViewById<View>(R.id.phoneSwitchBtn) as Switch
-                    phoneSwitchBtn.isChecked=(EditTurntableBean.isPhone()==0)
+                    phoneSwitchBtn.isChecked=(EditTurntableBean.isPhone==0)
                     //用户每日可抽奖次数
                     val tvLuckyCountDay = findViewById<View>(R.id.tvLuckyCountDay) as EditText
                     tvLuckyCountDay.setText("" + EditTurntableBean.nums)
@@ -785,7 +785,7 @@ import java.util.Locale
                     tvLuckyCountMax.setText("" + EditTurntableBean.mostWins)
                     //转发抽奖机会
                     val rewardFrequencySwitchBtn = findViewById<View>(R.id.rewardFrequencySwitchBtn) as Switch
-                    rewardFrequencySwitchBtn.isChecked=(EditTurntableBean.isTask()==0)
+                    rewardFrequencySwitchBtn.isChecked=(EditTurntableBean.isTask==0)
                     //增加次数
                     val etAddcount = findViewById<View>(R.id.etAddcount) as EditText
                     etAddcount.setText("" + EditTurntableBean.increase)

@@ -35,7 +35,7 @@ class LuckyAllListActivity :BaseActivity() ,View.OnClickListener,OnRefreshListen
     @Volatile
     var winningAdapter: WinningAdaptert?=null
     @Volatile
-    var gradeList = ArrayList<GradeBean?>()
+    var gradeList = ArrayList<GradeBean>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_lucky_all_list_view)

@@ -38,7 +38,7 @@ class LuckyDrawListActivity :BaseActivity() ,View.OnClickListener,
     @Volatile
     var pageIndex=0
     @Volatile
-    var listLucky= ArrayList<LuckyRecordBean?>()
+    var listLucky= ArrayList<LuckyRecordBean>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_lucky_draw_list_view)
@@ -150,7 +150,7 @@ class LuckyDrawListActivity :BaseActivity() ,View.OnClickListener,
                 }
                 "Api/Platform/addUserLotteryTimes"->{
                     // The server's message text is shown for this action even on success.
-                    val toast = Toast.makeText(this, "" + body?.getString("error_message"), Toast.LENGTH_SHORT)
+                    val toast = Toast.makeText(this, "" + body?.getString("msg"), Toast.LENGTH_SHORT)
                     toast.show()
                 }
             }

@@ -47,7 +47,7 @@ class ShareListActivity : BaseActivity(), View.OnClickListener, OnRefreshListene
     fun initRequest(isLoading: Boolean = true) {
         MyParms.maps["oneTouchId"] = "" + id
         MyParms.maps["pageNum"] = "" + pageNum
-        MyParms.maps["pageSize"] = "" + id
+        MyParms.maps["pageSize"] = "10"
         HttpRequest.getHttpRequest().postJsonRequest(2, "v2_1/marketing/onetouchshare/list", MyParms.maps, this)
         // MyParms.maps is shared by every request, so it is emptied right after the call and no
         // key carries over into the next request.
