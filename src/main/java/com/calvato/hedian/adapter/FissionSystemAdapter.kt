@@ -58,59 +58,59 @@ class FissionSystemAdapter  constructor(var context: Context
         }else if ("0" == typeOne && "1" == typeTwo) {
             holder.tvTwo?.text = String.format(
                 "所享权益：%s折券×%s张/月",
-                bean.getGradeA1(),
-                bean.getGradeC1()
+                bean.gradeA1,
+                bean.gradeC1
             )
         } else if ("0" == typeOne && "2" == typeTwo) {
             holder.tvTwo?.text = String.format(
                 "所享权益：%s元券×%s张/月",
-                bean.getGradeA1(),
-                bean.getGradeC1()
+                bean.gradeA1,
+                bean.gradeC1
             )
         } else if ("1" == typeOne && "0" == typeTwo) {
             holder.tvTwo?.text = String.format(
                 "所享权益：%s折券×%s张/月",
-                bean.getGradeA(),
-                bean.getGradeC()
+                bean.gradeA,
+                bean.gradeC
             )
         } else if ("1" == typeOne && "1" == typeTwo) {
             holder.tvTwo?.text = String.format(
                 "所享权益：%s折券×%s张/月  %s折券×%s张/月",
-                bean.getGradeA(),
-                bean.getGradeC(),
-                bean.getGradeA1(),
-                bean.getGradeC1()
+                bean.gradeA,
+                bean.gradeC,
+                bean.gradeA1,
+                bean.gradeC1
             )
         } else if ("1" == typeOne && "2" == typeTwo) {
             holder.tvTwo?.text = String.format(
                 "所享权益：%s折券×%s张/月  %s元券×%s张/月",
-                bean.getGradeA(),
-                bean.getGradeC(),
-                bean.getGradeA1(),
-                bean.getGradeC1()
+                bean.gradeA,
+                bean.gradeC,
+                bean.gradeA1,
+                bean.gradeC1
             )
         } else if ("2" == typeOne && "0" == typeTwo) {
             holder.tvTwo?.text =
-                String.format("所享权益：%s元券×%s张/月", bean.getGradeA(), bean.getGradeC())
+                String.format("所享权益：%s元券×%s张/月", bean.gradeA, bean.gradeC)
         } else if ("2" == typeOne && "1" == typeTwo) {
             holder.tvTwo?.text = String.format(
                 "所享权益：%s元券×%s张/月  %s折券×%s张/月",
-                bean.getGradeA(),
-                bean.getGradeC(),
-                bean.getGradeA1(),
-                bean.getGradeC1()
+                bean.gradeA,
+                bean.gradeC,
+                bean.gradeA1,
+                bean.gradeC1
             )
         } else if ("2" == typeOne && "2" == typeTwo) {
             holder.tvTwo?.text = String.format(
                 "所享权益：%s元券×%s张/月  %s元券×%s张/月",
-                bean.getGradeA(),
-                bean.getGradeC(),
-                bean.getGradeA1(),
-                bean.getGradeC1()
+                bean.gradeA,
+                bean.gradeC,
+                bean.gradeA1,
+                bean.gradeC1
             )
         }
         // The coupon credit date fills the day-of-month slot, so "15" gives "每月15号自动发券".
-        holder.tvThree?.text = String.format("每月%s号自动发券", bean.getCouponCreditDate())
+        holder.tvThree?.text = String.format("每月%s号自动发券", bean.couponCreditDate)
     }
 
 

@@ -361,7 +361,7 @@ class AddDistributionActivity : BaseActivity(), View.OnClickListener, RadioGroup
                 }
 
                 // If no store_id was saved, the default "" is stored, so storeId is sent empty.
-                val storeId: Any = SPUtils.getSpUtils().get(this, "store_id" ,"")
+                val storeId: Any? = SPUtils.getSpUtils().get(this, "store_id" ,"")
                 MyParms.getMaps()["storeId"] = ""+storeId
 
                 HttpRequest.getHttpRequest().postJsonRequest(2,
