@@ -183,7 +183,7 @@ class SetDistributionStoreActivity : BaseActivity() , View.OnClickListener ,OnRe
                         requestSetting(1,"0")
                     }else{
                         MyParms.getMaps().put("storeId", "" + SPUtils.getSpUtils().get(this, "store_id", ""))
-                        MyParms.getMaps().put("kindType", "2")
+                        MyParms.getMaps().put("kindType", "1")
                         HttpRequest.getHttpRequest().getRequestSlash(2, "v2_1/buser/storeagree/get", MyParms.getMaps(), this)
                         MyParms.getMaps().clear()
                         showLoadDialog()

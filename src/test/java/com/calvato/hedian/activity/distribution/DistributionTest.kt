@@ -1,0 +1,124 @@
+package com.calvato.hedian.activity.distribution
+
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import com.calvato.hedian.AppTest
+import com.calvato.hedian.R
+import com.calvato.mylibrary.dialog.OpenAgreementDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class DistributionTest {
+
+    @Before
+    fun setUp() {
+        AppTest.startServer()
+        AppTest.login(RuntimeEnvironment.getApplication())
+    }
+
+    @After
+    fun tearDown() = AppTest.stopServer()
+
+    /** DS2: all distributors of the store, newest first. */
+    @Test
+    fun listsAllDistributors() {
+        val activity = Robolectric.buildActivity(DistributionAllListActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rvAllList)
+        AppTest.awaitUi { list.adapter!!.itemCount == 2 }
+        assertEquals("小周", activity.listMember[0].nickName)
+        assertEquals(12.5, activity.listMember[1].surplusCommission, 0.0)
+    }
+
+    /** DS3: switching distribution on asks for the agreement once; after agreeing, later switches do not ask again. */
+    @Test
+    fun switchesDistributionAfterTheAgreementOnce() {
+        val activity = Robolectric.buildActivity(SetDistributionStoreActivity::class.java).setup().get()
+        val switch = activity.findViewById<ImageView>(R.id.storeSwitchBtn)
+        AppTest.awaitUi { "0" == "" + switch.tag }
+
+        switch.performClick()
+        AppTest.awaitUi { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val agreement = ShadowDialog.getLatestDialog()
+        agreement.findViewById<Button>(R.id.sureBtn).performClick()
+        assertEquals("请同意《示例店铺分销服务协议》", ShadowToast.getTextOfLatestToast())
+        agreement.findViewById<CheckBox>(R.id.xyBox).isChecked = true
+        agreement.findViewById<Button>(R.id.sureBtn).performClick()
+        AppTest.awaitUi { "1" == "" + switch.tag }
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
+
+        switch.performClick()
+        AppTest.awaitUi { "0" == "" + switch.tag }
+        switch.performClick()
+        AppTest.awaitUi { "1" == "" + switch.tag }
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it is OpenAgreementDialog })
+        val config = StubServer.store.one("distribution_config", "storeId", "1")
+        assertEquals(1, config.getIntValue("startDistribution"))
+    }
+
+    /** DS3: commission ratios are required, then saved; a coupon is taken off sale into the second list. */
+    @Test
+    fun setsCommissionAndTakesACouponOffSale() {
+        val activity = Robolectric.buildActivity(SetDistributionStoreActivity::class.java).setup().get()
+        val onSale = activity.findViewById<RecyclerView>(R.id.rvOneList)
+        AppTest.awaitUi { onSale.adapter!!.itemCount == 1 }
+
+        activity.findViewById<EditText>(R.id.etOneRow).setText("")
+        activity.findViewById<Button>(R.id.editOneBtn).performClick()
+        assertEquals("请输入一级分销佣金比例", ShadowToast.getTextOfLatestToast())
+        activity.findViewById<EditText>(R.id.etTwoRow).setText("5")
+        activity.findViewById<Button>(R.id.editTwoBtn).performClick()
+        AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "修改成功" }
+        assertEquals("5", StubServer.store.one("distribution_config", "storeId", "1").getString("towProportion"))
+
+        onSale.measure(0, 0)
+        onSale.layout(0, 0, 1000, 2000)
+        onSale.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvDel).performClick()
+        AppTest.awaitUi { activity.listTwoDistributiont.size == 1 && activity.listDistributiont.isEmpty() }
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** DS4: a cash coupon by dates; a missing range is refused, an end before the start too, then it is created. */
+    @Test
+    fun createsADistributionCoupon() {
+        val activity = Robolectric.buildActivity(AddDistributionActivity::class.java).setup().get()
+        activity.findViewById<RadioButton>(R.id.rbPrice).performClick()
+        activity.findViewById<EditText>(R.id.etFold).setText("15")
+        activity.findViewById<EditText>(R.id.etThreshold).setText("99")
+        val submit = activity.findViewById<Button>(R.id.submitBtn)
+        submit.performClick()
+        assertEquals("请输入使用范围", ShadowToast.getTextOfLatestToast())
+
+        activity.findViewById<EditText>(R.id.etRange).setText("全店通用")
+        activity.findViewById<RadioButton>(R.id.rbFixTime).performClick()
+        activity.findViewById<TextView>(R.id.tvStartTime).text = "2027-01-10"
+        activity.findViewById<TextView>(R.id.tvEndTime).text = "2027-01-01"
+        submit.performClick()
+        assertEquals("请重新时间选择！", ShadowToast.getTextOfLatestToast())
+
+        activity.findViewById<TextView>(R.id.tvEndTime).text = "2027-02-01"
+        submit.performClick()
+        AppTest.awaitUi { activity.isFinishing }
+        assertEquals("创建成功", ShadowToast.getTextOfLatestToast())
+        val coupon = StubServer.store.one("distribution_coupon", "discountPrice", "15")
+        assertEquals(1, coupon.getIntValue("couponsType"))
+        assertEquals("15", coupon.getString("discountPrice"))
+        assertEquals(2, coupon.getIntValue("validType"))
+        assertTrue(coupon.getLongValue("validEndTime") > coupon.getLongValue("validStartTime"))
+    }
+}
