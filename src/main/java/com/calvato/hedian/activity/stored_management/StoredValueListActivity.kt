@@ -111,7 +111,7 @@ class StoredValueListActivity : BaseActivity() ,View.OnClickListener ,onAdappter
     // Codes 1 and 2 open a confirm dialog that answers with 4 or 5. Code 4 posts the Kc request
     // (type 1). Codes 3 and 5 post the plain request (type 2). Code 6 reloads from the first page.
     override fun onDialogListener(position: Int, data: Any?, data2: Any?) {
-        val money = data2 as String
+        val money = "" + data2
         when(position){
             1 -> {
                 storedBean = data as StoredValueBean

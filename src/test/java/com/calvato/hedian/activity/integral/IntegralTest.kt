@@ -1,0 +1,85 @@
+package com.calvato.hedian.activity.integral
+
+import android.view.View
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RadioButton
+import androidx.recyclerview.widget.RecyclerView
+import com.calvato.hedian.AppTest
+import com.calvato.hedian.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class IntegralTest {
+
+    @Before
+    fun setUp() {
+        AppTest.startServer()
+        AppTest.login(RuntimeEnvironment.getApplication())
+    }
+
+    @After
+    fun tearDown() = AppTest.stopServer()
+
+    /** I2: every points record of the store, newest first. */
+    @Test
+    fun listsAllPointsRecords() {
+        val activity = Robolectric.buildActivity(IntegralAllListActivity::class.java).setup().get()
+        AppTest.awaitUi { activity.findViewById<RecyclerView>(R.id.rvAllList).adapter!!.itemCount == 2 }
+        assertEquals("赵丽", activity.listDan[0].nickName)
+        assertEquals(20.0, activity.listDan[1].integral, 0.0)
+    }
+
+    /** I3: switching points on asks for the agreement, a share picked in RateDialog is saved, then the validity and threshold. */
+    @Test
+    fun configuresPoints() {
+        val activity = Robolectric.buildActivity(SettingIntegralActivity::class.java).setup().get()
+        val switch = activity.findViewById<ImageView>(R.id.IvSwitch)
+        AppTest.awaitUi { "0" == "" + switch.tag }
+        assertEquals(View.VISIBLE, activity.findViewById<LinearLayout>(R.id.llTydLay).visibility)
+
+        switch.performClick()
+        AppTest.awaitUi { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val agreement = ShadowDialog.getLatestDialog()
+        agreement.findViewById<CheckBox>(R.id.xyBox).isChecked = true
+        agreement.findViewById<Button>(R.id.sureBtn).performClick()
+        AppTest.awaitUi { "1" == "" + switch.tag }
+        assertEquals("2", StubServer.store.one("store_agree", "storeId", "1").getString("kindType"))
+
+        activity.findViewById<Button>(R.id.editRateBtn).performClick()
+        val rate = ShadowDialog.getLatestDialog()
+        rate.findViewById<RadioButton>(R.id.rbFive).performClick()
+        rate.findViewById<Button>(R.id.sureBtn).performClick()
+        AppTest.awaitUi { StubServer.store.one("integral_config", "storeId", "1").getString("oneProportion") == "5" }
+        assertEquals("1", "" + switch.tag)
+        assertTrue(StubServer.store.one("integral_config", "storeId", "1").getBooleanValue("startDistribution"))
+
+        activity.findViewById<RadioButton>(R.id.rbInPutDay).performClick()
+        activity.findViewById<Button>(R.id.saveBtn).performClick()
+        assertEquals("请输入活动有效天数", ShadowToast.getTextOfLatestToast())
+        activity.findViewById<EditText>(R.id.etTime).setText("30")
+        activity.findViewById<EditText>(R.id.etThreshold).setText("100")
+        activity.findViewById<Button>(R.id.saveBtn).performClick()
+        AppTest.awaitUi { activity.isFinishing }
+        assertEquals("保存设置成功", ShadowToast.getTextOfLatestToast())
+        val config = StubServer.store.one("integral_config", "storeId", "1")
+        assertEquals(1, config.getIntValue("activityPrescription"))
+        assertEquals(30, config.getIntValue("days"))
+        assertEquals("100", config.getString("conditions"))
+    }
+
+}

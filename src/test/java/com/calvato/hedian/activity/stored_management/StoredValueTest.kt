@@ -1,0 +1,155 @@
+package com.calvato.hedian.activity.stored_management
+
+import android.app.Dialog
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.RadioButton
+import android.widget.Switch
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.calvato.hedian.AppTest
+import com.calvato.hedian.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class StoredValueTest {
+
+    @Before
+    fun setUp() {
+        AppTest.startServer()
+        AppTest.login(RuntimeEnvironment.getApplication())
+    }
+
+    @After
+    fun tearDown() = AppTest.stopServer()
+
+    private fun row(list: RecyclerView, position: Int): View {
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 4000)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun confirm(dialog: Dialog = ShadowDialog.getLatestDialog()) = dialog.findViewById<Button>(R.id.sureBtn).performClick()
+
+    /** V2: a new member is topped up through the lookup and the confirmation; a deduction past the balance is refused, a smaller one taken. */
+    @Test
+    fun topsUpAndDeductsBalances() {
+        val activity = Robolectric.buildActivity(StoredValueListActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rvList)
+        AppTest.awaitUi { list.adapter!!.itemCount == 1 }
+        assertEquals(144.5, activity.storedListData[0].svr_amount, 0.0)
+
+        activity.findViewById<Button>(R.id.addBtn).performClick()
+        val topUp = ShadowDialog.getLatestDialog()
+        topUp.findViewById<EditText>(R.id.etPhone).setText("13900000002")
+        AppTest.awaitUi { topUp.findViewById<TextView>(R.id.tvName).text == "赵丽" }
+        topUp.findViewById<EditText>(R.id.etMoney).setText("50")
+        confirm(topUp)
+        val sure = ShadowDialog.getLatestDialog()
+        assertEquals("用户13900000002\n充值储值金50元吗", sure.findViewById<TextView>(R.id.tvContent).text.toString())
+        sure.findViewById<Button>(R.id.cancleBtn).performClick()
+        AppTest.settle()
+        assertEquals(1, list.adapter!!.itemCount)
+        confirm(sure)
+        AppTest.awaitUi { list.adapter!!.itemCount == 2 }
+        assertEquals("充值成功", ShadowToast.getTextOfLatestToast())
+
+        val wang = activity.storedListData.indexOfFirst { it.svr_phone == "13900000001" }
+        row(list, wang).findViewById<Button>(R.id.deductionBtn).performClick()
+        val deduct = ShadowDialog.getLatestDialog()
+        deduct.findViewById<EditText>(R.id.etMoney).setText("500")
+        confirm(deduct)
+        confirm()
+        AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "余额不足，当前余额144.5元" }
+
+        row(list, wang).findViewById<Button>(R.id.deductionBtn).performClick()
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.etMoney).setText("44.5")
+        confirm()
+        confirm()
+        AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "扣减成功" }
+        AppTest.awaitUi { activity.storedListData.any { it.svr_phone == "13900000001" && it.svr_amount == 100.0 } }
+    }
+
+    /** V2: the top-up dialog refuses a phone number that is no platform user. */
+    @Test
+    fun refusesAnUnknownPhone() {
+        val activity = Robolectric.buildActivity(StoredValueListActivity::class.java).setup().get()
+        AppTest.settle()
+        activity.findViewById<Button>(R.id.addBtn).performClick()
+        val topUp = ShadowDialog.getLatestDialog()
+        topUp.findViewById<EditText>(R.id.etPhone).setText("13700000000")
+        AppTest.awaitUi { topUp.findViewById<View>(R.id.tvUnregistered).visibility == View.VISIBLE }
+        topUp.findViewById<EditText>(R.id.etMoney).setText("50")
+        confirm(topUp)
+        assertEquals("该用户不存在！", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** V3: top-ups with deductions, and the spending, each under its tab. */
+    @Test
+    fun listsTopUpAndSpendingRecords() {
+        val activity = Robolectric.buildActivity(StoredValueRecordListActivity::class.java).setup().get()
+        AppTest.awaitUi { activity.storeUseList.size == 2 }
+        assertEquals(listOf(2, 0), activity.storeUseList.map { it.svr_type })
+        activity.findViewById<RadioButton>(R.id.rbXfRecord).performClick()
+        AppTest.awaitUi { activity.storeUseList.size == 1 }
+        assertEquals("35.5", activity.storeUseList[0].svr_amount)
+    }
+
+    /** V4: the package switch, a new package (bonus amount needs the bonus switch), an edit and a delete. */
+    @Test
+    fun managesTopUpPackages() {
+        val controller = Robolectric.buildActivity(PackageManagementActivity::class.java).setup()
+        val activity = controller.get()
+        val list = activity.findViewById<RecyclerView>(R.id.rvList)
+        AppTest.awaitUi { list.adapter!!.itemCount == 1 }
+        assertEquals("关闭", activity.findViewById<TextView>(R.id.tvSwitchStatus).text.toString())
+        val switch = activity.findViewById<ImageView>(R.id.switchBtn)
+        switch.performClick()
+        AppTest.awaitUi { switch.tag == "1" }
+        assertEquals(1, StubServer.store.one("store", "id", "1").getIntValue("openStoredValuePackage"))
+
+        activity.findViewById<Button>(R.id.addBtn).performClick()
+        val add = Robolectric.buildActivity(AddPackageActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        add.findViewById<Button>(R.id.saveBtn).performClick()
+        assertEquals("请输入套餐名称", ShadowToast.getTextOfLatestToast())
+        add.findViewById<EditText>(R.id.etName).setText("充200送30")
+        add.findViewById<EditText>(R.id.etRechargePrice).setText("200")
+        add.findViewById<EditText>(R.id.etActPrice).setText("30")
+        add.findViewById<Button>(R.id.saveBtn).performClick()
+        assertEquals("请打开储值活动开关", ShadowToast.getTextOfLatestToast())
+        add.findViewById<Switch>(R.id.switchBtn).isChecked = true
+        add.findViewById<Button>(R.id.saveBtn).performClick()
+        AppTest.awaitUi { add.isFinishing }
+        assertEquals("添加套餐成功", ShadowToast.getTextOfLatestToast())
+
+        activity.onRefresh(activity.findViewById(R.id.sRefresh))
+        AppTest.awaitUi { list.adapter!!.itemCount == 2 }
+        row(list, 0).findViewById<TextView>(R.id.tvEdit).performClick()
+        val edit = Robolectric.buildActivity(AddPackageActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertEquals("充100送10", edit.findViewById<EditText>(R.id.etName).text.toString())
+        edit.findViewById<EditText>(R.id.etRechargePrice).setText("120")
+        edit.findViewById<Button>(R.id.saveBtn).performClick()
+        AppTest.awaitUi { edit.isFinishing }
+        assertEquals("修改套餐成功", ShadowToast.getTextOfLatestToast())
+        assertEquals("120", StubServer.store.one("stored_value_package", "id", "101").getString("money"))
+
+        row(list, 0).findViewById<TextView>(R.id.tvDel).performClick()
+        AppTest.awaitUi { list.adapter!!.itemCount == 1 }
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
+        assertNull(StubServer.store.one("stored_value_package", "id", "101"))
+    }
+}
