@@ -82,6 +82,7 @@ public final class StubServer {
         StoreActions.register();
         AllianceActions.register();
         LeaderActions.register();
+        Marketing2Actions.register();
     }
 
     /** Starts on the port of the app's server setting and returns the base address. */
