@@ -63,6 +63,17 @@ public final class StubServer {
         }
     }
 
+    /** A reply whose envelope also carries a message (error_message and msg), for callers that show it on success. */
+    public static final class Said {
+        final String message;
+        final Object data;
+
+        public Said(String message, Object data) {
+            this.message = message;
+            this.data = data;
+        }
+    }
+
     public static final Store store = new Store();
     private static final Map<String, Action> ACTIONS = new ConcurrentHashMap<>();
     private static final Map<String, Req.Part> FILES = new ConcurrentHashMap<>();
@@ -83,6 +94,11 @@ public final class StubServer {
         AllianceActions.register();
         LeaderActions.register();
         Marketing2Actions.register();
+    }
+
+    /** The base address while running, e.g. for links to pages the stand-in names. */
+    public static String base() {
+        return base;
     }
 
     /** Starts on the port of the app's server setting and returns the base address. */
@@ -147,7 +163,13 @@ public final class StubServer {
                     body.put("success", true);
                     body.put("error_code", 0);
                     body.put("msg", "成功");
-                    body.put("data", action.run(req));
+                    Object data = action.run(req);
+                    if (data instanceof Said) {
+                        body.put("error_message", ((Said) data).message);
+                        body.put("msg", ((Said) data).message);
+                        data = ((Said) data).data;
+                    }
+                    body.put("data", data);
                 } catch (Refused refusal) {
                     body = refused(refusal.code, refusal.getMessage());
                 }
