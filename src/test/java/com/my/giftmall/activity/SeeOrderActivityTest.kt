@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.time.Duration
 
-/** G9 my orders by status: listing, searching, closing, confirming, deleting and paying. */
+/** G9 my orders by status: listing, searching, closing, confirming, deleting and paying; the payment-result page. */
 @RunWith(RobolectricTestRunner::class)
 class SeeOrderActivityTest {
 
@@ -96,5 +96,14 @@ class SeeOrderActivityTest {
         row(activity, 0).findViewById<View>(R.id.btnTwo).performClick()
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "订单状态已变更，请刷新" }
         assertEquals(1, activity.listOrder.size)
+    }
+
+    @Test
+    fun paymentResultPageLeadsToTheOrders() {
+        val activity = Robolectric.buildActivity(PayResultActivty::class.java).setup().get()
+        assertEquals(if (activity.isShow) "继续逛逛" else "重新支付", activity.findViewById<TextView>(R.id.btnOne).text.toString())
+        activity.findViewById<View>(R.id.btnTwo).performClick()
+        assertEquals(SeeOrderActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(true, activity.isFinishing)
     }
 }
