@@ -82,11 +82,10 @@ final class GiftMallActions {
         return records;
     }
 
-    /** One page of a list, as {"datas": [...], "total": n}. */
+    /** One page of a list, as {"datas": [...]}. */
     private static JSONObject page(List<?> records, Req req) {
         JSONObject data = new JSONObject();
         data.put("datas", Store.page(records, req));
-        data.put("total", records.size());
         return data;
     }
 
@@ -206,7 +205,7 @@ final class GiftMallActions {
         List<JSONObject> words = new ArrayList<>();
         counts.entrySet().stream()
                 .sorted(Map.Entry.<String, Integer>comparingByValue().reversed())
-                .forEach(e -> words.add(new JSONObject().fluentPut("text", e.getKey()).fluentPut("count", e.getValue())));
+                .forEach(e -> words.add(new JSONObject().fluentPut("text", e.getKey())));
         return page(words, req);
     }
 
