@@ -2,6 +2,7 @@ package com.calvato.mylibrary.bean
 
 // Stand-in for the missing bean LeagueAddBoBean (no source): the fields its callers read, as the stand-in server sends them.
 class LeagueAddBoBean {
+    var id: Int? = null
     var address: String? = null
     var applyProgram: Int = 0
     var getType: Int = 0

@@ -1,0 +1,59 @@
+package com.calvato.hedian.activity.business_circle
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.calvato.hedian.AppTest
+import com.calvato.hedian.LeaderTest
+import com.calvato.hedian.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class SeeBusinessMemActivityTest {
+    @Before
+    fun setUp() {
+        AppTest.startServer()
+        AppTest.login(RuntimeEnvironment.getApplication(), LeaderTest.CENTRE)
+    }
+
+    @After
+    fun tearDown() = AppTest.stopServer()
+
+    /** B1: the centre's members; one without a store is given an experience store. */
+    @Test
+    fun giveAMemberAnExperienceStore() {
+        val activity = Robolectric.buildActivity(SeeBusinessMemActivity::class.java).setup().get()
+        AppTest.awaitUi { LeaderTest.text(activity, R.id.tvCount) == "2" }
+        assertEquals("3", LeaderTest.text(activity, R.id.tvMemCount))
+        val list = activity.findViewById<RecyclerView>(R.id.rvList)
+        AppTest.awaitUi { list.adapter!!.itemCount == 1 }
+        LeaderTest.row(list, 0, R.id.rLLay).performClick()
+        AppTest.awaitUi { LeaderTest.toast() == "送TA一个体验店成功" }
+        assertEquals("2", StubServer.store.one("store", "buserId", 6).getString("type"))
+    }
+
+    /** B2: a member with a store shows it; the store's page shows its details. */
+    @Test
+    fun aMembersStore() {
+        val activity = Robolectric.buildActivity(SeeBusinessMemActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.rbBusiness).performClick()
+        val list = activity.findViewById<RecyclerView>(R.id.rvList)
+        AppTest.awaitUi { list.adapter!!.itemCount == 1 && LeaderTest.row(list, 0).findViewById<android.widget.TextView>(R.id.tvName).text == "周店主" }
+        LeaderTest.row(list, 0, R.id.rLLay).performClick()
+        val details = Robolectric.buildActivity(SeeBusinessMemDeatilsActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val stores = details.findViewById<RecyclerView>(R.id.rvOneList)
+        AppTest.awaitUi { stores.adapter!!.itemCount == 1 }
+        LeaderTest.row(stores, 0, R.id.llLay).performClick()
+        val info = Robolectric.buildActivity(BusinessStoreInfoActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
+        AppTest.awaitUi { LeaderTest.text(info, R.id.tvAddrInfo) == "东街 9 号" }
+        assertEquals("0571-88880007", LeaderTest.text(info, R.id.tvServicePhone))
+    }
+}
