@@ -1,0 +1,164 @@
+package com.calvato.hedian.activity.privilege_card
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.calvato.hedian.AppTest
+import com.calvato.hedian.R
+import com.calvato.hedian.common.CreatePosterActivity
+import com.google.android.material.tabs.TabLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+
+/** K1–K6: the privilege-card overview, its sales, the card list with its status buttons, editing a card, card keys and buyers. */
+@RunWith(RobolectricTestRunner::class)
+class PrivilegeCardTest {
+
+    @Before
+    fun setUp() {
+        AppTest.startServer()
+        AppTest.login(RuntimeEnvironment.getApplication())
+    }
+
+    @After
+    fun tearDown() = AppTest.stopServer()
+
+    private fun RecyclerView.item(position: Int): View {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 20000)
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun overviewCountsSalesAndUsesAndLeadsToPosterSalesAndCards() {
+        val screen = Robolectric.buildActivity(PrivilegeCardAInfoctivity::class.java).setup().get()
+        val sales = screen.findViewById<RecyclerView>(R.id.rvMemList)
+        AppTest.awaitUi { sales.adapter!!.itemCount == 2 }
+        val root = screen.window.decorView
+        assertEquals("2", text(root, R.id.tvAddCount))
+        assertEquals("¥198.00", text(root, R.id.tvForwardCount))
+        assertEquals("1", text(root, R.id.tvUseCount))
+        assertEquals("查看我的特权卡", text(root, R.id.seMyCard))
+
+        screen.findViewById<Button>(R.id.songBtn).performClick()
+        screen.findViewById<Button>(R.id.createPosterBtn).performClick()
+        val poster = shadowOf(screen).nextStartedActivity
+        assertEquals(CreatePosterActivity::class.java.name, poster.component!!.className)
+        assertEquals(1, poster.getIntExtra("pubic_flag", 0))
+        screen.findViewById<View>(R.id.seeAllMem).performClick()
+        assertEquals(SaleListAllActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        screen.findViewById<View>(R.id.seMyCard).performClick()
+        assertEquals(SeePrivilegeCardActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun allSalesListsTheStoresOrders() {
+        val screen = Robolectric.buildActivity(SaleListAllActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rvAllList)
+        AppTest.awaitUi { list.adapter!!.itemCount == 2 }
+        assertEquals("李四", text(list.item(0), R.id.tvName))
+    }
+
+    @Test
+    fun myCardsTakeDownDeleteAndOpenTheirKeys() {
+        val screen = Robolectric.buildActivity(SeePrivilegeCardActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rvList)
+        AppTest.awaitUi { list.adapter!!.itemCount == 2 }
+        assertEquals("已上架", text(list.item(0), R.id.tvCardStatus))
+        assertEquals("已售数量：2", text(list.item(0), R.id.tvYsCount))
+
+        list.item(0).findViewById<Button>(R.id.generateLineBtn).performClick()
+        val keys = shadowOf(screen).nextStartedActivity
+        assertEquals(GenerateCarmiActivity::class.java.name, keys.component!!.className)
+        assertEquals("631", keys.getStringExtra("pubic_flag"))
+
+        list.item(0).findViewById<Button>(R.id.downLineBtn).performClick()
+        AppTest.awaitUi { StubServer.store.one("privilege_card", "id", 631).getIntValue("status") == 3 }
+        AppTest.awaitUi { text(list.item(0), R.id.tvCardStatus) == "未上架" }
+        list.item(1).findViewById<Button>(R.id.delDownBtn).performClick()
+        AppTest.awaitUi { list.adapter!!.itemCount == 1 }
+        assertNull(StubServer.store.one("privilege_card", "id", 632))
+    }
+
+    @Test
+    fun editingACardKeepsTheSettlePriceBelowTheRetailPrice() {
+        val form = Robolectric.buildActivity(AddPrivilegeCardActivity::class.java,
+            Intent().putExtra("pubic_flag", "631")).setup().get()
+        val name = form.findViewById<EditText>(R.id.etCardName)
+        AppTest.awaitUi { name.text.toString() == "盒店尊享卡" }
+        name.setText("盒店至尊卡")
+        form.findViewById<EditText>(R.id.etPlatformPrice).setText("120")
+        form.findViewById<Button>(R.id.creatBtn).performClick()
+        assertEquals("平台结算价不能高于活动零售价", ShadowToast.getTextOfLatestToast())
+        form.findViewById<EditText>(R.id.etPlatformPrice).setText("85")
+        form.findViewById<Button>(R.id.creatBtn).performClick()
+        AppTest.awaitUi { form.isFinishing }
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
+        val card = StubServer.store.one("privilege_card", "id", 631)
+        assertEquals("盒店至尊卡", card.getString("cardName"))
+        assertEquals(85.0, card.getDoubleValue("settlePrice"), 0.0)
+    }
+
+    @Test
+    fun aNewCardNeedsItsMainImageFirst() {
+        val form = Robolectric.buildActivity(AddPrivilegeCardActivity::class.java).setup().get()
+        form.findViewById<Button>(R.id.creatBtn).performClick()
+        assertEquals("请上传特权卡主图", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun cardKeysAreCountedCopiedAndGenerated() {
+        val screen = Robolectric.buildActivity(GenerateCarmiActivity::class.java,
+            Intent().putExtra("pubic_flag", "631")).setup().get()
+        val tabs = screen.findViewById<TabLayout>(R.id.tabLay)
+        val list = screen.findViewById<RecyclerView>(R.id.rvList)
+        AppTest.awaitUi { tabs.tabCount == 3 && list.adapter!!.itemCount == 2 }
+        assertEquals("未使用(1)", tabs.getTabAt(1)!!.text.toString())
+
+        screen.findViewById<Button>(R.id.copyBtn).performClick()
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast())
+        val clip = (screen.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
+        assertEquals("100120023003,", clip.getItemAt(0).text.toString())
+
+        screen.findViewById<Button>(R.id.creatBtn).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<Button>(R.id.sureBtn).performClick()
+        assertEquals("请输入生成数量", ShadowToast.getTextOfLatestToast())
+        dialog.findViewById<EditText>(R.id.etNumber).setText("3")
+        dialog.findViewById<Button>(R.id.sureBtn).performClick()
+        AppTest.awaitUi { tabs.getTabAt(0)!!.text.toString() == "全部(5)" }
+        assertEquals("未使用(4)", tabs.getTabAt(1)!!.text.toString())
+    }
+
+    @Test
+    fun buyersSharersAndVerificationsEachHaveATab() {
+        val screen = Robolectric.buildActivity(SeePurcharseCouponActivity::class.java,
+            Intent().putExtra("pubic_flag", "631")).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rvList)
+        AppTest.awaitUi { list.adapter!!.itemCount == 2 }
+        val tabs = screen.findViewById<TabLayout>(R.id.tabLay)
+        tabs.getTabAt(1)!!.select()
+        AppTest.awaitUi { list.adapter!!.itemCount == 1 }
+        assertEquals("13900000001", text(list.item(0), R.id.tvPhone))
+        tabs.getTabAt(2)!!.select()
+        AppTest.awaitUi { list.adapter!!.itemCount == 1 && text(list.item(0), R.id.tvName) == "张三" }
+    }
+}
