@@ -48,6 +48,13 @@ final class AllianceActions {
         StubServer.on("api/v2_1/marketing/privilegeCdkey/count", AllianceActions::cdkeyCount);
         StubServer.on("api/v2_1/marketing/privilegeCdkey/list", req -> datas(StubServer.store.find("cdkey", req, "cardId", "useStatus"), req));
         StubServer.on("api/v2_1/marketing/privilegeCdkey/generatePwd", AllianceActions::cdkeyGenerate);
+        // business-circle alliance and its cards (old API)
+        StubServer.on("app/findBackToAllianceInfo", AllianceActions::allianceInfo);
+        StubServer.on("app/findAllianceCardInfoList", req -> new JSONArray(new ArrayList<Object>(StubServer.store.find("alliance_card", req, "allianceId"))));
+        StubServer.on("app/findBackToCardListInfo", AllianceActions::cardsToJoin);
+        StubServer.on("app/postAllianceCardInfo", AllianceActions::joinAlliance);
+        StubServer.on("api/cardAdmin/findPrivilegeCardDescOne", req -> oldCard(req.str("pcid")));
+        StubServer.on("api/Api/Platform/findAllianceCardDescOne", AllianceActions::allianceCard);
     }
 
     /** {"datas": the page the request asks for}. */
@@ -320,5 +327,80 @@ final class AllianceActions {
                     .fluentPut("cdkey", key).fluentPut("useStatus", 0).fluentPut("useTime", "")));
         }
         return keys;
+    }
+
+    private static JSONObject alliance(Req req) throws StubServer.Refused {
+        JSONObject alliance = StubServer.store.one("alliance", "allianceId", req.str("allianceId"));
+        if (alliance == null) {
+            throw new StubServer.Refused(404, "没有这个联盟");
+        }
+        return alliance;
+    }
+
+    /** The alliance with what it counts: member stores, alliance cards, privilege cards put in, and the alliance cards' prices. */
+    private static Object allianceInfo(Req req) throws StubServer.Refused {
+        JSONObject data = new JSONObject(new LinkedHashMap<>(alliance(req)));
+        List<JSONObject> cards = StubServer.store.find("alliance_card", req, "allianceId");
+        double price = 0;
+        for (JSONObject card : cards) {
+            price += card.getDoubleValue("price");
+        }
+        data.put("storeNum", StubServer.store.find("alliance_store", req, "allianceId").size());
+        data.put("cardNum", cards.size());
+        data.put("couponNum", StubServer.store.find("alliance_join", req, "allianceId").size());
+        data.put("cardPrice", price);
+        return data;
+    }
+
+    /** The store's privilege cards, each marked join 1 while it is not yet in the alliance. */
+    private static Object cardsToJoin(Req req) throws StubServer.Refused {
+        alliance(req);
+        JSONArray rows = new JSONArray();
+        for (JSONObject card : StubServer.store.find("card_old", req, "storeId")) {
+            JSONObject row = new JSONObject(new LinkedHashMap<>(card));
+            row.put("cardId", card.get("pcid"));
+            row.put("join", joined(req, req.str("allianceId"), card.getString("pcid")) == null ? 1 : 0);
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    private static JSONObject joined(Req req, String allianceId, String pcid) {
+        for (JSONObject join : StubServer.store.find("alliance_join", req)) {
+            if (allianceId.equals(join.getString("allianceId")) && pcid.equals(join.getString("pcid"))) {
+                return join;
+            }
+        }
+        return null;
+    }
+
+    private static Object joinAlliance(Req req) throws StubServer.Refused {
+        alliance(req);
+        JSONObject card = oldCard(req.str("pcid"));
+        if (!req.str("storeId").equals(card.getString("storeId"))) {
+            throw new StubServer.Refused(403, "只能加入本店的特权卡");
+        }
+        if (joined(req, req.str("allianceId"), req.str("pcid")) != null) {
+            throw new StubServer.Refused(409, "该特权卡已加入联盟");
+        }
+        return StubServer.store.add("alliance_join", new JSONObject().fluentPut("allianceId", req.str("allianceId"))
+                .fluentPut("storeId", req.str("storeId")).fluentPut("pcid", req.str("pcid"))
+                .fluentPut("exclusive", req.str("exclusive")).fluentPut("setPrice", req.str("setPrice")));
+    }
+
+    private static JSONObject oldCard(String pcid) throws StubServer.Refused {
+        JSONObject card = StubServer.store.one("card_old", "pcid", pcid);
+        if (card == null) {
+            throw new StubServer.Refused(404, "没有这张特权卡");
+        }
+        return card;
+    }
+
+    private static Object allianceCard(Req req) throws StubServer.Refused {
+        JSONObject card = StubServer.store.one("alliance_card", "cardId", req.str("cardId"));
+        if (card == null) {
+            throw new StubServer.Refused(404, "没有这张联盟卡");
+        }
+        return card;
     }
 }

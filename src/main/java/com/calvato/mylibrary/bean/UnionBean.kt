@@ -14,4 +14,6 @@ class UnionBean : Serializable {
     var startTime: String? = null
     var endTime: String? = null
     var price: String? = null
+    /** 1: the card can still join the alliance. */
+    var join: Int = 0
 }
