@@ -55,6 +55,12 @@ final class AllianceActions {
         StubServer.on("app/postAllianceCardInfo", AllianceActions::joinAlliance);
         StubServer.on("api/cardAdmin/findPrivilegeCardDescOne", req -> oldCard(req.str("pcid")));
         StubServer.on("api/Api/Platform/findAllianceCardDescOne", AllianceActions::allianceCard);
+        // the three-step wizard (old API)
+        StubServer.on("api/cardAdmin/addPrivilegeCardInfo", AllianceActions::oldCardAdd);
+        StubServer.on("api/cardAdmin/updatePrivilegeCardInfo", req -> StubServer.store.update("card_old", oldCard(req.str("pcid")).get("id"), wizardFields(req)));
+        StubServer.on("app/findPrivilegeCardInfoList", AllianceActions::cardsToBundle);
+        StubServer.on("api/Api/Platform/addAllianceCardInfo", AllianceActions::allianceCardAdd);
+        StubServer.on("api/Api/Platform/updateAllianceCardInfo", AllianceActions::allianceCardUpdate);
     }
 
     /** {"datas": the page the request asks for}. */
@@ -402,5 +408,81 @@ final class AllianceActions {
             throw new StubServer.Refused(404, "没有这张联盟卡");
         }
         return card;
+    }
+
+    /** The card fields the wizard's AddPrivilegeCardBean carries. */
+    private static final String[] WIZARD_FIELDS = {"name", "cardType", "cardTypeName", "advertise", "price", "setPrice", "stock", "num",
+            "combinationType", "days", "startTime", "endTime", "content", "mainImg", "cardImgList", "cardWord", "storeImages"};
+
+    private static Map<String, Object> wizardFields(Req req) {
+        Map<String, Object> fields = new LinkedHashMap<>();
+        for (String field : WIZARD_FIELDS) {
+            if (req.fields.containsKey(field)) {
+                fields.put(field, req.fields.get(field));
+            }
+        }
+        fields.put("typeName", req.fields.get("cardTypeName"));
+        return fields;
+    }
+
+    private static Object oldCardAdd(Req req) throws StubServer.Refused {
+        if (StubServer.store.one("store", "id", req.str("storeId")) == null) {
+            throw new StubServer.Refused(400, "请先创建店铺");
+        }
+        Map<String, Object> fields = wizardFields(req);
+        fields.put("storeId", req.str("storeId"));
+        fields.put("status", "1");
+        JSONObject card = StubServer.store.add("card_old", fields);
+        return StubServer.store.update("card_old", card.get("id"), new JSONObject().fluentPut("pcid", card.getString("id")));
+    }
+
+    /** The privilege cards put into the alliance, each one that may be bundled into an alliance card. */
+    private static Object cardsToBundle(Req req) throws StubServer.Refused {
+        alliance(req);
+        JSONArray rows = new JSONArray();
+        for (JSONObject join : StubServer.store.find("alliance_join", req, "allianceId")) {
+            JSONObject row = new JSONObject(new LinkedHashMap<>(oldCard(join.getString("pcid"))));
+            row.put("cardId", join.getString("pcid"));
+            row.put("setPrice", join.getString("setPrice"));
+            row.put("allStatus", "1");
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** An alliance card's store rows, from the privilege cards named in pcidList. */
+    private static Map<String, Object> allianceCardFields(Req req) throws StubServer.Refused {
+        Map<String, Object> fields = wizardFields(req);
+        JSONArray stores = new JSONArray();
+        for (String pcid : req.str("pcidList").split(",")) {
+            if (!pcid.trim().isEmpty()) {
+                JSONObject card = oldCard(pcid.trim());
+                JSONObject store = StubServer.store.one("store", "id", card.getString("storeId"));
+                JSONArray words = new JSONArray();
+                words.addAll(card.getJSONArray("cardWord") == null ? new JSONArray() : card.getJSONArray("cardWord"));
+                stores.add(new JSONObject().fluentPut("storeName", store == null ? "" : store.getString("storeName"))
+                        .fluentPut("nums", card.getString("days")).fluentPut("cardWord", words));
+            }
+        }
+        fields.put("pcidList", req.str("pcidList"));
+        fields.put("cardList", stores);
+        return fields;
+    }
+
+    private static Object allianceCardAdd(Req req) throws StubServer.Refused {
+        alliance(req);
+        Map<String, Object> fields = allianceCardFields(req);
+        fields.put("allianceId", req.str("allianceId"));
+        fields.put("userId", req.str("userId"));
+        JSONObject card = StubServer.store.add("alliance_card", fields);
+        return StubServer.store.update("alliance_card", card.get("id"), new JSONObject().fluentPut("cardId", card.getString("id")));
+    }
+
+    private static Object allianceCardUpdate(Req req) throws StubServer.Refused {
+        JSONObject card = StubServer.store.one("alliance_card", "cardId", req.str("pcid"));
+        if (card == null) {
+            throw new StubServer.Refused(404, "没有这张联盟卡");
+        }
+        return StubServer.store.update("alliance_card", card.get("id"), allianceCardFields(req));
     }
 }

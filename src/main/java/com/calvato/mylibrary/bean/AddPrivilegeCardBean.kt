@@ -8,7 +8,7 @@ class AddPrivilegeCardBean : Serializable {
     var storeId: String = ""
     var userId: String = ""
     var allianceId: String = ""
-    var pcidList: String = ""
+    var pcidList: String? = null
     var name: String? = null
     var cardType: String? = null
     var cardTypeName: String = ""
@@ -28,7 +28,7 @@ class AddPrivilegeCardBean : Serializable {
     var cardImgList: String = ""
     var cardWord: ArrayList<CardWordBean> = ArrayList()
     var storeImages: ArrayList<StoreImagesBean> = ArrayList()
-    var isEdit: Boolean? = null
+    var isEdit: Boolean = false
 
     class CardWordBean : Serializable {
         var type: Int = 0

@@ -118,7 +118,7 @@ class EditUnionCardActivity : BaseActivity(), View.OnClickListener {
                     addPrivilegeCardBean?.price = retialPriceEt
                     addPrivilegeCardBean?.stock = stockCountEt
                     // The settlement total is stored as text, e.g. "30.0".
-                    addPrivilegeCardBean?.setSetPrice("$finalPrice")
+                    addPrivilegeCardBean?.setPrice = "$finalPrice"
                     intent.putExtra("pubic_flag", addPrivilegeCardBean)
                     intent.putExtra("aliance_id", 2)
                     startActivity(intent)

@@ -390,7 +390,7 @@ class AddPrivilegeCardContentActivity : BaseActivity(), View.OnClickListener, on
 
                 if (1 == dataType) {
                     //赋值内容
-                    val inputContent = contentAdapter?.inputContent
+                    val inputContent = contentAdapter?.getInputContent()
                     // cardWord is replaced only when the adapter returns at least one entry.
                     if (inputContent != null && inputContent.size > 0) {
                         val cardWordList: ArrayList<AddPrivilegeCardBean.CardWordBean> = ArrayList();
