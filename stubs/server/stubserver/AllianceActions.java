@@ -48,6 +48,19 @@ final class AllianceActions {
         StubServer.on("api/v2_1/marketing/privilegeCdkey/count", AllianceActions::cdkeyCount);
         StubServer.on("api/v2_1/marketing/privilegeCdkey/list", req -> datas(StubServer.store.find("cdkey", req, "cardId", "useStatus"), req));
         StubServer.on("api/v2_1/marketing/privilegeCdkey/generatePwd", AllianceActions::cdkeyGenerate);
+        // business-circle alliance and its cards (old API)
+        StubServer.on("app/findBackToAllianceInfo", AllianceActions::allianceInfo);
+        StubServer.on("app/findAllianceCardInfoList", req -> new JSONArray(new ArrayList<Object>(StubServer.store.find("alliance_card", req, "allianceId"))));
+        StubServer.on("app/findBackToCardListInfo", AllianceActions::cardsToJoin);
+        StubServer.on("app/postAllianceCardInfo", AllianceActions::joinAlliance);
+        StubServer.on("api/cardAdmin/findPrivilegeCardDescOne", req -> oldCard(req.str("pcid")));
+        StubServer.on("api/Api/Platform/findAllianceCardDescOne", AllianceActions::allianceCard);
+        // the three-step wizard (old API)
+        StubServer.on("api/cardAdmin/addPrivilegeCardInfo", AllianceActions::oldCardAdd);
+        StubServer.on("api/cardAdmin/updatePrivilegeCardInfo", req -> StubServer.store.update("card_old", oldCard(req.str("pcid")).get("id"), wizardFields(req)));
+        StubServer.on("app/findPrivilegeCardInfoList", AllianceActions::cardsToBundle);
+        StubServer.on("api/Api/Platform/addAllianceCardInfo", AllianceActions::allianceCardAdd);
+        StubServer.on("api/Api/Platform/updateAllianceCardInfo", AllianceActions::allianceCardUpdate);
     }
 
     /** {"datas": the page the request asks for}. */
@@ -320,5 +333,156 @@ final class AllianceActions {
                     .fluentPut("cdkey", key).fluentPut("useStatus", 0).fluentPut("useTime", "")));
         }
         return keys;
+    }
+
+    private static JSONObject alliance(Req req) throws StubServer.Refused {
+        JSONObject alliance = StubServer.store.one("alliance", "allianceId", req.str("allianceId"));
+        if (alliance == null) {
+            throw new StubServer.Refused(404, "没有这个联盟");
+        }
+        return alliance;
+    }
+
+    /** The alliance with what it counts: member stores, alliance cards, privilege cards put in, and the alliance cards' prices. */
+    private static Object allianceInfo(Req req) throws StubServer.Refused {
+        JSONObject data = new JSONObject(new LinkedHashMap<>(alliance(req)));
+        List<JSONObject> cards = StubServer.store.find("alliance_card", req, "allianceId");
+        double price = 0;
+        for (JSONObject card : cards) {
+            price += card.getDoubleValue("price");
+        }
+        data.put("storeNum", StubServer.store.find("alliance_store", req, "allianceId").size());
+        data.put("cardNum", cards.size());
+        data.put("couponNum", StubServer.store.find("alliance_join", req, "allianceId").size());
+        data.put("cardPrice", price);
+        return data;
+    }
+
+    /** The store's privilege cards, each marked join 1 while it is not yet in the alliance. */
+    private static Object cardsToJoin(Req req) throws StubServer.Refused {
+        alliance(req);
+        JSONArray rows = new JSONArray();
+        for (JSONObject card : StubServer.store.find("card_old", req, "storeId")) {
+            JSONObject row = new JSONObject(new LinkedHashMap<>(card));
+            row.put("cardId", card.get("pcid"));
+            row.put("join", joined(req, req.str("allianceId"), card.getString("pcid")) == null ? 1 : 0);
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    private static JSONObject joined(Req req, String allianceId, String pcid) {
+        for (JSONObject join : StubServer.store.find("alliance_join", req)) {
+            if (allianceId.equals(join.getString("allianceId")) && pcid.equals(join.getString("pcid"))) {
+                return join;
+            }
+        }
+        return null;
+    }
+
+    private static Object joinAlliance(Req req) throws StubServer.Refused {
+        alliance(req);
+        JSONObject card = oldCard(req.str("pcid"));
+        if (!req.str("storeId").equals(card.getString("storeId"))) {
+            throw new StubServer.Refused(403, "只能加入本店的特权卡");
+        }
+        if (joined(req, req.str("allianceId"), req.str("pcid")) != null) {
+            throw new StubServer.Refused(409, "该特权卡已加入联盟");
+        }
+        return StubServer.store.add("alliance_join", new JSONObject().fluentPut("allianceId", req.str("allianceId"))
+                .fluentPut("storeId", req.str("storeId")).fluentPut("pcid", req.str("pcid"))
+                .fluentPut("exclusive", req.str("exclusive")).fluentPut("setPrice", req.str("setPrice")));
+    }
+
+    private static JSONObject oldCard(String pcid) throws StubServer.Refused {
+        JSONObject card = StubServer.store.one("card_old", "pcid", pcid);
+        if (card == null) {
+            throw new StubServer.Refused(404, "没有这张特权卡");
+        }
+        return card;
+    }
+
+    private static Object allianceCard(Req req) throws StubServer.Refused {
+        JSONObject card = StubServer.store.one("alliance_card", "cardId", req.str("cardId"));
+        if (card == null) {
+            throw new StubServer.Refused(404, "没有这张联盟卡");
+        }
+        return card;
+    }
+
+    /** The card fields the wizard's AddPrivilegeCardBean carries. */
+    private static final String[] WIZARD_FIELDS = {"name", "cardType", "cardTypeName", "advertise", "price", "setPrice", "stock", "num",
+            "combinationType", "days", "startTime", "endTime", "content", "mainImg", "cardImgList", "cardWord", "storeImages"};
+
+    private static Map<String, Object> wizardFields(Req req) {
+        Map<String, Object> fields = new LinkedHashMap<>();
+        for (String field : WIZARD_FIELDS) {
+            if (req.fields.containsKey(field)) {
+                fields.put(field, req.fields.get(field));
+            }
+        }
+        fields.put("typeName", req.fields.get("cardTypeName"));
+        return fields;
+    }
+
+    private static Object oldCardAdd(Req req) throws StubServer.Refused {
+        if (StubServer.store.one("store", "id", req.str("storeId")) == null) {
+            throw new StubServer.Refused(400, "请先创建店铺");
+        }
+        Map<String, Object> fields = wizardFields(req);
+        fields.put("storeId", req.str("storeId"));
+        fields.put("status", "1");
+        JSONObject card = StubServer.store.add("card_old", fields);
+        return StubServer.store.update("card_old", card.get("id"), new JSONObject().fluentPut("pcid", card.getString("id")));
+    }
+
+    /** The privilege cards put into the alliance, each one that may be bundled into an alliance card. */
+    private static Object cardsToBundle(Req req) throws StubServer.Refused {
+        alliance(req);
+        JSONArray rows = new JSONArray();
+        for (JSONObject join : StubServer.store.find("alliance_join", req, "allianceId")) {
+            JSONObject row = new JSONObject(new LinkedHashMap<>(oldCard(join.getString("pcid"))));
+            row.put("cardId", join.getString("pcid"));
+            row.put("setPrice", join.getString("setPrice"));
+            row.put("allStatus", "1");
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** An alliance card's store rows, from the privilege cards named in pcidList. */
+    private static Map<String, Object> allianceCardFields(Req req) throws StubServer.Refused {
+        Map<String, Object> fields = wizardFields(req);
+        JSONArray stores = new JSONArray();
+        for (String pcid : req.str("pcidList").split(",")) {
+            if (!pcid.trim().isEmpty()) {
+                JSONObject card = oldCard(pcid.trim());
+                JSONObject store = StubServer.store.one("store", "id", card.getString("storeId"));
+                JSONArray words = new JSONArray();
+                words.addAll(card.getJSONArray("cardWord") == null ? new JSONArray() : card.getJSONArray("cardWord"));
+                stores.add(new JSONObject().fluentPut("storeName", store == null ? "" : store.getString("storeName"))
+                        .fluentPut("nums", card.getString("days")).fluentPut("cardWord", words));
+            }
+        }
+        fields.put("pcidList", req.str("pcidList"));
+        fields.put("cardList", stores);
+        return fields;
+    }
+
+    private static Object allianceCardAdd(Req req) throws StubServer.Refused {
+        alliance(req);
+        Map<String, Object> fields = allianceCardFields(req);
+        fields.put("allianceId", req.str("allianceId"));
+        fields.put("userId", req.str("userId"));
+        JSONObject card = StubServer.store.add("alliance_card", fields);
+        return StubServer.store.update("alliance_card", card.get("id"), new JSONObject().fluentPut("cardId", card.getString("id")));
+    }
+
+    private static Object allianceCardUpdate(Req req) throws StubServer.Refused {
+        JSONObject card = StubServer.store.one("alliance_card", "cardId", req.str("pcid"));
+        if (card == null) {
+            throw new StubServer.Refused(404, "没有这张联盟卡");
+        }
+        return StubServer.store.update("alliance_card", card.get("id"), allianceCardFields(req));
     }
 }
