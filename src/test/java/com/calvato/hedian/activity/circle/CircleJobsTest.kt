@@ -1,0 +1,107 @@
+package com.calvato.hedian.activity.circle
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.calvato.hedian.AppTest
+import com.calvato.hedian.R
+import com.calvato.mylibrary.bean.SuCaiBean
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class CircleJobsTest {
+
+    @Before
+    fun setUp() {
+        AppTest.startServer()
+        AppTest.login(RuntimeEnvironment.getApplication())
+    }
+
+    @After
+    fun tearDown() = AppTest.stopServer()
+
+    private fun row(list: RecyclerView, position: Int): View {
+        @Suppress("UNCHECKED_CAST")
+        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
+        adapter.bindViewHolder(holder, position)
+        return holder.itemView
+    }
+
+    @Test
+    fun publishAPostMaterial() {
+        val hub = Robolectric.buildActivity(OneKeyCircleActivity::class.java, Intent()).setup().get()
+        val list = hub.findViewById<RecyclerView>(R.id.rvList)
+        AppTest.awaitUi { list.adapter?.itemCount == 2 }
+        hub.findViewById<Button>(R.id.addBtn).performClick()
+        val next = shadowOf(hub).nextStartedActivity
+        assertEquals(PublishingMaterialsActivity::class.java.name, next.component?.className)
+
+        val activity = Robolectric.buildActivity(PublishingMaterialsActivity::class.java, next).setup().get()
+        activity.findViewById<Button>(R.id.submitBtn).performClick()
+        assertEquals("请输入发布素材文字内容", ShadowToast.getTextOfLatestToast())
+        activity.findViewById<EditText>(R.id.etStr).setText("今日特价：拿铁九元")
+        activity.findViewById<Button>(R.id.submitBtn).performClick()
+        AppTest.awaitUi { activity.isFinishing }
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast())
+        assertEquals("1", StubServer.store.one("onetouch", "content", "今日特价：拿铁九元").getString("storeId"))
+
+        Robolectric.buildActivity(OneKeyCircleActivity::class.java, Intent()).setup().get().let {
+            val mine = it.findViewById<RecyclerView>(R.id.rvList)
+            AppTest.awaitUi { mine.adapter?.itemCount == 3 }
+            assertEquals("今日特价：拿铁九元", row(mine, 0).findViewById<TextView>(R.id.tvName).text.toString())
+        }
+    }
+
+    @Test
+    fun editAndDeleteMaterials() {
+        val hub = Robolectric.buildActivity(OneKeyCircleActivity::class.java, Intent()).setup().get()
+        val list = hub.findViewById<RecyclerView>(R.id.rvList)
+        AppTest.awaitUi { list.adapter?.itemCount == 2 }
+        row(list, 1).findViewById<Button>(R.id.eitBtn).performClick()
+        val edit = shadowOf(hub).nextStartedActivity
+        assertEquals(401, (edit.getSerializableExtra("pubic_flag") as SuCaiBean).id)
+
+        val activity = Robolectric.buildActivity(PublishingMaterialsActivity::class.java, edit).setup().get()
+        val text = activity.findViewById<EditText>(R.id.etStr)
+        assertEquals("新品上市，到店尝鲜", text.text.toString())
+        text.setText("新品上市，第二杯半价")
+        activity.findViewById<Button>(R.id.submitBtn).performClick()
+        AppTest.awaitUi { activity.isFinishing }
+        assertEquals("新品上市，第二杯半价", StubServer.store.one("onetouch", "id", 401).getString("content"))
+
+        row(list, 0).findViewById<Button>(R.id.etDelBtn).performClick()
+        AppTest.awaitUi { list.adapter?.itemCount == 1 }
+        assertNull(StubServer.store.one("onetouch", "id", 402))
+    }
+
+    @Test
+    fun whoSharedAMaterial() {
+        val hub = Robolectric.buildActivity(OneKeyCircleActivity::class.java, Intent()).setup().get()
+        val list = hub.findViewById<RecyclerView>(R.id.rvList)
+        AppTest.awaitUi { list.adapter?.itemCount == 2 }
+        row(list, 1).findViewById<View>(R.id.rlShareLay).performClick()
+        val next = shadowOf(hub).nextStartedActivity
+        assertEquals("401", next.getStringExtra("pubic_flag"))
+
+        val activity = Robolectric.buildActivity(ShareListActivity::class.java, next).setup().get()
+        val shares = activity.findViewById<RecyclerView>(R.id.rvAllList)
+        AppTest.awaitUi { shares.adapter?.itemCount == 2 }
+        assertEquals("13900000031", row(shares, 0).findViewById<TextView>(R.id.tvPhone).text.toString())
+    }
+}
