@@ -1,0 +1,166 @@
+package com.calvato.hedian.tools
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.RelativeLayout
+import android.widget.Switch
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.calvato.hedian.AppTest
+import com.calvato.hedian.R
+import com.calvato.hedian.common.AllListActivity
+import com.calvato.hedian.common.ChooseTermOfValidityActiviity
+import com.calvato.mylibrary.bean.CodeMarketingBean
+import com.calvato.mylibrary.bean.MemberBean
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class MarketingToolsTest {
+
+    @Before
+    fun setUp() {
+        AppTest.startServer()
+        AppTest.login(RuntimeEnvironment.getApplication())
+    }
+
+    @After
+    fun tearDown() = AppTest.stopServer()
+
+    private fun row(list: RecyclerView, position: Int): View {
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 4000)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** TL3: the fission figures counted from the records, the grade system, the newest members and all members. */
+    @Test
+    fun showsTheFissionDashboard() {
+        val activity = Robolectric.buildActivity(MemberFissionActivity::class.java).setup().get()
+        AppTest.awaitUi { activity.listMember.size == 3 }
+        assertEquals("3", activity.findViewById<TextView>(R.id.tvAddCount).text.toString())
+        assertEquals("1", activity.findViewById<TextView>(R.id.tvForwardCount).text.toString())
+        assertEquals("1", activity.findViewById<TextView>(R.id.tvUseCount).text.toString())
+        assertEquals(1, activity.findViewById<RecyclerView>(R.id.rvSystemList).adapter!!.itemCount)
+        assertEquals("陈晨", activity.listMember[0].userName)
+
+        activity.findViewById<RelativeLayout>(R.id.seeAllMem).performClick()
+        val all = Robolectric.buildActivity(AllListActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        AppTest.awaitUi { all.listDan.size == 3 }
+        assertEquals(listOf("陈晨", "赵丽", "王小明"), all.listDan.map { (it as MemberBean).userName })
+    }
+
+    /** TL1: all code-marketing orders, as the code-marketing screen opens them. */
+    @Test
+    fun listsAllCodeMarketingOrders() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), AllListActivity::class.java)
+            .putExtra("aliance_id", 3).putExtra("pubic_flag", 2)
+        val all = Robolectric.buildActivity(AllListActivity::class.java, intent).setup().get()
+        AppTest.awaitUi { all.listDan.size == 2 }
+        assertEquals(23.5, (all.listDan[0] as CodeMarketingBean).payAmount, 0.0)
+    }
+
+    /** TL2: the coupons a scan gives; the saved ones come ticked, at least one must stay chosen. */
+    @Test
+    fun choosesTheCouponsAScanGives() {
+        StubServer.store.add("marketing_coupon", com.alibaba.fastjson.JSONObject().fluentPut("storeId", "1").fluentPut("couponId", "201"))
+        val intent = Intent(RuntimeEnvironment.getApplication(), ChooseCouponActivity::class.java).putExtra("pubic_flag", "[\"201\"]")
+        val activity = Robolectric.buildActivity(ChooseCouponActivity::class.java, intent).setup().get()
+        AppTest.awaitUi { activity.listDan.size == 2 }
+        assertEquals(listOf(true, false), activity.listDan.map { it.isChoose })
+        val list = activity.findViewById<RecyclerView>(R.id.rvAllList)
+
+        row(list, 0).findViewById<Button>(R.id.chooseTwoBtn).performClick()
+        activity.findViewById<Button>(R.id.saveBtn).performClick()
+        assertEquals("至少选择一个卡", ShadowToast.getTextOfLatestToast())
+
+        row(list, 1).findViewById<Button>(R.id.chooseOneBtn).performClick()
+        activity.findViewById<Button>(R.id.saveBtn).performClick()
+        AppTest.awaitUi { activity.isFinishing }
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
+        assertNull(StubServer.store.one("marketing_coupon", "couponId", "201"))
+        assertEquals("1", StubServer.store.one("marketing_coupon", "couponId", "202").getString("storeId"))
+    }
+
+    /** TL4: a second grade needs a name and a condition, and is added with its coupon benefits; an existing grade is edited. */
+    @Test
+    fun addsAndEditsGrades() {
+        val activity = Robolectric.buildActivity(SetUpActivitiesActivity::class.java).setup().get()
+        val grades = activity.findViewById<RecyclerView>(R.id.rvGradeList)
+        AppTest.awaitUi { grades.adapter!!.itemCount == 1 }
+
+        activity.findViewById<Button>(R.id.addGradeBtn).performClick()
+        val add = Robolectric.buildActivity(EditGradeActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        add.findViewById<Button>(R.id.saveEditBtn).performClick()
+        assertEquals("请输入等级名称", ShadowToast.getTextOfLatestToast())
+        add.findViewById<EditText>(R.id.etGradeName).setText("黄金会员")
+        add.findViewById<Button>(R.id.saveEditBtn).performClick()
+        assertEquals("请设置等级条件", ShadowToast.getTextOfLatestToast())
+        add.findViewById<EditText>(R.id.etGrade).setText("5")
+        add.findViewById<RadioButton>(R.id.rbEquityTwo).performClick()
+        add.findViewById<EditText>(R.id.etEquityOne).setText("8")
+        add.findViewById<EditText>(R.id.etEquityTwo).setText("2")
+        add.findViewById<EditText>(R.id.etEquityThree).setText("全店通用")
+        add.findViewById<Button>(R.id.saveEditBtn).performClick()
+        AppTest.awaitUi { add.isFinishing }
+        assertEquals("添加等级成功", ShadowToast.getTextOfLatestToast())
+        val gold = StubServer.store.one("store_grade", "name", "黄金会员")
+        assertEquals(listOf("2", "5", "1", "8", "2"), listOf("grade", "condition", "typeOne", "gradeA", "gradeC").map { gold.getString(it) })
+
+        activity.onRefresh(activity.findViewById(R.id.sRefresh))
+        AppTest.awaitUi { grades.adapter!!.itemCount == 2 }
+        row(grades, 0).findViewById<TextView>(R.id.tvEdit).performClick()
+        val edit = Robolectric.buildActivity(EditGradeActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertEquals("普通会员", edit.findViewById<EditText>(R.id.etGradeName).text.toString())
+        edit.findViewById<EditText>(R.id.etGradeName).setText("银卡会员")
+        edit.findViewById<Button>(R.id.saveEditBtn).performClick()
+        AppTest.awaitUi { edit.isFinishing }
+        assertEquals("修改等级成功", ShadowToast.getTextOfLatestToast())
+        assertEquals("0", StubServer.store.one("store_grade", "name", "银卡会员").getString("condition"))
+    }
+
+    /** TL4: the member-card validity picked from the list, the fission switch, a grade past the second deleted, and the settings saved. */
+    @Test
+    fun savesFissionSettings() {
+        StubServer.store.add("store_grade", com.alibaba.fastjson.JSONObject().fluentPut("storeId", "1").fluentPut("grade", 2).fluentPut("name", "银卡").fluentPut("condition", "3"))
+        StubServer.store.add("store_grade", com.alibaba.fastjson.JSONObject().fluentPut("storeId", "1").fluentPut("grade", 3).fluentPut("name", "金卡").fluentPut("condition", "9"))
+        val activity = Robolectric.buildActivity(SetUpActivitiesActivity::class.java).setup().get()
+        val grades = activity.findViewById<RecyclerView>(R.id.rvGradeList)
+        AppTest.awaitUi { grades.adapter!!.itemCount == 3 }
+        assertEquals(View.GONE, row(grades, 1).findViewById<TextView>(R.id.tvDel).visibility)
+        row(grades, 2).findViewById<TextView>(R.id.tvDel).performClick()
+        AppTest.awaitUi { grades.adapter!!.itemCount == 2 }
+        assertNull(StubServer.store.one("store_grade", "name", "金卡"))
+
+        activity.findViewById<RelativeLayout>(R.id.rlCardCoupon).performClick()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(222, started.requestCode)
+        val choose = Robolectric.buildActivity(ChooseTermOfValidityActiviity::class.java, started.intent).setup().get()
+        val months = choose.findViewById<RecyclerView>(R.id.rvList)
+        row(months, 5).findViewById<RelativeLayout>(R.id.rlLay).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(choose).resultCode)
+        shadowOf(activity).receiveResult(started.intent, shadowOf(choose).resultCode, shadowOf(choose).resultIntent)
+        assertEquals(6, activity.monthVal)
+
+        activity.findViewById<Switch>(R.id.switchBtn).isChecked = true
+        activity.findViewById<Button>(R.id.saveSetBtn).performClick()
+        AppTest.awaitUi { activity.isFinishing }
+        val set = StubServer.store.one("fission_set", "storeId", "1")
+        assertEquals(0, set.getIntValue("openFission"))
+        assertEquals(6, set.getIntValue("membershipCardValidityTime"))
+    }
+}
