@@ -391,7 +391,7 @@ class NewShopChooseTypeActivity : BaseActivity(), View.OnClickListener,
                                 // originalPrice, and setYqView offers couponPrice as the
                                 // invite-code price. With a parent the button shows couponPrice
                                 // and tvBottom is left alone.
-                                val price = if (TextUtils.isEmpty(parent)){
+                                val price = if (TextUtils.isEmpty(this@NewShopChooseTypeActivity.parent)){
                                     "${listStorePrice[0].originalPrice}".split(".")[0]
                                 }else{
                                     "${listStorePrice[0].couponPrice}".split(".")[0]
@@ -413,7 +413,7 @@ class NewShopChooseTypeActivity : BaseActivity(), View.OnClickListener,
                         }
                     }else{
                         findViewById<Button>(R.id.payBtn).apply {
-                            val price = if (TextUtils.isEmpty(parent)){
+                            val price = if (TextUtils.isEmpty(this@NewShopChooseTypeActivity.parent)){
                                 "${listStorePrice[0].originalPrice}".split(".")[0]
                             }else{
                                 "${listStorePrice[0].couponPrice}".split(".")[0]
@@ -494,7 +494,7 @@ class NewShopChooseTypeActivity : BaseActivity(), View.OnClickListener,
                         //剩余数等于0
                         if (listStorePrice[1].remainingCount == 0) {
                             findViewById<Button>(R.id.payBtn).apply {
-                                val price = if (TextUtils.isEmpty(parent)){
+                                val price = if (TextUtils.isEmpty(this@NewShopChooseTypeActivity.parent)){
                                     "${listStorePrice[1].originalPrice}".split(".")[0]
                                 }else{
                                     "${listStorePrice[1].couponPrice}".split(".")[0]
@@ -516,7 +516,7 @@ class NewShopChooseTypeActivity : BaseActivity(), View.OnClickListener,
                         }
                     }else{
                         findViewById<Button>(R.id.payBtn).apply {
-                            val price = if (TextUtils.isEmpty(parent)){
+                            val price = if (TextUtils.isEmpty(this@NewShopChooseTypeActivity.parent)){
                                 "${listStorePrice[1].originalPrice}".split(".")[0]
                             }else{
                                 "${listStorePrice[1].couponPrice}".split(".")[0]
@@ -597,7 +597,7 @@ class NewShopChooseTypeActivity : BaseActivity(), View.OnClickListener,
                         //剩余数等于0
                         if (listStorePrice[2].remainingCount == 0) {
                             findViewById<Button>(R.id.payBtn).apply {
-                                val price = if (TextUtils.isEmpty(parent)){
+                                val price = if (TextUtils.isEmpty(this@NewShopChooseTypeActivity.parent)){
                                     "${listStorePrice[2].originalPrice}".split(".")[0]
                                 }else{
                                     "${listStorePrice[2].couponPrice}".split(".")[0]
@@ -619,7 +619,7 @@ class NewShopChooseTypeActivity : BaseActivity(), View.OnClickListener,
                         }
                     }else{
                         findViewById<Button>(R.id.payBtn).apply {
-                            val price = if (TextUtils.isEmpty(parent)){
+                            val price = if (TextUtils.isEmpty(this@NewShopChooseTypeActivity.parent)){
                                 "${listStorePrice[2].originalPrice}".split(".")[0]
                             }else{
                                 "${listStorePrice[2].couponPrice}".split(".")[0]
@@ -1025,7 +1025,7 @@ class NewShopChooseTypeActivity : BaseActivity(), View.OnClickListener,
                                     // Same price rules as the tile clicks: originalPrice without a
                                     // referrer, couponPrice with one, when the recommendation is
                                     // off or sold out.
-                                    val price = if (TextUtils.isEmpty(parent)){
+                                    val price = if (TextUtils.isEmpty(this@NewShopChooseTypeActivity.parent)){
                                         "${listStorePrice[0].originalPrice}".split(".")[0]
                                     }else{
                                         "${listStorePrice[0].couponPrice}".split(".")[0]
@@ -1047,7 +1047,7 @@ class NewShopChooseTypeActivity : BaseActivity(), View.OnClickListener,
                             }
                         }else{
                             findViewById<Button>(R.id.payBtn).apply {
-                                val price = if (TextUtils.isEmpty(parent)){
+                                val price = if (TextUtils.isEmpty(this@NewShopChooseTypeActivity.parent)){
                                     "${listStorePrice[0].originalPrice}".split(".")[0]
                                 }else{
                                     "${listStorePrice[0].couponPrice}".split(".")[0]
