@@ -95,7 +95,7 @@ class StoredValueManagementActivity : BaseActivity(), View.OnClickListener, OnRe
     // Position 2 comes from the StoredValueDialog built with 2, position 5 from the
     // SureStoredValueDialog built with 5; both deliver the amount as a String in data2.
     override fun onDialogListener(position: Int, data: Any?, data2: Any?) {
-        val money = data2 as String
+        val money = "" + data2
         when (position) {
             2 -> {//确认开通窗口
                 // Kept so the position 5 step can still read phone, name and image after the

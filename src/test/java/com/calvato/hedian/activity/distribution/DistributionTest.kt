@@ -1,5 +1,6 @@
 package com.calvato.hedian.activity.distribution
 
+import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
@@ -8,6 +9,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
 import com.calvato.mylibrary.dialog.OpenAgreementDialog
@@ -34,6 +36,26 @@ class DistributionTest {
 
     @After
     fun tearDown() = AppTest.stopServer()
+
+    /** DS1: the figures counted from the records, the first distributors and coupons; the clicks compared by number open their screens. */
+    @Test
+    fun showsTheDistributionDashboard() {
+        val activity = Robolectric.buildActivity(DistributionSystemActivity::class.java).setup().get()
+        AppTest.awaitUi { activity.listDistributiont.size == 1 }
+        assertEquals("2", activity.findViewById<TextView>(R.id.tvAddCount).text.toString())
+        assertEquals("2", activity.findViewById<TextView>(R.id.tvForwardCount).text.toString())
+        assertEquals("1", activity.findViewById<TextView>(R.id.tvUseCount).text.toString())
+        assertEquals("0.0%", activity.findViewById<TextView>(R.id.tvBl).text.toString())
+        assertEquals(2, activity.findViewById<RecyclerView>(R.id.rvMemList).adapter!!.itemCount)
+
+        val started = shadowOf(activity)
+        activity.findViewById<View>(R.id.seeAllMem).performClick()
+        assertEquals(DistributionAllListActivity::class.java.name, started.nextStartedActivity.component!!.className)
+        activity.findViewById<Button>(R.id.setActBtn).performClick()
+        assertEquals(SetDistributionStoreActivity::class.java.name, started.nextStartedActivity.component!!.className)
+        activity.findViewById<Button>(R.id.createPosterBtn).performClick()
+        assertEquals(6, started.nextStartedActivity.getIntExtra("pubic_flag", 0))
+    }
 
     /** DS2: all distributors of the store, newest first. */
     @Test

@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RadioButton
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
@@ -34,6 +36,18 @@ class IntegralTest {
 
     @After
     fun tearDown() = AppTest.stopServer()
+
+    /** I1: the points total and members counted from the records, the share, the first records; all records from there. */
+    @Test
+    fun showsThePointsDashboard() {
+        val activity = Robolectric.buildActivity(IntegralMarketingActivity::class.java).setup().get()
+        AppTest.awaitUi { activity.listDan.size == 2 }
+        assertEquals("28.50", activity.findViewById<TextView>(R.id.tvScanDay).text.toString())
+        assertEquals("2", activity.findViewById<TextView>(R.id.tvActMemCount).text.toString())
+        assertEquals("0.0%", activity.findViewById<TextView>(R.id.tvRate).text.toString())
+        activity.findViewById<View>(R.id.seeAll).performClick()
+        assertEquals(IntegralAllListActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
 
     /** I2: every points record of the store, newest first. */
     @Test

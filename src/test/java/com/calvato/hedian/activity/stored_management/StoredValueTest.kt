@@ -45,6 +45,29 @@ class StoredValueTest {
 
     private fun confirm(dialog: Dialog = ShadowDialog.getLatestDialog()) = dialog.findViewById<Button>(R.id.sureBtn).performClick()
 
+    /** V1: the overview counted from the records; value opened for a new member through the dialogs. */
+    @Test
+    fun opensValueForANewMember() {
+        val activity = Robolectric.buildActivity(StoredValueManagementActivity::class.java).setup().get()
+        val members = activity.findViewById<TextView>(R.id.tvMemCount)
+        AppTest.awaitUi { members.text.toString() == "1" }
+        assertEquals("200.0", activity.findViewById<TextView>(R.id.tvCountMoney).text.toString())
+        assertEquals("144.5", activity.findViewById<TextView>(R.id.tvSmoney).text.toString())
+
+        activity.findViewById<Button>(R.id.addBtn).performClick()
+        val open = ShadowDialog.getLatestDialog()
+        open.findViewById<EditText>(R.id.etPhone).setText("13900000003")
+        AppTest.awaitUi { open.findViewById<TextView>(R.id.tvName).text == "陈晨" }
+        open.findViewById<EditText>(R.id.etMoney).setText("30")
+        confirm(open)
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.cancleBtn).performClick()
+        confirm()
+        AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "充值成功" }
+        activity.onRefresh(activity.findViewById(R.id.sRefresh))
+        AppTest.awaitUi { members.text.toString() == "2" }
+        assertEquals("230.0", activity.findViewById<TextView>(R.id.tvCountMoney).text.toString())
+    }
+
     /** V2: a new member is topped up through the lookup and the confirmation; a deduction past the balance is refused, a smaller one taken. */
     @Test
     fun topsUpAndDeductsBalances() {
