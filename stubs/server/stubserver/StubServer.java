@@ -14,7 +14,8 @@
  * the request's fields (Req), works on the store and returns the reply's data, or throws Refused.
  * The envelope HttpRequest reads is written here alone: {"success": true, "error_code": 0,
  * "msg": ..., "data": ...}, or {"success": false, "error_code": code, "error_message": reason,
- * "msg": reason}.
+ * "msg": reason}. An action that answers a Said also puts its message in error_message and msg,
+ * for callers that show error_message on success.
  *
  * Tests call StubServer.start() and stop(); by hand, run main().
  */
