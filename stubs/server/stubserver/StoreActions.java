@@ -17,6 +17,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 import java.util.UUID;
@@ -66,7 +67,7 @@ final class StoreActions {
     private static Object packages(Req req) {
         JSONArray list = new JSONArray();
         for (JSONObject pack : S.find("store_package", req, "type")) {
-            JSONObject item = new JSONObject(pack);
+            JSONObject item = copy(pack);
             item.put("remainingCount", seatsLeft(pack, req));
             list.add(item);
         }
@@ -208,7 +209,7 @@ final class StoreActions {
         if (store == null) {
             throw new Refused(4004, "店铺不存在");
         }
-        JSONObject profile = new JSONObject(store);
+        JSONObject profile = copy(store);
         profile.remove("id");
         profile.put("storeId", store.get("id"));
         profile.put("name", store.getString("storeName"));
@@ -299,7 +300,7 @@ final class StoreActions {
         if (data == null) {
             return null;
         }
-        JSONObject view = new JSONObject(data);
+        JSONObject view = copy(data);
         view.put("uid", data.get("id"));
         return view;
     }
@@ -310,7 +311,7 @@ final class StoreActions {
         if (S.one("store", "id", req.str("storeId")) == null) {
             throw new Refused(4004, "店铺不存在");
         }
-        JSONObject fields = new JSONObject(req.fields);
+        JSONObject fields = copy(req.fields);
         fields.remove("uid");
         fields.put("status", "signing");
         if (update) {
@@ -502,6 +503,11 @@ final class StoreActions {
             throw new Refused(4003, "用户不存在");
         }
         return user;
+    }
+
+    /** A copy of the record's fields, to answer with or change without touching the record. */
+    private static JSONObject copy(JSONObject record) {
+        return new JSONObject(new HashMap<>(record));
     }
 
     /** Field pairs as a record's fields. */

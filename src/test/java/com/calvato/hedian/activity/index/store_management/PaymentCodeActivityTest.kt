@@ -1,0 +1,73 @@
+package com.calvato.hedian.activity.index.store_management
+
+import android.content.Intent
+import android.widget.Button
+import android.widget.EditText
+import com.calvato.hedian.AppTest
+import com.calvato.hedian.R
+import com.calvato.mylibrary.tools.SPUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+
+/** S4 and S5: binding a payment-code sticker to the store, then showing and saving the code. */
+@RunWith(RobolectricTestRunner::class)
+class PaymentCodeActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        AppTest.startServer()
+        AppTest.login(app)
+    }
+
+    @After
+    fun tearDown() = AppTest.stopServer()
+
+    private fun bind(code: String): BindingCodeActivity {
+        val activity = Robolectric.buildActivity(BindingCodeActivity::class.java, Intent(app, BindingCodeActivity::class.java)).setup().get()
+        activity.findViewById<EditText>(R.id.edCode).setText(code)
+        activity.findViewById<Button>(R.id.bindingBtn).performClick()
+        return activity
+    }
+
+    @Test
+    fun bindsAStickerThenShowsAndSavesTheCode() {
+        val before = Robolectric.buildActivity(PaymentCodeActivity::class.java).setup().get()
+        AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "店铺未绑定收款码" }
+
+        val binding = bind("HZ20200001")
+        AppTest.awaitUi { binding.isFinishing }
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast())
+        assertEquals("1", StubServer.store.one("pay_code", "qrcodeNo", "HZ20200001").getString("storeId"))
+
+        val code = Robolectric.buildActivity(PaymentCodeActivity::class.java).setup().get()
+        AppTest.settle()
+        code.findViewById<Button>(R.id.downBtn).performClick()
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
+        before.finish()
+    }
+
+    @Test
+    fun refusesAnEmptyOrTakenOrUnknownSticker() {
+        val activity = bind("")
+        assertEquals("请输入收款码编号进行绑定", ShadowToast.getTextOfLatestToast())
+        bind("HZ20200002")
+        AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "该收款码已被绑定" }
+        bind("HZ29999999")
+        AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "收款码编号不存在" }
+        SPUtils.spUtils.put(app, "store_id", "3")
+        bind("HZ20200001")
+        AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "店铺已绑定收款码" }
+        assertEquals("", StubServer.store.one("pay_code", "qrcodeNo", "HZ20200001").getString("storeId"))
+        activity.finish()
+    }
+}
