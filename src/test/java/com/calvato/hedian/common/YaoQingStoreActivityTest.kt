@@ -1,0 +1,49 @@
+package com.calvato.hedian.common
+
+import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.calvato.hedian.AppTest
+import com.calvato.hedian.R
+import com.calvato.hedian.activity.profit.WalletActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** P3: the invitation poster, the merchants invited and the commission to withdraw. */
+@RunWith(RobolectricTestRunner::class)
+class YaoQingStoreActivityTest {
+
+    @Before
+    fun setUp() {
+        AppTest.startServer()
+        AppTest.login(RuntimeEnvironment.getApplication())
+    }
+
+    @After
+    fun tearDown() = AppTest.stopServer()
+
+    @Test
+    fun showsTheInviteCodeTheInvitedAndTheCommission() {
+        val poster = Robolectric.buildActivity(YaoQingStoreActivity::class.java).setup().get()
+        AppTest.awaitUi { poster.findViewById<TextView>(R.id.tvMa).text == "HD800138" }
+        poster.findViewById<Button>(R.id.recordBtn).performClick()
+
+        val records = Robolectric.buildActivity(InvitationRecordActivity::class.java, shadowOf(poster).nextStartedActivity).setup().get()
+        val list = records.findViewById<RecyclerView>(R.id.rvList)
+        AppTest.awaitUi { list.adapter!!.itemCount == 2 }
+        assertEquals("¥100.0", records.findViewById<TextView>(R.id.tvCumulativeMoney).text.toString())
+        assertEquals("¥50.0", records.findViewById<TextView>(R.id.tvMentioningMoney).text.toString())
+
+        records.findViewById<TextView>(R.id.tvMentioning).performClick()
+        val wallet = shadowOf(records).nextStartedActivity
+        assertEquals(WalletActivity::class.java.name, wallet.component!!.className)
+        assertEquals(2, wallet.getIntExtra("aliance_id", 0))
+    }
+}
