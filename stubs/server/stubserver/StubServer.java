@@ -94,6 +94,7 @@ public final class StubServer {
         AllianceActions.register();
         LeaderActions.register();
         Marketing2Actions.register();
+        DataActions.register();
     }
 
     /** The base address while running, e.g. for links to pages the stand-in names. */

@@ -12,4 +12,17 @@ public class CityPickerBean extends BaseBean {
     public static class DataBean {
         public List<AreasBean> areas;
     }
+
+    public static class AreasBean {
+        public int id;
+        public String name;
+        public int is_hot;
+        public List<ChildrenBeanX> children;
+    }
+
+    public static class ChildrenBeanX {
+        public int id;
+        public String name;
+        public int is_hot;
+    }
 }

@@ -212,23 +212,23 @@ class ProfitReprotActivity : BaseActivity() , View.OnClickListener, RadioGroup.O
                         JSON.parseObject(body?.getJSONObject("data").toString(), ProfitTopBean::class.java)
                     if (1 == showType) {
                         findViewById<TextView>(R.id.tvProReprotMoneyCount).text =
-                            ("¥" + DecimalFormat(MyParms.POINT_COUNT).format(profitTopBean.getPaymentsReceivedAmountTodayZong()))
-                        findViewById<TextView>(R.id.tvProReproCount).text = profitTopBean.getPaymentsReceivedTodayZong().toString() + ""
+                            ("¥" + DecimalFormat(MyParms.POINT_COUNT).format(profitTopBean.paymentsReceivedAmountTodayZong))
+                        findViewById<TextView>(R.id.tvProReproCount).text = profitTopBean.paymentsReceivedTodayZong.toString() + ""
                         findViewById<TextView>(R.id.tvProReproSeeCount).text =
-                            ("¥" + DecimalFormat(MyParms.POINT_COUNT).format(profitTopBean.getPaymentsReceivedAmountToday()))
-                        findViewById<TextView>(R.id.tvProReproYuE).text =  "" + profitTopBean.getPaymentsReceivedToday()
+                            ("¥" + DecimalFormat(MyParms.POINT_COUNT).format(profitTopBean.paymentsReceivedAmountToday))
+                        findViewById<TextView>(R.id.tvProReproYuE).text =  "" + profitTopBean.paymentsReceivedToday
                         findViewById<TextView>(R.id.tvjrdz).text =
-                            ("¥" + DecimalFormat(MyParms.POINT_COUNT).format(profitTopBean.getArriveAmountToday()))
+                            ("¥" + DecimalFormat(MyParms.POINT_COUNT).format(profitTopBean.arriveAmountToday))
                         findViewById<TextView>(R.id.tvzdz).text =
-                            ("¥" + DecimalFormat(MyParms.POINT_COUNT).format(profitTopBean.getArriveAmountTodayZong()))
+                            ("¥" + DecimalFormat(MyParms.POINT_COUNT).format(profitTopBean.arriveAmountTodayZong))
                     } else {
                         findViewById<TextView>(R.id.tvProReprotMoneyCount).text =
-                            ("¥" + DecimalFormat(MyParms.POINT_COUNT).format(profitTopBean.getSalesAmountTodayZong()))
+                            ("¥" + DecimalFormat(MyParms.POINT_COUNT).format(profitTopBean.salesAmountTodayZong))
                         findViewById<TextView>(R.id.tvProReproCount).text =
-                            ("" + DecimalFormat("0.00").format(profitTopBean.getSalesTodayZong()))
+                            ("" + DecimalFormat("0.00").format(profitTopBean.salesTodayZong))
                         findViewById<TextView>(R.id.tvProReproSeeCount).text =
-                            ("¥" + DecimalFormat(MyParms.POINT_COUNT).format(profitTopBean.getSalesAmountToday()))
-                        findViewById<TextView>(R.id.tvProReproYuE).text = "" + profitTopBean.getSalesToday()
+                            ("¥" + DecimalFormat(MyParms.POINT_COUNT).format(profitTopBean.salesAmountToday))
+                        findViewById<TextView>(R.id.tvProReproYuE).text = "" + profitTopBean.salesToday
                     }
                     listRequest()
                 }

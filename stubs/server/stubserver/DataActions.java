@@ -1,0 +1,268 @@
+/*
+ * Part of the back-end stand-in (see StubServer): store data, income and wallet, cases and the
+ * scanner. It keeps the store's member card purchases, its members, its income log (collections,
+ * write-offs and orders), orders, wallet settlements, withdrawals, cases, users' payment codes
+ * and write-off records (seeded from data.json); totals and counts are worked out from those
+ * records. Lists page from pageIndex 0, as these screens send it.
+ */
+package stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class DataActions {
+
+    private static final Store S = StubServer.store;
+    private static final String COLLECTION = "100000";
+    private static final String WRITE_OFF = "10000";
+
+    private DataActions() {
+    }
+
+    static void register() throws IOException {
+        S.load("data.json");
+        StubServer.on("app/findMemberInfoList", DataActions::memberCards);
+        StubServer.on("app/findBstoreMemberList", req -> new JSONObject().fluentPut("data", page(newest(S.find("bstore_member", req, "storeId"), "createTime"), req)));
+        StubServer.on("app/findWriteoffLogList", req -> new JSONObject().fluentPut("data", page(newest(S.find("writeoff_log", req, "storeId", "userId"), "createTime"), req)));
+        StubServer.on("api/Api/Platform/scanCodeWriteoffLog", DataActions::writeOff);
+        StubServer.on("app/findIncomeSyLog", req -> totals(req, true));
+        StubServer.on("app/findIncomeOrderLog", req -> totals(req, false));
+        StubServer.on("api/Api/Platform/findIncomeLogDataNew", DataActions::incomeLog);
+        StubServer.on("app/findOrderOneInfo", DataActions::order);
+        StubServer.on("app/findOrderTwoInfo", DataActions::order);
+        StubServer.on("app/findOrderInfoListResponse", DataActions::walletTotals);
+        StubServer.on("app/findWalletLogInfo", DataActions::walletLog);
+        StubServer.on("app/findWalletInfo", DataActions::storeWallet);
+        StubServer.on("api/finance/addWithdraw", DataActions::addWithdraw);
+        StubServer.on("app/findCaseList", req -> page(newest(cases(req), "createTime"), req));
+        StubServer.on("app/findCaseOneInfo", DataActions::caseArticle);
+    }
+
+    /** findMemberInfoList {storeId, pageIndex, pageSize}: the store's card purchases by day, newest day first. */
+    private static Object memberCards(Req req) {
+        return page(byDay(S.find("member_card", req, "storeId"), "buyDate", "dateTime", "buyCardResponse"), req);
+    }
+
+    /** Api/Platform/scanCodeWriteoffLog {code, storeId, writeOffAmount}: collects the amount from the user whose payment code was scanned. */
+    private static Object writeOff(Req req) throws StubServer.Refused {
+        JSONObject code = S.one("pay_qrcode", "code", req.str("code"));
+        if (code == null) {
+            throw new StubServer.Refused(1, "无效的付款码");
+        }
+        BigDecimal amount = new BigDecimal(req.str("writeOffAmount"));
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        S.add("writeoff_log", new JSONObject().fluentPut("storeId", req.str("storeId")).fluentPut("userId", code.getString("userId"))
+                .fluentPut("phone", code.getString("phone")).fluentPut("content", "收款¥" + amount.toPlainString()).fluentPut("createTime", now));
+        S.add("income", new JSONObject().fluentPut("storeId", req.str("storeId")).fluentPut("type", COLLECTION)
+                .fluentPut("nickName", code.getString("nickName")).fluentPut("phone", code.getString("phone"))
+                .fluentPut("amount", amount).fluentPut("settlePrice", amount).fluentPut("createTime", now));
+        return new StubServer.Said("收款成功", null);
+    }
+
+    /** findIncomeSyLog / findIncomeOrderLog {storeId, dateTime}: the day's and all-time collections (or sales, write-offs left out), counted and summed. */
+    private static Object totals(Req req, boolean collections) {
+        int count = 0, countDay = 0;
+        BigDecimal amount = BigDecimal.ZERO, amountDay = BigDecimal.ZERO, settled = BigDecimal.ZERO, settledDay = BigDecimal.ZERO;
+        for (JSONObject income : S.find("income", req, "storeId")) {
+            String type = income.getString("type");
+            if (collections ? !COLLECTION.equals(type) : COLLECTION.equals(type) || WRITE_OFF.equals(type)) {
+                continue;
+            }
+            boolean day = income.getString("createTime").startsWith(req.str("dateTime"));
+            count++;
+            amount = amount.add(income.getBigDecimal("amount"));
+            settled = settled.add(income.getBigDecimal("settlePrice"));
+            if (day) {
+                countDay++;
+                amountDay = amountDay.add(income.getBigDecimal("amount"));
+                settledDay = settledDay.add(income.getBigDecimal("settlePrice"));
+            }
+        }
+        JSONObject totals = new JSONObject();
+        String prefix = collections ? "paymentsReceived" : "sales";
+        totals.put(prefix + "TodayZong", count);
+        totals.put(prefix + "Today", countDay);
+        totals.put(prefix + "AmountTodayZong", amount);
+        totals.put(prefix + "AmountToday", amountDay);
+        if (collections) {
+            totals.put("arriveAmountTodayZong", settled);
+            totals.put("arriveAmountToday", settledDay);
+        }
+        return totals;
+    }
+
+    /** Api/Platform/findIncomeLogDataNew {storeId, type 1 collections and write-offs / 2 orders, createTime day or month}: entries by day. */
+    private static Object incomeLog(Req req) {
+        List<JSONObject> entries = new ArrayList<>();
+        for (JSONObject income : S.find("income", req, "storeId")) {
+            String type = income.getString("type");
+            boolean offline = COLLECTION.equals(type) || WRITE_OFF.equals(type);
+            if (offline == "1".equals(req.str("type")) && income.getString("createTime").startsWith(req.str("createTime"))) {
+                entries.add(income);
+            }
+        }
+        return page(byDay(entries, "createTime", "createTime", "incomeRequests"), req);
+    }
+
+    /** findOrderOneInfo / findOrderTwoInfo {orderId}: one order. */
+    private static Object order(Req req) throws StubServer.Refused {
+        JSONObject order = S.one("order", "orderId", req.str("orderId"));
+        if (order == null) {
+            throw new StubServer.Refused(1, "订单不存在");
+        }
+        return order;
+    }
+
+    /** findOrderInfoListResponse {phone, storeId}: the store wallet and the owner's commission, summed from their logs. */
+    private static Object walletTotals(Req req) {
+        BigDecimal[] wallet = wallet(req.str("storeId"));
+        BigDecimal commission = BigDecimal.ZERO;
+        for (JSONObject record : S.find("commission", req, "phone")) {
+            commission = commission.add(record.getBigDecimal("money"));
+        }
+        JSONObject totals = new JSONObject();
+        totals.put("storeId", req.str("storeId"));
+        totals.put("pendingSettlementPrice", wallet[2]);
+        totals.put("walletBalance", wallet[0]);
+        totals.put("commission", commission);
+        totals.put("walletBalanceTi", wallet[0].subtract(wallet[1]));
+        totals.put("walletBalanceWei", wallet[1]);
+        return totals;
+    }
+
+    /** findWalletInfo {phone, storeId}: what the store wallet may withdraw, has withdrawn and has still to be settled, with the owner's bank card. */
+    private static Object storeWallet(Req req) {
+        BigDecimal[] wallet = wallet(req.str("storeId"));
+        JSONObject info = new JSONObject();
+        info.put("phone", req.str("phone"));
+        info.put("setWithdraw", wallet[0].subtract(wallet[1]));
+        info.put("yiWithdraw", wallet[1]);
+        info.put("weiWithdraw", wallet[2]);
+        JSONObject card = S.one("bank_card", "phone", req.str("phone"));
+        if (card != null) {
+            info.put("bankName", card.getString("bankName"));
+            info.put("bankNo", card.getString("bankNo"));
+            info.put("realName", card.getString("realName"));
+        }
+        return info;
+    }
+
+    /** The store's settled money, its withdrawals and its unsettled money. */
+    private static BigDecimal[] wallet(String storeId) {
+        BigDecimal settled = BigDecimal.ZERO, unsettled = BigDecimal.ZERO, withdrawn = BigDecimal.ZERO;
+        for (JSONObject settlement : S.find("settlement", Req.of("storeId", storeId), "storeId")) {
+            if ("1".equals(settlement.getString("settled"))) {
+                settled = settled.add(settlement.getBigDecimal("money"));
+            } else {
+                unsettled = unsettled.add(settlement.getBigDecimal("money"));
+            }
+        }
+        for (JSONObject withdraw : storeWithdrawals(storeId)) {
+            withdrawn = withdrawn.add(withdraw.getBigDecimal("money"));
+        }
+        return new BigDecimal[]{settled, withdrawn, unsettled};
+    }
+
+    private static List<JSONObject> storeWithdrawals(String storeId) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject withdraw : S.find("withdraw", Req.of("withdrawStore", storeId, "withdrawType", "1"), "withdrawStore", "withdrawType")) {
+            found.add(withdraw);
+        }
+        return found;
+    }
+
+    /** findWalletLogInfo {storeId, phone, type 1 withdrawals / 2 settlements / 3 commission, createAt day or month}: entries by day. */
+    private static Object walletLog(Req req) {
+        List<JSONObject> entries = new ArrayList<>();
+        List<JSONObject> records = "1".equals(req.str("type")) ? storeWithdrawals(req.str("storeId"))
+                : "2".equals(req.str("type")) ? S.find("settlement", req, "storeId") : S.find("commission", req, "phone");
+        for (JSONObject record : records) {
+            String at = record.getString("createAt");
+            if (at != null && at.startsWith(req.str("createAt"))) {
+                entries.add(record);
+            }
+        }
+        return page(byDay(entries, "createAt", "dataTime", "mengzhuWalletLogRequests"), req);
+    }
+
+    /** finance/addWithdraw {money, withdrawUser, withdrawStore, userType, withdrawType 1 store / 2 others}: records the withdrawal. */
+    private static Object addWithdraw(Req req) throws StubServer.Refused {
+        BigDecimal money = new BigDecimal(req.str("money"));
+        if ("1".equals(req.str("withdrawType"))) {
+            BigDecimal[] wallet = wallet(req.str("withdrawStore"));
+            if (money.compareTo(wallet[0].subtract(wallet[1])) > 0) {
+                throw new StubServer.Refused(1, "可提现余额不足");
+            }
+        }
+        Map<String, Object> fields = new LinkedHashMap<>(req.fields);
+        fields.put("commissionDesc", "提现");
+        fields.put("createAt", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        return S.add("withdraw", fields);
+    }
+
+    /** findCaseList {materialTitle, categoryId}: the cases whose title holds the words, of the category when one is sent. */
+    private static List<JSONObject> cases(Req req) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject record : S.find("case", req, "categoryId")) {
+            if (!req.has("materialTitle") || record.getString("materialTitle").contains(req.str("materialTitle"))) {
+                found.add(record);
+            }
+        }
+        return found;
+    }
+
+    /** findCaseOneInfo {id, phone}: one case; its locked part is open (type 1) to a merchant whose store is open. */
+    private static Object caseArticle(Req req) throws StubServer.Refused {
+        JSONObject found = S.one("case", "id", req.str("id"));
+        if (found == null) {
+            throw new StubServer.Refused(1, "案例不存在");
+        }
+        JSONObject user = S.one("buser", "phone", req.str("phone"));
+        JSONObject store = user == null ? null : S.one("store", "id", user.getString("storeId"));
+        JSONObject article = new JSONObject(new LinkedHashMap<>(found));
+        article.put("type", store != null && "1".equals(store.getString("status")) ? 1 : 0);
+        return article;
+    }
+
+    /** The records grouped by the day of their time field, newest day first: {dayField: day, listField: [records]}. */
+    private static List<JSONObject> byDay(List<JSONObject> records, String timeField, String dayField, String listField) {
+        Map<String, JSONArray> days = new LinkedHashMap<>();
+        for (JSONObject record : newest(records, timeField)) {
+            String day = record.getString(timeField).substring(0, 10);
+            JSONArray list = days.get(day);
+            if (list == null) {
+                list = new JSONArray();
+                days.put(day, list);
+            }
+            list.add(record);
+        }
+        List<JSONObject> grouped = new ArrayList<>();
+        for (Map.Entry<String, JSONArray> day : days.entrySet()) {
+            grouped.add(new JSONObject().fluentPut(dayField, day.getKey()).fluentPut(listField, day.getValue()));
+        }
+        return grouped;
+    }
+
+    private static List<JSONObject> newest(List<JSONObject> records, String timeField) {
+        List<JSONObject> sorted = new ArrayList<>(records);
+        sorted.sort(Comparator.comparing((JSONObject record) -> String.valueOf(record.getString(timeField))).reversed());
+        return sorted;
+    }
+
+    /** The page pageIndex (from 0) of pageSize records; all when no size is sent. */
+    private static <T> List<T> page(List<T> records, Req req) {
+        int size = req.num("pageSize", records.size());
+        int from = Math.max(req.num("pageIndex", 0), 0) * size;
+        return from >= records.size() ? new ArrayList<T>() : new ArrayList<>(records.subList(from, Math.min(from + size, records.size())));
+    }
+}
