@@ -128,6 +128,27 @@ class ProfitTest {
         assertEquals(100.0, again.unionWalletBean!!.yiWithdraw, 0.0)
     }
 
+    /** F3 for commission: the amount must come in tens, and what is withdrawn leaves the commission lower. */
+    @Test
+    fun withdrawsCommissionInTens() {
+        StubServer.store.add("bank_card", mapOf("phone" to "13800138000", "bankNo" to "6222000011112222", "bankName" to "中国银行", "realName" to "李店长"))
+        val intent = Intent().putExtra("aliance_id", 2)
+        val activity = Robolectric.buildActivity(WalletActivity::class.java, intent).setup().get()
+        AppTest.awaitUi { activity.unionWalletBean != null }
+        assertEquals(50.0, activity.unionWalletBean!!.setWithdraw, 0.0)
+        activity.findViewById<EditText>(R.id.etInpustMoney).setText("25")
+        activity.findViewById<Button>(R.id.submisBtn).performClick()
+        assertEquals("提现金额必须为10的整数倍", ShadowToast.getTextOfLatestToast())
+
+        activity.findViewById<EditText>(R.id.etInpustMoney).setText("30")
+        activity.findViewById<Button>(R.id.submisBtn).performClick()
+        AppTest.awaitUi { activity.isFinishing }
+        assertEquals("提现成功", ShadowToast.getTextOfLatestToast())
+        val again = Robolectric.buildActivity(WalletActivity::class.java, intent).setup().get()
+        AppTest.awaitUi { again.unionWalletBean != null }
+        assertEquals(20.0, again.unionWalletBean!!.setWithdraw, 0.0)
+    }
+
     /** F4: an order's details, its status and type as words; an unknown order shows the refusal. */
     @Test
     fun showsOrderDetails() {
