@@ -662,6 +662,7 @@ final class LeaderActions {
     private static Object couponDetail(Req req) throws StubServer.Refused {
         JSONObject detail = (JSONObject) coupon(req).clone();
         detail.put("couponsType", detail.get("couponType"));
+        detail.put("couponId", detail.get("id"));
         return detail;
     }
 

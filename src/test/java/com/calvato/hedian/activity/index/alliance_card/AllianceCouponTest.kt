@@ -113,7 +113,7 @@ class AllianceCouponTest {
         form.findViewById<EditText>(R.id.etLimitMax).setText("2")
         save.performClick()
         AppTest.awaitUi { form.isFinishing }
-        val coupon = StubServer.store.one("league_coupon", "validDay", 7)
+        val coupon = StubServer.store.find("league_coupon", stubserver.Req.of("leagueId", "601", "validDay", "7"), "leagueId", "validDay")[0]
         assertEquals(601, coupon.getIntValue("leagueId"))
         assertEquals(1, coupon.getIntValue("storeId"))
         assertEquals(1, coupon.getIntValue("couponsType"))

@@ -82,9 +82,9 @@ class BindOrChangeBankCardActivityTest {
 
     @Test
     fun changingTheCardGoesToTheApplicationForm() {
-        val activity = open("13900139000", 1)
+        val activity = open("13900139001", 1)
         AppTest.awaitUi { activity.findViewById<TextView>(R.id.tvShowBankNum).text == "62220*****3445" }
-        val code = sendCode(activity, "13900139000")
+        val code = sendCode(activity, "13900139001")
         fill(activity, code)
         activity.findViewById<Button>(R.id.nextBtn).performClick()
         val toForm = shadowOf(activity).nextStartedActivity
