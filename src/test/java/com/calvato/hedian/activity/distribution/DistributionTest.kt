@@ -75,7 +75,7 @@ class DistributionTest {
         AppTest.awaitUi { "0" == "" + switch.tag }
 
         switch.performClick()
-        AppTest.awaitUi { ShadowDialog.getLatestDialog()?.isShowing == true }
+        AppTest.awaitUi { ShadowDialog.getLatestDialog()?.findViewById<Button>(R.id.sureBtn) != null }
         val agreement = ShadowDialog.getLatestDialog()
         agreement.findViewById<Button>(R.id.sureBtn).performClick()
         assertEquals("请同意《示例店铺分销服务协议》", ShadowToast.getTextOfLatestToast())
