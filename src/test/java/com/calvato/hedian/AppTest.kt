@@ -2,6 +2,8 @@ package com.calvato.hedian
 
 import android.content.Context
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.calvato.mylibrary.MyParms
 import com.calvato.mylibrary.tools.HttpRequest
 import com.calvato.mylibrary.tools.SPUtils
@@ -46,6 +48,15 @@ object AppTest {
         sp.put(context, "readingSteps", user.getString("readingSteps"))
         sp.put(context, "uid", user.getString("id"))
         sp.put(context, MyParms.SHOP_ID, user.getIntValue("storeId"))
+    }
+
+    /** A list row's view as the adapter creates and binds it for this position. */
+    fun row(list: RecyclerView, position: Int): View {
+        @Suppress("UNCHECKED_CAST")
+        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
+        adapter.bindViewHolder(holder, position)
+        return holder.itemView
     }
 
     /** Runs the main looper until the condition holds (answers arrive on OkHttp's threads), at most 10 s. */

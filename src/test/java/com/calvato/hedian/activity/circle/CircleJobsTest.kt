@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
+import com.calvato.hedian.AppTest.row
 import com.calvato.hedian.R
 import com.calvato.mylibrary.bean.SuCaiBean
 import org.junit.After
@@ -35,13 +36,6 @@ class CircleJobsTest {
     @After
     fun tearDown() = AppTest.stopServer()
 
-    private fun row(list: RecyclerView, position: Int): View {
-        @Suppress("UNCHECKED_CAST")
-        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
-        adapter.bindViewHolder(holder, position)
-        return holder.itemView
-    }
 
     @Test
     fun publishAPostMaterial() {

@@ -10,6 +10,7 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
+import com.calvato.hedian.AppTest.row
 import com.calvato.hedian.R
 import com.calvato.hedian.common.CreatePosterActivity
 import org.junit.After
@@ -41,13 +42,6 @@ class RecommendJobsTest {
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    private fun row(list: RecyclerView, position: Int): View {
-        @Suppress("UNCHECKED_CAST")
-        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
-        adapter.bindViewHolder(holder, position)
-        return holder.itemView
-    }
 
     @Test
     fun createReferralGiftActivity() {
