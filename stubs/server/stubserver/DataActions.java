@@ -101,13 +101,14 @@ final class DataActions {
         return totals;
     }
 
-    /** Api/Platform/findIncomeLogDataNew {storeId, type 1 collections and write-offs / 2 orders, createTime day or month}: entries by day. */
+    /** Api/Platform/findIncomeLogDataNew {storeId, type 1 collections and write-offs / 2 orders / 3 write-offs / none all, createTime day or month or none}: entries by day. */
     private static Object incomeLog(Req req) {
         List<JSONObject> entries = new ArrayList<>();
         for (JSONObject income : S.find("income", req, "storeId")) {
             String type = income.getString("type");
             boolean offline = COLLECTION.equals(type) || WRITE_OFF.equals(type);
-            if (offline == "1".equals(req.str("type")) && income.getString("createTime").startsWith(req.str("createTime"))) {
+            boolean kind = !req.has("type") || ("3".equals(req.str("type")) ? WRITE_OFF.equals(type) : offline == "1".equals(req.str("type")));
+            if (kind && income.getString("createTime").startsWith(req.str("createTime"))) {
                 entries.add(income);
             }
         }
@@ -158,7 +159,7 @@ final class DataActions {
     }
 
     /** The store's settled money, its withdrawals and its unsettled money. */
-    private static BigDecimal[] wallet(String storeId) {
+    static BigDecimal[] wallet(String storeId) {
         BigDecimal settled = BigDecimal.ZERO, unsettled = BigDecimal.ZERO, withdrawn = BigDecimal.ZERO;
         for (JSONObject settlement : S.find("settlement", Req.of("storeId", storeId), "storeId")) {
             if ("1".equals(settlement.getString("settled"))) {

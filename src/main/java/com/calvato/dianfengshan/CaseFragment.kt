@@ -39,7 +39,7 @@ import com.calvato.mylibrary.banner.MZViewHolder
 import com.calvato.mylibrary.base.BaseFragment
 import com.calvato.mylibrary.bean.CaseArticleBean
 import com.calvato.mylibrary.bean.PlannerBean
-import com.calvato.mylibrary.bean.StoreCaregoryBean
+import com.calvato.mylibrary.bean.ShopCategoryBean
 import com.calvato.mylibrary.iml.OnDialogListener
 import com.calvato.mylibrary.iml.OnDownloadListener
 import com.calvato.mylibrary.iml.OnRecycleViewListener
@@ -64,7 +64,7 @@ class CaseFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, On
     var plannerBean: PlannerBean? = null
     var tabIndex = 0
 
-    var listRaidoButtonStr = arrayListOf<StoreCaregoryBean>()
+    var listRaidoButtonStr = arrayListOf<ShopCategoryBean>()
 
 
     override fun onCreateView(
@@ -93,8 +93,9 @@ class CaseFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, On
     }
 
     /**
-     * Posts the banner request. The loading dialog is skipped when the pull-to-refresh header
-     * already shows progress.
+     * Posts the banner and category requests; the categories' reply rebuilds the tabs and loads
+     * the list. The loading dialog is skipped when the pull-to-refresh header already shows
+     * progress.
      */
     fun initRequest(isLoading: Boolean = true) {
         HttpRequest.getHttpRequest()
@@ -102,6 +103,7 @@ class CaseFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, On
         // MyParms.maps is shared by every request in this fragment. It is cleared right after
         // posting so the next request starts from an empty map.
         MyParms.maps.clear()
+        listRadioRequest()
         if (isLoading) {
             showLoadDialog()
         }
@@ -150,7 +152,7 @@ class CaseFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, On
             if (caseArticleBeanList == null || caseArticleBeanList!!.size <= pos) {
                 return
             }
-            val id = caseArticleBeanList!![pos].getId()
+            val id = caseArticleBeanList!![pos].id
             // An empty id cannot open details, so a toast is shown instead.
             if (TextUtils.isEmpty(id)) {
                 Toast.makeText(context, "查看详情失败", Toast.LENGTH_SHORT).show()
@@ -180,7 +182,7 @@ class CaseFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, On
                 // A null tab is treated as position 0. The position indexes listRaidoButtonStr, so
                 // tabs must be added in the list's order, as initRadioButton does.
                 tabIndex = tab?.position ?:0
-                cid = listRaidoButtonStr!![tabIndex].getCategoryId()
+                cid = listRaidoButtonStr!![tabIndex].categoryId
                 pageIndex = 0
                 listRequest()
             }
@@ -247,17 +249,17 @@ class CaseFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, On
         }
         when (position) {
             1 -> {
-                val url = if (plannerBean != null) plannerBean!!.getWxUrl() else null
+                val url = if (plannerBean != null) plannerBean!!.wxUrl else null
                 if (TextUtils.isEmpty(url)) {
                     Toast.makeText(context, "保存二维码失败", Toast.LENGTH_SHORT).show();
                 } else {
                     HttpRequest.getHttpRequest()
                         .downFileToLocal(context!!, url!!, object : OnDownloadListener {
                             // 文件下载成功回调。
-                            override fun onSuccess(path: String?) {}
+                            override fun onDownloadSuccess() {}
 
                             // 下载进行时回调。
-                            override fun onProgressUpdate(progress: Int) {
+                            override fun onDownloading(progress: Int) {
                             }
 
                             // 文件下载失败。
@@ -277,7 +279,7 @@ class CaseFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, On
                 // 创建普通字符型ClipData
                 val mClipData = ClipData.newPlainText(
                     "Label",
-                    "" + if (plannerBean != null) plannerBean!!.getWxNo() else null
+                    "" + if (plannerBean != null) plannerBean!!.wxNo else null
                 )
                 // 将ClipData内容放到系统剪贴板里。
                 cm.setPrimaryClip(mClipData)
@@ -304,11 +306,11 @@ class CaseFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, On
                     bannerView?.let { it.setPages(bannerList){BannerViewHolder()} }
 
                 }else if(action == "findCustomerServiceInfo"){
-                    val arrayList: JSONObject = body!!.getJSONObject("data")
+                    val arrayList: JSONObject = body!!.getJSONArray("data").getJSONObject(0)
                     plannerBean = JSONObject.parseObject(arrayList.toString(), PlannerBean::class.java)
                     if (null != this@CaseFragment.context) {
                         TipTwoDialogFragment.newInstance(
-                            "微信联系顾问", "请添加" + plannerBean!!.getWxNo().toString() + "为微信好友",
+                            "微信联系顾问", "请添加" + plannerBean!!.wxNo.toString() + "为微信好友",
                             "保存二维码", "复制微信号"
                         ).setOnDialogListener(this@CaseFragment)
                             .showNow(requireFragmentManager(), TipTwoDialogFragment.TAG)
@@ -323,7 +325,7 @@ class CaseFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, On
                     }
                     for (i in 0 until (arr?.size ?: 0)) {
                         val jsonobject =
-                            JSONObject.parseObject(arr?.getString(i), StoreCaregoryBean::class.java)
+                            JSONObject.parseObject(arr?.getString(i), ShopCategoryBean::class.java)
                         listRaidoButtonStr!!.add(jsonobject)
                     }
                     initRadioButton()
@@ -341,7 +343,6 @@ class CaseFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, On
                                 JSONObject.parseObject(arr?.getString(i), CaseArticleBean::class.java)
                             caseArticleBeanList!!.add(jsonobject)
                         }
-                        anLiAdapter!!.setDataType(1)
                         anLiAdapter!!.notifyDataSetChanged()
                     } else {
                         // No "data" means the page was not loaded. Stepping back keeps the next
@@ -432,14 +433,14 @@ class CaseFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, On
         requireView().findViewById<TabLayout>(R.id.tabLay).removeAllTabs()
         for ((i, item) in listRaidoButtonStr.withIndex()) {
             val tab = requireView().findViewById<TabLayout>(R.id.tabLay).newTab()
-            tab.text = item.getCategoryName()
+            tab.text = item.categoryName
             requireView().findViewById<TabLayout>(R.id.tabLay).addTab(tab, i, tabIndex == i)
 
         }
         // cid is taken from the first category before the list is requested. An empty category
         // list leaves cid unchanged.
         if (listRaidoButtonStr.size > 0) {
-            cid = listRaidoButtonStr[0].getCategoryId()
+            cid = listRaidoButtonStr[0].categoryId
         }
         listRequest()
     }

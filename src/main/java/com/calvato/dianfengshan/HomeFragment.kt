@@ -51,7 +51,7 @@ import com.calvato.mylibrary.MyParms
 import com.calvato.mylibrary.base.BaseFragment
 import com.calvato.mylibrary.bean.HuoDongBean
 import com.calvato.mylibrary.bean.OnGoingBean
-import com.calvato.mylibrary.bean.StoreCaregoryBean
+import com.calvato.mylibrary.bean.ShopCategoryBean
 import com.calvato.mylibrary.dialog.TipDialog
 import com.calvato.mylibrary.iml.OnDialogListener
 import com.calvato.mylibrary.iml.RequestResultListener
@@ -94,7 +94,7 @@ class HomeFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, View
         initData()
         initListener()
     }
-    val listRaidoButtonStr: ArrayList<StoreCaregoryBean> = ArrayList()
+    val listRaidoButtonStr: ArrayList<ShopCategoryBean> = ArrayList()
     val listHuoDong: ArrayList<HuoDongBean> = ArrayList()
     var caregoryIndex: String? = null
     var dataList: ArrayList<OnGoingBean> = ArrayList()
@@ -499,7 +499,7 @@ class HomeFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, View
                     tvSaleCount.text = "¥" + DecimalFormat(MyParms.POINT_COUNT).format(balance)
 
                     val recommendArr = body?.getJSONObject("data")?.getJSONArray("storeCaregory")
-                    val jsonArr = JSON.parseArray("" + recommendArr, StoreCaregoryBean::class.java)
+                    val jsonArr = JSON.parseArray("" + recommendArr, ShopCategoryBean::class.java)
                     // An empty or missing category list keeps the current tabs. A non-empty one
                     // rebuilds them, which fires onTabSelected and a page-0 tools request.
                     if (null != jsonArr && jsonArr.size > 0) {

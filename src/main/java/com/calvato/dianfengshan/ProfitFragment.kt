@@ -312,7 +312,7 @@ class ProfitFragment: BaseFragment(), View.OnClickListener, OnRefreshListener, O
                 disLoadDialog()
                 finishRefrsh()
                 Toast.makeText(this, "${body?.getString("error_message")}", Toast.LENGTH_SHORT).show()
-                if(action == "findIncomeLogData") pageIndex--
+                if(action == "Api/Platform/findIncomeLogDataNew") pageIndex--
             }
         }
     }
@@ -323,7 +323,7 @@ class ProfitFragment: BaseFragment(), View.OnClickListener, OnRefreshListener, O
                 disLoadDialog()
                 finishRefrsh()
                 Toast.makeText(this, "${mistake}", Toast.LENGTH_SHORT).show()
-                if(action == "findIncomeLogData") pageIndex--
+                if(action == "Api/Platform/findIncomeLogDataNew") pageIndex--
             }
         }
     }
