@@ -44,8 +44,9 @@ class SeeBusinessMemActivityTest {
     @Test
     fun aMembersStore() {
         val activity = Robolectric.buildActivity(SeeBusinessMemActivity::class.java).setup().get()
-        activity.findViewById<View>(R.id.rbBusiness).performClick()
         val list = activity.findViewById<RecyclerView>(R.id.rvList)
+        AppTest.awaitUi { LeaderTest.text(activity, R.id.tvCount) == "2" && list.adapter!!.itemCount == 1 }
+        activity.findViewById<View>(R.id.rbBusiness).performClick()
         AppTest.awaitUi { list.adapter!!.itemCount == 1 && LeaderTest.row(list, 0).findViewById<android.widget.TextView>(R.id.tvName).text == "周店主" }
         LeaderTest.row(list, 0, R.id.rLLay).performClick()
         val details = Robolectric.buildActivity(SeeBusinessMemDeatilsActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
