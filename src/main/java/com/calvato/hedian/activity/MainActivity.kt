@@ -22,7 +22,7 @@ import com.calvato.hedian.activity.circle.OneKeyCircleActivity
 import com.calvato.hedian.activity.coupon.CreatCouponActivity
 import com.calvato.hedian.activity.distribution.DistributionSystemActivity
 import com.calvato.hedian.activity.index.alliance_card.StoreAllianceActivity
-import com.calvato.hedian.activity.index.privilege_card.PrivilegeCardActivity
+import com.calvato.hedian.activity.privilege_card.PrivilegeCardAInfoctivity
 import com.calvato.hedian.activity.integral.IntegralMarketingActivity
 import com.calvato.hedian.activity.recommend_courtesy.CreatRecommendCourtesyActivity
 import com.calvato.hedian.activity.stored_management.StoredValueManagementActivity
@@ -210,7 +210,7 @@ class MainActivity : BaseActivity(), OnDialogListener {
                 }
                 1 -> {
                     //特权卡
-                    startActivity(Intent(this,PrivilegeCardActivity::class.java))
+                    startActivity(Intent(this,PrivilegeCardAInfoctivity::class.java))
                 }
                 2 -> {
                     //会员裂变

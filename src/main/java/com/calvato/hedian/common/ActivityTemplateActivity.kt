@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONObject
 import com.bumptech.glide.Glide
 import com.calvato.hedian.R
 import com.calvato.hedian.activity.index.alliance_card.StoreAllianceActivity
-import com.calvato.hedian.activity.index.privilege_card.PrivilegeCardActivity
+import com.calvato.hedian.activity.privilege_card.PrivilegeCardAInfoctivity
 import com.calvato.hedian.tools.CodeMarketingActivity
 import com.calvato.hedian.tools.MemberFissionActivity
 import com.calvato.mylibrary.MyParms
@@ -91,7 +91,7 @@ class ActivityTemplateActivity : BaseActivity(), View.OnClickListener, RequestRe
                     return
                 }
                 when (materialClassify) {
-                    1 -> startActivity(Intent(this, PrivilegeCardActivity::class.java))
+                    1 -> startActivity(Intent(this, PrivilegeCardAInfoctivity::class.java))
                     2 -> startActivity(Intent(this, StoreAllianceActivity::class.java))
                     3 -> startActivity(Intent(this, CodeMarketingActivity::class.java))
                     4 -> startActivity(Intent(this, MemberFissionActivity::class.java))
