@@ -39,6 +39,7 @@ final class StoreActions {
         StubServer.on("api/store/storeCategory/1/100", StoreActions::categories);
         StubServer.on("app/updateBstoreOneInfo", StoreActions::updateStore);
         StubServer.on("app/findBstoreUpOneInfo", StoreActions::storeProfile);
+        StubServer.on("app/findBstoreOneInfo", StoreActions::storeSummary);
         StubServer.on("app/findBstoreUserList", StoreActions::clerks);
         StubServer.on("app/addBStroeUserInfo", req -> saveClerk(req, false));
         StubServer.on("app/updateBstoreUserInfo", req -> saveClerk(req, true));
@@ -214,6 +215,27 @@ final class StoreActions {
         profile.put("storeId", store.get("id"));
         profile.put("name", store.getString("storeName"));
         return profile;
+    }
+
+    /**
+     * findBstoreOneInfo {storeId}: the store hub's summary: name, expiry date, images, and how far
+     * payment collection has come (1 no sticker bound yet, 2 sticker bound but no KYC data sent,
+     * 3 KYC data sent; 0, a code still to apply for, has no record here to come from).
+     */
+    private static Object storeSummary(Req req) throws Refused {
+        JSONObject store = S.one("store", "id", req.str("storeId"));
+        if (store == null) {
+            throw new Refused(4004, "店铺不存在");
+        }
+        int stage = S.one("pay_code", "storeId", req.str("storeId")) == null ? 1
+                : S.one("store_data", "storeId", req.str("storeId")) == null ? 2 : 3;
+        JSONObject summary = new JSONObject();
+        summary.put("name", store.getString("storeName"));
+        summary.put("daoqiDate", store.getString("expireTime"));
+        JSONArray images = store.getJSONArray("storeImages");
+        summary.put("bstoreImagesRequest", images == null ? new JSONArray() : images);
+        summary.put("openPaymentCode", stage);
+        return summary;
     }
 
     // ---- clerks ----
