@@ -2,7 +2,9 @@
  * Part of the back-end stand-in (see StubServer): store data, income and wallet, cases and the
  * scanner. It keeps the store's member card purchases, its members, its income log (collections,
  * write-offs and orders), orders, wallet settlements, withdrawals, cases, users' payment codes
- * and write-off records (seeded from data.json); totals and counts are worked out from those
+ * and write-off records, the marketing tools' templates and which stores use them (seeded from
+ * data.json), the store's activities as the marketing areas keep them, and the promotion posters generated (each a
+ * mini-program code from the WeChat-API stand-in); totals and counts are worked out from those
  * records. Lists page from pageIndex 0, as these screens send it.
  */
 package stubserver;
@@ -43,9 +45,19 @@ final class DataActions {
         StubServer.on("app/findOrderInfoListResponse", DataActions::walletTotals);
         StubServer.on("app/findWalletLogInfo", DataActions::walletLog);
         StubServer.on("app/findWalletInfo", DataActions::storeWallet);
+        StubServer.on("app/findUserBankCardInfo", DataActions::leaderWallet);
         StubServer.on("api/finance/addWithdraw", DataActions::addWithdraw);
         StubServer.on("app/findCaseList", req -> page(newest(cases(req), "createTime"), req));
         StubServer.on("app/findCaseOneInfo", DataActions::caseArticle);
+        StubServer.on("api/mobile/distribution/getcaselist", DataActions::toolCases);
+        StubServer.on("app/findBstoreHdInfo", req -> activities(req.str("storeId"), true));
+        StubServer.on("app/findBstoreEndHdInfoList", req -> page(activities(req.str("storeId"), false), req));
+        StubServer.on("app/findMarketingToolsOneInfo", DataActions::marketingTool);
+        StubServer.on("app/findStoreImageTypeUrl", req -> {
+            JSONObject poster = poster(req);
+            return poster == null ? null : poster.getString("url");
+        });
+        StubServer.on("app/generateImmediately", DataActions::generatePoster);
     }
 
     /** findMemberInfoList {storeId, pageIndex, pageSize}: the store's card purchases by day, newest day first. */
@@ -157,6 +169,36 @@ final class DataActions {
         return info;
     }
 
+    /**
+     * findUserBankCardInfo {phone}: the leader's own wallet: settled commission (commission_log)
+     * less the user's withdrawals of type 2, what is still unsettled, and the user's bank card.
+     */
+    private static Object leaderWallet(Req req) {
+        BigDecimal settled = BigDecimal.ZERO, unsettled = BigDecimal.ZERO, withdrawn = BigDecimal.ZERO;
+        for (JSONObject log : S.find("commission_log", req, "phone")) {
+            if (log.getBooleanValue("settled")) {
+                settled = settled.add(log.getBigDecimal("money"));
+            } else {
+                unsettled = unsettled.add(log.getBigDecimal("money"));
+            }
+        }
+        for (JSONObject withdraw : S.find("withdraw", Req.of("withdrawUser", req.str("phone"), "withdrawType", "2"), "withdrawUser", "withdrawType")) {
+            withdrawn = withdrawn.add(withdraw.getBigDecimal("money"));
+        }
+        JSONObject info = new JSONObject();
+        info.put("phone", req.str("phone"));
+        info.put("setWithdraw", settled.subtract(withdrawn));
+        info.put("yiWithdraw", withdrawn);
+        info.put("weiWithdraw", unsettled);
+        JSONObject card = S.one("bank_card", "phone", req.str("phone"));
+        if (card != null) {
+            info.put("bankName", card.getString("bankName"));
+            info.put("bankNo", card.getString("bankNo"));
+            info.put("realName", card.getString("realName"));
+        }
+        return info;
+    }
+
     /** The store's settled money, its withdrawals and its unsettled money. */
     private static BigDecimal[] wallet(String storeId) {
         BigDecimal settled = BigDecimal.ZERO, unsettled = BigDecimal.ZERO, withdrawn = BigDecimal.ZERO;
@@ -232,6 +274,114 @@ final class DataActions {
         JSONObject article = new JSONObject(new LinkedHashMap<>(found));
         article.put("type", store != null && "1".equals(store.getString("status")) ? 1 : 0);
         return article;
+    }
+
+    /** mobile/distribution/getcaselist {caseType, page from 1, rows}: the cases of a tool, newest first, under data.datas; createTime in milliseconds. */
+    private static Object toolCases(Req req) {
+        JSONArray datas = new JSONArray();
+        List<JSONObject> found = newest(S.find("case", req, "caseType"), "createTime");
+        for (JSONObject record : Store.page(found, req)) {
+            JSONObject item = new JSONObject(new LinkedHashMap<>(record));
+            try {
+                item.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(record.getString("createTime")).getTime());
+            } catch (java.text.ParseException e) {
+                throw new IllegalStateException(e);
+            }
+            datas.add(item);
+        }
+        return new JSONObject().fluentPut("total", found.size()).fluentPut("datas", datas);
+    }
+
+    /**
+     * The store's activities, ongoing or ended, as OnGoingBean rows: coupons (type 6, no end; the
+     * claims of today and of all time counted), big wheels (5) and referral gifts (9), on until
+     * their end day has passed.
+     */
+    private static List<JSONObject> activities(String storeId, boolean ongoing) {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        Req ofStore = Req.of("storeId", storeId);
+        List<JSONObject> rows = new ArrayList<>();
+        if (ongoing) {
+            for (JSONObject coupon : S.find("coupons", ofStore, "storeId")) {
+                JSONObject row = activity("6", coupon.getString("id"), coupon.getString("exerciseTitle"), coupon.getJSONArray("imgs"), null);
+                int todays = 0, all = 0;
+                for (JSONObject claim : S.find("coupons_record", Req.of("couponsId", coupon.getString("id")), "couponsId")) {
+                    all++;
+                    if (today.equals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(claim.getLongValue("createTime"))))) {
+                        todays++;
+                    }
+                }
+                rows.add(row.fluentPut("toDayCount", todays).fluentPut("zongCount", all));
+            }
+        }
+        for (JSONObject wheel : S.find("lottery", ofStore, "storeId")) {
+            if (ongoing == (wheel.getString("endTime").substring(0, 10).compareTo(today) >= 0)) {
+                rows.add(activity("5", wheel.getString("id"), wheel.getString("title"), wheel.getJSONArray("storeImages"),
+                        wheel.getString("startTime").substring(0, 10) + "至" + wheel.getString("endTime").substring(0, 10)));
+            }
+        }
+        for (JSONObject gift : S.find("recommend", ofStore, "storeId")) {
+            if (ongoing == (gift.getString("endTime").substring(0, 10).compareTo(today) >= 0)) {
+                rows.add(activity("9", gift.getString("id"), gift.getString("exerciseTitle"), gift.getJSONArray("imgs"),
+                        gift.getString("startTime").substring(0, 10) + "至" + gift.getString("endTime").substring(0, 10)));
+            }
+        }
+        return rows;
+    }
+
+    private static JSONObject activity(String type, String id, String title, JSONArray images, String date) {
+        String image = "";
+        if (images != null && !images.isEmpty()) {
+            Object first = images.get(0);
+            image = first instanceof JSONObject ? ((JSONObject) first).getString("imgUrl") : String.valueOf(first);
+        }
+        return new JSONObject().fluentPut("activityType", type).fluentPut("activityId", id).fluentPut("activityTitle", title)
+                .fluentPut("activityImg", image).fluentPut("activityDate", date);
+    }
+
+    /** findMarketingToolsOneInfo {id}: a marketing tool's template, with the number of stores using it. */
+    private static Object marketingTool(Req req) throws StubServer.Refused {
+        JSONObject tool = S.one("marketing_tool", "id", req.str("id"));
+        if (tool == null) {
+            throw new StubServer.Refused(1, "模板不存在");
+        }
+        java.util.Set<String> stores = new java.util.HashSet<>();
+        for (JSONObject use : S.find("marketing_tool_use", Req.of("toolId", req.str("id")), "toolId")) {
+            stores.add(use.getString("storeId"));
+        }
+        return new JSONObject(new LinkedHashMap<>(tool)).fluentPut("shareCount", stores.size());
+    }
+
+    /** The poster generated for this store, poster type, activity (id) and sharer, if any. */
+    private static JSONObject poster(Req req) {
+        for (JSONObject poster : S.find("poster", req, "storeId", "type")) {
+            if (req.str("id").equals(poster.getString("posterOf")) && req.str("sharePhone").equals(poster.getString("sharePhone"))) {
+                return poster;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * generateImmediately {type, storeId, id, sharePhone}: the poster's address: the store's
+     * mini-program code, fetched from the WeChat-API stand-in with a token of its own, as the
+     * back end would.
+     */
+    private static Object generatePoster(Req req) throws StubServer.Refused {
+        if (S.one("store", "id", req.str("storeId")) == null) {
+            throw new StubServer.Refused(1, "店铺不存在");
+        }
+        JSONObject poster = poster(req);
+        if (poster == null) {
+            String token = java.util.UUID.randomUUID().toString().replace("-", "");
+            S.add("wx_token", new JSONObject().fluentPut("access_token", token).fluentPut("appid", "poster"));
+            String scene = req.str("storeId") + "_" + req.str("type") + "_" + req.str("id");
+            poster = S.add("poster", new JSONObject().fluentPut("storeId", req.str("storeId")).fluentPut("type", req.str("type"))
+                    .fluentPut("posterOf", req.str("id")).fluentPut("sharePhone", req.str("sharePhone"))
+                    .fluentPut("url", StubServer.base() + "wx/wxa/getwxacodeunlimit?access_token=" + token
+                            + "&page=pages/storeDetail/storeDetail&scene=" + scene));
+        }
+        return poster.getString("url");
     }
 
     /** The records grouped by the day of their time field, newest day first: {dayField: day, listField: [records]}. */

@@ -1,6 +1,13 @@
 package com.calvato.hedian.activity.example
 
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
+import android.widget.Button
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.calvato.hedian.StorePicks
+import com.calvato.hedian.activity.index.store_switch_add.NewShopChooseTypeActivity
 import android.view.View
 import android.widget.TextView
 import com.calvato.hedian.AppTest
@@ -14,6 +21,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class CaseDetailsActivityTest {
@@ -42,5 +51,29 @@ class CaseDetailsActivityTest {
         val other = Robolectric.buildActivity(CaseDetailsActivity::class.java, intent).setup().get()
         AppTest.awaitUi { other.caseArticleBeanList.size == 2 }
         assertEquals(View.VISIBLE, other.findViewById<View>(R.id.llCaseDeaLockLay).visibility)
+    }
+
+    /** X1: the adviser's WeChat number is copied (its QR code has no address to save), a related case and the unlock lead on. */
+    @Test
+    fun contactsTheAdviserAndLeadsOn() {
+        val activity = Robolectric.buildActivity(CaseDetailsActivity::class.java, Intent().putExtra("pubic_flag", "5702")).setup().get()
+        AppTest.awaitUi { activity.caseArticleBeanList.size == 2 }
+        activity.findViewById<View>(R.id.caseDeaAddPlanBtn).performClick()
+        AppTest.awaitUi { activity.supportFragmentManager.findFragmentByTag("111") != null }
+        val dialog = activity.supportFragmentManager.findFragmentByTag("111") as DialogFragment
+        dialog.requireView().findViewById<Button>(R.id.saveQRcodeBtn).performClick()
+        assertEquals("保存二维码失败", ShadowToast.getTextOfLatestToast())
+        dialog.requireView().findViewById<Button>(R.id.copyWXbtn).performClick()
+        val clip = (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
+        assertEquals("hedian_kefu", clip.getItemAt(0).text.toString())
+
+        StorePicks.clickRow(activity.findViewById<RecyclerView>(R.id.rvCaseDeaHotCaseList), 0, R.id.rlCaseLay)
+        val related = shadowOf(activity).nextStartedActivity
+        assertEquals("5703", related.getStringExtra("pubic_flag"))
+        assertEquals(2, related.getIntExtra("add_flag", 0))
+        activity.findViewById<View>(R.id.caseDeaUnlockAllCase).performClick()
+        val unlock = shadowOf(activity).nextStartedActivity
+        assertEquals(NewShopChooseTypeActivity::class.java.name, unlock.component!!.className)
+        assertEquals(3, unlock.getIntExtra("pubic_flag", 0))
     }
 }

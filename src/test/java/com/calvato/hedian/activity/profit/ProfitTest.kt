@@ -9,6 +9,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
+import com.calvato.hedian.LeaderTest
 import com.calvato.hedian.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -147,6 +148,33 @@ class ProfitTest {
         val again = Robolectric.buildActivity(WalletActivity::class.java, intent).setup().get()
         AppTest.awaitUi { again.unionWalletBean != null }
         assertEquals(20.0, again.unionWalletBean!!.setWithdraw, 0.0)
+    }
+
+    /** F3 for a leader's own wallet: its settled commission, the card it needs, and what is withdrawn leaves it lower. */
+    @Test
+    fun withdrawsFromTheLeaderWallet() {
+        LeaderTest.leader(RuntimeEnvironment.getApplication())
+        val intent = Intent().putExtra("aliance_id", 1)
+        var activity = Robolectric.buildActivity(WalletActivity::class.java, intent).setup().get()
+        AppTest.awaitUi { activity.unionWalletBean != null }
+        assertEquals("¥320.00", activity.findViewById<TextView>(R.id.tvWalletSettlement).text.toString())
+        assertEquals("¥300.00", activity.findViewById<TextView>(R.id.tvBalanceAgain).text.toString())
+        activity.findViewById<EditText>(R.id.etInpustMoney).setText("50")
+        activity.findViewById<Button>(R.id.submisBtn).performClick()
+        assertEquals("请先到个人中心绑定银行卡", ShadowToast.getTextOfLatestToast())
+
+        StubServer.store.add("bank_card", mapOf("phone" to LeaderTest.LEADER, "bankNo" to "6222000033334444", "bankName" to "中国银行", "realName" to "王盟主"))
+        activity = Robolectric.buildActivity(WalletActivity::class.java, intent).setup().get()
+        AppTest.awaitUi { activity.unionWalletBean != null }
+        assertEquals("中国银行(6222000033334444)", activity.findViewById<TextView>(R.id.tvBankInfo).text.toString())
+        activity.findViewById<EditText>(R.id.etInpustMoney).setText("50")
+        activity.findViewById<Button>(R.id.submisBtn).performClick()
+        AppTest.awaitUi { activity.isFinishing }
+        assertEquals("2", StubServer.store.one("withdraw", "withdrawUser", LeaderTest.LEADER).getString("withdrawType"))
+        val again = Robolectric.buildActivity(WalletActivity::class.java, intent).setup().get()
+        AppTest.awaitUi { again.unionWalletBean != null }
+        assertEquals(270.0, again.unionWalletBean!!.setWithdraw, 0.0)
+        assertEquals(50.0, again.unionWalletBean!!.yiWithdraw, 0.0)
     }
 
     /** F4: an order's details, its status and type as words; an unknown order shows the refusal. */

@@ -1,6 +1,7 @@
 package com.calvato.hedian.activity.index.personal
 
 import android.content.Intent
+import android.os.Environment
 import android.widget.Button
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
@@ -92,5 +94,21 @@ class BindOrChangeBankCardActivityTest {
 
         assertEquals(ApplyTemplateActivity::class.java.name, toForm.component!!.className)
         assertEquals("6214830200998877", (toForm.getSerializableExtra("aliance_id") as BankBean).bankNo1)
+
+        // the form is saved to the phone's external storage, mounted as on a phone
+        ShadowEnvironment.setExternalStorageState(Environment.getExternalStorageDirectory(), Environment.MEDIA_MOUNTED)
+        val form = Robolectric.buildActivity(ApplyTemplateActivity::class.java, toForm).setup().get()
+        form.findViewById<Button>(R.id.uploadBtn).performClick()
+        assertEquals("请先点击下载到手机", ShadowToast.getTextOfLatestToast())
+        form.findViewById<Button>(R.id.downnBtn).performClick()
+        assertEquals("下载成功", ShadowToast.getTextOfLatestToast())
+        form.findViewById<Button>(R.id.uploadBtn).performClick()
+        StorePicks.pickPhoto(form)
+        AppTest.awaitUi { form.bankBean?.img?.isNotEmpty() == true }
+        form.findViewById<Button>(R.id.uploadFinishBtn).performClick()
+        AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "修改成功" }
+        assertEquals("6214830200998877", StubServer.store.one("bank_card", "phone", "13900139001").getString("bankNo"))
+        assertEquals(form.bankBean!!.img, StubServer.store.one("bank_card_change", "phone", "13900139001").getString("img"))
+        assertEquals(true, form.isFinishing)
     }
 }

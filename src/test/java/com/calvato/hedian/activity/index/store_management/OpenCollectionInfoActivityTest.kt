@@ -1,7 +1,9 @@
 package com.calvato.hedian.activity.index.store_management
 
+import android.app.Activity
 import android.content.Intent
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -10,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
 import com.calvato.hedian.StorePicks
+import com.calvato.hedian.activity.stored_management.BankOrBranchActivity
 import com.calvato.hedian.common.MyWebViewActivity
 import com.calvato.hedian.tools.view.X5WebView
 import com.calvato.mylibrary.iml.JSInterface
@@ -63,6 +66,67 @@ class OpenCollectionInfoActivityTest {
         AppTest.awaitUi { form.findViewById<ImageView>(R.id.ivZheng).tag != null }
         form.findViewById<Button>(R.id.nextBtn).performClick()
         assertEquals("请上传身份证人像面", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** Opens a picker the form starts for a result, clicks its row and hands the choice back. */
+    private fun <T : Activity> pick(form: OpenCollectionInfoActivity, picker: Class<T>, row: Int, rows: Int) {
+        val started = shadowOf(form).nextStartedActivityForResult
+        val screen = Robolectric.buildActivity(picker, started.intent).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rvAllList)
+        AppTest.awaitUi { list.adapter!!.itemCount == rows }
+        StorePicks.clickRow(list, row, R.id.rlLay)
+        shadowOf(form).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(screen).resultIntent)
+    }
+
+    private fun text(form: OpenCollectionInfoActivity, id: Int, value: String) = form.findViewById<EditText>(id).setText(value)
+
+    @Test
+    fun anIndividualSubmitsTheWholeFormWithBankAndBranchPickedThenSigns() {
+        val form = Robolectric.buildActivity(OpenCollectionInfoActivity::class.java, Intent(app, OpenCollectionInfoActivity::class.java)).setup().get()
+        AppTest.awaitUi { form.findViewById<RadioGroup>(R.id.rbBtn).checkedRadioButtonId == R.id.rbShieldBtn }
+        form.findViewById<RadioGroup>(R.id.rbBtn).check(R.id.rbYYBtn)
+        for (slot in listOf(R.id.ivZheng, R.id.ivFan, R.id.ivMKZ, R.id.ivJYCS, R.id.ivYHKZ, R.id.ivYHKF)) {
+            form.findViewById<ImageView>(slot).performClick()
+            StorePicks.pickPhoto(form)
+            AppTest.awaitUi { form.findViewById<ImageView>(slot).tag != null }
+        }
+        text(form, R.id.etName, "陈老板")
+        text(form, R.id.etIdNum, "330102199001011234")
+        form.findViewById<CheckBox>(R.id.longCheck).isChecked = true
+        text(form, R.id.etLegalPhone, "13800138000")
+        text(form, R.id.etEnterpriseName, "盒店示范店")
+        text(form, R.id.etBankNum, "6222020200112233445")
+        form.findViewById<LinearLayout>(R.id.llBankProvinceLay).performClick()
+        pick(form, ProvinceOrCityActivity::class.java, 0, 3)
+        form.findViewById<LinearLayout>(R.id.llBankCityLay).performClick()
+        pick(form, ProvinceOrCityActivity::class.java, 1, 4)
+
+        form.findViewById<LinearLayout>(R.id.llBranchBankLay).performClick()
+        assertEquals("请先选择银行！", ShadowToast.getTextOfLatestToast())
+        form.findViewById<LinearLayout>(R.id.llBankInfoLay).performClick()
+        pick(form, BankOrBranchActivity::class.java, 0, 3)
+        assertEquals("中国工商银行", form.findViewById<EditText>(R.id.etBankName).text.toString())
+        form.findViewById<LinearLayout>(R.id.llBranchBankLay).performClick()
+        assertEquals("102", shadowOf(form).peekNextStartedActivityForResult().intent.getStringExtra("pubic_flag"))
+        pick(form, BankOrBranchActivity::class.java, 0, 2)
+        assertEquals("中国工商银行深圳科技园支行", form.findViewById<EditText>(R.id.etBankBranchName).text.toString())
+
+        text(form, R.id.etAccountName, "陈老板")
+        text(form, R.id.etContactName, "陈老板")
+        text(form, R.id.etContactPhone, "13800138000")
+        form.findViewById<Button>(R.id.nextBtn).performClick()
+        assertEquals("请输入联系人邮箱", ShadowToast.getTextOfLatestToast())
+        text(form, R.id.etContactEmail, "boss@example.com")
+        form.findViewById<Button>(R.id.nextBtn).performClick()
+        AppTest.awaitUi { form.isFinishing }
+
+        val data = StubServer.store.one("store_data", "storeId", "1")
+        assertEquals("O", data.getString("typeOfEnterprise"))
+        assertEquals("深圳市", data.getString("bankCityName"))
+        assertEquals("440300", data.getString("bankCityCode"))
+        assertEquals("中国工商银行深圳科技园支行", data.getString("bankBranch"))
+        assertEquals(null, data.getString("cardTime"))
+        assertEquals(MyWebViewActivity::class.java.name, shadowOf(form).nextStartedActivity.component!!.className)
     }
 
     @Test
