@@ -96,6 +96,7 @@ public final class StubServer {
         LeaderActions.register();
         Marketing2Actions.register();
         DataActions.register();
+        LoginActions.register();
     }
 
     /** The base address while running, e.g. for links to pages the stand-in names. */

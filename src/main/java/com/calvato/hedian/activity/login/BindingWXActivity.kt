@@ -154,7 +154,7 @@ class BindingWXActivity:BaseActivity() ,View.OnClickListener,RequestResultListen
                     }
                     SPUtils.getSpUtils().put(this,"user_type","$userType")
                     // A null or empty parent is stored as "", not "null".
-                    SPUtils.getSpUtils().put(this,"is_upper_house",if (TextUtils.isEmpty(isUperHouse))"" else"$isUperHouse")
+                    SPUtils.getSpUtils().put(this,"is_upper_house",if (TextUtils.isEmpty(isUperHouse))"" else "$isUperHouse")
                     SPUtils.getSpUtils().put(this,"nickname","$name")
                     SPUtils.getSpUtils().put(this,"my_token","$token")
                     SPUtils.getSpUtils().put(this,"phone","$phone")
