@@ -97,6 +97,7 @@ public final class StubServer {
         Marketing2Actions.register();
         DataActions.register();
         LoginActions.register();
+        ShellActions.register();
     }
 
     /** The base address while running, e.g. for links to pages the stand-in names. */
