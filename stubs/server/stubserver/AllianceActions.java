@@ -1,7 +1,8 @@
 /*
  * Part of the back-end stand-in (see StubServer): the store-alliance actions of a member store
- * (alliance coupons, share income) and the privilege-card actions (cards, their sales, sharers,
- * verifications and card keys). Seed records in alliance.json.
+ * (the leagues it is in or near and joining one, alliance coupons, share income) and the
+ * privilege-card actions (cards, their sales, sharers, verifications and card keys; the old card
+ * management). Seed records in alliance.json; leagues and their members also in leader.json.
  */
 package stubserver;
 
@@ -34,6 +35,18 @@ final class AllianceActions {
         StubServer.on("api/v2_1/marketing/league/coupon/audit", AllianceActions::couponAudit);
         StubServer.on("api/v2_1/marketing/league/incomelist", req -> datas(newest(StubServer.store.find("league_share", req, "leagueId", "buserId")), req));
         StubServer.on("api/v2_1/marketing/league/share/list", AllianceActions::shareList);
+        // the store alliances a store is in, those near it, and joining one (StoreAlliance)
+        StubServer.on("api/v2_1/marketing/league/banner", req -> new JSONObject().fluentPut("joinLeague", !leaguesOf(storeOf(req)).isEmpty()));
+        StubServer.on("api/v2_1/marketing/league/my", req -> datas(leagueRows(leaguesOf(storeOf(req)), req), req));
+        StubServer.on("api/v2_1/marketing/league/round", AllianceActions::leaguesAround);
+        StubServer.on("api/v2_1/marketing/league/join", AllianceActions::joinLeague);
+        // the old privilege-card management (SetPrivilegeCard)
+        StubServer.on("app/findBstorePrivilegeCardList", AllianceActions::oldCards);
+        StubServer.on("app/updatePrivilegeCardOneInfo", req -> StubServer.store.update("card_old", oldCard(req.str("pcid")).get("id"),
+                new JSONObject().fluentPut("status", req.str("status"))));
+        StubServer.on("app/deletePrivilegeCardOneInfo", AllianceActions::oldCardDelete);
+        StubServer.on("app/insertCardPwdList", AllianceActions::oldCardKeys);
+        StubServer.on("app/updateBstoreOneStatusInfo", AllianceActions::privilegeSwitch);
         // privilege cards
         StubServer.on("api/v2_1/marketing/privilegeCard/countB", AllianceActions::cardCount);
         StubServer.on("api/v2_1/marketing/privilegeCard/getListB", AllianceActions::cardList);
@@ -192,6 +205,163 @@ final class AllianceActions {
             groups.add(new JSONObject().fluentPut("date", day.getKey()).fluentPut("leagueShareBuys", day.getValue()));
         }
         return datas(groups, req);
+    }
+
+    /** The store of the merchant the request names (buserId), or null. */
+    private static String storeOf(Req req) {
+        JSONObject user = StubServer.store.one("buser", "id", req.str("buserId"));
+        return user == null ? null : user.getString("storeId");
+    }
+
+    /** The leagues the store is a member of. */
+    private static List<JSONObject> leaguesOf(String storeId) {
+        List<JSONObject> leagues = new ArrayList<>();
+        for (JSONObject member : StubServer.store.find("league_store", Req.of("storeId", String.valueOf(storeId)), "storeId")) {
+            JSONObject league = StubServer.store.one("league", "id", member.getString("leagueId"));
+            if (storeId != null && league != null && !leagues.contains(league)) {
+                leagues.add(league);
+            }
+        }
+        return leagues;
+    }
+
+    /** Kilometres between the request's point (latitude, longitude) and the league's centre; -1 when the league has none. */
+    private static double distance(JSONObject league, Req req) {
+        if (league.get("latitude") == null || league.get("longitude") == null) {
+            return -1;
+        }
+        double lat1 = Math.toRadians(Double.parseDouble(req.str("latitude").isEmpty() ? "0" : req.str("latitude")));
+        double lat2 = Math.toRadians(league.getDoubleValue("latitude"));
+        double dLat = lat2 - lat1;
+        double dLon = Math.toRadians(league.getDoubleValue("longitude") - Double.parseDouble(req.str("longitude").isEmpty() ? "0" : req.str("longitude")));
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /**
+     * The leagues as the store sees them: its card's settlement plans, the owner, what the league
+     * counts (member stores, coupons, customers) and the store's own income and expense in it
+     * (coupon income and share commission; coupon cost per use).
+     */
+    private static List<JSONObject> leagueRows(List<JSONObject> leagues, Req req) {
+        String storeId = storeOf(req);
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject league : leagues) {
+            String id = league.getString("id");
+            Req inLeague = Req.of("leagueId", id);
+            JSONObject card = league.getJSONObject("leagueCard") == null ? new JSONObject() : league.getJSONObject("leagueCard");
+            JSONObject owner = StubServer.store.one("buser", "id", league.getString("ownerId"));
+            double income = 0, expend = 0;
+            for (JSONObject coupon : StubServer.store.find("league_coupon", inLeague, "leagueId")) {
+                if (String.valueOf(storeId).equals(coupon.getString("storeId"))) {
+                    income += coupon.getDoubleValue("income");
+                    expend += coupon.getDoubleValue("oneCost") * coupon.getIntValue("usedNum");
+                }
+            }
+            for (JSONObject share : StubServer.store.find("league_share", inLeague, "leagueId")) {
+                if (String.valueOf(storeId).equals(share.getString("storeId"))) {
+                    income += share.getDoubleValue("amount");
+                }
+            }
+            double km = distance(league, req);
+            JSONObject row = new JSONObject();
+            row.put("id", league.getIntValue("id"));
+            row.put("name", league.getString("name"));
+            row.put("leagueUrl", league.getString("leagueUrl"));
+            row.put("distance", km < 0 ? "" : String.format("%.2f", km));
+            row.put("price", card.getDoubleValue("price"));
+            row.put("mOpen", card.getIntValue("mOpen") == 1);
+            row.put("wOpen", card.getIntValue("wOpen") == 1);
+            row.put("mBusinessIncome", card.getDoubleValue("mBusinessIncome"));
+            row.put("mMerchantIncome", card.getDoubleValue("mMerchantIncome"));
+            row.put("wBusinessIncome", card.getDoubleValue("wBusinessIncome"));
+            row.put("wSharerIncome", card.getDoubleValue("wSharerIncome"));
+            row.put("merchantNum", StubServer.store.find("league_store", inLeague, "leagueId").size());
+            row.put("couponNum", StubServer.store.find("league_coupon", inLeague, "leagueId").size());
+            row.put("customerNum", StubServer.store.find("league_customer", inLeague, "leagueId").size());
+            row.put("totalIncome", income);
+            row.put("totalExpend", (int) Math.round(expend));
+            row.put("hanterUrl", owner == null ? "" : owner.getString("hanterUrl"));
+            row.put("nickName", owner == null ? "" : owner.getString("name"));
+            row.put("userType", owner == null ? 0 : owner.getIntValue("userType"));
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** The leagues whose range (km) takes in the request's point and that the store is not in, nearest first. */
+    private static Object leaguesAround(Req req) {
+        List<JSONObject> mine = leaguesOf(storeOf(req));
+        List<JSONObject> around = new ArrayList<>();
+        for (JSONObject league : StubServer.store.find("league", req)) {
+            double km = distance(league, req);
+            if (!mine.contains(league) && km >= 0 && km <= league.getDoubleValue("range")) {
+                around.add(league);
+            }
+        }
+        around.sort((a, b) -> Double.compare(distance(a, req), distance(b, req)));
+        return datas(leagueRows(around, req), req);
+    }
+
+    private static Object joinLeague(Req req) throws StubServer.Refused {
+        JSONObject league = StubServer.store.one("league", "id", req.str("leagueId"));
+        JSONObject user = StubServer.store.one("buser", "id", req.str("buserId"));
+        JSONObject store = StubServer.store.one("store", "id", req.str("storeId"));
+        if (league == null) {
+            throw new StubServer.Refused(404, "联盟不存在");
+        }
+        if (user == null || store == null) {
+            throw new StubServer.Refused(400, "请先创建店铺");
+        }
+        if (leaguesOf(store.getString("id")).contains(league)) {
+            throw new StubServer.Refused(409, "已加入该联盟");
+        }
+        return StubServer.store.add("league_store", new JSONObject().fluentPut("leagueId", league.getIntValue("id"))
+                .fluentPut("storeId", store.getIntValue("id")).fluentPut("storeName", store.getString("storeName"))
+                .fluentPut("nickName", user.getString("name")).fluentPut("phone", user.getString("phone"))
+                .fluentPut("pictureUrl", "").fluentPut("sortId", 0).fluentPut("isBlackList", false)
+                .fluentPut("createTime", now("yyyy-MM-dd HH:mm:ss")));
+    }
+
+    /** The store's privilege-card switch ("0" off unless set) and its cards (old API). */
+    private static Object oldCards(Req req) {
+        JSONObject store = StubServer.store.one("store", "id", req.str("storeId"));
+        JSONArray cards = new JSONArray();
+        cards.addAll(StubServer.store.find("card_old", req, "storeId"));
+        String status = store == null || store.getString("privilegeStatus") == null ? "0" : store.getString("privilegeStatus");
+        return new JSONObject().fluentPut("privilegeStatus", status).fluentPut("bstoreListAppRequest", cards);
+    }
+
+    private static Object oldCardDelete(Req req) throws StubServer.Refused {
+        JSONObject card = oldCard(req.str("pcid"));
+        StubServer.store.delete("card_old", card.get("id"));
+        return null;
+    }
+
+    /** Makes nums card keys for the card; the reply is the new keys, one a line. */
+    private static Object oldCardKeys(Req req) throws StubServer.Refused {
+        oldCard(req.str("cardId"));
+        int nums = req.num("nums", 0);
+        if (nums <= 0) {
+            throw new StubServer.Refused(400, "请输入生成数量");
+        }
+        Random random = new Random();
+        StringBuilder keys = new StringBuilder();
+        for (int i = 0; i < nums; i++) {
+            String key = String.format("%04d%04d%04d", random.nextInt(10000), random.nextInt(10000), random.nextInt(10000));
+            StubServer.store.add("cdkey", new JSONObject().fluentPut("cardId", req.str("cardId"))
+                    .fluentPut("cdkey", key).fluentPut("useStatus", 0).fluentPut("useTime", ""));
+            keys.append(i == 0 ? "" : "\n").append(key);
+        }
+        return keys.toString();
+    }
+
+    private static Object privilegeSwitch(Req req) throws StubServer.Refused {
+        JSONObject store = StubServer.store.one("store", "id", req.str("storeId"));
+        if (store == null) {
+            throw new StubServer.Refused(400, "请先创建店铺");
+        }
+        return StubServer.store.update("store", store.get("id"), new JSONObject().fluentPut("privilegeStatus", req.str("privilegeStatus")));
     }
 
     private static Object cardCount(Req req) {

@@ -1,9 +1,9 @@
 /*
  * Part of the back-end stand-in (see StubServer): the actions of marketing tools II, i.e. store
- * distribution, points marketing, stored value, code marketing and member fission, answered from
- * the store (seed data in marketing2.json). Balances, counts and totals are computed from the
- * records. The legacy actions (app/...) and Api/Platform/... page from pageIndex 0; the mobile/
- * and v2_1/ ones from page or pageNum 1 (Store.page).
+ * distribution, points marketing, stored value, code marketing (with the cards a scan gives) and
+ * member fission, answered from the store (seed data in marketing2.json). Balances, counts and
+ * totals are computed from the records. The legacy actions (app/...) and Api/Platform/... page
+ * from pageIndex 0; the mobile/ and v2_1/ ones from page or pageNum 1 (Store.page).
  */
 package stubserver;
 
@@ -255,6 +255,48 @@ final class Marketing2Actions {
             return s.find("marketing_coupon", req, "storeId");
         });
 
+        // The privilege and alliance cards a scan may give, and the store's choice of them (ChoosePrivilegeListCard).
+        StubServer.on("api/v2_1/buser/marketingCard/getCardList", req -> {
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject card : marketingCards(req.str("id"))) {
+                JSONObject chosen = null;
+                for (JSONObject c : s.find("marketing_card", Req.of("storeId", req.str("id")), "storeId")) {
+                    if (c.getString("cardId").equals(card.getString("cardId")) && c.getString("cardType").equals(card.getString("cardType"))) {
+                        chosen = c;
+                    }
+                }
+                rows.add(card.fluentPut("selected", chosen == null ? 0 : 1).fluentPut("sort", chosen == null ? 0 : chosen.getIntValue("sort")));
+            }
+            return rows;
+        });
+        StubServer.on("api/v2_1/buser/marketingCard/save", req -> {
+            if (s.one("store", "id", req.str("storeId")) == null) {
+                throw new Refused(400, "请先创建店铺");
+            }
+            JSONArray cards = req.fields.getJSONArray("cards");
+            if (cards == null || cards.isEmpty()) {
+                throw new Refused(400, "至少选择一个卡");
+            }
+            Set<String> offered = new HashSet<>();
+            for (JSONObject card : marketingCards(req.str("storeId"))) {
+                offered.add(card.getString("cardType") + ":" + card.getString("cardId"));
+            }
+            for (int i = 0; i < cards.size(); i++) {
+                if (!offered.contains(cards.getJSONObject(i).getString("cardType") + ":" + cards.getJSONObject(i).getString("cardId"))) {
+                    throw new Refused(404, "卡不存在");
+                }
+            }
+            for (JSONObject old : s.find("marketing_card", req, "storeId")) {
+                s.delete("marketing_card", old.get("id"));
+            }
+            for (int i = 0; i < cards.size(); i++) {
+                JSONObject card = cards.getJSONObject(i);
+                s.add("marketing_card", new JSONObject().fluentPut("storeId", req.str("storeId")).fluentPut("cardId", card.getString("cardId"))
+                        .fluentPut("cardType", card.getString("cardType")).fluentPut("sort", card.getIntValue("sort")));
+            }
+            return s.find("marketing_card", req, "storeId");
+        });
+
         // Member fission (MemberFission, AllList, SetUpActivities, EditGrade).
         StubServer.on("app/findBstoreGradeIndex", req -> {
             List<JSONObject> members = s.find("wx_user", req, "storeId");
@@ -293,6 +335,25 @@ final class Marketing2Actions {
             }
             return null;
         });
+    }
+
+    /**
+     * The cards a store's scan may give: its own privilege cards (cardType 1, the old cards by
+     * pcid) and the alliance cards of the alliances it belongs to (cardType 2).
+     */
+    private static List<JSONObject> marketingCards(String storeId) {
+        List<JSONObject> cards = new ArrayList<>();
+        for (JSONObject card : StubServer.store.find("card_old", Req.of("storeId", storeId), "storeId")) {
+            cards.add(new JSONObject().fluentPut("cardId", card.getIntValue("pcid")).fluentPut("cardType", 1)
+                    .fluentPut("name", card.getString("name")).fluentPut("price", card.getString("price")).fluentPut("cardImg", card.getString("mainImg")));
+        }
+        for (JSONObject member : StubServer.store.find("alliance_store", Req.of("storeId", storeId), "storeId")) {
+            for (JSONObject card : StubServer.store.find("alliance_card", Req.of("allianceId", member.getString("allianceId")), "allianceId")) {
+                cards.add(new JSONObject().fluentPut("cardId", card.getIntValue("cardId")).fluentPut("cardType", 2)
+                        .fluentPut("name", card.getString("name")).fluentPut("price", card.getString("price")).fluentPut("cardImg", card.getString("mainImg")));
+            }
+        }
+        return cards;
     }
 
     /** The store's distribution settings, made (switched off) on first use. */

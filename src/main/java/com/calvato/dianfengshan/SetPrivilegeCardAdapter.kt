@@ -82,10 +82,10 @@ class SetPrivilegeCardAdapter(var context: Context,var listPrivilegeCard:ArrayLi
         }else{
             // Only the text before the first space is kept, so a value with a time part shows just
             // its date. A null or empty value shows "无".
-            val startTime=if (TextUtils.isEmpty(bean.startTime))"无"else{
+            val startTime=if (TextUtils.isEmpty(bean.startTime))"无" else{
                 bean.startTime?.split(" ")?.get(0)
             }
-            val endTime=if (TextUtils.isEmpty(bean.endTime))"无"else{
+            val endTime=if (TextUtils.isEmpty(bean.endTime))"无" else{
                 bean.endTime?.split(" ")?.get(0)
             }
             holder.tvCardTime?.text="使用有效期："+startTime+"-"+endTime

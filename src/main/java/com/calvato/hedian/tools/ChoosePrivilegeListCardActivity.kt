@@ -155,14 +155,14 @@ class ChoosePrivilegeListCardActivity : BaseActivity(), onAdappterListener, View
                     //特权卡编辑
                     val intent = Intent(this, PrivilegeCardInfoActivity::class.java)
                     // Both edit screens receive the card id under the same extra key.
-                    intent.putExtra("pubic_flag", cardId)
+                    intent.putExtra("pubic_flag", "" + cardId)
                     startActivity(intent)
 
                 } else if (data1 == 2) {
                     val cardId = listCard[pos].cardId
                     //联盟卡编辑
                     val intent = Intent(this, AlianceCardInfoActivity::class.java)
-                    intent.putExtra("pubic_flag", cardId)
+                    intent.putExtra("pubic_flag", "" + cardId)
                     startActivity(intent)
 
                 } else if (data1 == 3) {

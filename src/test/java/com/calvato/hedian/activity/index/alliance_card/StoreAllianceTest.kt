@@ -1,0 +1,128 @@
+package com.calvato.hedian.activity.index.alliance_card
+
+import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONObject
+import com.amap.api.location.AMapLocation
+import com.amap.api.location.AMapLocationClient
+import com.calvato.hedian.AppTest
+import com.calvato.hedian.R
+import com.calvato.mylibrary.bean.LeagueMyStroeBean
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubserver.Req
+import stubserver.StubServer
+
+/** A1: the store alliances near the store (by the device's location) or those it is in, and joining one. */
+@RunWith(RobolectricTestRunner::class)
+class StoreAllianceTest {
+
+    @Before
+    fun setUp() {
+        AppTest.startServer()
+        // the device stands at the centre of the leader's 人民路商圈 league
+        AMapLocationClient.setDeviceLocation(AMapLocation("gps").apply { latitude = 30.27; longitude = 120.15; address = "人民路" })
+    }
+
+    @After
+    fun tearDown() {
+        AMapLocationClient.setDeviceLocation(null)
+        AppTest.stopServer()
+    }
+
+    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun aStoreInNoAllianceSeesTheNearbyOnesNearestFirstAndJoinsOne() {
+        AppTest.login(RuntimeEnvironment.getApplication())
+        val screen = Robolectric.buildActivity(StoreAllianceActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rvList)
+        AppTest.awaitUi { list.adapter!!.itemCount == 2 }
+        assertEquals(View.VISIBLE, screen.findViewById<TextView>(R.id.tvAddAlianceTip).visibility)
+        assertEquals(View.GONE, screen.findViewById<RadioGroup>(R.id.rgChoose).visibility)
+        assertEquals(View.VISIBLE, screen.findViewById<Button>(R.id.applyBtn).visibility)
+        val near = AppTest.row(list, 0)
+        assertEquals("人民路商圈", text(near, R.id.tvTitle))
+        assertEquals("0.00km", text(near, R.id.tvDistance))
+        assertEquals("东街联盟", text(AppTest.row(list, 1), R.id.tvTitle))
+        assertEquals(View.VISIBLE, near.findViewById<Button>(R.id.applyBtn).visibility)
+        assertEquals(View.GONE, near.findViewById<LinearLayout>(R.id.llButtonLay).visibility)
+
+        near.findViewById<Button>(R.id.applyBtn).performClick()
+        AppTest.awaitUi { screen.findViewById<RadioGroup>(R.id.rgChoose).visibility == View.VISIBLE && list.adapter!!.itemCount == 1 }
+        assertTrue(screen.findViewById<RadioButton>(R.id.rbChooseOne).isChecked)
+        assertEquals("人民路商圈", text(AppTest.row(list, 0), R.id.tvTitle))
+        assertEquals(View.VISIBLE, AppTest.row(list, 0).findViewById<LinearLayout>(R.id.llButtonLay).visibility)
+        val member = StubServer.store.find("league_store", Req.of("storeId", "1"), "storeId")
+        assertEquals(listOf("101"), member.map { it.getString("leagueId") })
+    }
+
+    @Test
+    fun aMemberStoreSeesItsAlliancesWithTheirFiguresAndOpensDrainageAndEarning() {
+        AppTest.login(RuntimeEnvironment.getApplication(), "13600000001")
+        val screen = Robolectric.buildActivity(StoreAllianceActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rvList)
+        AppTest.awaitUi { list.adapter!!.itemCount == 2 }
+        assertEquals(View.GONE, screen.findViewById<TextView>(R.id.tvAddAlianceTip).visibility)
+        assertTrue(screen.findViewById<RadioButton>(R.id.rbChooseOne).isChecked)
+        val mine = AppTest.row(list, 0)
+        assertEquals("人民路商圈", text(mine, R.id.tvTitle))
+        assertEquals(View.GONE, mine.findViewById<TextView>(R.id.tvRzInfo).visibility)
+        assertEquals("全员分享结算方案：商圈10.0元 分享者9.0元", text(mine, R.id.tvShareInfo))
+        assertEquals("2", text(mine, R.id.tvRzsh))
+        assertEquals("4", text(mine, R.id.tvKqsl))
+        assertEquals("2", text(mine, R.id.tvGksl))
+        assertEquals("¥15.00", text(mine, R.id.tvZsyPrice))
+        assertEquals("¥99.00", text(mine, R.id.tvLsj))
+        assertEquals("1.47km", text(AppTest.row(list, 1), R.id.tvDistance))
+
+        mine.findViewById<Button>(R.id.ylBtn).performClick()
+        val drainage = shadowOf(screen).nextStartedActivity
+        assertEquals(SetUpPreferentialDrainageActivity::class.java.name, drainage.component!!.className)
+        assertEquals(101, (drainage.getSerializableExtra("pubic_flag") as LeagueMyStroeBean).id)
+        mine.findViewById<Button>(R.id.zqBtn).performClick()
+        assertEquals(ShareBusinessMoneyActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+
+        // every league near enough is one it is in already
+        screen.findViewById<RadioButton>(R.id.rbChooseTwo).performClick()
+        AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "暂无数据" }
+        assertEquals(0, list.adapter!!.itemCount)
+        assertEquals(View.VISIBLE, screen.findViewById<LinearLayout>(R.id.llShowTip).visibility)
+    }
+
+    @Test
+    fun withoutALocationNothingIsAskedAndAJoinAlreadyMadeIsRefused() {
+        AppTest.login(RuntimeEnvironment.getApplication())
+        AMapLocationClient.setDeviceLocation(null)
+        val lost = Robolectric.buildActivity(StoreAllianceActivity::class.java).setup().get()
+        AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "定位失败，请打开位置定位" }
+        AppTest.settle()
+        assertEquals(0, lost.findViewById<RecyclerView>(R.id.rvList).adapter!!.itemCount)
+
+        AMapLocationClient.setDeviceLocation(AMapLocation("gps").apply { latitude = 30.28; longitude = 120.16; address = "东街" })
+        val screen = Robolectric.buildActivity(StoreAllianceActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rvList)
+        AppTest.awaitUi { list.adapter!!.itemCount == 2 }
+        assertEquals("东街联盟", text(AppTest.row(list, 0), R.id.tvTitle))
+        // the store was put into the league meanwhile (by its leader)
+        StubServer.store.add("league_store", JSONObject().fluentPut("leagueId", 102).fluentPut("storeId", 1))
+        AppTest.row(list, 0).findViewById<Button>(R.id.applyBtn).performClick()
+        AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "已加入该联盟" }
+        assertEquals(View.GONE, screen.findViewById<RadioGroup>(R.id.rgChoose).visibility)
+        assertEquals(1, StubServer.store.find("league_store", Req.of("storeId", "1"), "storeId").size)
+    }
+}
