@@ -1,6 +1,7 @@
 package com.calvato.hedian.activity.index.alliance_card
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.RadioButton
@@ -12,6 +13,8 @@ import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
+import com.calvato.hedian.activity.index.operation_center.ApplyBecomeUnionActivity
+import com.calvato.hedian.common.UnionExplainActivity
 import com.calvato.mylibrary.bean.LeagueMyStroeBean
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,6 +49,12 @@ class StoreAllianceTest {
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
+    /** The screen's own apply button (the rows have one of the same id), at the foot of the screen. */
+    private fun applyButton(screen: StoreAllianceActivity): Button {
+        val root = screen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        return root.getChildAt(root.childCount - 1) as Button
+    }
+
     @Test
     fun aStoreInNoAllianceSeesTheNearbyOnesNearestFirstAndJoinsOne() {
         AppTest.login(RuntimeEnvironment.getApplication())
@@ -54,7 +63,7 @@ class StoreAllianceTest {
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
         assertEquals(View.VISIBLE, screen.findViewById<TextView>(R.id.tvAddAlianceTip).visibility)
         assertEquals(View.GONE, screen.findViewById<RadioGroup>(R.id.rgChoose).visibility)
-        assertEquals(View.VISIBLE, screen.findViewById<Button>(R.id.applyBtn).visibility)
+        assertEquals(View.VISIBLE, applyButton(screen).visibility)
         val near = AppTest.row(list, 0)
         assertEquals("人民路商圈", text(near, R.id.tvTitle))
         assertEquals("0.00km", text(near, R.id.tvDistance))
@@ -96,6 +105,12 @@ class StoreAllianceTest {
         assertEquals(101, (drainage.getSerializableExtra("pubic_flag") as LeagueMyStroeBean).id)
         mine.findViewById<Button>(R.id.zqBtn).performClick()
         assertEquals(ShareBusinessMoneyActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        // the alliance's mini program: WeChat is not installed here, so the SDK declines it
+        mine.findViewById<TextView>(R.id.tvTitle).performClick()
+        screen.findViewById<TextView>(R.id.tvExplain).performClick()
+        assertEquals(UnionExplainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        applyButton(screen).performClick()
+        assertEquals(ApplyBecomeUnionActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
 
         // every league near enough is one it is in already
         screen.findViewById<RadioButton>(R.id.rbChooseTwo).performClick()

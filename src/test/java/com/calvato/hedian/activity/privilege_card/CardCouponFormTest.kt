@@ -1,0 +1,68 @@
+package com.calvato.hedian.activity.privilege_card
+
+import android.app.Activity
+import android.widget.Button
+import android.widget.EditText
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.calvato.hedian.AppTest
+import com.calvato.hedian.R
+import com.calvato.hedian.activity.index.privilege_card.CardTypeActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** K4: a new privilege card's coupon, filled in on the coupon form, and its card type, picked from the list. */
+@RunWith(RobolectricTestRunner::class)
+class CardCouponFormTest {
+
+    @Before
+    fun setUp() {
+        AppTest.startServer()
+        AppTest.login(RuntimeEnvironment.getApplication())
+    }
+
+    @After
+    fun tearDown() = AppTest.stopServer()
+
+    @Test
+    fun aCouponFilledInOnTheFormJoinsTheCardAndAPickedTypeIsShown() {
+        val card = Robolectric.buildActivity(AddPrivilegeCardActivity::class.java).setup().get()
+        card.findViewById<Button>(R.id.addKaiBtn).performClick()
+        val askCoupon = shadowOf(card).nextStartedActivityForResult
+        assertEquals(112, askCoupon.requestCode)
+        val form = Robolectric.buildActivity(AddCardTicketActivity::class.java, askCoupon.intent).setup().get()
+        form.findViewById<Button>(R.id.saveBtn).performClick()
+        assertEquals("请输入优惠金额", ShadowToast.getTextOfLatestToast())
+        for ((id, value) in listOf(R.id.etYuiHui to "20", R.id.etThreshold to "100", R.id.etRange to "全场通用",
+                R.id.etTime to "30", R.id.etCouponValue to "20", R.id.etLimitMax to "2")) {
+            form.findViewById<EditText>(id).setText(value)
+        }
+        form.findViewById<Button>(R.id.saveBtn).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(form).resultCode)
+        shadowOf(card).receiveResult(askCoupon.intent, Activity.RESULT_OK, shadowOf(form).resultIntent)
+        assertEquals(1, card.couponList.size)
+        assertEquals(100.0, card.couponList[0].threshold, 0.0)
+        assertEquals("40.00", card.findViewById<TextView>(R.id.etTotalValue).text.toString())
+
+        card.findViewById<RelativeLayout>(R.id.llChooseCard).performClick()
+        val askType = shadowOf(card).nextStartedActivityForResult
+        assertEquals(333, askType.requestCode)
+        val types = Robolectric.buildActivity(CardTypeActivity::class.java, askType.intent).setup().get()
+        val list = types.findViewById<RecyclerView>(R.id.rvList)
+        AppTest.awaitUi { list.adapter!!.itemCount == 2 }
+        AppTest.row(list, 1).findViewById<RelativeLayout>(R.id.rlLay).performClick()
+        shadowOf(card).receiveResult(askType.intent, Activity.RESULT_OK, shadowOf(types).resultIntent)
+        val type = card.findViewById<TextView>(R.id.tvChooseCardType)
+        assertEquals("丽人", type.text.toString())
+        assertEquals("2", type.tag)
+    }
+}
