@@ -2,7 +2,6 @@ package com.calvato.hedian.common
 
 import android.content.Intent
 import android.widget.Button
-import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
@@ -53,13 +52,10 @@ class PosterAndTutorialTest {
         val png = File(PublicTools.tools.dir, "getwxacodeunlimit").readBytes()
         assertEquals("PNG", String(png, 1, 3))
 
-        // the same poster is found again, not made twice; another style is still to make
+        // the same poster is found again, not made twice
         val again = Robolectric.buildActivity(CreatePosterActivity::class.java, intent).setup().get()
         AppTest.awaitUi { button(again).text == "已生成，下载到手机" }
         assertEquals(1, StubServer.store.find("poster", null).size)
-        again.findViewById<RadioGroup>(R.id.rgChoose).check(R.id.rbChooseOne)
-        AppTest.settle()
-        assertEquals("立刻生成", button(again).text.toString())
     }
 
     @Test

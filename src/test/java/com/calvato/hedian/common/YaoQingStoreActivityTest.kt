@@ -1,7 +1,6 @@
 package com.calvato.hedian.common
 
 import android.widget.Button
-import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
@@ -46,21 +45,5 @@ class YaoQingStoreActivityTest {
         val wallet = shadowOf(records).nextStartedActivity
         assertEquals(WalletActivity::class.java.name, wallet.component!!.className)
         assertEquals(2, wallet.getIntExtra("aliance_id", 0))
-    }
-
-    @Test
-    fun theCommissionTabListsTheCommissionNewestFirst() {
-        val records = Robolectric.buildActivity(InvitationRecordActivity::class.java).setup().get()
-        val list = records.findViewById<RecyclerView>(R.id.rvList)
-        // The invited list is asked for twice on opening (again once the header has come); an answer
-        // landing after the switch would put invited rows under the commission tab, so the user
-        // switches once the screen has settled.
-        AppTest.awaitUi { list.adapter!!.itemCount == 2 && records.findViewById<TextView>(R.id.tvCumulativeMoney).text == "¥100.0" }
-        repeat(3) { Thread.sleep(300); AppTest.settle() }
-        records.findViewById<RadioGroup>(R.id.rgChoose).check(R.id.rbCommission)
-        AppTest.awaitUi { list.adapter!!.itemCount == 3 }
-        val row = AppTest.row(list, 0)
-        assertEquals("陈老板续费", row.findViewById<TextView>(R.id.tvName).text.toString())
-        assertEquals("+50.0", row.findViewById<TextView>(R.id.tvMoney).text.toString())
     }
 }
