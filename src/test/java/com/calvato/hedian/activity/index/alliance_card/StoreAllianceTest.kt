@@ -140,4 +140,18 @@ class StoreAllianceTest {
         assertEquals(View.GONE, screen.findViewById<RadioGroup>(R.id.rgChoose).visibility)
         assertEquals(1, StubServer.store.find("league_store", Req.of("storeId", "1"), "storeId").size)
     }
+
+    @Test
+    fun aLeaderMayNotApplyAndLoadingPastTheLastPageSaysSo() {
+        AppTest.login(RuntimeEnvironment.getApplication(), "13900139000")
+        val screen = Robolectric.buildActivity(StoreAllianceActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rvList)
+        AppTest.awaitUi { list.adapter!!.itemCount == 2 }
+        assertEquals(View.GONE, applyButton(screen).visibility)
+
+        screen.onLoadMore(screen.findViewById(R.id.sRefresh))
+        AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "没有更多数据了" }
+        assertEquals(1, screen.pageIndex)
+        assertEquals(2, list.adapter!!.itemCount)
+    }
 }
