@@ -298,7 +298,7 @@ final class DataActions {
      * claims of today and of all time counted), big wheels (5) and referral gifts (9), on until
      * their end day has passed.
      */
-    private static List<JSONObject> activities(String storeId, boolean ongoing) {
+    static List<JSONObject> activities(String storeId, boolean ongoing) {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         Req ofStore = Req.of("storeId", storeId);
         List<JSONObject> rows = new ArrayList<>();

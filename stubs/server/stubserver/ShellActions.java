@@ -1,11 +1,11 @@
 /*
  * Part of the back-end stand-in (see StubServer): the main shell's dashboards. Home (store figures,
- * template categories and templates, ongoing activities, scanned codes written off), the case
- * library's banner and categories, the tool catalogue's banner, the income overview and the data
- * centre. It keeps template categories, templates, banners, case categories, store visits and
- * write-off codes (seeded from shell.json); every figure is counted or summed from the records of
- * the store, including those other areas keep (members, income, settlements, cards, coupons,
- * wheels, referral gifts).
+ * marketing-tool categories and tools, scanned codes written off), the case library's banner and
+ * categories, the tool catalogue's banner, the income overview and the data centre. It keeps the
+ * tool categories (and more marketing tools beside DataActions' own), banners, case categories,
+ * store visits and write-off codes (seeded from shell.json); every figure is counted or summed
+ * from the records of the store, including those other areas keep (members, income, settlements,
+ * withdrawals, activities).
  */
 package stubserver;
 
@@ -18,7 +18,9 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 final class ShellActions {
 
@@ -34,7 +36,6 @@ final class ShellActions {
         S.load("shell.json");
         StubServer.on("app/findAppIndexInfo", ShellActions::index);
         StubServer.on("app/findMarketingToolsList", ShellActions::templates);
-        StubServer.on("app/findBstoreHdInfo", req -> ongoing(req.str("storeId")));
         StubServer.on("app/scanCodeWriteoffLog", ShellActions::scanned);
         StubServer.on("api/v2_1/marketing/recommend/writeoff", req -> writeOff(req, "recommend"));
         StubServer.on("api/v2_1/marketing/privilegeCard/writeoff", req -> writeOff(req, "privilegeCard"));
@@ -71,60 +72,25 @@ final class ShellActions {
         return index;
     }
 
-    /** findMarketingToolsList {categoryId, pageIndex from 0, pageSize}: the category's templates, under data.data. */
+    /** findMarketingToolsList {categoryId, pageIndex from 0, pageSize}: the marketing tools of the category, each with the number of stores using it, under data.data. */
     private static Object templates(Req req) {
-        List<JSONObject> found = S.find("marketing_template", req, "categoryId");
+        JSONObject category = S.one("template_category", "categoryId", req.str("categoryId"));
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject tool : S.find("marketing_tool", Req.of())) {
+            if (category != null && category.getString("categoryName").equals(tool.getString("categoryName"))) {
+                Set<String> stores = new HashSet<>();
+                for (JSONObject use : S.find("marketing_tool_use", Req.of("toolId", tool.getString("id")), "toolId")) {
+                    stores.add(use.getString("storeId"));
+                }
+                found.add(new JSONObject().fluentPut("anliId", tool.getIntValue("id")).fluentPut("anliTile", tool.getString("materialTitle"))
+                        .fluentPut("anliImg", tool.getString("toolLogo")).fluentPut("materialClassify", tool.getIntValue("materialClassify"))
+                        .fluentPut("shareCount", stores.size()));
+            }
+        }
         int size = req.num("pageSize", found.size());
         int from = Math.max(req.num("pageIndex", 0), 0) * size;
         List<JSONObject> page = from >= found.size() ? new ArrayList<JSONObject>() : found.subList(from, Math.min(from + size, found.size()));
         return new JSONObject().fluentPut("data", new ArrayList<>(page));
-    }
-
-    /**
-     * findBstoreHdInfo {storeId}: the store's running activities: privilege cards on sale (type 1),
-     * open big wheels (5), coupon activities switched on (6) and running referral gifts (9), each
-     * with its takers of today and of all time.
-     */
-    static List<JSONObject> ongoing(String storeId) {
-        Req store = Req.of("storeId", storeId);
-        List<JSONObject> list = new ArrayList<>();
-        for (JSONObject card : S.find("privilege_card", store, "storeId")) {
-            if (card.getIntValue("status") == 2) {
-                list.add(activity("1", card.getString("id"), card.getString("cardName"), card.getString("cardImg"), "",
-                        S.find("privilege_order", Req.of("cardId", card.getString("id")), "cardId"), "createTime"));
-            }
-        }
-        for (JSONObject wheel : S.find("lottery", store, "storeId")) {
-            if (wheel.getIntValue("open_status") == 1) {
-                list.add(activity("5", wheel.getString("id"), wheel.getString("title"), "", wheel.getString("startTime") + "至" + wheel.getString("endTime"),
-                        S.find("lottery_user", Req.of("lotteryId", wheel.getString("id")), "lotteryId"), "create_time"));
-            }
-        }
-        for (JSONObject coupon : S.find("coupons", store, "storeId")) {
-            if (coupon.getBooleanValue("couponsOnOff")) {
-                list.add(activity("6", coupon.getString("id"), coupon.getString("exerciseTitle"), "", "",
-                        S.find("coupons_record", Req.of("couponsId", coupon.getString("id")), "couponsId"), "createTime"));
-            }
-        }
-        for (JSONObject gift : S.find("recommend", store, "storeId")) {
-            if (gift.getIntValue("status") == 1) {
-                list.add(activity("9", gift.getString("id"), gift.getString("exerciseTitle"), "", gift.getString("startTime") + "至" + gift.getString("endTime"),
-                        S.find("recommend_record", Req.of("recommendId", gift.getString("id")), "recommendId"), "createTime"));
-            }
-        }
-        return list;
-    }
-
-    private static JSONObject activity(String type, String id, String title, String img, String date, List<JSONObject> takers, String timeField) {
-        int today = 0;
-        for (JSONObject taker : takers) {
-            if (within(taker.get(timeField), DAY)) {
-                today++;
-            }
-        }
-        return new JSONObject().fluentPut("activityType", type).fluentPut("activityId", id).fluentPut("activityTitle", title)
-                .fluentPut("activityImg", img).fluentPut("activityDate", date).fluentPut("activityNum", String.valueOf(takers.size()))
-                .fluentPut("toDayCount", today).fluentPut("zongCount", takers.size());
     }
 
     /**
@@ -217,7 +183,7 @@ final class ShellActions {
                 .fluentPut("memberNum", members.size()).fluentPut("memberJin", count(members, DAY)).fluentPut("memberMonth", count(members, 30 * DAY))
                 .fluentPut("accessNum", visits.size()).fluentPut("accessJin", count(visits, DAY)).fluentPut("accessMonth", count(visits, 30 * DAY))
                 .fluentPut("consumptionNum", purchases.size()).fluentPut("consumptionJin", count(purchases, DAY)).fluentPut("consumptionMonth", count(purchases, 30 * DAY))
-                .fluentPut("addUserCount", count(members, 7 * DAY)).fluentPut("ongoingActivitiesCount", ongoing(req.str("storeId")).size());
+                .fluentPut("addUserCount", count(members, 7 * DAY)).fluentPut("ongoingActivitiesCount", DataActions.activities(req.str("storeId"), true).size());
     }
 
     private static int count(List<JSONObject> records, long span) {
@@ -230,18 +196,12 @@ final class ShellActions {
         return count;
     }
 
-    /** Whether a time (text "yyyy-MM-dd HH:mm:ss" or milliseconds) lies within the span before now. */
+    /** Whether a time ("yyyy-MM-dd HH:mm:ss") lies within the span before now. */
     private static boolean within(Object time, long span) {
-        long at;
-        if (time instanceof Number) {
-            at = ((Number) time).longValue();
-        } else {
-            try {
-                at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(String.valueOf(time)).getTime();
-            } catch (ParseException e) {
-                return false;
-            }
+        try {
+            return System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(String.valueOf(time)).getTime() < span;
+        } catch (ParseException e) {
+            return false;
         }
-        return System.currentTimeMillis() - at < span;
     }
 }
