@@ -1,5 +1,6 @@
 package com.calvato.hedian.common
 
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -45,5 +46,18 @@ class YaoQingStoreActivityTest {
         val wallet = shadowOf(records).nextStartedActivity
         assertEquals(WalletActivity::class.java.name, wallet.component!!.className)
         assertEquals(2, wallet.getIntExtra("aliance_id", 0))
+    }
+    /** The commission tab, tapped once the invited list is in, lists the commission newest first. */
+    @Test
+    fun theCommissionTabListsTheCommissionNewestFirst() {
+        val records = Robolectric.buildActivity(InvitationRecordActivity::class.java).setup().get()
+        val list = records.findViewById<RecyclerView>(R.id.rvList)
+        AppTest.awaitUi { list.adapter!!.itemCount == 2 && records.findViewById<TextView>(R.id.tvCumulativeMoney).text == "¥100.0" }
+        AppTest.settle()
+        records.findViewById<View>(R.id.rbCommission).performClick()
+        AppTest.awaitUi { list.adapter!!.itemCount == 3 }
+        val row = AppTest.row(list, 0)
+        assertEquals("陈老板续费", row.findViewById<TextView>(R.id.tvName).text.toString())
+        assertEquals("+50.0", row.findViewById<TextView>(R.id.tvMoney).text.toString())
     }
 }
