@@ -52,10 +52,12 @@ class PosterAndTutorialTest {
         val png = File(PublicTools.tools.dir, "getwxacodeunlimit").readBytes()
         assertEquals("PNG", String(png, 1, 3))
 
-        // the same poster is found again, not made twice
+        // the same poster is found again, not made twice; another style, tapped, is still to make
         val again = Robolectric.buildActivity(CreatePosterActivity::class.java, intent).setup().get()
         AppTest.awaitUi { button(again).text == "已生成，下载到手机" }
         assertEquals(1, StubServer.store.find("poster", null).size)
+        again.findViewById<android.view.View>(R.id.rbChooseOne).performClick()
+        AppTest.awaitUi { button(again).text == "立刻生成" }
     }
 
     @Test
