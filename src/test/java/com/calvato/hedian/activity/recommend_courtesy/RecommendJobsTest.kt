@@ -143,11 +143,11 @@ class RecommendJobsTest {
         AppTest.awaitUi { list.adapter?.itemCount == 2 }
         assertEquals("刘芳", row(list, 0).findViewById<TextView>(R.id.tvName).text.toString())
 
-        activity.findViewById<RadioGroup>(R.id.rgChoose).check(R.id.rbTwo)
+        // A tap, as a user does: RadioGroup.check() would also fire the listener for the old tab.
+        activity.findViewById<View>(R.id.rbTwo).performClick()
         // The claim records replace the referrers once their answer lands.
-        AppTest.settle()
+        AppTest.awaitUi { list.adapter!!.itemCount > 2 && row(list, 0).findViewById<TextView>(R.id.tvOne).text.toString() == "8折券" }
         val claim = row(list, 0)
-        assertEquals("8折券", claim.findViewById<TextView>(R.id.tvOne).text.toString())
         assertEquals("已兑换", claim.findViewById<TextView>(R.id.tvTwo).text.toString())
         assertEquals("暂无", row(list, 3).findViewById<TextView>(R.id.tvTwo).text.toString())
     }
