@@ -1,8 +1,10 @@
 package com.calvato.hedian
 
+import android.app.Activity
 import android.content.Context
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.calvato.mylibrary.MyParms
 import com.calvato.mylibrary.tools.HttpRequest
@@ -10,6 +12,9 @@ import com.calvato.mylibrary.tools.SPUtils
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+
+/** Types the text into the screen's field, as the job tests fill forms. */
+fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
 /**
  * What the job tests share: the back-end stand-in running in-process with the app pointed at it,

@@ -4,11 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.Button
-import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
+import com.calvato.hedian.type
 import com.calvato.hedian.AppTest.row
 import com.calvato.hedian.R
 import org.junit.After
@@ -37,7 +37,6 @@ class LotteryJobsTest {
     @After
     fun tearDown() = AppTest.stopServer()
 
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.calvato.hedian.AppTest
+import com.calvato.hedian.type
 import com.calvato.hedian.R
 import com.calvato.hedian.common.CreatePosterActivity
 import org.junit.After
@@ -33,7 +34,6 @@ class CouponJobsTest {
     @After
     fun tearDown() = AppTest.stopServer()
 
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
     /** The row view at this position, bound by the list's own adapter. */
     private fun row(list: RecyclerView, position: Int): android.view.View {

@@ -3,12 +3,12 @@ package com.calvato.hedian.activity.login
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import cn.sharesdk.framework.ShareSDK
 import cn.sharesdk.wechat.friends.Wechat
 import com.calvato.hedian.AppTest
+import com.calvato.hedian.type
 import com.calvato.hedian.LeaderTest
 import com.calvato.hedian.R
 import com.calvato.hedian.activity.MainActivity
@@ -40,8 +40,6 @@ class LoginJobsTest {
         ShareSDK.getPlatform(Wechat.NAME).setAuthorizedAccount(null)
         AppTest.stopServer()
     }
-
-    private fun type(activity: android.app.Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
 
     private fun click(activity: android.app.Activity, id: Int) = activity.findViewById<View>(id).performClick()
 
@@ -95,12 +93,12 @@ class LoginJobsTest {
         assertEquals("wx-li", bindIntent.getStringExtra("openid"))
 
         val bind = Robolectric.buildActivity(BindingPhoneActivity::class.java, bindIntent).setup().get()
-        type(bind, R.id.etBindingPhone, "13800138000")
+        bind.type(R.id.etBindingPhone, "13800138000")
         click(bind, R.id.tvSendCode)
         AppTest.awaitUi { bind.findViewById<TextView>(R.id.tvSendCode).text.endsWith("s") }
-        type(bind, R.id.etBindingCode, sentCode("13800138000"))
-        type(bind, R.id.etBindingPassWord, "654321")
-        type(bind, R.id.etBindingAgainPassWord, "654321")
+        bind.type(R.id.etBindingCode, sentCode("13800138000"))
+        bind.type(R.id.etBindingPassWord, "654321")
+        bind.type(R.id.etBindingAgainPassWord, "654321")
         click(bind, R.id.bindingBtn)
         AppTest.awaitUi { shadowOf(bind).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, startedClass(bind))
@@ -131,13 +129,13 @@ class LoginJobsTest {
     @Test
     fun smsCodeLogin() {
         val screen = Robolectric.buildActivity(PhoneLoginActivity::class.java).setup().get()
-        type(screen, R.id.etPhoneLogin, "13800138000")
+        screen.type(R.id.etPhoneLogin, "13800138000")
         click(screen, R.id.tvPhoneSendCode)
         AppTest.awaitUi { LeaderTest.toast() == "发送成功" }
-        type(screen, R.id.etPhoneCode, "0000")
+        screen.type(R.id.etPhoneCode, "0000")
         click(screen, R.id.phoneLoginBtn)
         AppTest.awaitUi { LeaderTest.toast() == "验证码错误" }
-        type(screen, R.id.etPhoneCode, sentCode("13800138000"))
+        screen.type(R.id.etPhoneCode, sentCode("13800138000"))
         click(screen, R.id.phoneLoginBtn)
         AppTest.awaitUi { shadowOf(screen).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, startedClass(screen))
@@ -148,10 +146,10 @@ class LoginJobsTest {
     @Test
     fun newPhoneBindsWeChat() {
         val screen = Robolectric.buildActivity(PhoneLoginActivity::class.java).setup().get()
-        type(screen, R.id.etPhoneLogin, "13511112222")
+        screen.type(R.id.etPhoneLogin, "13511112222")
         click(screen, R.id.tvPhoneSendCode)
         AppTest.awaitUi { LeaderTest.toast() == "发送成功" }
-        type(screen, R.id.etPhoneCode, sentCode("13511112222"))
+        screen.type(R.id.etPhoneCode, sentCode("13511112222"))
         click(screen, R.id.phoneLoginBtn)
         AppTest.awaitUi { shadowOf(screen).peekNextStartedActivity() != null }
         val next = LeaderTest.started(screen)
@@ -159,11 +157,11 @@ class LoginJobsTest {
 
         wechatAccount("wx-new", "新店主")
         val bind = Robolectric.buildActivity(BindingWXActivity::class.java, next).setup().get()
-        type(bind, R.id.etWXPsOne, "abcdef")
-        type(bind, R.id.etWXPsTwo, "abcdeg")
+        bind.type(R.id.etWXPsOne, "abcdef")
+        bind.type(R.id.etWXPsTwo, "abcdeg")
         click(bind, R.id.bindingWXBtn)
         assertEquals(context.getString(R.string.binding_atypism), LeaderTest.toast())
-        type(bind, R.id.etWXPsTwo, "abcdef")
+        bind.type(R.id.etWXPsTwo, "abcdef")
         click(bind, R.id.bindingWXBtn)
         AppTest.awaitUi { shadowOf(bind).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, startedClass(bind))
@@ -178,11 +176,11 @@ class LoginJobsTest {
         val screen = Robolectric.buildActivity(PhoneLoginActivity::class.java).setup().get()
         click(screen, R.id.tvPhoneSwitch)
         assertEquals(context.getString(R.string.phone_forget), screen.findViewById<TextView>(R.id.tvPhoneSendCode).text)
-        type(screen, R.id.etPhoneLogin, "13800138000")
-        type(screen, R.id.etPhoneCode, "000000")
+        screen.type(R.id.etPhoneLogin, "13800138000")
+        screen.type(R.id.etPhoneCode, "000000")
         click(screen, R.id.phoneLoginBtn)
         AppTest.awaitUi { LeaderTest.toast() == "密码错误" }
-        type(screen, R.id.etPhoneCode, "123456")
+        screen.type(R.id.etPhoneCode, "123456")
         click(screen, R.id.phoneLoginBtn)
         AppTest.awaitUi { shadowOf(screen).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, startedClass(screen))
@@ -194,19 +192,19 @@ class LoginJobsTest {
         val screen = Robolectric.buildActivity(PhoneLoginActivity::class.java).setup().get()
         click(screen, R.id.phoneLoginBtn)
         assertEquals(context.getString(R.string.binding_phone_null), LeaderTest.toast())
-        type(screen, R.id.etPhoneLogin, "1380013")
+        screen.type(R.id.etPhoneLogin, "1380013")
         click(screen, R.id.tvPhoneSendCode)
         assertEquals(context.getString(R.string.binding_phone_error), LeaderTest.toast())
-        type(screen, R.id.etPhoneLogin, "13800138000")
-        type(screen, R.id.etPhoneCode, "12")
+        screen.type(R.id.etPhoneLogin, "13800138000")
+        screen.type(R.id.etPhoneCode, "12")
         click(screen, R.id.phoneLoginBtn)
         assertEquals(context.getString(R.string.code_to_short), LeaderTest.toast())
 
         val bind = Robolectric.buildActivity(BindingPhoneActivity::class.java).setup().get()
-        type(bind, R.id.etBindingPhone, "13800138000")
-        type(bind, R.id.etBindingCode, "1234")
-        type(bind, R.id.etBindingPassWord, "123")
-        type(bind, R.id.etBindingAgainPassWord, "123")
+        bind.type(R.id.etBindingPhone, "13800138000")
+        bind.type(R.id.etBindingCode, "1234")
+        bind.type(R.id.etBindingPassWord, "123")
+        bind.type(R.id.etBindingAgainPassWord, "123")
         click(bind, R.id.bindingBtn)
         assertEquals(context.getString(R.string.binding_password_tip), LeaderTest.toast())
         assertEquals(0, StubServer.store.find("sms_code", stubserver.Req.of()).size)
@@ -221,18 +219,18 @@ class LoginJobsTest {
         assertEquals(ForgetActivity::class.java.name, startedClass(phone))
 
         val forget = Robolectric.buildActivity(ForgetActivity::class.java).setup().get()
-        type(forget, R.id.etForgetLogin, "13800138000")
+        forget.type(R.id.etForgetLogin, "13800138000")
         click(forget, R.id.tvForgetSendCode)
         AppTest.awaitUi { LeaderTest.toast() == "发送成功" }
-        type(forget, R.id.etForgetCode, sentCode("13800138000"))
+        forget.type(R.id.etForgetCode, sentCode("13800138000"))
         click(forget, R.id.nextForgetBtn)
         AppTest.awaitUi { shadowOf(forget).peekNextStartedActivity() != null }
         val next = LeaderTest.started(forget)
         assertEquals("13800138000", next.getStringExtra("phone"))
 
         val rebuild = Robolectric.buildActivity(RebuildPassWordActivity::class.java, next).setup().get()
-        type(rebuild, R.id.etRebuildPsOne, "888888")
-        type(rebuild, R.id.etrebuildPsTwo, "888888")
+        rebuild.type(R.id.etRebuildPsOne, "888888")
+        rebuild.type(R.id.etrebuildPsTwo, "888888")
         click(rebuild, R.id.rebuildLoginBtn)
         AppTest.awaitUi { rebuild.isFinishing }
         assertEquals("修改成功", LeaderTest.toast())

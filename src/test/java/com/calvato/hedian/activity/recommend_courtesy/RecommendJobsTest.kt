@@ -4,12 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.Button
-import android.widget.EditText
 import android.widget.RadioGroup
 import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
+import com.calvato.hedian.type
 import com.calvato.hedian.AppTest.row
 import com.calvato.hedian.R
 import com.calvato.hedian.common.CreatePosterActivity
@@ -38,7 +38,6 @@ class RecommendJobsTest {
     @After
     fun tearDown() = AppTest.stopServer()
 
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
