@@ -333,6 +333,8 @@ class MainActivityTest {
         tab(main, R.id.tab_two)
         val cases = main.bFragment!!
         AppTest.awaitUi { cases.caseArticleBeanList.size == 1 }
+        // every answer to the opening requests lands before another category is chosen
+        AppTest.settle()
         val view = cases.requireView()
         val tabs = view.findViewById<TabLayout>(R.id.tabLay)
         assertEquals(listOf("餐饮", "生活服务"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })

@@ -38,7 +38,7 @@ class YaoQingStoreActivityTest {
 
         val records = Robolectric.buildActivity(InvitationRecordActivity::class.java, shadowOf(poster).nextStartedActivity).setup().get()
         val list = records.findViewById<RecyclerView>(R.id.rvList)
-        AppTest.awaitUi { list.adapter!!.itemCount == 2 }
+        AppTest.awaitUi { list.adapter!!.itemCount == 2 && records.findViewById<TextView>(R.id.tvCumulativeMoney).text.isNotEmpty() }
         assertEquals("¥100.0", records.findViewById<TextView>(R.id.tvCumulativeMoney).text.toString())
         assertEquals("¥50.0", records.findViewById<TextView>(R.id.tvMentioningMoney).text.toString())
 
