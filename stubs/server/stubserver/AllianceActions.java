@@ -17,6 +17,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import static stubserver.Store.newest;
+import static stubserver.Store.pageOf;
 
 final class AllianceActions {
 
@@ -28,16 +30,16 @@ final class AllianceActions {
         // alliance coupons and share income (member store)
         StubServer.on("api/v2_1/marketing/league/drainage", req -> figures("league_coupon", req, "receivedNum", "usedNum", "income"));
         StubServer.on("api/v2_1/marketing/league/share", req -> figures("league_share", req, null, "used", "amount"));
-        StubServer.on("api/v2_1/marketing/league/coupon/list", req -> datas(newest(StubServer.store.find("league_coupon", req, "leagueId", "storeId")), req));
+        StubServer.on("api/v2_1/marketing/league/coupon/list", req -> pageOf(newest(StubServer.store.find("league_coupon", req, "leagueId", "storeId"), "createTime"), req));
         StubServer.on("api/v2_1/marketing/league/coupon/detail", AllianceActions::couponDetail);
         StubServer.on("api/v2_1/marketing/league/coupon/add", AllianceActions::couponAdd);
         StubServer.on("api/v2_1/marketing/league/coupon/update", AllianceActions::couponUpdate);
         StubServer.on("api/v2_1/marketing/league/coupon/audit", AllianceActions::couponAudit);
-        StubServer.on("api/v2_1/marketing/league/incomelist", req -> datas(newest(StubServer.store.find("league_share", req, "leagueId", "buserId")), req));
+        StubServer.on("api/v2_1/marketing/league/incomelist", req -> pageOf(newest(StubServer.store.find("league_share", req, "leagueId", "buserId"), "createTime"), req));
         StubServer.on("api/v2_1/marketing/league/share/list", AllianceActions::shareList);
         // the store alliances a store is in, those near it, and joining one (StoreAlliance)
         StubServer.on("api/v2_1/marketing/league/banner", req -> new JSONObject().fluentPut("joinLeague", !leaguesOf(storeOf(req)).isEmpty()));
-        StubServer.on("api/v2_1/marketing/league/my", req -> datas(leagueRows(leaguesOf(storeOf(req)), req), req));
+        StubServer.on("api/v2_1/marketing/league/my", req -> pageOf(leagueRows(leaguesOf(storeOf(req)), req), req));
         StubServer.on("api/v2_1/marketing/league/round", AllianceActions::leaguesAround);
         StubServer.on("api/v2_1/marketing/league/join", AllianceActions::joinLeague);
         // the old privilege-card management (SetPrivilegeCard)
@@ -54,12 +56,12 @@ final class AllianceActions {
         StubServer.on("api/v2_1/marketing/privilegeCard/add", AllianceActions::cardAdd);
         StubServer.on("api/v2_1/marketing/privilegeCard/update", AllianceActions::cardUpdate);
         StubServer.on("api/v2_1/marketing/privilegeCard/updateStatus", AllianceActions::cardStatus);
-        StubServer.on("api/v2_1/order/privilegeOrder/getListByStore", req -> datas(newest(StubServer.store.find("privilege_order", req, "storeId")), req));
+        StubServer.on("api/v2_1/order/privilegeOrder/getListByStore", req -> pageOf(newest(StubServer.store.find("privilege_order", req, "storeId"), "createTime"), req));
         StubServer.on("api/v2_1/order/privilegeOrder/getListByShare", AllianceActions::sharers);
-        StubServer.on("api/v2_1/marketing/privilegeCard/getVerifiList", req -> datas(newest(StubServer.store.find("privilege_verify", req, "storeId")), req));
+        StubServer.on("api/v2_1/marketing/privilegeCard/getVerifiList", req -> pageOf(newest(StubServer.store.find("privilege_verify", req, "storeId"), "createTime"), req));
         StubServer.on("api/cardAdmin/findCardTypeList", req -> new JSONArray(new ArrayList<Object>(StubServer.store.find("card_type", req))));
         StubServer.on("api/v2_1/marketing/privilegeCdkey/count", AllianceActions::cdkeyCount);
-        StubServer.on("api/v2_1/marketing/privilegeCdkey/list", req -> datas(StubServer.store.find("cdkey", req, "cardId", "useStatus"), req));
+        StubServer.on("api/v2_1/marketing/privilegeCdkey/list", req -> pageOf(StubServer.store.find("cdkey", req, "cardId", "useStatus"), req));
         StubServer.on("api/v2_1/marketing/privilegeCdkey/generatePwd", AllianceActions::cdkeyGenerate);
         // business-circle alliance and its cards (old API)
         StubServer.on("app/findBackToAllianceInfo", AllianceActions::allianceInfo);
@@ -74,17 +76,6 @@ final class AllianceActions {
         StubServer.on("app/findPrivilegeCardInfoList", AllianceActions::cardsToBundle);
         StubServer.on("api/Api/Platform/addAllianceCardInfo", AllianceActions::allianceCardAdd);
         StubServer.on("api/Api/Platform/updateAllianceCardInfo", AllianceActions::allianceCardUpdate);
-    }
-
-    /** {"datas": the page the request asks for}. */
-    private static JSONObject datas(List<JSONObject> records, Req req) {
-        return new JSONObject().fluentPut("datas", Store.page(records, req));
-    }
-
-    private static List<JSONObject> newest(List<JSONObject> records) {
-        List<JSONObject> sorted = new ArrayList<>(records);
-        sorted.sort((a, b) -> String.valueOf(b.getString("createTime")).compareTo(String.valueOf(a.getString("createTime"))));
-        return sorted;
     }
 
     private static String now(String pattern) {
@@ -191,7 +182,7 @@ final class AllianceActions {
     /** The share records of an alliance in the month asked for, searched and filtered by state, grouped by day. */
     private static Object shareList(Req req) {
         Map<String, JSONArray> days = new LinkedHashMap<>();
-        for (JSONObject r : newest(StubServer.store.find("league_share", req, "leagueId"))) {
+        for (JSONObject r : newest(StubServer.store.find("league_share", req, "leagueId"), "createTime")) {
             String time = String.valueOf(r.getString("createTime"));
             boolean match = time.startsWith(req.str("date"))
                     && (!req.has("status") || req.str("status").equals(r.getString("state")))
@@ -204,7 +195,7 @@ final class AllianceActions {
         for (Map.Entry<String, JSONArray> day : days.entrySet()) {
             groups.add(new JSONObject().fluentPut("date", day.getKey()).fluentPut("leagueShareBuys", day.getValue()));
         }
-        return datas(groups, req);
+        return pageOf(groups, req);
     }
 
     /** The store of the merchant the request names (buserId), or null. */
@@ -300,7 +291,7 @@ final class AllianceActions {
             }
         }
         around.sort((a, b) -> Double.compare(distance(a, req), distance(b, req)));
-        return datas(leagueRows(around, req), req);
+        return pageOf(leagueRows(around, req), req);
     }
 
     private static Object joinLeague(Req req) throws StubServer.Refused {
@@ -415,7 +406,7 @@ final class AllianceActions {
         for (JSONObject card : StubServer.store.find("privilege_card", req, "storeId")) {
             rows.add(withCounts(card, req));
         }
-        return datas(rows, req);
+        return pageOf(rows, req);
     }
 
     private static JSONObject card(String id, Req req) throws StubServer.Refused {
@@ -466,7 +457,7 @@ final class AllianceActions {
     /** The store's card orders that came through a sharer: the sharer and what the order paid. */
     private static Object sharers(Req req) {
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject order : newest(StubServer.store.find("privilege_order", req, "storeId"))) {
+        for (JSONObject order : newest(StubServer.store.find("privilege_order", req, "storeId"), "createTime")) {
             if (order.getString("sharePhone") != null && !order.getString("sharePhone").isEmpty()) {
                 rows.add(new JSONObject().fluentPut("avatarUrl", order.getString("shareAvatarUrl"))
                         .fluentPut("nickName", order.getString("shareNickName"))
@@ -474,7 +465,7 @@ final class AllianceActions {
                         .fluentPut("amount", order.getDoubleValue("amount")));
             }
         }
-        return datas(rows, req);
+        return pageOf(rows, req);
     }
 
     private static Object cdkeyCount(Req req) {

@@ -21,6 +21,8 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import static stubserver.Store.newest;
+import static stubserver.Store.pageFromZero;
 
 final class DataActions {
 
@@ -34,8 +36,8 @@ final class DataActions {
     static void register() throws IOException {
         S.load("data.json");
         StubServer.on("app/findMemberInfoList", DataActions::memberCards);
-        StubServer.on("app/findBstoreMemberList", req -> new JSONObject().fluentPut("data", page(newest(S.find("bstore_member", req, "storeId"), "createTime"), req)));
-        StubServer.on("app/findWriteoffLogList", req -> new JSONObject().fluentPut("data", page(newest(S.find("writeoff_log", req, "storeId", "userId"), "createTime"), req)));
+        StubServer.on("app/findBstoreMemberList", req -> new JSONObject().fluentPut("data", pageFromZero(newest(S.find("bstore_member", req, "storeId"), "createTime"), req)));
+        StubServer.on("app/findWriteoffLogList", req -> new JSONObject().fluentPut("data", pageFromZero(newest(S.find("writeoff_log", req, "storeId", "userId"), "createTime"), req)));
         StubServer.on("api/Api/Platform/scanCodeWriteoffLog", DataActions::writeOff);
         StubServer.on("app/findIncomeSyLog", req -> totals(req, true));
         StubServer.on("app/findIncomeOrderLog", req -> totals(req, false));
@@ -47,11 +49,11 @@ final class DataActions {
         StubServer.on("app/findWalletInfo", DataActions::storeWallet);
         StubServer.on("app/findUserBankCardInfo", DataActions::leaderWallet);
         StubServer.on("api/finance/addWithdraw", DataActions::addWithdraw);
-        StubServer.on("app/findCaseList", req -> page(newest(cases(req), "createTime"), req));
+        StubServer.on("app/findCaseList", req -> pageFromZero(newest(cases(req), "createTime"), req));
         StubServer.on("app/findCaseOneInfo", DataActions::caseArticle);
         StubServer.on("api/mobile/distribution/getcaselist", DataActions::toolCases);
         StubServer.on("app/findBstoreHdInfo", req -> activities(req.str("storeId"), true));
-        StubServer.on("app/findBstoreEndHdInfoList", req -> page(activities(req.str("storeId"), false), req));
+        StubServer.on("app/findBstoreEndHdInfoList", req -> pageFromZero(activities(req.str("storeId"), false), req));
         StubServer.on("app/findMarketingToolsOneInfo", DataActions::marketingTool);
         StubServer.on("app/findStoreImageTypeUrl", req -> {
             JSONObject poster = poster(req);
@@ -62,7 +64,7 @@ final class DataActions {
 
     /** findMemberInfoList {storeId, pageIndex, pageSize}: the store's card purchases by day, newest day first. */
     private static Object memberCards(Req req) {
-        return page(byDay(S.find("member_card", req, "storeId"), "buyDate", "dateTime", "buyCardResponse"), req);
+        return pageFromZero(byDay(S.find("member_card", req, "storeId"), "buyDate", "dateTime", "buyCardResponse"), req);
     }
 
     /** Api/Platform/scanCodeWriteoffLog {code, storeId, writeOffAmount}: collects the amount from the user whose payment code was scanned. */
@@ -124,7 +126,7 @@ final class DataActions {
                 entries.add(income);
             }
         }
-        return page(byDay(entries, "createTime", "createTime", "incomeRequests"), req);
+        return pageFromZero(byDay(entries, "createTime", "createTime", "incomeRequests"), req);
     }
 
     /** findOrderOneInfo / findOrderTwoInfo {orderId}: one order. */
@@ -235,7 +237,7 @@ final class DataActions {
                 entries.add(record);
             }
         }
-        return page(byDay(entries, "createAt", "dataTime", "mengzhuWalletLogRequests"), req);
+        return pageFromZero(byDay(entries, "createAt", "dataTime", "mengzhuWalletLogRequests"), req);
     }
 
     /** finance/addWithdraw {money, withdrawUser, withdrawStore, userType, withdrawType 1 store / 2 others}: records the withdrawal. */
@@ -404,16 +406,4 @@ final class DataActions {
         return grouped;
     }
 
-    private static List<JSONObject> newest(List<JSONObject> records, String timeField) {
-        List<JSONObject> sorted = new ArrayList<>(records);
-        sorted.sort(Comparator.comparing((JSONObject record) -> String.valueOf(record.getString(timeField))).reversed());
-        return sorted;
-    }
-
-    /** The page pageIndex (from 0) of pageSize records; all when no size is sent. */
-    private static <T> List<T> page(List<T> records, Req req) {
-        int size = req.num("pageSize", records.size());
-        int from = Math.max(req.num("pageIndex", 0), 0) * size;
-        return from >= records.size() ? new ArrayList<T>() : new ArrayList<>(records.subList(from, Math.min(from + size, records.size())));
-    }
 }

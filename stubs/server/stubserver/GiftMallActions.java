@@ -24,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import static stubserver.Store.pageOf;
 
 final class GiftMallActions {
 
@@ -80,13 +81,6 @@ final class GiftMallActions {
         Comparator<JSONObject> order = Comparator.comparing(r -> r.getString(field), Comparator.nullsFirst(Comparator.naturalOrder()));
         records.sort(largestFirst ? order.reversed() : order);
         return records;
-    }
-
-    /** One page of a list, as {"datas": [...]}. */
-    private static JSONObject page(List<?> records, Req req) {
-        JSONObject data = new JSONObject();
-        data.put("datas", Store.page(records, req));
-        return data;
     }
 
     private static JSONObject goods(Object id) throws StubServer.Refused {
@@ -155,7 +149,7 @@ final class GiftMallActions {
                 found.add(item);
             }
         }
-        return page(found, req);
+        return pageOf(found, req);
     }
 
     /** Hot items of the asked kind (hotType), with their item's description, prices and picture. */
@@ -175,7 +169,7 @@ final class GiftMallActions {
             bean.put("diamondPrice", item.get("diamondPrice"));
             hot.add(bean);
         }
-        return page(hot, req);
+        return pageOf(hot, req);
     }
 
     /** An item with its SKUs, total stock, picture list and reviews. */
@@ -206,7 +200,7 @@ final class GiftMallActions {
         counts.entrySet().stream()
                 .sorted(Map.Entry.<String, Integer>comparingByValue().reversed())
                 .forEach(e -> words.add(new JSONObject().fluentPut("text", e.getKey())));
-        return page(words, req);
+        return pageOf(words, req);
     }
 
     /** A phone's searches in a module, newest first. */
@@ -214,7 +208,7 @@ final class GiftMallActions {
         if (!req.has("phone")) {
             throw new StubServer.Refused(400, "请先登录");
         }
-        return page(sorted(store.find("gift_search", req, "phone", "moudleType"), "createTime", true), req);
+        return pageOf(sorted(store.find("gift_search", req, "phone", "moudleType"), "createTime", true), req);
     }
 
     private static void checkAddress(Req req) throws StubServer.Refused {
@@ -380,7 +374,7 @@ final class GiftMallActions {
                     .fluentPut("img", sku.getString("img")).fluentPut("skuName", sku.getString("skuName")));
             orders.add(row);
         }
-        return page(orders, req);
+        return pageOf(orders, req);
     }
 
     private static Object orderDetails(Req req) throws StubServer.Refused {

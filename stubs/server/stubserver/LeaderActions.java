@@ -20,6 +20,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import static stubserver.Store.newest;
+import static stubserver.Store.pageFromZero;
+import static stubserver.Store.pageOf;
 
 final class LeaderActions {
 
@@ -143,12 +146,6 @@ final class LeaderActions {
         return sum(since, field);
     }
 
-    /** Newest first by the given time field. */
-    private static List<JSONObject> newest(List<JSONObject> records, String time) {
-        records.sort(Comparator.comparing((JSONObject r) -> String.valueOf(r.getString(time))).reversed());
-        return records;
-    }
-
     /** Records one of whose fields contains the request's search text (all when none is sent). */
     private static List<JSONObject> search(List<JSONObject> records, Req req, String... fields) {
         if (!req.has("search")) {
@@ -164,18 +161,6 @@ final class LeaderActions {
             }
         }
         return found;
-    }
-
-    /** {datas: the page asked for, total} */
-    private static JSONObject pageOf(List<?> records, Req req) {
-        return new JSONObject().fluentPut("datas", Store.page(records, req)).fluentPut("total", records.size());
-    }
-
-    /** Legacy lists count pageIndex from 0. */
-    private static <T> List<T> page0(List<T> records, Req req) {
-        int size = req.num("pageSize", records.size());
-        int from = Math.max(req.num("pageIndex", 0), 0) * size;
-        return from >= records.size() ? new ArrayList<T>() : new ArrayList<>(records.subList(from, Math.min(from + size, records.size())));
     }
 
     /** Groups records by the day of a time field, newest day first: [{date, <key>: [...]}]. */
@@ -283,7 +268,7 @@ final class LeaderActions {
         data.put("phone", user.getString("phone"));
         data.put("setWithdraw", sum(settled, "money"));
         data.put("noSetWithdraw", Math.round((sum(logs, "money") - sum(settled, "money")) * 100) / 100.0);
-        data.put("mengzhuWalletLogRequest", page0(newest(logs, "createAt"), req));
+        data.put("mengzhuWalletLogRequest", pageFromZero(newest(logs, "createAt"), req));
         return data;
     }
 
@@ -325,7 +310,7 @@ final class LeaderActions {
 
     private static Object storesUnderMe(Req req) throws StubServer.Refused {
         JSONArray rows = new JSONArray();
-        for (JSONObject store : page0(storesUnder(user(req).getString("phone")), req)) {
+        for (JSONObject store : pageFromZero(storesUnder(user(req).getString("phone")), req)) {
             JSONObject owner = userById(store.getString("buserId"));
             rows.add(new JSONObject().fluentPut("storeId", store.getString("id"))
                     .fluentPut("storeName", store.getString("storeName"))

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.util.List;
+import static stubserver.Store.map;
 
 final class LoginActions {
 
@@ -142,7 +143,7 @@ final class LoginActions {
     }
 
     /** The latest code sent to this phone for this purpose, if it is the one given. */
-    private static JSONObject checkCode(String phone, String type, String given) throws StubServer.Refused {
+    static JSONObject checkCode(String phone, String type, String given) throws StubServer.Refused {
         List<JSONObject> codes = S.find("sms_code", Req.of("phone", phone, "type", type), "phone", "type");
         if (codes.isEmpty() || !codes.get(codes.size() - 1).getString("code").equals(given)) {
             throw new StubServer.Refused(4002, "验证码错误");
@@ -165,11 +166,4 @@ final class LoginActions {
         return data;
     }
 
-    private static JSONObject map(Object... keyValues) {
-        JSONObject map = new JSONObject();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            map.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        return map;
-    }
 }

@@ -15,6 +15,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import static stubserver.Store.pageFromZero;
+import static stubserver.Store.pageOf;
 
 final class Marketing1Actions {
 
@@ -181,18 +183,6 @@ final class Marketing1Actions {
             }
         }
         return found;
-    }
-
-    /** A page under "datas", with the total, as the v2_1 and mobile lists answer. */
-    private static JSONObject pageOf(List<JSONObject> records, Req req) {
-        return new JSONObject().fluentPut("datas", Store.page(records, req)).fluentPut("total", records.size());
-    }
-
-    /** The Api/Platform lists count pageIndex from 0. */
-    private static List<JSONObject> pageFromZero(List<JSONObject> records, Req req) {
-        int size = req.num("pageSize", records.size());
-        int from = Math.max(req.num("pageIndex", 0), 0) * size;
-        return from >= records.size() ? new ArrayList<>() : new ArrayList<>(records.subList(from, Math.min(from + size, records.size())));
     }
 
     private static String now(String pattern) {

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,6 +72,33 @@ public final class Store {
         int number = req.num("pageNum", req.num("page", req.num("pageIndex", 1)));
         int from = Math.max(number - 1, 0) * size;
         return from >= records.size() ? new ArrayList<T>() : new ArrayList<>(records.subList(from, Math.min(from + size, records.size())));
+    }
+
+    /** The page pageIndex (from 0) of pageSize records, as the legacy and Api/Platform lists count; all when no size is sent. */
+    public static <T> List<T> pageFromZero(List<T> records, Req req) {
+        int size = req.num("pageSize", records.size());
+        int from = Math.max(req.num("pageIndex", 0), 0) * size;
+        return from >= records.size() ? new ArrayList<T>() : new ArrayList<>(records.subList(from, Math.min(from + size, records.size())));
+    }
+
+    /** {datas: the page asked for, total}, as the v2_1 and mobile lists answer. */
+    public static JSONObject pageOf(List<?> records, Req req) {
+        return new JSONObject().fluentPut("datas", page(records, req)).fluentPut("total", records.size());
+    }
+
+    /** Sorts the records newest first by a time field (text, "yyyy-MM-dd HH:mm:ss"); returns them. */
+    public static List<JSONObject> newest(List<JSONObject> records, String timeField) {
+        records.sort(Comparator.comparing((JSONObject record) -> String.valueOf(record.getString(timeField))).reversed());
+        return records;
+    }
+
+    /** Key and value pairs as a record's fields. */
+    public static JSONObject map(Object... keyValues) {
+        JSONObject fields = new JSONObject();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            fields.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return fields;
     }
 
     /** Adds a copy of the fields as a new record, with a new id unless the fields bring one; returns it. */

@@ -23,6 +23,9 @@ import java.util.Random;
 import java.util.UUID;
 
 import stubserver.StubServer.Refused;
+import static stubserver.Store.map;
+import static stubserver.Store.pageFromZero;
+import static stubserver.Store.pageOf;
 
 final class StoreActions {
 
@@ -383,17 +386,6 @@ final class StoreActions {
         return pageFromZero(found, req);
     }
 
-    /** These lists count their pages from 0. */
-    private static JSONArray pageFromZero(List<JSONObject> records, Req req) {
-        int size = req.num("pageSize", 10);
-        int from = Math.max(req.num("pageIndex", 0), 0) * size;
-        JSONArray page = new JSONArray();
-        if (from < records.size()) {
-            page.addAll(records.subList(from, Math.min(from + size, records.size())));
-        }
-        return page;
-    }
-
     /** mobile/esign/sign {userPhone, owner (storeId), signType}: the address of the signing page for the store's data. */
     private static Object esign(Req req) throws Refused {
         if (S.one("store_data", "storeId", req.str("owner")) == null) {
@@ -427,10 +419,7 @@ final class StoreActions {
      * bringing the signed application form (img). Both need the latest SMS code sent for it.
      */
     private static Object updateBankCard(Req req) throws Refused {
-        List<JSONObject> codes = where(req, "sms_code", "phone", req.str("phone"), "type", "4");
-        if (codes.isEmpty() || !codes.get(codes.size() - 1).getString("code").equals(req.str("code"))) {
-            throw new Refused(4002, "验证码错误");
-        }
+        LoginActions.checkCode(req.str("phone"), "4", req.str("code"));
         JSONObject card = S.one("bank_card", "phone", req.str("phone"));
         JSONObject next = map("phone", req.str("phone"), "bankNo", req.str("bankNo1"), "bankName", req.str("bankName1"),
                 "bankBranch", req.str("bankBranch1"), "realName", req.str("realName1"));
@@ -511,12 +500,6 @@ final class StoreActions {
         return pageOf(records, req);
     }
 
-    private static JSONObject pageOf(List<JSONObject> records, Req req) {
-        JSONArray datas = new JSONArray();
-        datas.addAll(Store.page(records, req));
-        return new JSONObject().fluentPut("total", records.size()).fluentPut("datas", datas);
-    }
-
     // ---- helpers ----
 
     private static JSONObject user(String phone) throws Refused {
@@ -530,15 +513,6 @@ final class StoreActions {
     /** A copy of the record's fields, to answer with or change without touching the record. */
     private static JSONObject copy(JSONObject record) {
         return new JSONObject(new HashMap<>(record));
-    }
-
-    /** Field pairs as a record's fields. */
-    private static JSONObject map(String... pairs) {
-        JSONObject fields = new JSONObject();
-        for (int i = 0; i < pairs.length; i += 2) {
-            fields.put(pairs[i], pairs[i + 1]);
-        }
-        return fields;
     }
 
     /** The records of the collection whose fields have these values (pairs of field and value). */

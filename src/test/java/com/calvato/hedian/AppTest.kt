@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvato.mylibrary.MyParms
 import com.calvato.mylibrary.tools.HttpRequest
@@ -15,6 +16,12 @@ import stubserver.StubServer
 
 /** Types the text into the screen's field, as the job tests fill forms. */
 fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+/** The text that the screen shows in this view. */
+fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+/** The text that a row (or any part of a screen) shows in this view. */
+fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
 /**
  * What the job tests share: the back-end stand-in running in-process with the app pointed at it,
@@ -62,6 +69,14 @@ object AppTest {
         val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
         adapter.bindViewHolder(holder, position)
         return holder.itemView
+    }
+
+    /** Lays the list out tall enough for all its rows, then row [position]'s view with this id (the row itself for 0). */
+    fun laidOutRow(list: RecyclerView, position: Int, id: Int = 0): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        val item = list.findViewHolderForAdapterPosition(position)!!.itemView
+        return if (id == 0) item else item.findViewById(id)
     }
 
     /** Runs the main looper until the condition holds (answers arrive on OkHttp's threads), at most 10 s. */

@@ -1,5 +1,6 @@
 package com.calvato.hedian.activity
 
+import com.calvato.hedian.text
 import android.Manifest
 import android.app.Activity
 import android.content.ClipboardManager
@@ -91,7 +92,6 @@ class MainActivityTest {
 
     private fun View.click(id: Int) = findViewById<View>(id).performClick()
 
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
     /** Home with its figures, ongoing activities and first tools loaded. */
     private fun home(main: MainActivity = main(), ongoing: Int = 1): View {
@@ -165,17 +165,17 @@ class MainActivityTest {
         running("lottery", "新年大转盘")
         running("recommend", "会员日有礼")
         val view = home(ongoing = 3)
-        assertEquals("盒店示范店", text(view, R.id.tvHomeName))
-        assertEquals("体验店", text(view, R.id.tvDianStyle))
-        assertEquals("2", text(view, R.id.tvHomeStartCount))
-        assertEquals("¥269.00", text(view, R.id.tvHomeMoneyCount))
-        assertEquals("¥395.00", text(view, R.id.tvSaleCount))
-        assertEquals("店铺管理", text(view, R.id.tvDPGL))
+        assertEquals("盒店示范店", view.text(R.id.tvHomeName))
+        assertEquals("体验店", view.text(R.id.tvDianStyle))
+        assertEquals("2", view.text(R.id.tvHomeStartCount))
+        assertEquals("¥269.00", view.text(R.id.tvHomeMoneyCount))
+        assertEquals("¥395.00", view.text(R.id.tvSaleCount))
+        assertEquals("店铺管理", view.text(R.id.tvDPGL))
         assertEquals("盒店示范店", SPUtils.spUtils[app, "stroe_nmae", ""])
         val ongoing = view.findViewById<RecyclerView>(R.id.rcHuoDongIng)
         assertEquals(3, ongoing.adapter!!.itemCount)
-        assertEquals("开业八五折", text(AppTest.row(ongoing, 0), R.id.tvTitle))
-        assertEquals("新年大转盘", text(AppTest.row(ongoing, 1), R.id.tvTitle))
+        assertEquals("开业八五折", AppTest.row(ongoing, 0).text(R.id.tvTitle))
+        assertEquals("新年大转盘", AppTest.row(ongoing, 1).text(R.id.tvTitle))
         val tabs = view.findViewById<TabLayout>(R.id.tabLay)
         assertEquals(listOf("会员营销", "异业联盟"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
     }
@@ -188,8 +188,8 @@ class MainActivityTest {
         val main = main()
         val view = main.aFragment!!.requireView()
         AppTest.awaitUi { view.findViewById<View>(R.id.llHuoDongLay).visibility == View.GONE }
-        assertEquals("盒店二号店", text(view, R.id.tvHomeName))
-        assertEquals("盟主-钻石店", text(view, R.id.tvDianStyle))
+        assertEquals("盒店二号店", view.text(R.id.tvHomeName))
+        assertEquals("盟主-钻石店", view.text(R.id.tvDianStyle))
     }
 
     /** M3: a category's templates; either button opens the template with its id and kind. */
@@ -202,8 +202,8 @@ class MainActivityTest {
         val list = view.findViewById<RecyclerView>(R.id.rcHuoMoBan)
         assertEquals(2, list.adapter!!.itemCount)
         val row = AppTest.row(list, 1)
-        assertEquals("码上营销：扫码领券到店", text(row, R.id.tvMoBanName))
-        assertEquals("已有0个商家正在使用", text(row, R.id.tvMoBanTip))
+        assertEquals("码上营销：扫码领券到店", row.text(R.id.tvMoBanName))
+        assertEquals("已有0个商家正在使用", row.text(R.id.tvMoBanTip))
         row.click(R.id.moBanCreatBtn)
         val started = shadowOf(main).nextStartedActivity
         assertEquals(ActivityTemplateActivity::class.java.name, started.component!!.className)
@@ -295,8 +295,8 @@ class MainActivityTest {
 
         tab(main, R.id.tab_four)
         val profit = main.dFragment!!.requireView()
-        AppTest.awaitUi { text(profit, R.id.tvYLShouKuanTip) == "今日收款1笔" }
-        assertEquals("35.00", text(profit, R.id.tvYLShouKuan))
+        AppTest.awaitUi { profit.text(R.id.tvYLShouKuanTip) == "今日收款1笔" }
+        assertEquals("35.00", profit.text(R.id.tvYLShouKuan))
     }
 
     /** M7: the store chosen in SwitchShop becomes current and Home reloads for it. */
@@ -309,7 +309,7 @@ class MainActivityTest {
         assertEquals(SwitchShopActivity::class.java.name, switch.intent.component!!.className)
         shadowOf(main).clearNextStartedActivities()
         shadowOf(main).receiveResult(switch.intent, Activity.RESULT_OK, Intent().putExtra("aliance_id", "3"))
-        AppTest.awaitUi { text(view, R.id.tvHomeName) == "盒店二号店" }
+        AppTest.awaitUi { view.text(R.id.tvHomeName) == "盒店二号店" }
         assertEquals("3", SPUtils.spUtils[app, "store_id", ""])
     }
 
@@ -348,7 +348,7 @@ class MainActivityTest {
         view.click(R.id.addPlannerProFitBtn)
         AppTest.awaitUi { main.supportFragmentManager.findFragmentByTag(TipTwoDialogFragment.TAG) != null }
         val dialog = main.supportFragmentManager.findFragmentByTag(TipTwoDialogFragment.TAG) as TipTwoDialogFragment
-        assertEquals("请添加hedian_kefu为微信好友", text(dialog.requireView(), R.id.tvContent))
+        assertEquals("请添加hedian_kefu为微信好友", dialog.requireView().text(R.id.tvContent))
         dialog.requireView().click(R.id.rightBtn)
         assertEquals("复制微信号成功", ShadowToast.getTextOfLatestToast())
         val clip = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -419,9 +419,9 @@ class MainActivityTest {
         val profit = main.dFragment!!
         AppTest.awaitUi { profit.profitList.size == 3 }
         val view = profit.requireView()
-        assertEquals("¥269.00", text(view, R.id.tvYLTip))
-        assertEquals("今日收款0笔", text(view, R.id.tvYLShouKuanTip))
-        assertEquals("¥395.00", text(view, R.id.tvYueE))
+        assertEquals("¥269.00", view.text(R.id.tvYLTip))
+        assertEquals("今日收款0笔", view.text(R.id.tvYLShouKuanTip))
+        assertEquals("¥395.00", view.text(R.id.tvYueE))
         view.findViewById<TabLayout>(R.id.myTab).getTabAt(3)!!.select()
         AppTest.awaitUi { profit.profitList.size == 1 }
         assertEquals("核销优惠券", profit.profitList[0].incomeRequests!![0].nickName)
@@ -437,11 +437,11 @@ class MainActivityTest {
         val main = main()
         tab(main, R.id.tab_five)
         val view = main.eFragment!!.requireView()
-        AppTest.awaitUi { text(view, R.id.tvIngCount) == "1个活动正在进行" }
-        assertEquals("2", text(view, R.id.tvDataMemCount))
-        assertEquals("3", text(view, R.id.tvDataSeeCount))
-        assertEquals("4", text(view, R.id.tvDataConsCount))
-        assertEquals("0", text(view, R.id.tvDataDayCons))
+        AppTest.awaitUi { view.text(R.id.tvIngCount) == "1个活动正在进行" }
+        assertEquals("2", view.text(R.id.tvDataMemCount))
+        assertEquals("3", view.text(R.id.tvDataSeeCount))
+        assertEquals("4", view.text(R.id.tvDataConsCount))
+        assertEquals("0", view.text(R.id.tvDataDayCons))
         view.click(R.id.llDataMemDetails)
         assertEquals(MemberDetailsActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         view.click(R.id.llDataOngoingAct)

@@ -41,11 +41,6 @@ class MarketingToolsTest {
     @After
     fun tearDown() = AppTest.stopServer()
 
-    private fun row(list: RecyclerView, position: Int): View {
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 4000)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
     /** TL3: the fission figures counted from the records, the grade system, the newest members and all members. */
     @Test
@@ -84,11 +79,11 @@ class MarketingToolsTest {
         assertEquals(listOf(true, false), activity.listDan.map { it.isChoose })
         val list = activity.findViewById<RecyclerView>(R.id.rvAllList)
 
-        row(list, 0).findViewById<Button>(R.id.chooseTwoBtn).performClick()
+        AppTest.laidOutRow(list, 0).findViewById<Button>(R.id.chooseTwoBtn).performClick()
         activity.findViewById<Button>(R.id.saveBtn).performClick()
         assertEquals("至少选择一个卡", ShadowToast.getTextOfLatestToast())
 
-        row(list, 1).findViewById<Button>(R.id.chooseOneBtn).performClick()
+        AppTest.laidOutRow(list, 1).findViewById<Button>(R.id.chooseOneBtn).performClick()
         activity.findViewById<Button>(R.id.saveBtn).performClick()
         AppTest.awaitUi { activity.isFinishing }
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
@@ -123,7 +118,7 @@ class MarketingToolsTest {
 
         activity.onRefresh(activity.findViewById(R.id.sRefresh))
         AppTest.awaitUi { grades.adapter!!.itemCount == 2 }
-        row(grades, 0).findViewById<TextView>(R.id.tvEdit).performClick()
+        AppTest.laidOutRow(grades, 0).findViewById<TextView>(R.id.tvEdit).performClick()
         val edit = Robolectric.buildActivity(EditGradeActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         assertEquals("普通会员", edit.findViewById<EditText>(R.id.etGradeName).text.toString())
         edit.findViewById<EditText>(R.id.etGradeName).setText("银卡会员")
@@ -141,8 +136,8 @@ class MarketingToolsTest {
         val activity = Robolectric.buildActivity(SetUpActivitiesActivity::class.java).setup().get()
         val grades = activity.findViewById<RecyclerView>(R.id.rvGradeList)
         AppTest.awaitUi { grades.adapter!!.itemCount == 3 }
-        assertEquals(View.GONE, row(grades, 1).findViewById<TextView>(R.id.tvDel).visibility)
-        row(grades, 2).findViewById<TextView>(R.id.tvDel).performClick()
+        assertEquals(View.GONE, AppTest.laidOutRow(grades, 1).findViewById<TextView>(R.id.tvDel).visibility)
+        AppTest.laidOutRow(grades, 2).findViewById<TextView>(R.id.tvDel).performClick()
         AppTest.awaitUi { grades.adapter!!.itemCount == 2 }
         assertNull(StubServer.store.one("store_grade", "name", "金卡"))
 
@@ -151,7 +146,7 @@ class MarketingToolsTest {
         assertEquals(222, started.requestCode)
         val choose = Robolectric.buildActivity(ChooseTermOfValidityActiviity::class.java, started.intent).setup().get()
         val months = choose.findViewById<RecyclerView>(R.id.rvList)
-        row(months, 5).findViewById<RelativeLayout>(R.id.rlLay).performClick()
+        AppTest.laidOutRow(months, 5).findViewById<RelativeLayout>(R.id.rlLay).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(choose).resultCode)
         shadowOf(activity).receiveResult(started.intent, shadowOf(choose).resultCode, shadowOf(choose).resultIntent)
         assertEquals(6, activity.monthVal)

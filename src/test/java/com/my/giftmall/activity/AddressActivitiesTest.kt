@@ -9,7 +9,6 @@ import android.widget.ListView
 import android.widget.TextView
 import com.calvato.hedian.AppTest
 import com.calvato.mylibrary.bean.AddressBean
-import com.my.giftmall.GiftTest
 import com.my.giftmall.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -55,12 +54,12 @@ class AddressActivitiesTest {
         val activity = list()
         assertEquals("添加地址", activity.findViewById<TextView>(R.id.addBtn).text.toString())
         val rows = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvList)
-        assertEquals("浙江省杭州市西湖区文三路 1 号", GiftTest.row(rows, 0).findViewById<TextView>(R.id.tvAdddress).text.toString())
-        GiftTest.row(rows, 1).findViewById<View>(R.id.tvSetDefault).performClick()
+        assertEquals("浙江省杭州市西湖区文三路 1 号", AppTest.laidOutRow(rows, 0).findViewById<TextView>(R.id.tvAdddress).text.toString())
+        AppTest.laidOutRow(rows, 1).findViewById<View>(R.id.tvSetDefault).performClick()
         AppTest.awaitUi { StubServer.store.one("gift_address", "id", 9072).getBooleanValue("isDefault") }
         assertEquals(false, StubServer.store.one("gift_address", "id", 9071).getBooleanValue("isDefault"))
 
-        GiftTest.row(rows, 0).findViewById<View>(R.id.delBtn).performClick()
+        AppTest.laidOutRow(rows, 0).findViewById<View>(R.id.delBtn).performClick()
         AppTest.awaitUi { activity.addressList.size == 1 }
         assertEquals("王会计", activity.addressList[0].userName)
         assertEquals(null, StubServer.store.one("gift_address", "id", 9071))
@@ -104,7 +103,7 @@ class AddressActivitiesTest {
     @Test
     fun editingSavesTheChangedAddress() {
         val management = list()
-        GiftTest.row(management.findViewById(R.id.rvList), 1).findViewById<View>(R.id.editBtn).performClick()
+        AppTest.laidOutRow(management.findViewById(R.id.rvList), 1).findViewById<View>(R.id.editBtn).performClick()
         val edit = shadowOf(management).nextStartedActivity
         assertEquals("王会计", (edit.getSerializableExtra("pubic_flag") as AddressBean).userName)
         val activity = Robolectric.buildActivity(AddAddrActivity::class.java, edit).setup().get()

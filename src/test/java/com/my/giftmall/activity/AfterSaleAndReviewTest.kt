@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.mylibrary.bean.AfterSaleBean
 import com.calvato.mylibrary.bean.EvaluateBean
-import com.my.giftmall.GiftTest
 import com.my.giftmall.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,7 +48,7 @@ class AfterSaleAndReviewTest {
         val list = Robolectric.buildActivity(SeeOrderActivity::class.java, Intent().putExtra("pubic_flag", flag)).setup().get()
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100))
         AppTest.awaitUi { list.listOrder.size == 1 }
-        GiftTest.row(list.findViewById<RecyclerView>(R.id.rvList), 0).findViewById<View>(R.id.btnTwo).performClick()
+        AppTest.laidOutRow(list.findViewById<RecyclerView>(R.id.rvList), 0).findViewById<View>(R.id.btnTwo).performClick()
         return list to shadowOf(list).nextStartedActivity
     }
 
@@ -73,7 +72,7 @@ class AfterSaleAndReviewTest {
         assertEquals("请输入正确的电话号码", ShadowToast.getTextOfLatestToast())
         activity.findViewById<EditText>(R.id.etPhone).setText("13800138000")
 
-        GiftTest.row(activity.findViewById(R.id.rcImageList), 0).findViewById<View>(R.id.ivShowImage).performClick()
+        AppTest.laidOutRow(activity.findViewById(R.id.rcImageList), 0).findViewById<View>(R.id.ivShowImage).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.photoBtn).performClick()
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
-import com.my.giftmall.GiftTest
 import com.my.giftmall.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,7 +41,7 @@ class BrowseActivitiesTest {
         shadowOf(getMainLooper()).idle()
         val grid = main.bFragment!!.requireView().findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { grid.adapter!!.itemCount == 2 }
-        GiftTest.row(grid, 0).performClick()
+        AppTest.laidOutRow(grid, 0).performClick()
         val intent = shadowOf(main).nextStartedActivity
         assertEquals("9011", intent.getStringExtra("pubic_other_flag"))
 
@@ -54,7 +53,7 @@ class BrowseActivitiesTest {
         assertEquals("不粘炒锅", activity.dataList[0].goodName)
         tabs.getTabAt(1)!!.select()
         AppTest.awaitUi { activity.dataList.size == 1 && activity.dataList[0].goodName == "纯棉四件套" }
-        GiftTest.row(activity.findViewById(R.id.rvList), 0).findViewById<View>(R.id.rlLay).performClick()
+        AppTest.laidOutRow(activity.findViewById(R.id.rvList), 0).findViewById<View>(R.id.rlLay).performClick()
         assertEquals(9032, shadowOf(activity).nextStartedActivity.getIntExtra("pubic_flag", 0))
     }
 
@@ -74,7 +73,7 @@ class BrowseActivitiesTest {
         val activity = Robolectric.buildActivity(HotAllActivity::class.java, Intent().putExtra("pubic_flag", 1)).setup().get()
         AppTest.awaitUi { activity.dataList.size == 2 }
         assertEquals(listOf("热卖耳机", "厨房好帮手"), activity.dataList.map { it.describe })
-        GiftTest.row(activity.findViewById(R.id.rvList), 1).findViewById<View>(R.id.rlLay).performClick()
+        AppTest.laidOutRow(activity.findViewById(R.id.rvList), 1).findViewById<View>(R.id.rlLay).performClick()
         assertEquals(9031, shadowOf(activity).nextStartedActivity.getIntExtra("pubic_flag", 0))
     }
 
@@ -85,14 +84,14 @@ class BrowseActivitiesTest {
         // most searched first, each word once; this phone's searches newest first
         assertEquals(listOf("耳机", "炒锅", "四件套"), activity.hotList.map { it.text })
         assertEquals(listOf("耳机", "炒锅"), activity.historyList.map { it.text })
-        GiftTest.row(activity.findViewById(R.id.rvHotList), 0).findViewById<View>(R.id.tvShow).performClick()
+        AppTest.laidOutRow(activity.findViewById(R.id.rvHotList), 0).findViewById<View>(R.id.tvShow).performClick()
         assertEquals("热门搜索点击0", ShadowToast.getTextOfLatestToast())
 
         activity.findViewById<EditText>(R.id.etSearch).setText("锅")
         AppTest.awaitUi { activity.dataList.size == 1 }
         assertEquals("不粘炒锅", activity.dataList[0].goodName)
         assertEquals(View.GONE, activity.findViewById<LinearLayout>(R.id.llOneLay).visibility)
-        GiftTest.row(activity.findViewById(R.id.rvSearchList), 0).findViewById<View>(R.id.rlLay).performClick()
+        AppTest.laidOutRow(activity.findViewById(R.id.rvSearchList), 0).findViewById<View>(R.id.rlLay).performClick()
         assertEquals(9031, shadowOf(activity).nextStartedActivity.getIntExtra("pubic_flag", 0))
         activity.findViewById<EditText>(R.id.etSearch).setText("")
         assertEquals(View.VISIBLE, activity.findViewById<LinearLayout>(R.id.llOneLay).visibility)

@@ -1,6 +1,5 @@
 package com.my.giftmall.activity
 
-import com.my.giftmall.GiftTest
 import com.my.giftmall.R
 
 import android.Manifest
@@ -76,13 +75,13 @@ class GiftMallMainActivityTest {
 
         tabs.getTabAt(2)!!.select()
         AppTest.awaitUi { items.adapter!!.itemCount == 1 }
-        assertEquals("¥300.0", GiftTest.row(items, 0).findViewById<TextView>(R.id.tvOneTypeTwo).text.toString())
-        GiftTest.row(items, 0).findViewById<android.view.View>(R.id.rlLay).performClick()
+        assertEquals("¥300.0", AppTest.laidOutRow(items, 0).findViewById<TextView>(R.id.tvOneTypeTwo).text.toString())
+        AppTest.laidOutRow(items, 0).findViewById<android.view.View>(R.id.rlLay).performClick()
         val detail = shadowOf(activity).nextStartedActivity
         assertEquals(ProductDetailsActivity::class.java.name, detail.component!!.className)
         assertEquals(9033, detail.getIntExtra("pubic_flag", 0))
 
-        GiftTest.row(home.findViewById(R.id.rvMenus), 1).performClick()
+        AppTest.laidOutRow(home.findViewById(R.id.rvMenus), 1).performClick()
         val category = shadowOf(activity).nextStartedActivity
         assertEquals(CassificationActivity::class.java.name, category.component!!.className)
         assertEquals("9012", category.getStringExtra("pubic_other_flag"))

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.mylibrary.MyParms
-import com.my.giftmall.GiftTest
 import com.my.giftmall.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,7 +42,7 @@ class OrderInfoActivityTest {
         val list = Robolectric.buildActivity(SeeOrderActivity::class.java, Intent().putExtra("pubic_flag", flag)).setup().get()
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100))
         AppTest.awaitUi { list.listOrder.size == 1 }
-        GiftTest.row(list.findViewById<RecyclerView>(R.id.rvList), 0).findViewById<View>(R.id.llLay).performClick()
+        AppTest.laidOutRow(list.findViewById<RecyclerView>(R.id.rvList), 0).findViewById<View>(R.id.llLay).performClick()
         return list to shadowOf(list).nextStartedActivity
     }
 

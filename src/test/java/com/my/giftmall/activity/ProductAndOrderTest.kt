@@ -8,7 +8,6 @@ import com.calvato.hedian.AppTest
 import com.calvato.mylibrary.MyParms
 import com.calvato.mylibrary.bean.PurchaseGoodsBean
 import com.calvato.mylibrary.dialog.SpecificationDialog
-import com.my.giftmall.GiftTest
 import com.my.giftmall.R
 import com.zhy.view.flowlayout.TagFlowLayout
 import org.junit.After
@@ -57,7 +56,7 @@ class ProductAndOrderTest {
         assertEquals(2, pick.intent.getIntExtra("pubic_flag", 0))
         val addresses = Robolectric.buildActivity(AddressManagementActivity::class.java, pick.intent).setup().get()
         AppTest.awaitUi { addresses.addressList.size == 2 }
-        GiftTest.row(addresses.findViewById(R.id.rvList), row).findViewById<View>(R.id.llChooseLay).performClick()
+        AppTest.laidOutRow(addresses.findViewById(R.id.rvList), row).findViewById<View>(R.id.llChooseLay).performClick()
         assertTrue(addresses.isFinishing)
         shadowOf(order).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(addresses).resultIntent)
     }

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.mylibrary.MyParms
-import com.my.giftmall.GiftTest
 import com.my.giftmall.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,7 +44,7 @@ class SeeOrderActivityTest {
         return activity
     }
 
-    private fun row(activity: SeeOrderActivity, position: Int) = GiftTest.row(activity.findViewById<RecyclerView>(R.id.rvList), position)
+    private fun row(activity: SeeOrderActivity, position: Int) = AppTest.laidOutRow(activity.findViewById<RecyclerView>(R.id.rvList), position)
 
     private fun status(id: Int) = StubServer.store.one("gift_order", "id", id).getIntValue("orderStatus")
 

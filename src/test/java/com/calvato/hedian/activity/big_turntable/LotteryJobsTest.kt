@@ -1,5 +1,6 @@
 package com.calvato.hedian.activity.big_turntable
 
+import com.calvato.hedian.text
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -38,7 +39,6 @@ class LotteryJobsTest {
     fun tearDown() = AppTest.stopServer()
 
 
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 
     @Test

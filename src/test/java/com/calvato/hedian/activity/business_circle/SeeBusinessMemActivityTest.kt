@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.LeaderTest
 import com.calvato.hedian.R
+import com.calvato.hedian.text
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -31,11 +32,11 @@ class SeeBusinessMemActivityTest {
     @Test
     fun giveAMemberAnExperienceStore() {
         val activity = Robolectric.buildActivity(SeeBusinessMemActivity::class.java).setup().get()
-        AppTest.awaitUi { LeaderTest.text(activity, R.id.tvCount) == "2" }
-        assertEquals("3", LeaderTest.text(activity, R.id.tvMemCount))
+        AppTest.awaitUi { activity.text(R.id.tvCount) == "2" }
+        assertEquals("3", activity.text(R.id.tvMemCount))
         val list = activity.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { list.adapter!!.itemCount == 1 }
-        LeaderTest.row(list, 0, R.id.rLLay).performClick()
+        AppTest.laidOutRow(list, 0, R.id.rLLay).performClick()
         AppTest.awaitUi { LeaderTest.toast() == "送TA一个体验店成功" }
         assertEquals("2", StubServer.store.one("store", "buserId", 6).getString("type"))
     }
@@ -45,16 +46,16 @@ class SeeBusinessMemActivityTest {
     fun aMembersStore() {
         val activity = Robolectric.buildActivity(SeeBusinessMemActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvList)
-        AppTest.awaitUi { LeaderTest.text(activity, R.id.tvCount) == "2" && list.adapter!!.itemCount == 1 }
+        AppTest.awaitUi { activity.text(R.id.tvCount) == "2" && list.adapter!!.itemCount == 1 }
         activity.findViewById<View>(R.id.rbBusiness).performClick()
-        AppTest.awaitUi { list.adapter!!.itemCount == 1 && LeaderTest.row(list, 0).findViewById<android.widget.TextView>(R.id.tvName).text == "周店主" }
-        LeaderTest.row(list, 0, R.id.rLLay).performClick()
+        AppTest.awaitUi { list.adapter!!.itemCount == 1 && AppTest.laidOutRow(list, 0).findViewById<android.widget.TextView>(R.id.tvName).text == "周店主" }
+        AppTest.laidOutRow(list, 0, R.id.rLLay).performClick()
         val details = Robolectric.buildActivity(SeeBusinessMemDeatilsActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         val stores = details.findViewById<RecyclerView>(R.id.rvOneList)
         AppTest.awaitUi { stores.adapter!!.itemCount == 1 }
-        LeaderTest.row(stores, 0, R.id.llLay).performClick()
+        AppTest.laidOutRow(stores, 0, R.id.llLay).performClick()
         val info = Robolectric.buildActivity(BusinessStoreInfoActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
-        AppTest.awaitUi { LeaderTest.text(info, R.id.tvAddrInfo) == "东街 9 号" }
-        assertEquals("0571-88880007", LeaderTest.text(info, R.id.tvServicePhone))
+        AppTest.awaitUi { info.text(R.id.tvAddrInfo) == "东街 9 号" }
+        assertEquals("0571-88880007", info.text(R.id.tvServicePhone))
     }
 }

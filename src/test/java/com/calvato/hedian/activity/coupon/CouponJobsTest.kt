@@ -35,14 +35,6 @@ class CouponJobsTest {
     fun tearDown() = AppTest.stopServer()
 
 
-    /** The row view at this position, bound by the list's own adapter. */
-    private fun row(list: RecyclerView, position: Int): android.view.View {
-        @Suppress("UNCHECKED_CAST")
-        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
-        adapter.bindViewHolder(holder, position)
-        return holder.itemView
-    }
 
     @Test
     fun createCashCouponActivity() {
@@ -105,7 +97,7 @@ class CouponJobsTest {
         val music = Robolectric.buildActivity(MusicActivity::class.java, request.intent).setup().get()
         val list = music.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { list.adapter?.itemCount == 3 }
-        row(list, 1).findViewById<android.view.View>(R.id.rlLay).performClick()
+        AppTest.row(list, 1).findViewById<android.view.View>(R.id.rlLay).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(music).resultCode)
         val picked = shadowOf(music).resultIntent
         assertEquals("2-轻松午后", picked.getStringExtra("pubic_flag"))
@@ -122,13 +114,13 @@ class CouponJobsTest {
         val activity = Robolectric.buildActivity(AboutAllListActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvAllList)
         AppTest.awaitUi { list.adapter?.itemCount == 3 }
-        val first = row(list, 0)
+        val first = AppTest.row(list, 0)
         assertEquals("王小明", first.findViewById<TextView>(R.id.tvName).text.toString())
         assertEquals("已使用", first.findViewById<TextView>(R.id.tvStatus).text.toString())
 
         activity.type(R.id.tvSearch, "赵")
         AppTest.awaitUi { list.adapter?.itemCount == 1 }
-        assertEquals("13900000002", row(list, 0).findViewById<TextView>(R.id.tvPhone).text.toString())
+        assertEquals("13900000002", AppTest.row(list, 0).findViewById<TextView>(R.id.tvPhone).text.toString())
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.calvato.hedian.activity.leader
 
+import com.calvato.hedian.text
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
@@ -36,10 +37,10 @@ class LeaderMainActivityTest {
     fun workspaceAndCommissionWallet() {
         LeaderTest.leader(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(LeaderMainActivity::class.java).setup().get()
-        AppTest.awaitUi { LeaderTest.text(activity, R.id.tvUnionCount) == "2" }
-        assertEquals("3", LeaderTest.text(activity, R.id.tvStoreCount))
-        assertEquals("3", LeaderTest.text(activity, R.id.tvBuyCardCount))
-        assertEquals("257.0", LeaderTest.text(activity, R.id.tvBuyCardPrice))
+        AppTest.awaitUi { activity.text(R.id.tvUnionCount) == "2" }
+        assertEquals("3", activity.text(R.id.tvStoreCount))
+        assertEquals("3", activity.text(R.id.tvBuyCardCount))
+        assertEquals("257.0", activity.text(R.id.tvBuyCardPrice))
         assertEquals(3, activity.findViewById<RecyclerView>(R.id.rvNewStoreList).adapter!!.itemCount)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.llMemLay).visibility)
         activity.findViewById<View>(R.id.llDataLay).performClick()
@@ -50,10 +51,10 @@ class LeaderMainActivityTest {
         val wallet = activity.supportFragmentManager.fragments.first { it is LeaderWalletFragement } as LeaderWalletFragement
         activity.findViewById<RadioButton>(R.id.rbReportTwo).performClick()
         wallet.timeListener.onDateSet(null, SimpleDateFormat("yyyy-MM-dd").parse("2026-12-15")!!.time)
-        AppTest.awaitUi { LeaderTest.text(activity, R.id.tvReportTime) == "2026-12" && activity.findViewById<RecyclerView>(R.id.rvWalletList).adapter!!.itemCount == 2 }
+        AppTest.awaitUi { activity.text(R.id.tvReportTime) == "2026-12" && activity.findViewById<RecyclerView>(R.id.rvWalletList).adapter!!.itemCount == 2 }
         AppTest.settle()
-        assertEquals("300.00", LeaderTest.text(activity, R.id.tvSettledMoney))
-        assertEquals("300.00", LeaderTest.text(activity, R.id.tvSettlementMoney))
+        assertEquals("300.00", activity.text(R.id.tvSettledMoney))
+        assertEquals("300.00", activity.text(R.id.tvSettlementMoney))
         activity.findViewById<View>(R.id.tvCashWithdrawal).performClick()
         val wallet2 = LeaderTest.started(activity)
         assertEquals(WalletActivity::class.java.name, wallet2.component!!.className)

@@ -1,5 +1,6 @@
 package com.calvato.hedian.activity.privilege_card
 
+import com.calvato.hedian.text
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
@@ -45,7 +46,6 @@ class PrivilegeCardTest {
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
     @Test
     fun overviewCountsSalesAndUsesAndLeadsToPosterSalesAndCards() {
@@ -53,10 +53,10 @@ class PrivilegeCardTest {
         val sales = screen.findViewById<RecyclerView>(R.id.rvMemList)
         AppTest.awaitUi { sales.adapter!!.itemCount == 2 }
         val root = screen.window.decorView
-        assertEquals("2", text(root, R.id.tvAddCount))
-        assertEquals("¥198.00", text(root, R.id.tvForwardCount))
-        assertEquals("1", text(root, R.id.tvUseCount))
-        assertEquals("查看我的特权卡", text(root, R.id.seMyCard))
+        assertEquals("2", root.text(R.id.tvAddCount))
+        assertEquals("¥198.00", root.text(R.id.tvForwardCount))
+        assertEquals("1", root.text(R.id.tvUseCount))
+        assertEquals("查看我的特权卡", root.text(R.id.seMyCard))
 
         screen.findViewById<Button>(R.id.songBtn).performClick()
         screen.findViewById<Button>(R.id.createPosterBtn).performClick()
@@ -74,7 +74,7 @@ class PrivilegeCardTest {
         val screen = Robolectric.buildActivity(SaleListAllActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.rvAllList)
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
-        assertEquals("李四", text(list.item(0), R.id.tvName))
+        assertEquals("李四", list.item(0).text(R.id.tvName))
     }
 
     @Test
@@ -82,8 +82,8 @@ class PrivilegeCardTest {
         val screen = Robolectric.buildActivity(SeePrivilegeCardActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
-        assertEquals("已上架", text(list.item(0), R.id.tvCardStatus))
-        assertEquals("已售数量：2", text(list.item(0), R.id.tvYsCount))
+        assertEquals("已上架", list.item(0).text(R.id.tvCardStatus))
+        assertEquals("已售数量：2", list.item(0).text(R.id.tvYsCount))
 
         list.item(0).findViewById<Button>(R.id.generateLineBtn).performClick()
         val keys = shadowOf(screen).nextStartedActivity
@@ -92,7 +92,7 @@ class PrivilegeCardTest {
 
         list.item(0).findViewById<Button>(R.id.downLineBtn).performClick()
         AppTest.awaitUi { StubServer.store.one("privilege_card", "id", 631).getIntValue("status") == 3 }
-        AppTest.awaitUi { text(list.item(0), R.id.tvCardStatus) == "未上架" }
+        AppTest.awaitUi { list.item(0).text(R.id.tvCardStatus) == "未上架" }
         list.item(1).findViewById<Button>(R.id.delDownBtn).performClick()
         AppTest.awaitUi { list.adapter!!.itemCount == 1 }
         assertNull(StubServer.store.one("privilege_card", "id", 632))
@@ -157,8 +157,8 @@ class PrivilegeCardTest {
         val tabs = screen.findViewById<TabLayout>(R.id.tabLay)
         tabs.getTabAt(1)!!.select()
         AppTest.awaitUi { list.adapter!!.itemCount == 1 }
-        assertEquals("13900000001", text(list.item(0), R.id.tvPhone))
+        assertEquals("13900000001", list.item(0).text(R.id.tvPhone))
         tabs.getTabAt(2)!!.select()
-        AppTest.awaitUi { list.adapter!!.itemCount == 1 && text(list.item(0), R.id.tvName) == "张三" }
+        AppTest.awaitUi { list.adapter!!.itemCount == 1 && list.item(0).text(R.id.tvName) == "张三" }
     }
 }

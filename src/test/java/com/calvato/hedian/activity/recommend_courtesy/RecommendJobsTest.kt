@@ -1,5 +1,6 @@
 package com.calvato.hedian.activity.recommend_courtesy
 
+import com.calvato.hedian.text
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -39,7 +40,6 @@ class RecommendJobsTest {
     fun tearDown() = AppTest.stopServer()
 
 
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 
     @Test

@@ -37,11 +37,6 @@ class StoredValueTest {
     @After
     fun tearDown() = AppTest.stopServer()
 
-    private fun row(list: RecyclerView, position: Int): View {
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 4000)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
     private fun confirm(dialog: Dialog = ShadowDialog.getLatestDialog()) = dialog.findViewById<Button>(R.id.sureBtn).performClick()
 
@@ -92,14 +87,14 @@ class StoredValueTest {
         assertEquals("充值成功", ShadowToast.getTextOfLatestToast())
 
         val wang = activity.storedListData.indexOfFirst { it.svr_phone == "13900000001" }
-        row(list, wang).findViewById<Button>(R.id.deductionBtn).performClick()
+        AppTest.laidOutRow(list, wang).findViewById<Button>(R.id.deductionBtn).performClick()
         val deduct = ShadowDialog.getLatestDialog()
         deduct.findViewById<EditText>(R.id.etMoney).setText("500")
         confirm(deduct)
         confirm()
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "余额不足，当前余额144.5元" }
 
-        row(list, wang).findViewById<Button>(R.id.deductionBtn).performClick()
+        AppTest.laidOutRow(list, wang).findViewById<Button>(R.id.deductionBtn).performClick()
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.etMoney).setText("44.5")
         confirm()
         confirm()
@@ -161,7 +156,7 @@ class StoredValueTest {
 
         activity.onRefresh(activity.findViewById(R.id.sRefresh))
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
-        row(list, 0).findViewById<TextView>(R.id.tvEdit).performClick()
+        AppTest.laidOutRow(list, 0).findViewById<TextView>(R.id.tvEdit).performClick()
         val edit = Robolectric.buildActivity(AddPackageActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         assertEquals("充100送10", edit.findViewById<EditText>(R.id.etName).text.toString())
         edit.findViewById<EditText>(R.id.etRechargePrice).setText("120")
@@ -170,7 +165,7 @@ class StoredValueTest {
         assertEquals("修改套餐成功", ShadowToast.getTextOfLatestToast())
         assertEquals("120", StubServer.store.one("stored_value_package", "id", "101").getString("money"))
 
-        row(list, 0).findViewById<TextView>(R.id.tvDel).performClick()
+        AppTest.laidOutRow(list, 0).findViewById<TextView>(R.id.tvDel).performClick()
         AppTest.awaitUi { list.adapter!!.itemCount == 1 }
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
         assertNull(StubServer.store.one("stored_value_package", "id", "101"))

@@ -1,5 +1,6 @@
 package com.calvato.hedian.activity.index.alliance_card
 
+import com.calvato.hedian.text
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -43,7 +44,6 @@ class AllianceCouponTest {
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
     fun drainageShowsMyFiguresBesideTheAlliancesAndOpensTheCouponForm() {

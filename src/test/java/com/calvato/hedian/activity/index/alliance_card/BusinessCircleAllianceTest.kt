@@ -1,5 +1,6 @@
 package com.calvato.hedian.activity.index.alliance_card
 
+import com.calvato.hedian.text
 import android.content.Intent
 import android.view.View
 import android.widget.Button
@@ -41,15 +42,14 @@ class BusinessCircleAllianceTest {
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
     @Test
     fun theAllianceCountsItsStoresAndCardsAndShowsEachAllianceCard() {
         val screen = Robolectric.buildActivity(BusinessCircleAllianceActivity::class.java,
             Intent().putExtra("pubic_flag", "681")).setup().get()
         val root = screen.window.decorView
-        AppTest.awaitUi { text(root, R.id.tvRuZhuCount) == "入住商家：2" }
-        assertEquals("联盟卡数量：2", text(root, R.id.tvCardCount))
+        AppTest.awaitUi { root.text(R.id.tvRuZhuCount) == "入住商家：2" }
+        assertEquals("联盟卡数量：2", root.text(R.id.tvCardCount))
         screen.findViewById<View>(R.id.llThreeLay).performClick()
         assertEquals("敬请期待...", ShadowToast.getTextOfLatestToast())
 
@@ -63,8 +63,8 @@ class BusinessCircleAllianceTest {
         val detail = Robolectric.buildActivity(AlianceCardInfoActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
         val stores = detail.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { stores.adapter!!.itemCount == 2 }
-        assertEquals("人民路联盟卡", text(detail.window.decorView, R.id.tvCardName))
-        assertEquals("剩余：2次", text(stores.item(1), R.id.tvSurplusCount))
+        assertEquals("人民路联盟卡", detail.window.decorView.text(R.id.tvCardName))
+        assertEquals("剩余：2次", stores.item(1).text(R.id.tvSurplusCount))
     }
 
     @Test
@@ -79,11 +79,11 @@ class BusinessCircleAllianceTest {
         val info = Robolectric.buildActivity(PrivilegeCardInfoActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
         val words = info.findViewById<RecyclerView>(R.id.rvTextList)
         AppTest.awaitUi { words.adapter!!.itemCount == 2 }
-        assertEquals("奶茶月卡", text(info.window.decorView, R.id.tvCardName))
+        assertEquals("奶茶月卡", info.window.decorView.text(R.id.tvCardName))
 
         rows.item(0).findViewById<Button>(R.id.cardBtn).performClick()
         val join = Robolectric.buildActivity(JoinUnionActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
-        assertEquals("奶茶月卡", text(join.window.decorView, R.id.tvCardName))
+        assertEquals("奶茶月卡", join.window.decorView.text(R.id.tvCardName))
         join.findViewById<Button>(R.id.submitApplyBtn).performClick()
         assertEquals("联盟结算价不能为空", ShadowToast.getTextOfLatestToast())
         join.findViewById<EditText>(R.id.etPrice).setText("40")

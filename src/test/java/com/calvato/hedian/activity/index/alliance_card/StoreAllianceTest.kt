@@ -1,5 +1,6 @@
 package com.calvato.hedian.activity.index.alliance_card
 
+import com.calvato.hedian.text
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -47,7 +48,6 @@ class StoreAllianceTest {
         AppTest.stopServer()
     }
 
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
     /** The screen's own apply button (the rows have one of the same id), at the foot of the screen. */
     private fun applyButton(screen: StoreAllianceActivity): Button {
@@ -65,16 +65,16 @@ class StoreAllianceTest {
         assertEquals(View.GONE, screen.findViewById<RadioGroup>(R.id.rgChoose).visibility)
         assertEquals(View.VISIBLE, applyButton(screen).visibility)
         val near = AppTest.row(list, 0)
-        assertEquals("人民路商圈", text(near, R.id.tvTitle))
-        assertEquals("0.00km", text(near, R.id.tvDistance))
-        assertEquals("东街联盟", text(AppTest.row(list, 1), R.id.tvTitle))
+        assertEquals("人民路商圈", near.text(R.id.tvTitle))
+        assertEquals("0.00km", near.text(R.id.tvDistance))
+        assertEquals("东街联盟", AppTest.row(list, 1).text(R.id.tvTitle))
         assertEquals(View.VISIBLE, near.findViewById<Button>(R.id.applyBtn).visibility)
         assertEquals(View.GONE, near.findViewById<LinearLayout>(R.id.llButtonLay).visibility)
 
         near.findViewById<Button>(R.id.applyBtn).performClick()
         AppTest.awaitUi { screen.findViewById<RadioGroup>(R.id.rgChoose).visibility == View.VISIBLE && list.adapter!!.itemCount == 1 }
         assertTrue(screen.findViewById<RadioButton>(R.id.rbChooseOne).isChecked)
-        assertEquals("人民路商圈", text(AppTest.row(list, 0), R.id.tvTitle))
+        assertEquals("人民路商圈", AppTest.row(list, 0).text(R.id.tvTitle))
         assertEquals(View.VISIBLE, AppTest.row(list, 0).findViewById<LinearLayout>(R.id.llButtonLay).visibility)
         val member = StubServer.store.find("league_store", Req.of("storeId", "1"), "storeId")
         assertEquals(listOf("101"), member.map { it.getString("leagueId") })
@@ -89,15 +89,15 @@ class StoreAllianceTest {
         assertEquals(View.GONE, screen.findViewById<TextView>(R.id.tvAddAlianceTip).visibility)
         assertTrue(screen.findViewById<RadioButton>(R.id.rbChooseOne).isChecked)
         val mine = AppTest.row(list, 0)
-        assertEquals("人民路商圈", text(mine, R.id.tvTitle))
+        assertEquals("人民路商圈", mine.text(R.id.tvTitle))
         assertEquals(View.GONE, mine.findViewById<TextView>(R.id.tvRzInfo).visibility)
-        assertEquals("全员分享结算方案：商圈10.0元 分享者9.0元", text(mine, R.id.tvShareInfo))
-        assertEquals("2", text(mine, R.id.tvRzsh))
-        assertEquals("4", text(mine, R.id.tvKqsl))
-        assertEquals("2", text(mine, R.id.tvGksl))
-        assertEquals("¥15.00", text(mine, R.id.tvZsyPrice))
-        assertEquals("¥99.00", text(mine, R.id.tvLsj))
-        assertEquals("1.47km", text(AppTest.row(list, 1), R.id.tvDistance))
+        assertEquals("全员分享结算方案：商圈10.0元 分享者9.0元", mine.text(R.id.tvShareInfo))
+        assertEquals("2", mine.text(R.id.tvRzsh))
+        assertEquals("4", mine.text(R.id.tvKqsl))
+        assertEquals("2", mine.text(R.id.tvGksl))
+        assertEquals("¥15.00", mine.text(R.id.tvZsyPrice))
+        assertEquals("¥99.00", mine.text(R.id.tvLsj))
+        assertEquals("1.47km", AppTest.row(list, 1).text(R.id.tvDistance))
 
         mine.findViewById<Button>(R.id.ylBtn).performClick()
         val drainage = shadowOf(screen).nextStartedActivity
@@ -132,7 +132,7 @@ class StoreAllianceTest {
         val screen = Robolectric.buildActivity(StoreAllianceActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
-        assertEquals("东街联盟", text(AppTest.row(list, 0), R.id.tvTitle))
+        assertEquals("东街联盟", AppTest.row(list, 0).text(R.id.tvTitle))
         // the store was put into the league meanwhile (by its leader)
         StubServer.store.add("league_store", JSONObject().fluentPut("leagueId", 102).fluentPut("storeId", 1))
         AppTest.row(list, 0).findViewById<Button>(R.id.applyBtn).performClick()

@@ -5,6 +5,7 @@ import org.robolectric.RuntimeEnvironment
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.LeaderTest
 import com.calvato.hedian.R
+import com.calvato.hedian.text
 import com.calvato.mylibrary.MyParms
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,9 +31,9 @@ class ApplyBecomeUnionActivityTest {
     fun ordersTheLeaderRoleAtItsPrice() {
         AppTest.login(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(ApplyBecomeUnionActivity::class.java).setup().get()
-        AppTest.awaitUi { LeaderTest.text(activity, R.id.applyCenterBtn).contains("¥") }
-        assertEquals("申请成为盟主(¥998.0)", LeaderTest.text(activity, R.id.applyUnionBtn))
-        assertEquals("申请成为运营中心(¥9980.0)", LeaderTest.text(activity, R.id.applyCenterBtn))
+        AppTest.awaitUi { activity.text(R.id.applyCenterBtn).contains("¥") }
+        assertEquals("申请成为盟主(¥998.0)", activity.text(R.id.applyUnionBtn))
+        assertEquals("申请成为运营中心(¥9980.0)", activity.text(R.id.applyCenterBtn))
 
         activity.findViewById<Button>(R.id.applyUnionBtn).performClick()
         AppTest.awaitUi { StubServer.store.one("pay_order", "kind", "mengzhu") != null }
@@ -51,8 +52,8 @@ class ApplyBecomeUnionActivityTest {
         val context = RuntimeEnvironment.getApplication()
         AppTest.login(context, "13600000001")
         var activity = Robolectric.buildActivity(ApplyBecomeUnionActivity::class.java).setup().get()
-        AppTest.awaitUi { LeaderTest.text(activity, R.id.applyCenterBtn).contains("¥") }
-        assertEquals("申请成为运营中心(¥6980.0)", LeaderTest.text(activity, R.id.applyCenterBtn))
+        AppTest.awaitUi { activity.text(R.id.applyCenterBtn).contains("¥") }
+        assertEquals("申请成为运营中心(¥6980.0)", activity.text(R.id.applyCenterBtn))
 
         StubServer.store.delete("upgrade_condition", StubServer.store.one("upgrade_condition", "userType", "3").get("id"))
         activity = Robolectric.buildActivity(ApplyBecomeUnionActivity::class.java).setup().get()

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.LeaderTest
 import com.calvato.hedian.R
+import com.calvato.hedian.text
 import com.calvato.hedian.activity.business.BusinessDistrictActivity
 import com.calvato.mylibrary.MyParms
 import org.junit.After
@@ -35,9 +36,9 @@ class ConsoleTest {
     @Test
     fun dataCentreFigures() {
         val activity = Robolectric.buildActivity(DataAnalysisActivity::class.java).setup().get()
-        AppTest.awaitUi { LeaderTest.text(activity, R.id.tvStoreCount) == "2" }
-        assertEquals("2", LeaderTest.text(activity, R.id.tvUnionCount))
-        assertEquals("620.0", LeaderTest.text(activity, R.id.tvProfitCount))
+        AppTest.awaitUi { activity.text(R.id.tvStoreCount) == "2" }
+        assertEquals("2", activity.text(R.id.tvUnionCount))
+        assertEquals("620.0", activity.text(R.id.tvProfitCount))
         activity.findViewById<View>(R.id.llUnionLay).performClick()
         val next = LeaderTest.started(activity)
         assertEquals(AllianceListActivity::class.java.name, next.component!!.className)
@@ -50,10 +51,10 @@ class ConsoleTest {
         val activity = Robolectric.buildActivity(FlagDownStoreActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
-        LeaderTest.row(list, 0, R.id.cardBtn).performClick()
+        AppTest.laidOutRow(list, 0, R.id.cardBtn).performClick()
         AppTest.awaitUi { StubServer.store.one("store", "id", 4).getString("status") == "0" }
         AppTest.settle()
-        LeaderTest.row(list, 0, R.id.cardBtn).performClick()
+        AppTest.laidOutRow(list, 0, R.id.cardBtn).performClick()
         AppTest.awaitUi { LeaderTest.toast() == "提醒续费成功" }
         assertNotNull(StubServer.store.one("renewal_reminder", "phone", "13600000001"))
     }
@@ -64,13 +65,13 @@ class ConsoleTest {
         val activity = Robolectric.buildActivity(AllianceListActivity::class.java, Intent().putExtra("aliance_id", 2)).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvUnionList)
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
-        assertEquals("2", LeaderTest.text(activity, R.id.tvSqCount))
-        assertEquals("¥257.00", LeaderTest.text(activity, R.id.tvSaleMoney))
+        assertEquals("2", activity.text(R.id.tvSqCount))
+        assertEquals("¥257.00", activity.text(R.id.tvSaleMoney))
         activity.findViewById<View>(R.id.tvCreat).performClick()
         val create = LeaderTest.started(activity)
         assertEquals(FederationSettingsActivity::class.java.name, create.component!!.className)
         assertEquals(0.1, create.getDoubleExtra("pubic_other_flag", 0.0), 1e-9)
-        LeaderTest.row(list, 1, R.id.oneBtn).performClick()
+        AppTest.laidOutRow(list, 1, R.id.oneBtn).performClick()
         val hub = LeaderTest.started(activity)
         assertEquals(SeeAllianceActivity::class.java.name, hub.component!!.className)
         assertEquals(101, hub.getIntExtra("pubic_flag", 0))
@@ -91,11 +92,11 @@ class ConsoleTest {
     fun leagueHub() {
         val intent = Intent().putExtra("pubic_flag", 101).putExtra("pubic_other_flag", 0.1).putExtra("pubic_other_params", "2")
         val activity = Robolectric.buildActivity(SeeAllianceActivity::class.java, intent).setup().get()
-        AppTest.awaitUi { LeaderTest.text(activity, R.id.tvSqCount) == "店铺数：2" }
-        assertEquals("卡券数：4", LeaderTest.text(activity, R.id.tvKqCount))
-        assertEquals("顾客数：2", LeaderTest.text(activity, R.id.tvGkCount))
-        assertEquals("佣金收益：¥52.00", LeaderTest.text(activity, R.id.tvYjCount))
-        assertEquals("2", LeaderTest.text(activity, R.id.tvNum))
+        AppTest.awaitUi { activity.text(R.id.tvSqCount) == "店铺数：2" }
+        assertEquals("卡券数：4", activity.text(R.id.tvKqCount))
+        assertEquals("顾客数：2", activity.text(R.id.tvGkCount))
+        assertEquals("佣金收益：¥52.00", activity.text(R.id.tvYjCount))
+        assertEquals("2", activity.text(R.id.tvNum))
         activity.findViewById<View>(R.id.llSqddLay).performClick()
         val orders = LeaderTest.started(activity)
         assertEquals(BusinessDistrictOrderActivity::class.java.name, orders.component!!.className)

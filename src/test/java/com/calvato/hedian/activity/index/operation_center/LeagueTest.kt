@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.LeaderTest
 import com.calvato.hedian.R
+import com.calvato.hedian.text
 import com.calvato.hedian.activity.profit.WalletActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,7 +37,7 @@ class LeagueTest {
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent = league): T = Robolectric.buildActivity(type, intent).setup().get()
 
-    private fun inner(list: RecyclerView, day: Int) = LeaderTest.row(list, day).findViewById<RecyclerView>(R.id.rcMemDeaAdapterList)
+    private fun inner(list: RecyclerView, day: Int) = AppTest.laidOutRow(list, day).findViewById<RecyclerView>(R.id.rcMemDeaAdapterList)
 
     /** O9: customers grouped by the day they joined; one of them opens the cards they bought. */
     @Test
@@ -45,14 +46,14 @@ class LeagueTest {
         val days = activity.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { days.adapter!!.itemCount == 2 }
         val xiaoMing = inner(days, 1)
-        assertEquals("小明", LeaderTest.row(xiaoMing, 0).findViewById<android.widget.TextView>(R.id.tvName).text.toString())
-        LeaderTest.row(xiaoMing, 0, R.id.rLInnerLay).performClick()
+        assertEquals("小明", AppTest.laidOutRow(xiaoMing, 0).findViewById<android.widget.TextView>(R.id.tvName).text.toString())
+        AppTest.laidOutRow(xiaoMing, 0, R.id.rLInnerLay).performClick()
         val next = LeaderTest.started(activity)
         assertEquals(ConsumptionDetailsActivity::class.java.name, next.component!!.className)
         val records = open(ConsumptionDetailsActivity::class.java, next)
         val list = records.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
-        assertEquals("2026-12-15", LeaderTest.row(list, 0).findViewById<android.widget.TextView>(R.id.tvMemDeaInnerRiQi).text.toString())
+        assertEquals("2026-12-15", AppTest.laidOutRow(list, 0).findViewById<android.widget.TextView>(R.id.tvMemDeaInnerRiQi).text.toString())
     }
 
     /** O10: settled and pending income and the orders by day; a search narrows them. */
@@ -61,8 +62,8 @@ class LeagueTest {
         val activity = open(BusinessDistrictOrderActivity::class.java)
         val days = activity.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { days.adapter!!.itemCount == 3 }
-        assertEquals("¥89.00", LeaderTest.text(activity, R.id.tvRzMoney))
-        assertEquals("¥139.00", LeaderTest.text(activity, R.id.tvDrzMoney))
+        assertEquals("¥89.00", activity.text(R.id.tvRzMoney))
+        assertEquals("¥139.00", activity.text(R.id.tvDrzMoney))
         activity.findViewById<android.widget.EditText>(R.id.etRecordSearch).setText("小红")
         AppTest.awaitUi { days.adapter!!.itemCount == 1 }
     }
@@ -73,11 +74,11 @@ class LeagueTest {
         val shops = open(BusinessDistrictShopActivity::class.java)
         val list = shops.findViewById<RecyclerView>(R.id.rvListCard)
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
-        LeaderTest.row(list, 1, R.id.llContentLay).performClick()
+        AppTest.laidOutRow(list, 1, R.id.llContentLay).performClick()
         val detailIntent = LeaderTest.started(shops)
         assertEquals(4, detailIntent.getIntExtra("pubic_flag", 0))
         val detail = open(BuisnessShopDeatilsActivity::class.java, detailIntent)
-        AppTest.awaitUi { LeaderTest.text(detail, R.id.tvChooseCardType) == "餐饮" }
+        AppTest.awaitUi { detail.text(R.id.tvChooseCardType) == "餐饮" }
         val switch = detail.findViewById<ImageView>(R.id.isSwitch)
         switch.performClick()
         AppTest.awaitUi { switch.tag == "1" }
@@ -96,11 +97,11 @@ class LeagueTest {
         val activity = open(CardCertificateExamineActivity::class.java)
         val list = activity.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
-        LeaderTest.row(list, 0, R.id.examineBtn).performClick()
+        AppTest.laidOutRow(list, 0, R.id.examineBtn).performClick()
         val detailIntent = shadowOf(activity).nextStartedActivityForResult
         assertEquals(666, detailIntent.requestCode)
         val detail = open(UnionCouponDeatilsActivity::class.java, detailIntent.intent)
-        AppTest.awaitUi { LeaderTest.text(detail, R.id.tvCardStatus) == "审批中" }
+        AppTest.awaitUi { detail.text(R.id.tvCardStatus) == "审批中" }
         detail.findViewById<View>(R.id.tgBtn).performClick()
         AppTest.awaitUi { detail.isFinishing }
         assertEquals("修改成功", LeaderTest.toast())
@@ -113,7 +114,7 @@ class LeagueTest {
         val activity = open(BusinessDistrictIncomeActivity::class.java)
         val list = activity.findViewById<RecyclerView>(R.id.rvWalletList)
         AppTest.awaitUi { LeaderTest.toast() == "暂无记录" }
-        assertEquals("¥228.00", LeaderTest.text(activity, R.id.tvZsMoney))
+        assertEquals("¥228.00", activity.text(R.id.tvZsMoney))
         activity.findViewById<android.widget.RadioButton>(R.id.rbReportTwo).performClick()
         activity.timeListener.onDateSet(null, java.text.SimpleDateFormat("yyyy-MM-dd").parse("2026-12-15")!!.time)
         AppTest.awaitUi { list.adapter!!.itemCount == 3 }

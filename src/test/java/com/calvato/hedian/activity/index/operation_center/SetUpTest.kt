@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.LeaderTest
 import com.calvato.hedian.R
+import com.calvato.hedian.text
 import com.calvato.mylibrary.bean.LeagueSortsBean
 import com.calvato.mylibrary.tools.HttpRequest
 import org.junit.After
@@ -80,10 +81,10 @@ class SetUpTest {
         val classes = Robolectric.buildActivity(StoreClassActivity::class.java, pick.intent).setup().get()
         val list = classes.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
-        LeaderTest.row(list, 1, R.id.rlLay).performClick()
+        AppTest.laidOutRow(list, 1, R.id.rlLay).performClick()
         assertEquals("202=丽人", shadowOf(classes).resultIntent.getStringExtra("aliance_id"))
         shadowOf(assign).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(classes).resultIntent)
-        LeaderTest.row(stores, 1, R.id.chooseBtn).performClick()
+        AppTest.laidOutRow(stores, 1, R.id.chooseBtn).performClick()
         assign.findViewById<View>(R.id.saveBtn).performClick()
         AppTest.awaitUi { StubServer.store.one("league_store", "storeName", "李家花店").getIntValue("sortId") == 202 }
     }
@@ -117,8 +118,8 @@ class SetUpTest {
         val activity = Robolectric.buildActivity(PurchaseStoreActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
-        assertEquals("钻石店库存：3", LeaderTest.text(activity, R.id.tvStoreCount))
-        LeaderTest.row(list, 0, R.id.tvPurchase).performClick()
+        assertEquals("钻石店库存：3", activity.text(R.id.tvStoreCount))
+        AppTest.laidOutRow(list, 0, R.id.tvPurchase).performClick()
         AppTest.awaitUi { StubServer.store.one("pay_order", "kind", "giftPackage") != null }
         assertEquals(9800.0, StubServer.store.one("pay_order", "kind", "giftPackage").getDoubleValue("amount"), 0.0)
     }
@@ -127,8 +128,8 @@ class SetUpTest {
     @Test
     fun inviteStoresWithThePoster() {
         val activity = Robolectric.buildActivity(InvitingTheStoreActivity::class.java).setup().get()
-        AppTest.awaitUi { LeaderTest.text(activity, R.id.tvMa) == LeaderTest.LEADER }
-        assertEquals("现有库存(3)", LeaderTest.text(activity, R.id.tvStoreCount))
+        AppTest.awaitUi { activity.text(R.id.tvMa) == LeaderTest.LEADER }
+        assertEquals("现有库存(3)", activity.text(R.id.tvStoreCount))
         activity.findViewById<View>(R.id.yaoBtn).performClick()
         assertNotNull(ShadowDialog.getLatestDialog())
     }

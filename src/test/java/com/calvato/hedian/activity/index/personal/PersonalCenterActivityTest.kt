@@ -6,6 +6,7 @@ import android.widget.EditText
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.LeaderTest
 import com.calvato.hedian.R
+import com.calvato.hedian.text
 import com.calvato.hedian.activity.index.operation_center.ApplyBecomeUnionActivity
 import com.calvato.hedian.activity.login.LoginActivity
 import com.calvato.mylibrary.tools.SPUtils
@@ -38,8 +39,8 @@ class PersonalCenterActivityTest {
         val activity = Robolectric.buildActivity(PersonalCenterActivity::class.java).setup().get()
         val name = activity.findViewById<EditText>(R.id.etStoreName)
         AppTest.awaitUi { name.text.toString() == "李店长" }
-        assertEquals("成为代理商", LeaderTest.text(activity, R.id.tvPostionTip))
-        assertEquals("去绑定", LeaderTest.text(activity, R.id.tvCardInfo))
+        assertEquals("成为代理商", activity.text(R.id.tvPostionTip))
+        assertEquals("去绑定", activity.text(R.id.tvCardInfo))
 
         val edit = activity.findViewById<CheckBox>(R.id.tvEditSave)
         edit.isChecked = true
@@ -63,8 +64,8 @@ class PersonalCenterActivityTest {
         AppTest.login(context, LeaderTest.LEADER)
         StubServer.store.add("bank_card", mapOf("phone" to LeaderTest.LEADER, "bankNo" to "6222000011112345", "bankName" to "ABC"))
         val activity = Robolectric.buildActivity(PersonalCenterActivity::class.java).setup().get()
-        AppTest.awaitUi { LeaderTest.text(activity, R.id.tvCardInfo) == "ABC2345" }
-        assertEquals("盟主后台", LeaderTest.text(activity, R.id.tvPostionTip))
+        AppTest.awaitUi { activity.text(R.id.tvCardInfo) == "ABC2345" }
+        assertEquals("盟主后台", activity.text(R.id.tvPostionTip))
         activity.findViewById<View>(R.id.rlToLeaderLay).performClick()
         assertEquals(com.calvato.hedian.activity.leader.LeaderMainActivity::class.java.name, LeaderTest.started(activity).component!!.className)
     }

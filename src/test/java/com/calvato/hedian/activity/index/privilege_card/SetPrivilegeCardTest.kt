@@ -1,5 +1,6 @@
 package com.calvato.hedian.activity.index.privilege_card
 
+import com.calvato.hedian.text
 import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
@@ -41,7 +42,6 @@ class SetPrivilegeCardTest {
     @After
     fun tearDown() = AppTest.stopServer()
 
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
     @Test
     fun theStoreSwitchesCardsOnAndTakesDownAndDeletesACard() {
@@ -50,27 +50,27 @@ class SetPrivilegeCardTest {
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
         val switch = screen.findViewById<Switch>(R.id.privilegeCardSwitch)
         assertEquals(false, switch.isChecked)
-        assertEquals("奶茶月卡", text(AppTest.row(list, 0), R.id.tvCardName))
-        assertEquals("使用有效期：2026-12-01-2027-02-28", text(AppTest.row(list, 1), R.id.tvCardTime))
+        assertEquals("奶茶月卡", AppTest.row(list, 0).text(R.id.tvCardName))
+        assertEquals("使用有效期：2026-12-01-2027-02-28", AppTest.row(list, 1).text(R.id.tvCardTime))
 
         switch.performClick()
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "开启成功" }
         assertEquals("1", StubServer.store.one("store", "id", 1).getString("privilegeStatus"))
 
         val onSale = AppTest.row(list, 0)
-        assertEquals("下架", text(onSale, R.id.cardThreeBtn))
+        assertEquals("下架", onSale.text(R.id.cardThreeBtn))
         onSale.findViewById<Button>(R.id.cardThreeBtn).performClick()
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "下架成功" }
         assertEquals("2", StubServer.store.one("card_old", "pcid", "694").getString("status"))
         val down = AppTest.row(list, 0)
-        assertEquals("上架", text(down, R.id.cardThreeBtn))
-        assertEquals("删除", text(down, R.id.cardTwoBtn))
+        assertEquals("上架", down.text(R.id.cardThreeBtn))
+        assertEquals("删除", down.text(R.id.cardTwoBtn))
 
         down.findViewById<Button>(R.id.cardTwoBtn).performClick()
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "删除成功" }
         assertEquals(1, list.adapter!!.itemCount)
         assertNull(StubServer.store.one("card_old", "pcid", "694"))
-        assertEquals("甜品季卡", text(AppTest.row(list, 0), R.id.tvCardName))
+        assertEquals("甜品季卡", AppTest.row(list, 0).text(R.id.tvCardName))
     }
 
     @Test
@@ -105,7 +105,7 @@ class SetPrivilegeCardTest {
         // taken down elsewhere: the list is read again when the screen comes back
         StubServer.store.update("card_old", 695, JSONObject().fluentPut("status", "2"))
         controller.pause().resume()
-        AppTest.awaitUi { text(AppTest.row(list, 1), R.id.cardOneBtn) == "编辑" }
+        AppTest.awaitUi { AppTest.row(list, 1).text(R.id.cardOneBtn) == "编辑" }
         AppTest.row(list, 1).findViewById<Button>(R.id.cardOneBtn).performClick()
         AppTest.awaitUi { shadowOf(screen).peekNextStartedActivity() != null }
         val edit = shadowOf(screen).nextStartedActivity

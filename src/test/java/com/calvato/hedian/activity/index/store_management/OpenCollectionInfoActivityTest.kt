@@ -1,5 +1,6 @@
 package com.calvato.hedian.activity.index.store_management
 
+import com.calvato.hedian.type
 import android.app.Activity
 import android.content.Intent
 import android.widget.Button
@@ -78,7 +79,6 @@ class OpenCollectionInfoActivityTest {
         shadowOf(form).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(screen).resultIntent)
     }
 
-    private fun text(form: OpenCollectionInfoActivity, id: Int, value: String) = form.findViewById<EditText>(id).setText(value)
 
     @Test
     fun anIndividualSubmitsTheWholeFormWithBankAndBranchPickedThenSigns() {
@@ -90,12 +90,12 @@ class OpenCollectionInfoActivityTest {
             StorePicks.pickPhoto(form)
             AppTest.awaitUi { form.findViewById<ImageView>(slot).tag != null }
         }
-        text(form, R.id.etName, "陈老板")
-        text(form, R.id.etIdNum, "330102199001011234")
+        form.type(R.id.etName, "陈老板")
+        form.type(R.id.etIdNum, "330102199001011234")
         form.findViewById<CheckBox>(R.id.longCheck).isChecked = true
-        text(form, R.id.etLegalPhone, "13800138000")
-        text(form, R.id.etEnterpriseName, "盒店示范店")
-        text(form, R.id.etBankNum, "6222020200112233445")
+        form.type(R.id.etLegalPhone, "13800138000")
+        form.type(R.id.etEnterpriseName, "盒店示范店")
+        form.type(R.id.etBankNum, "6222020200112233445")
         form.findViewById<LinearLayout>(R.id.llBankProvinceLay).performClick()
         pick(form, ProvinceOrCityActivity::class.java, 0, 3)
         form.findViewById<LinearLayout>(R.id.llBankCityLay).performClick()
@@ -111,12 +111,12 @@ class OpenCollectionInfoActivityTest {
         pick(form, BankOrBranchActivity::class.java, 0, 2)
         assertEquals("中国工商银行深圳科技园支行", form.findViewById<EditText>(R.id.etBankBranchName).text.toString())
 
-        text(form, R.id.etAccountName, "陈老板")
-        text(form, R.id.etContactName, "陈老板")
-        text(form, R.id.etContactPhone, "13800138000")
+        form.type(R.id.etAccountName, "陈老板")
+        form.type(R.id.etContactName, "陈老板")
+        form.type(R.id.etContactPhone, "13800138000")
         form.findViewById<Button>(R.id.nextBtn).performClick()
         assertEquals("请输入联系人邮箱", ShadowToast.getTextOfLatestToast())
-        text(form, R.id.etContactEmail, "boss@example.com")
+        form.type(R.id.etContactEmail, "boss@example.com")
         form.findViewById<Button>(R.id.nextBtn).performClick()
         AppTest.awaitUi { form.isFinishing }
 
