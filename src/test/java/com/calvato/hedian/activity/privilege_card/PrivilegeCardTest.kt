@@ -40,11 +40,6 @@ class PrivilegeCardTest {
     @After
     fun tearDown() = AppTest.stopServer()
 
-    private fun RecyclerView.item(position: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 20000)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
 
     @Test
@@ -74,7 +69,7 @@ class PrivilegeCardTest {
         val screen = Robolectric.buildActivity(SaleListAllActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.rvAllList)
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
-        assertEquals("李四", list.item(0).text(R.id.tvName))
+        assertEquals("李四", AppTest.laidOutRow(list, 0).text(R.id.tvName))
     }
 
     @Test
@@ -82,18 +77,18 @@ class PrivilegeCardTest {
         val screen = Robolectric.buildActivity(SeePrivilegeCardActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
-        assertEquals("已上架", list.item(0).text(R.id.tvCardStatus))
-        assertEquals("已售数量：2", list.item(0).text(R.id.tvYsCount))
+        assertEquals("已上架", AppTest.laidOutRow(list, 0).text(R.id.tvCardStatus))
+        assertEquals("已售数量：2", AppTest.laidOutRow(list, 0).text(R.id.tvYsCount))
 
-        list.item(0).findViewById<Button>(R.id.generateLineBtn).performClick()
+        AppTest.laidOutRow(list, 0).findViewById<Button>(R.id.generateLineBtn).performClick()
         val keys = shadowOf(screen).nextStartedActivity
         assertEquals(GenerateCarmiActivity::class.java.name, keys.component!!.className)
         assertEquals("631", keys.getStringExtra("pubic_flag"))
 
-        list.item(0).findViewById<Button>(R.id.downLineBtn).performClick()
+        AppTest.laidOutRow(list, 0).findViewById<Button>(R.id.downLineBtn).performClick()
         AppTest.awaitUi { StubServer.store.one("privilege_card", "id", 631).getIntValue("status") == 3 }
-        AppTest.awaitUi { list.item(0).text(R.id.tvCardStatus) == "未上架" }
-        list.item(1).findViewById<Button>(R.id.delDownBtn).performClick()
+        AppTest.awaitUi { AppTest.laidOutRow(list, 0).text(R.id.tvCardStatus) == "未上架" }
+        AppTest.laidOutRow(list, 1).findViewById<Button>(R.id.delDownBtn).performClick()
         AppTest.awaitUi { list.adapter!!.itemCount == 1 }
         assertNull(StubServer.store.one("privilege_card", "id", 632))
     }
@@ -157,8 +152,8 @@ class PrivilegeCardTest {
         val tabs = screen.findViewById<TabLayout>(R.id.tabLay)
         tabs.getTabAt(1)!!.select()
         AppTest.awaitUi { list.adapter!!.itemCount == 1 }
-        assertEquals("13900000001", list.item(0).text(R.id.tvPhone))
+        assertEquals("13900000001", AppTest.laidOutRow(list, 0).text(R.id.tvPhone))
         tabs.getTabAt(2)!!.select()
-        AppTest.awaitUi { list.adapter!!.itemCount == 1 && list.item(0).text(R.id.tvName) == "张三" }
+        AppTest.awaitUi { list.adapter!!.itemCount == 1 && AppTest.laidOutRow(list, 0).text(R.id.tvName) == "张三" }
     }
 }

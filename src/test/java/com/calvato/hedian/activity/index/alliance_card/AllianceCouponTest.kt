@@ -38,11 +38,6 @@ class AllianceCouponTest {
     @After
     fun tearDown() = AppTest.stopServer()
 
-    private fun RecyclerView.item(position: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 5000)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
 
     @Test
@@ -73,13 +68,13 @@ class AllianceCouponTest {
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
 
         // newest first: 612 (rejected, 驳回修改), then 611 (online, 下架申请)
-        val online = list.item(1).findViewById<TextView>(R.id.tvCardType)
+        val online = AppTest.laidOutRow(list, 1).findViewById<TextView>(R.id.tvCardType)
         assertEquals("下架申请", online.text.toString())
         online.performClick()
         AppTest.awaitUi { StubServer.store.one("league_coupon", "id", 611).getIntValue("status") == 5 }
-        AppTest.awaitUi { list.item(1).findViewById<TextView>(R.id.tvCardType).text.toString() == "下架审核" }
+        AppTest.awaitUi { AppTest.laidOutRow(list, 1).findViewById<TextView>(R.id.tvCardType).text.toString() == "下架审核" }
 
-        list.item(0).findViewById<View>(R.id.llLay).performClick()
+        AppTest.laidOutRow(list, 0).findViewById<View>(R.id.llLay).performClick()
         var edit: Intent? = null
         AppTest.awaitUi { edit = shadowOf(screen).nextStartedActivity; edit != null }
         assertEquals(2, edit!!.getIntExtra("pubic_flag", 0))

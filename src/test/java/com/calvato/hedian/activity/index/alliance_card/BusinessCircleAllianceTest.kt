@@ -36,11 +36,6 @@ class BusinessCircleAllianceTest {
     @After
     fun tearDown() = AppTest.stopServer()
 
-    private fun RecyclerView.item(position: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 20000)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
 
     @Test
@@ -59,12 +54,12 @@ class BusinessCircleAllianceTest {
         val list = Robolectric.buildActivity(MyUnionCardListActivity::class.java, cards).setup().get()
         val rows = list.findViewById<RecyclerView>(R.id.rcListView)
         AppTest.awaitUi { rows.adapter!!.itemCount == 2 }
-        rows.item(0).findViewById<Button>(R.id.seeDeaBtn).performClick()
+        AppTest.laidOutRow(rows, 0).findViewById<Button>(R.id.seeDeaBtn).performClick()
         val detail = Robolectric.buildActivity(AlianceCardInfoActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
         val stores = detail.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { stores.adapter!!.itemCount == 2 }
         assertEquals("人民路联盟卡", detail.window.decorView.text(R.id.tvCardName))
-        assertEquals("剩余：2次", stores.item(1).text(R.id.tvSurplusCount))
+        assertEquals("剩余：2次", AppTest.laidOutRow(stores, 1).text(R.id.tvSurplusCount))
     }
 
     @Test
@@ -73,15 +68,15 @@ class BusinessCircleAllianceTest {
             Intent().putExtra("pubic_flag", "681")).setup().get()
         val rows = list.findViewById<RecyclerView>(R.id.rcListView)
         AppTest.awaitUi { rows.adapter!!.itemCount == 2 }
-        assertEquals(View.GONE, rows.item(1).findViewById<Button>(R.id.cardBtn).visibility)
+        assertEquals(View.GONE, AppTest.laidOutRow(rows, 1).findViewById<Button>(R.id.cardBtn).visibility)
 
-        rows.item(0).findViewById<Button>(R.id.seeDeaBtn).performClick()
+        AppTest.laidOutRow(rows, 0).findViewById<Button>(R.id.seeDeaBtn).performClick()
         val info = Robolectric.buildActivity(PrivilegeCardInfoActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
         val words = info.findViewById<RecyclerView>(R.id.rvTextList)
         AppTest.awaitUi { words.adapter!!.itemCount == 2 }
         assertEquals("奶茶月卡", info.window.decorView.text(R.id.tvCardName))
 
-        rows.item(0).findViewById<Button>(R.id.cardBtn).performClick()
+        AppTest.laidOutRow(rows, 0).findViewById<Button>(R.id.cardBtn).performClick()
         val join = Robolectric.buildActivity(JoinUnionActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
         assertEquals("奶茶月卡", join.window.decorView.text(R.id.tvCardName))
         join.findViewById<Button>(R.id.submitApplyBtn).performClick()
