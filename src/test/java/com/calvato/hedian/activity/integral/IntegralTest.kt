@@ -67,7 +67,8 @@ class IntegralTest {
         assertEquals(View.VISIBLE, activity.findViewById<LinearLayout>(R.id.llTydLay).visibility)
 
         switch.performClick()
-        AppTest.awaitUi { ShadowDialog.getLatestDialog()?.isShowing == true }
+        // The load dialog shows first; the agreement follows the answer.
+        AppTest.awaitUi { ShadowDialog.getLatestDialog()?.findViewById<CheckBox>(R.id.xyBox) != null }
         val agreement = ShadowDialog.getLatestDialog()
         agreement.findViewById<CheckBox>(R.id.xyBox).isChecked = true
         agreement.findViewById<Button>(R.id.sureBtn).performClick()
