@@ -16,7 +16,6 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -47,7 +46,7 @@ final class DataActions {
         StubServer.on("app/findOrderInfoListResponse", DataActions::walletTotals);
         StubServer.on("app/findWalletLogInfo", DataActions::walletLog);
         StubServer.on("app/findWalletInfo", DataActions::storeWallet);
-        StubServer.on("app/findUserBankCardInfo", DataActions::leaderWallet);
+        StubServer.on("app/findUserBankCardInfo", req -> commissionWallet("commission_log", req));
         StubServer.on("api/finance/addWithdraw", DataActions::addWithdraw);
         StubServer.on("app/findCaseList", req -> pageFromZero(newest(cases(req), "createTime"), req));
         StubServer.on("app/findCaseOneInfo", DataActions::caseArticle);
@@ -158,27 +157,17 @@ final class DataActions {
     /** findWalletInfo {phone, storeId}: what the store wallet may withdraw, has withdrawn and has still to be settled, with the owner's bank card. */
     private static Object storeWallet(Req req) {
         BigDecimal[] wallet = wallet(req.str("storeId"));
-        JSONObject info = new JSONObject();
-        info.put("phone", req.str("phone"));
-        info.put("setWithdraw", wallet[0].subtract(wallet[1]));
-        info.put("yiWithdraw", wallet[1]);
-        info.put("weiWithdraw", wallet[2]);
-        JSONObject card = S.one("bank_card", "phone", req.str("phone"));
-        if (card != null) {
-            info.put("bankName", card.getString("bankName"));
-            info.put("bankNo", card.getString("bankNo"));
-            info.put("realName", card.getString("realName"));
-        }
-        return info;
+        return walletInfo(req.str("phone"), wallet[0].subtract(wallet[1]), wallet[1], wallet[2]);
     }
 
     /**
-     * findUserBankCardInfo {phone}: the leader's own wallet: settled commission (commission_log)
+     * A user's commission wallet, from the records of the collection (findUserBankCardInfo: the
+     * leader's commission_log; findcommissionInfo: the merchant's commission): settled commission
      * less the user's withdrawals of type 2, what is still unsettled, and the user's bank card.
      */
-    private static Object leaderWallet(Req req) {
+    static Object commissionWallet(String collection, Req req) {
         BigDecimal settled = BigDecimal.ZERO, unsettled = BigDecimal.ZERO, withdrawn = BigDecimal.ZERO;
-        for (JSONObject log : S.find("commission_log", req, "phone")) {
+        for (JSONObject log : S.find(collection, req, "phone")) {
             if (log.getBooleanValue("settled")) {
                 settled = settled.add(log.getBigDecimal("money"));
             } else {
@@ -188,12 +177,17 @@ final class DataActions {
         for (JSONObject withdraw : S.find("withdraw", Req.of("withdrawUser", req.str("phone"), "withdrawType", "2"), "withdrawUser", "withdrawType")) {
             withdrawn = withdrawn.add(withdraw.getBigDecimal("money"));
         }
+        return walletInfo(req.str("phone"), settled.subtract(withdrawn), withdrawn, unsettled);
+    }
+
+    /** A wallet as the wallet screens read it, with the phone's bank card when one is bound. */
+    private static JSONObject walletInfo(String phone, BigDecimal withdrawable, BigDecimal withdrawn, BigDecimal unsettled) {
         JSONObject info = new JSONObject();
-        info.put("phone", req.str("phone"));
-        info.put("setWithdraw", settled.subtract(withdrawn));
+        info.put("phone", phone);
+        info.put("setWithdraw", withdrawable);
         info.put("yiWithdraw", withdrawn);
         info.put("weiWithdraw", unsettled);
-        JSONObject card = S.one("bank_card", "phone", req.str("phone"));
+        JSONObject card = S.one("bank_card", "phone", phone);
         if (card != null) {
             info.put("bankName", card.getString("bankName"));
             info.put("bankNo", card.getString("bankNo"));
@@ -348,11 +342,16 @@ final class DataActions {
         if (tool == null) {
             throw new StubServer.Refused(1, "模板不存在");
         }
+        return new JSONObject(new LinkedHashMap<>(tool)).fluentPut("shareCount", storesUsing(req.str("id")));
+    }
+
+    /** How many stores use the marketing tool with this id. */
+    static int storesUsing(String toolId) {
         java.util.Set<String> stores = new java.util.HashSet<>();
-        for (JSONObject use : S.find("marketing_tool_use", Req.of("toolId", req.str("id")), "toolId")) {
+        for (JSONObject use : S.find("marketing_tool_use", Req.of("toolId", toolId), "toolId")) {
             stores.add(use.getString("storeId"));
         }
-        return new JSONObject(new LinkedHashMap<>(tool)).fluentPut("shareCount", stores.size());
+        return stores.size();
     }
 
     /** The poster generated for this store, poster type, activity (id) and sharer, if any. */

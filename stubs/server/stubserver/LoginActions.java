@@ -105,11 +105,11 @@ final class LoginActions {
     /** updateBuserPassword {phone, password, code}: only after the phone's forgotten-password code was checked. */
     private static Object updatePassword(Req req) throws StubServer.Refused {
         JSONObject user = user(req.str("phone"));
-        List<JSONObject> codes = S.find("sms_code", Req.of("phone", req.str("phone"), "type", "2"), "phone", "type");
-        if (codes.isEmpty() || !"1".equals(codes.get(codes.size() - 1).getString("verified"))) {
+        JSONObject code = latestCode(req.str("phone"), "2");
+        if (code == null || !"1".equals(code.getString("verified"))) {
             throw new StubServer.Refused(4002, "请先验证手机号");
         }
-        S.update("sms_code", codes.get(codes.size() - 1).get("id"), map("verified", "0"));
+        S.update("sms_code", code.get("id"), map("verified", "0"));
         S.update("buser", user.get("id"), map("password", req.str("password")));
         return null;
     }
@@ -144,11 +144,17 @@ final class LoginActions {
 
     /** The latest code sent to this phone for this purpose, if it is the one given. */
     static JSONObject checkCode(String phone, String type, String given) throws StubServer.Refused {
-        List<JSONObject> codes = S.find("sms_code", Req.of("phone", phone, "type", type), "phone", "type");
-        if (codes.isEmpty() || !codes.get(codes.size() - 1).getString("code").equals(given)) {
+        JSONObject code = latestCode(phone, type);
+        if (code == null || !code.getString("code").equals(given)) {
             throw new StubServer.Refused(4002, "验证码错误");
         }
-        return codes.get(codes.size() - 1);
+        return code;
+    }
+
+    /** The code sent last to this phone for this purpose (sendVerificationCode's type), or null. */
+    private static JSONObject latestCode(String phone, String type) {
+        List<JSONObject> codes = S.find("sms_code", Req.of("phone", phone, "type", type), "phone", "type");
+        return codes.isEmpty() ? null : codes.get(codes.size() - 1);
     }
 
     /** What the login screens store: the account with its store's type and status and a session token. */

@@ -9,7 +9,6 @@
  */
 package stubserver;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
@@ -18,9 +17,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 final class ShellActions {
 
@@ -78,19 +75,12 @@ final class ShellActions {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject tool : S.find("marketing_tool", Req.of())) {
             if (category != null && category.getString("categoryName").equals(tool.getString("categoryName"))) {
-                Set<String> stores = new HashSet<>();
-                for (JSONObject use : S.find("marketing_tool_use", Req.of("toolId", tool.getString("id")), "toolId")) {
-                    stores.add(use.getString("storeId"));
-                }
                 found.add(new JSONObject().fluentPut("anliId", tool.getIntValue("id")).fluentPut("anliTile", tool.getString("materialTitle"))
                         .fluentPut("anliImg", tool.getString("toolLogo")).fluentPut("materialClassify", tool.getIntValue("materialClassify"))
-                        .fluentPut("shareCount", stores.size()));
+                        .fluentPut("shareCount", DataActions.storesUsing(tool.getString("id"))));
             }
         }
-        int size = req.num("pageSize", found.size());
-        int from = Math.max(req.num("pageIndex", 0), 0) * size;
-        List<JSONObject> page = from >= found.size() ? new ArrayList<JSONObject>() : found.subList(from, Math.min(from + size, found.size()));
-        return new JSONObject().fluentPut("data", new ArrayList<>(page));
+        return new JSONObject().fluentPut("data", Store.pageFromZero(found, req));
     }
 
     /**

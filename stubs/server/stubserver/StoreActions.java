@@ -11,7 +11,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
-import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -60,7 +59,7 @@ final class StoreActions {
         StubServer.on("app/findBuserBankCardInfo", StoreActions::bankCard);
         StubServer.on("app/updateBuserBankCardInfo", StoreActions::updateBankCard);
         StubServer.on("app/findPosterInfo", StoreActions::poster);
-        StubServer.on("app/findcommissionInfo", StoreActions::commissionInfo);
+        StubServer.on("app/findcommissionInfo", req -> DataActions.commissionWallet("commission", req));
         StubServer.on("api/v2_1/buser/bstore/getinvitationuser", StoreActions::invitedUsers);
         StubServer.on("api/v2_1/buser/bstore/getcommissionrecord", StoreActions::commissionRecords);
     }
@@ -451,35 +450,6 @@ final class StoreActions {
             throw new Refused(4004, "暂无邀请海报");
         }
         return promoter;
-    }
-
-    /** findcommissionInfo {phone}: commission withdrawn, withdrawable and still unsettled, worked out from the records. */
-    private static Object commissionInfo(Req req) {
-        BigDecimal settled = BigDecimal.ZERO;
-        BigDecimal unsettled = BigDecimal.ZERO;
-        for (JSONObject commission : S.find("commission", req, "phone")) {
-            if ("1".equals(commission.getString("settled"))) {
-                settled = settled.add(commission.getBigDecimal("money"));
-            } else {
-                unsettled = unsettled.add(commission.getBigDecimal("money"));
-            }
-        }
-        BigDecimal withdrawn = BigDecimal.ZERO;
-        for (JSONObject withdraw : where(req, "withdraw", "withdrawUser", req.str("phone"), "withdrawType", "2")) {
-            withdrawn = withdrawn.add(withdraw.getBigDecimal("money"));
-        }
-        JSONObject info = new JSONObject();
-        info.put("phone", req.str("phone"));
-        info.put("yiWithdraw", withdrawn);
-        info.put("setWithdraw", settled.subtract(withdrawn));
-        info.put("weiWithdraw", unsettled);
-        JSONObject card = S.one("bank_card", "phone", req.str("phone"));
-        if (card != null) {
-            info.put("bankName", card.getString("bankName"));
-            info.put("bankNo", card.getString("bankNo"));
-            info.put("realName", card.getString("realName"));
-        }
-        return info;
     }
 
     /** v2_1/buser/bstore/getinvitationuser {phone, pageNum, pageSize}: the merchants this one invited, under data.datas. */
