@@ -17,6 +17,12 @@ import stubserver.StubServer
 /** Types the text into the screen's field, as the job tests fill forms. */
 fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
+/** Taps this view of the screen. */
+fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+
+/** Taps this view of a row (or any part of a screen). */
+fun View.click(id: Int) = findViewById<View>(id).performClick()
+
 /** The text that the screen shows in this view. */
 fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
 

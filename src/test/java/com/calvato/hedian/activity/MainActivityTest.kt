@@ -20,6 +20,7 @@ import com.calvato.device.ScanCamera
 import com.calvato.dianfengshan.TipTwoDialogFragment
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
+import com.calvato.hedian.click
 import com.calvato.hedian.activity.big_turntable.LuckyDrawDeatilsActivity
 import com.calvato.hedian.activity.coupon.CouponDeatilsActivity
 import com.calvato.hedian.activity.coupon.CreatCouponActivity
@@ -90,7 +91,6 @@ class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun View.click(id: Int) = findViewById<View>(id).performClick()
 
 
     /** Home with its figures, ongoing activities and first tools loaded. */

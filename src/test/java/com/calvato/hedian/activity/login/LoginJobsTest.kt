@@ -11,6 +11,7 @@ import com.calvato.hedian.AppTest
 import com.calvato.hedian.type
 import com.calvato.hedian.LeaderTest
 import com.calvato.hedian.R
+import com.calvato.hedian.click
 import com.calvato.hedian.activity.MainActivity
 import com.calvato.hedian.common.ExplainActivity
 import com.calvato.hedian.common.PrivacyProtocolActivity
@@ -40,8 +41,6 @@ class LoginJobsTest {
         ShareSDK.getPlatform(Wechat.NAME).setAuthorizedAccount(null)
         AppTest.stopServer()
     }
-
-    private fun click(activity: android.app.Activity, id: Int) = activity.findViewById<View>(id).performClick()
 
     /** The code the stand-in kept for the last SMS it sent to this phone. */
     private fun sentCode(phone: String): String {
@@ -77,7 +76,7 @@ class LoginJobsTest {
         assertEquals(View.GONE, guide.findViewById<View>(R.id.nowInBtn).visibility)
         guide.findViewById<ViewPager>(R.id.vpGuildeView).currentItem = 3
         assertEquals(View.VISIBLE, guide.findViewById<View>(R.id.nowInBtn).visibility)
-        click(guide, R.id.nowInBtn)
+        guide.click(R.id.nowInBtn)
         assertEquals(LoginActivity::class.java.name, startedClass(guide))
     }
 
@@ -86,7 +85,7 @@ class LoginJobsTest {
     fun weChatLoginAfterBindingAPhone() {
         wechatAccount("wx-li", "阿李")
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        click(login, R.id.wxLoginBtn)
+        login.click(R.id.wxLoginBtn)
         AppTest.awaitUi { shadowOf(login).peekNextStartedActivity() != null }
         val bindIntent = LeaderTest.started(login)
         assertEquals(BindingPhoneActivity::class.java.name, bindIntent.component!!.className)
@@ -94,12 +93,12 @@ class LoginJobsTest {
 
         val bind = Robolectric.buildActivity(BindingPhoneActivity::class.java, bindIntent).setup().get()
         bind.type(R.id.etBindingPhone, "13800138000")
-        click(bind, R.id.tvSendCode)
+        bind.click(R.id.tvSendCode)
         AppTest.awaitUi { bind.findViewById<TextView>(R.id.tvSendCode).text.endsWith("s") }
         bind.type(R.id.etBindingCode, sentCode("13800138000"))
         bind.type(R.id.etBindingPassWord, "654321")
         bind.type(R.id.etBindingAgainPassWord, "654321")
-        click(bind, R.id.bindingBtn)
+        bind.click(R.id.bindingBtn)
         AppTest.awaitUi { shadowOf(bind).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, startedClass(bind))
         assertEquals("13800138000", SPUtils.spUtils.get(context, "phone", ""))
@@ -107,7 +106,7 @@ class LoginJobsTest {
 
         SPUtils.spUtils.clear(context)
         val again = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        click(again, R.id.wxLoginBtn)
+        again.click(R.id.wxLoginBtn)
         AppTest.awaitUi { shadowOf(again).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, startedClass(again))
         assertEquals("李店长", SPUtils.spUtils.get(context, "nickname", ""))
@@ -119,7 +118,7 @@ class LoginJobsTest {
     @Test
     fun weChatMissing() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        click(login, R.id.wxLoginBtn)
+        login.click(R.id.wxLoginBtn)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("调起微信登录失败！", LeaderTest.toast())
         assertNull(LeaderTest.started(login))
@@ -130,13 +129,13 @@ class LoginJobsTest {
     fun smsCodeLogin() {
         val screen = Robolectric.buildActivity(PhoneLoginActivity::class.java).setup().get()
         screen.type(R.id.etPhoneLogin, "13800138000")
-        click(screen, R.id.tvPhoneSendCode)
+        screen.click(R.id.tvPhoneSendCode)
         AppTest.awaitUi { LeaderTest.toast() == "发送成功" }
         screen.type(R.id.etPhoneCode, "0000")
-        click(screen, R.id.phoneLoginBtn)
+        screen.click(R.id.phoneLoginBtn)
         AppTest.awaitUi { LeaderTest.toast() == "验证码错误" }
         screen.type(R.id.etPhoneCode, sentCode("13800138000"))
-        click(screen, R.id.phoneLoginBtn)
+        screen.click(R.id.phoneLoginBtn)
         AppTest.awaitUi { shadowOf(screen).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, startedClass(screen))
         assertEquals("token-1", SPUtils.spUtils.get(context, "my_token", ""))
@@ -147,10 +146,10 @@ class LoginJobsTest {
     fun newPhoneBindsWeChat() {
         val screen = Robolectric.buildActivity(PhoneLoginActivity::class.java).setup().get()
         screen.type(R.id.etPhoneLogin, "13511112222")
-        click(screen, R.id.tvPhoneSendCode)
+        screen.click(R.id.tvPhoneSendCode)
         AppTest.awaitUi { LeaderTest.toast() == "发送成功" }
         screen.type(R.id.etPhoneCode, sentCode("13511112222"))
-        click(screen, R.id.phoneLoginBtn)
+        screen.click(R.id.phoneLoginBtn)
         AppTest.awaitUi { shadowOf(screen).peekNextStartedActivity() != null }
         val next = LeaderTest.started(screen)
         assertEquals(BindingWXActivity::class.java.name, next.component!!.className)
@@ -159,10 +158,10 @@ class LoginJobsTest {
         val bind = Robolectric.buildActivity(BindingWXActivity::class.java, next).setup().get()
         bind.type(R.id.etWXPsOne, "abcdef")
         bind.type(R.id.etWXPsTwo, "abcdeg")
-        click(bind, R.id.bindingWXBtn)
+        bind.click(R.id.bindingWXBtn)
         assertEquals(context.getString(R.string.binding_atypism), LeaderTest.toast())
         bind.type(R.id.etWXPsTwo, "abcdef")
-        click(bind, R.id.bindingWXBtn)
+        bind.click(R.id.bindingWXBtn)
         AppTest.awaitUi { shadowOf(bind).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, startedClass(bind))
         val account = StubServer.store.one("buser", "phone", "13511112222")
@@ -174,14 +173,14 @@ class LoginJobsTest {
     @Test
     fun passwordLogin() {
         val screen = Robolectric.buildActivity(PhoneLoginActivity::class.java).setup().get()
-        click(screen, R.id.tvPhoneSwitch)
+        screen.click(R.id.tvPhoneSwitch)
         assertEquals(context.getString(R.string.phone_forget), screen.findViewById<TextView>(R.id.tvPhoneSendCode).text)
         screen.type(R.id.etPhoneLogin, "13800138000")
         screen.type(R.id.etPhoneCode, "000000")
-        click(screen, R.id.phoneLoginBtn)
+        screen.click(R.id.phoneLoginBtn)
         AppTest.awaitUi { LeaderTest.toast() == "密码错误" }
         screen.type(R.id.etPhoneCode, "123456")
-        click(screen, R.id.phoneLoginBtn)
+        screen.click(R.id.phoneLoginBtn)
         AppTest.awaitUi { shadowOf(screen).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, startedClass(screen))
     }
@@ -190,14 +189,14 @@ class LoginJobsTest {
     @Test
     fun formsCheckTheirFields() {
         val screen = Robolectric.buildActivity(PhoneLoginActivity::class.java).setup().get()
-        click(screen, R.id.phoneLoginBtn)
+        screen.click(R.id.phoneLoginBtn)
         assertEquals(context.getString(R.string.binding_phone_null), LeaderTest.toast())
         screen.type(R.id.etPhoneLogin, "1380013")
-        click(screen, R.id.tvPhoneSendCode)
+        screen.click(R.id.tvPhoneSendCode)
         assertEquals(context.getString(R.string.binding_phone_error), LeaderTest.toast())
         screen.type(R.id.etPhoneLogin, "13800138000")
         screen.type(R.id.etPhoneCode, "12")
-        click(screen, R.id.phoneLoginBtn)
+        screen.click(R.id.phoneLoginBtn)
         assertEquals(context.getString(R.string.code_to_short), LeaderTest.toast())
 
         val bind = Robolectric.buildActivity(BindingPhoneActivity::class.java).setup().get()
@@ -205,7 +204,7 @@ class LoginJobsTest {
         bind.type(R.id.etBindingCode, "1234")
         bind.type(R.id.etBindingPassWord, "123")
         bind.type(R.id.etBindingAgainPassWord, "123")
-        click(bind, R.id.bindingBtn)
+        bind.click(R.id.bindingBtn)
         assertEquals(context.getString(R.string.binding_password_tip), LeaderTest.toast())
         assertEquals(0, StubServer.store.find("sms_code", stubserver.Req.of()).size)
     }
@@ -214,16 +213,16 @@ class LoginJobsTest {
     @Test
     fun resetForgottenPassword() {
         val phone = Robolectric.buildActivity(PhoneLoginActivity::class.java).setup().get()
-        click(phone, R.id.tvPhoneSwitch)
-        click(phone, R.id.tvPhoneSendCode)
+        phone.click(R.id.tvPhoneSwitch)
+        phone.click(R.id.tvPhoneSendCode)
         assertEquals(ForgetActivity::class.java.name, startedClass(phone))
 
         val forget = Robolectric.buildActivity(ForgetActivity::class.java).setup().get()
         forget.type(R.id.etForgetLogin, "13800138000")
-        click(forget, R.id.tvForgetSendCode)
+        forget.click(R.id.tvForgetSendCode)
         AppTest.awaitUi { LeaderTest.toast() == "发送成功" }
         forget.type(R.id.etForgetCode, sentCode("13800138000"))
-        click(forget, R.id.nextForgetBtn)
+        forget.click(R.id.nextForgetBtn)
         AppTest.awaitUi { shadowOf(forget).peekNextStartedActivity() != null }
         val next = LeaderTest.started(forget)
         assertEquals("13800138000", next.getStringExtra("phone"))
@@ -231,7 +230,7 @@ class LoginJobsTest {
         val rebuild = Robolectric.buildActivity(RebuildPassWordActivity::class.java, next).setup().get()
         rebuild.type(R.id.etRebuildPsOne, "888888")
         rebuild.type(R.id.etrebuildPsTwo, "888888")
-        click(rebuild, R.id.rebuildLoginBtn)
+        rebuild.click(R.id.rebuildLoginBtn)
         AppTest.awaitUi { rebuild.isFinishing }
         assertEquals("修改成功", LeaderTest.toast())
         assertEquals("888888", StubServer.store.one("buser", "id", 1).getString("password"))
@@ -241,9 +240,9 @@ class LoginJobsTest {
     @Test
     fun agreementAndPrivacy() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        click(login, R.id.tvService)
+        login.click(R.id.tvService)
         assertEquals(ExplainActivity::class.java.name, startedClass(login))
-        click(login, R.id.tvXieYi)
+        login.click(R.id.tvXieYi)
         assertEquals(PrivacyProtocolActivity::class.java.name, startedClass(login))
     }
 }
