@@ -96,7 +96,7 @@ final class Marketing1Actions {
             for (JSONObject player : players(req, req.str("lotteryId"))) {
                 if (player.getString("phone").equals(req.str("phone")) && player.getString("openid").equals(req.str("openid"))) {
                     player.put("extraTimes", player.getIntValue("extraTimes") + 1);
-                    return player;
+                    return new StubServer.Said("增加抽奖次数成功", player);
                 }
             }
             throw new StubServer.Refused(1, "该用户未参与此活动");

@@ -132,6 +132,8 @@ class ShouYiAapter(var context: Context, var listData: ArrayList<ShouYiBean>) : 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, childPostion: Int) {
 
             val incomeRequestsBean = listData[childPostion]
+            // 点击childPostion 查看详情: the inner row index first, then the outer row index
+            holder.itemView.setOnClickListener { listener?.onRecycleViewClick(childPostion, postion, it) }
             if (holder is ShouKuanViewHolder) {
                 val viewHolder = holder
                 val tvName = viewHolder.tvName

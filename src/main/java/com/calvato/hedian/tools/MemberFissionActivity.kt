@@ -43,6 +43,8 @@ import com.calvato.mylibrary.bean.FissionSystemBean
 import com.calvato.mylibrary.bean.MemberBean
 import com.calvato.mylibrary.dialog.ShareDialog
 import com.calvato.mylibrary.iml.OnDialogListener
+import com.calvato.mylibrary.iml.onAdappterListener
+import com.calvato.hedian.activity.index.memship_management.MemberManagementDetailsActivity
 import com.calvato.mylibrary.iml.RequestResultListener
 import com.calvato.mylibrary.iml.RequestWxResultListener
 import com.calvato.mylibrary.tools.HttpRequest
@@ -88,6 +90,12 @@ class MemberFissionActivity : BaseActivity(), View.OnClickListener, OnRefreshLis
             this,
             listMember
         )
+        //查看详情
+        memberManagerAdapter?.setAdapterClickListener(object : onAdappterListener {
+            override fun onAdappterViewClick(pos: Int?, type: Any?, data: Any?, v: View?) {
+                startActivity(Intent(this@MemberFissionActivity, MemberManagementDetailsActivity::class.java).putExtra("aliance_id", listMember[pos!!]))
+            }
+        })
         findViewById<RecyclerView>(R.id.rvMemList).run {
             layoutManager = LinearLayoutManager(this@MemberFissionActivity)
             addItemDecoration(DividerItemDecoration(this@MemberFissionActivity, DividerItemDecoration.VERTICAL))

@@ -1,8 +1,10 @@
 package com.calvato.mylibrary.base
 
+import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 
 import com.calvato.mylibrary.dialog.LoadingDialog
+import com.calvato.mylibrary.tools.AppManager
 
 /**
  * Shared base for activities that need one reusable loading dialog.
@@ -30,6 +32,11 @@ open class BaseActivity : FragmentActivity() {
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        AppManager.getInstance().pushActivity(this)
+    }
+
     protected open fun initView() {}
     protected open fun initListener() {}
     protected open fun initData() {}
@@ -40,6 +47,7 @@ open class BaseActivity : FragmentActivity() {
     override fun onDestroy() {
         super.onDestroy()
         disLoadDialog()
+        AppManager.getInstance().popActivity(this)
     }
 
 

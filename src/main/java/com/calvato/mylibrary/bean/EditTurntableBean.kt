@@ -1,5 +1,7 @@
 package com.calvato.mylibrary.bean
 
+import com.alibaba.fastjson.annotation.JSONField
+
 class EditTurntableBean {
 
     var uid: Int = 0
@@ -8,9 +10,11 @@ class EditTurntableBean {
     var title: String? = null//活动名称	String
     var startTime: String? = null//活动开始时间
     var endTime: String? = null//活动结束时间
+    @set:JSONField(name = "isPhone")
     var isPhone: Int = 0//是否绑定手机号 是1 否0	number
     var nums: Int = 0//根据发放最多的获奖权重 可抽奖总次数	number
     var mostWins: Int = 0//每人每天最多可获奖次数	number
+    @set:JSONField(name = "isTask")
     var isTask: Int = 0//不止是签到多一步操作才算完成任务	number
     var increase: Int = 0//每次抽奖后。中奖概率增加或减少 正增长	number
     /**

@@ -16,6 +16,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,7 +42,7 @@ class WXPayEntryActivityTest {
         return activity
     }
 
-    /** A store package ordered and paid leads on to creating the store's profile (W2). */
+    /** A store package ordered and paid leads on to creating the store's profile (W2), and the package screen closes. */
     @Test
     fun paidStorePackageOpensTheNewStoreForm() {
         val choose = Robolectric.buildActivity(NewShopChooseTypeActivity::class.java,
@@ -55,6 +56,7 @@ class WXPayEntryActivityTest {
         assertEquals(AddShopActivity::class.java.name, LeaderTest.started(pay).component!!.className)
         assertEquals("支付成功", LeaderTest.toast())
         assertEquals(-1, MyParms.PAY_FLAG)
+        assertTrue(choose.isFinishing)
     }
 
     /** A gift-mall order paid from the order form (PAY_FLAG 6, as OrderActivity sets it) shows the orders. */

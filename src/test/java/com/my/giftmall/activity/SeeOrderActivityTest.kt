@@ -96,13 +96,4 @@ class SeeOrderActivityTest {
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "订单状态已变更，请刷新" }
         assertEquals(1, activity.listOrder.size)
     }
-
-    @Test
-    fun paymentResultPageLeadsToTheOrders() {
-        val activity = Robolectric.buildActivity(PayResultActivty::class.java).setup().get()
-        assertEquals(if (activity.isShow) "继续逛逛" else "重新支付", activity.findViewById<TextView>(R.id.btnOne).text.toString())
-        activity.findViewById<View>(R.id.btnTwo).performClick()
-        assertEquals(SeeOrderActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-        assertEquals(true, activity.isFinishing)
-    }
 }

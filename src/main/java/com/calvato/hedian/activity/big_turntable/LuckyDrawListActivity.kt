@@ -150,7 +150,7 @@ class LuckyDrawListActivity :BaseActivity() ,View.OnClickListener,
                 }
                 "Api/Platform/addUserLotteryTimes"->{
                     // The server's message text is shown for this action even on success.
-                    val toast = Toast.makeText(this, "" + body?.getString("msg"), Toast.LENGTH_SHORT)
+                    val toast = Toast.makeText(this, "" + body?.getString("error_message"), Toast.LENGTH_SHORT)
                     toast.show()
                 }
             }

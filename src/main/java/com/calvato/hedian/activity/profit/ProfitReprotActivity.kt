@@ -184,6 +184,8 @@ class ProfitReprotActivity : BaseActivity() , View.OnClickListener, RadioGroup.O
     }
 
     override fun onRecycleViewClick(postion: Int?, data: Any?, v: View?) {
+        val bean = profitList[data as Int].incomeRequests!![postion!!]
+        toDetailsActivity(bean.type, bean.orderNo)
     }
 
     private fun toDetailsActivity(type: Int, orderId: String?) {

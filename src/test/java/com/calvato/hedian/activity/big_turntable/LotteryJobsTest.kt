@@ -97,6 +97,7 @@ class LotteryJobsTest {
         assertEquals("2026-01-10", saved.getString("endTime"))
         assertEquals(211, saved.getIntValue("awardsOne"))
         assertEquals("0", saved.getString("isPhone"))
+        assertEquals("1", saved.getString("isTask"))
     }
 
     @Test
@@ -153,7 +154,7 @@ class LotteryJobsTest {
 
         first.findViewById<Button>(R.id.addBtn).performClick()
         AppTest.awaitUi { StubServer.store.one("lottery_user", "id", 221).getIntValue("extraTimes") == 1 }
-        AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "成功" }
+        AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "增加抽奖次数成功" }
     }
 
     @Test

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.LeaderTest
 import com.calvato.hedian.R
+import com.calvato.hedian.click
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -64,7 +65,7 @@ class ProfitTest {
         AppTest.awaitUi { orders.profitList.size == 1 }
         assertEquals("2020-06", orders.chooseTime)
         assertEquals("洗车特权卡", orders.profitList[0].incomeRequests!![0].cardName)
-        assertEquals("¥99.00", orders.findViewById<TextView>(R.id.tvProReprotMoneyCount).text.toString())
+        assertEquals("¥129.00", orders.findViewById<TextView>(R.id.tvProReprotMoneyCount).text.toString())
     }
 
     /** F2: the wallet's figures, its settlements of a picked month and the owner's commission; the buttons open the withdrawals. */
@@ -177,14 +178,21 @@ class ProfitTest {
         assertEquals(50.0, again.unionWalletBean!!.yiWithdraw, 0.0)
     }
 
-    /** F4: an order's details, its status and type as words; an unknown order shows the refusal. */
+    /** F4: a collection order in the report opens its details, its status and type as words; an unknown order shows the refusal. */
     @Test
     fun showsOrderDetails() {
-        val activity = Robolectric.buildActivity(CheckDetailsActivity::class.java, Intent().putExtra("pubic_flag", "SK20200605001")).setup().get()
-        AppTest.awaitUi { activity.findViewById<TextView>(R.id.tvCheckDeaNum).text.toString() == "SK20200605001" }
+        val orders = Robolectric.buildActivity(ProfitReprotActivity::class.java, Intent().putExtra("show_type", 2)).setup().get()
+        AppTest.awaitUi { orders.findViewById<LinearLayout>(R.id.llShowTip).visibility == View.VISIBLE }
+        orders.click(R.id.rbProfitReportTwo)
+        orders.onDateSet(null, day("2020-05-20"))
+        AppTest.awaitUi { orders.profitList.size == 1 }
+        val day = AppTest.laidOutRow(orders.findViewById(R.id.rvProfitReportList), 0)
+        AppTest.laidOutRow(day.findViewById(R.id.rcMemDeaAdapterList), 0).performClick()
+        val activity = Robolectric.buildActivity(CheckDetailsActivity::class.java, shadowOf(orders).nextStartedActivity).setup().get()
+        AppTest.awaitUi { activity.findViewById<TextView>(R.id.tvCheckDeaNum).text.toString() == "SK20200520001" }
         assertEquals("已完成", activity.findViewById<TextView>(R.id.tvCheckDeaStatus).text.toString())
         assertEquals("收款订单", activity.findViewById<TextView>(R.id.tvCheckDeaType).text.toString())
-        assertEquals("¥100", activity.findViewById<TextView>(R.id.tvChecDeaMoney).text.toString())
+        assertEquals("¥30", activity.findViewById<TextView>(R.id.tvChecDeaMoney).text.toString())
 
         val two = Robolectric.buildActivity(CheckDetailsTwoActivity::class.java, Intent().putExtra("pubic_flag", "DD20200605001")).setup().get()
         AppTest.awaitUi { two.findViewById<TextView>(R.id.tvOrderNum).text.toString() == "DD20200605001" }

@@ -1076,10 +1076,9 @@ class NewShopChooseTypeActivity : BaseActivity(), View.OnClickListener,
                         // A non-empty parent makes later tile clicks show couponPrice on the
                         // button and skip setYqView.
                         parent = phoneYouHui
-                        // Stores the literal "11", not the phone, under is_upper_house. A
-                        // non-empty value there hides tvBottom in initView and fills phone when
-                        // paying.
-                        SPUtils.getSpUtils().put(this, "is_upper_house", "11")
+                        // Stores the inviter's phone under is_upper_house. A non-empty value
+                        // there hides tvBottom in initView and fills phone when paying.
+                        SPUtils.getSpUtils().put(this, "is_upper_house", "$phoneYouHui")
                         findViewById<TextView>(R.id.tvBottom).visibility = View.GONE
 
                         // The button switches to the couponPrice of the tile currently chosen.

@@ -1,11 +1,11 @@
 package com.calvato.hedian.activity.index.memship_management
 
-import android.content.Intent
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
-import com.calvato.mylibrary.bean.MemberBean
+import com.calvato.hedian.click
+import com.calvato.hedian.text
+import com.calvato.hedian.tools.MemberFissionActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MemberManagementDetailsActivityTest {
@@ -27,13 +28,14 @@ class MemberManagementDetailsActivityTest {
     @After
     fun tearDown() = AppTest.stopServer()
 
-    /** MM1: the member passed in heads the screen, above the members of its store. */
+    /** MM1: 查看详情 on a new member of the fission screen shows that member above the members of its store. */
     @Test
     fun showsMemberAndStoreMembers() {
-        val member = MemberBean().apply { userName = "王小明"; storeId = "1"; createTime = "2020-06-05"; countNum = "3" }
-        val activity = Robolectric.buildActivity(MemberManagementDetailsActivity::class.java, Intent().putExtra("aliance_id", member)).setup().get()
-        assertEquals("王小明", activity.findViewById<TextView>(R.id.tvMemName).text.toString())
-        assertEquals("3", activity.findViewById<TextView>(R.id.tvMemCount).text.toString())
+        val fission = Robolectric.buildActivity(MemberFissionActivity::class.java).setup().get()
+        AppTest.awaitUi { fission.listMember.size == 3 }
+        AppTest.laidOutRow(fission.findViewById(R.id.rvMemList), 2).click(R.id.rLMemDeaInnerLay)
+        val activity = Robolectric.buildActivity(MemberManagementDetailsActivity::class.java, shadowOf(fission).nextStartedActivity).setup().get()
+        assertEquals("王小明", activity.text(R.id.tvMemName))
         AppTest.awaitUi { activity.listMember.size == 2 }
         assertEquals("赵丽", activity.listMember[1].userName)
         assertEquals(2, activity.findViewById<RecyclerView>(R.id.cvList).adapter!!.itemCount)

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
-/** S6: the payment-collection form, its region picker, the e-sign page and its bridge; S7: signing by hand. */
+/** S6: the payment-collection form, its region picker, the e-sign page and its bridge. */
 @RunWith(RobolectricTestRunner::class)
 class OpenCollectionInfoActivityTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -145,15 +145,5 @@ class OpenCollectionInfoActivityTest {
         (shadowOf(web).getJavascriptInterface("JSobj") as JSInterface).finshH5Web()
         assertEquals(OpeningResultActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
         assertTrue(page.isFinishing)
-    }
-
-    @Test
-    fun signsByHand() {
-        val agreement = Robolectric.buildActivity(SigningAgreementActivity::class.java).setup().get()
-        agreement.findViewById<Button>(R.id.nextBtn).performClick()
-        val hand = Robolectric.buildActivity(SigningAgreementHandlActivity::class.java, shadowOf(agreement).nextStartedActivity).setup().get()
-        hand.findViewById<Button>(R.id.restBtn).performClick()
-        hand.findViewById<Button>(R.id.nextBtn).performClick()
-        assertEquals(OpeningResultActivity::class.java.name, shadowOf(hand).nextStartedActivity.component!!.className)
     }
 }

@@ -82,6 +82,7 @@ class NewShopChooseTypeActivityTest {
         val order = orders().single()
         assertEquals("coupon", order.getString("priceKind"))
         assertEquals("1", order.getString("storeId"))
+        assertEquals("13900139001", order.getString("parent"))
         assertEquals(5, MyParms.PAY_FLAG)
     }
 
