@@ -17,11 +17,19 @@ import stubserver.StubServer
 /** Types the text into the screen's field, as the job tests fill forms. */
 fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
-/** Taps this view of the screen. */
-fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+/** Taps this view of the screen, as a user can: it must be shown and not 0 px wide or tall once laid out. */
+fun Activity.click(id: Int) = findViewById<View>(id).tap()
 
-/** Taps this view of a row (or any part of a screen). */
-fun View.click(id: Int) = findViewById<View>(id).performClick()
+/** Taps this view of a row (or any part of a screen), as a user can. */
+fun View.click(id: Int) = findViewById<View>(id).tap()
+
+private fun View.tap(): Boolean {
+    shadowOf(Looper.getMainLooper()).idle()
+    val name = resources.getResourceEntryName(id)
+    assertTrue("$name is not shown", isShown)
+    assertTrue("$name is 0 px (${width}x$height)", width > 0 && height > 0)
+    return performClick()
+}
 
 /** The text that the screen shows in this view. */
 fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
@@ -68,14 +76,8 @@ object AppTest {
         sp.put(context, MyParms.SHOP_ID, user.getIntValue("storeId"))
     }
 
-    /** A list row's view as the adapter creates and binds it for this position. */
-    fun row(list: RecyclerView, position: Int): View {
-        @Suppress("UNCHECKED_CAST")
-        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
-        adapter.bindViewHolder(holder, position)
-        return holder.itemView
-    }
+    /** A list row's view as the list shows it for this position (laid out, so a user could tap it). */
+    fun row(list: RecyclerView, position: Int): View = laidOutRow(list, position)
 
     /** Lays the list out tall enough for all its rows, then row [position]'s view with this id (the row itself for 0). */
     fun laidOutRow(list: RecyclerView, position: Int, id: Int = 0): View {
