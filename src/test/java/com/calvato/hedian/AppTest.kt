@@ -1,6 +1,7 @@
 package com.calvato.hedian
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Context
 import android.os.Looper
 import android.view.View
@@ -22,6 +23,9 @@ fun Activity.click(id: Int) = findViewById<View>(id).tap()
 
 /** Taps this view of a row (or any part of a screen), as a user can. */
 fun View.click(id: Int) = findViewById<View>(id).tap()
+
+/** Taps this view of a dialog, as a user can. */
+fun Dialog.click(id: Int) = findViewById<View>(id).tap()
 
 private fun View.tap(): Boolean {
     shadowOf(Looper.getMainLooper()).idle()

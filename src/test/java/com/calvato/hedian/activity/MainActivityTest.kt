@@ -129,7 +129,7 @@ class MainActivityTest {
         tab(main, R.id.tab_two)
         assertTrue(home.isHidden)
         assertFalse(main.bFragment!!.isHidden)
-        main.findViewById<View>(R.id.toolsBtn).performClick()
+        main.click(R.id.toolsBtn)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.tab_three, main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId)
         assertFalse(main.cFragment!!.isHidden)
@@ -288,9 +288,9 @@ class MainActivityTest {
         assertEquals(InputMoneyActivity::class.java.name, input.component!!.className)
         assertEquals("U1001,CP", input.getStringExtra("pubic_flag"))
         val amount = Robolectric.buildActivity(InputMoneyActivity::class.java, input).setup().get()
-        amount.findViewById<View>(R.id.threeBtn).performClick()
-        amount.findViewById<View>(R.id.fiveBtn).performClick()
-        amount.findViewById<View>(R.id.sureBtn).performClick()
+        amount.click(R.id.threeBtn)
+        amount.click(R.id.fiveBtn)
+        amount.click(R.id.sureBtn)
         AppTest.awaitUi { amount.isFinishing }
 
         tab(main, R.id.tab_four)
@@ -373,7 +373,7 @@ class MainActivityTest {
     @Test
     fun toolCatalogueOpensTools() {
         val main = main()
-        main.findViewById<View>(R.id.toolsBtn).performClick()
+        main.click(R.id.toolsBtn)
         shadowOf(Looper.getMainLooper()).idle()
         val tools = main.cFragment!!
         AppTest.awaitUi { tools.bannerList.size == 2 }
@@ -391,7 +391,7 @@ class MainActivityTest {
     fun storeGateOnEveryTab() {
         SPUtils.spUtils.put(app, "store_id", "")
         val main = main()
-        main.findViewById<View>(R.id.toolsBtn).performClick()
+        main.click(R.id.toolsBtn)
         shadowOf(Looper.getMainLooper()).idle()
         main.cFragment!!.requireView().click(R.id.rgToolTwo)
         shadowOf(Looper.getMainLooper()).idle()

@@ -8,6 +8,7 @@ import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
 import com.calvato.hedian.StorePicks
 import com.calvato.hedian.activity.example.CaseDetailsActivity
+import com.calvato.hedian.click
 import com.calvato.mylibrary.tools.PublicTools
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -56,7 +57,7 @@ class PosterAndTutorialTest {
         val again = Robolectric.buildActivity(CreatePosterActivity::class.java, intent).setup().get()
         AppTest.awaitUi { button(again).text == "已生成，下载到手机" }
         assertEquals(1, StubServer.store.find("poster", null).size)
-        again.findViewById<android.view.View>(R.id.rbChooseOne).performClick()
+        again.click(R.id.rbChooseOne)
         AppTest.awaitUi { button(again).text == "立刻生成" }
     }
 

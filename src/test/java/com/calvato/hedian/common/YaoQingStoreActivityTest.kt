@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
 import com.calvato.hedian.activity.profit.WalletActivity
+import com.calvato.hedian.click
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -34,7 +35,7 @@ class YaoQingStoreActivityTest {
     fun showsTheInviteCodeTheInvitedAndTheCommission() {
         val poster = Robolectric.buildActivity(YaoQingStoreActivity::class.java).setup().get()
         AppTest.awaitUi { poster.findViewById<TextView>(R.id.tvMa).text == "HD800138" }
-        poster.findViewById<Button>(R.id.recordBtn).performClick()
+        poster.click(R.id.recordBtn)
 
         val records = Robolectric.buildActivity(InvitationRecordActivity::class.java, shadowOf(poster).nextStartedActivity).setup().get()
         val list = records.findViewById<RecyclerView>(R.id.rvList)
@@ -42,7 +43,7 @@ class YaoQingStoreActivityTest {
         assertEquals("¥100.0", records.findViewById<TextView>(R.id.tvCumulativeMoney).text.toString())
         assertEquals("¥50.0", records.findViewById<TextView>(R.id.tvMentioningMoney).text.toString())
 
-        records.findViewById<TextView>(R.id.tvMentioning).performClick()
+        records.click(R.id.tvMentioning)
         val wallet = shadowOf(records).nextStartedActivity
         assertEquals(WalletActivity::class.java.name, wallet.component!!.className)
         assertEquals(2, wallet.getIntExtra("aliance_id", 0))
@@ -54,7 +55,7 @@ class YaoQingStoreActivityTest {
         val list = records.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { list.adapter!!.itemCount == 2 && records.findViewById<TextView>(R.id.tvCumulativeMoney).text == "¥100.0" }
         AppTest.settle()
-        records.findViewById<View>(R.id.rbCommission).performClick()
+        records.click(R.id.rbCommission)
         AppTest.awaitUi { list.adapter!!.itemCount == 3 }
         val row = AppTest.row(list, 0)
         assertEquals("陈老板续费", row.findViewById<TextView>(R.id.tvName).text.toString())

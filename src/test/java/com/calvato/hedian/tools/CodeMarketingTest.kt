@@ -11,6 +11,7 @@ import com.calvato.hedian.R
 import com.calvato.hedian.activity.index.alliance_card.AlianceCardInfoActivity
 import com.calvato.hedian.activity.index.privilege_card.PrivilegeCardInfoActivity
 import com.calvato.hedian.activity.integral.SettingIntegralActivity
+import com.calvato.hedian.click
 import com.calvato.hedian.common.AllListActivity
 import com.calvato.hedian.common.CreatePosterActivity
 import com.calvato.mylibrary.bean.CodeMarketingBean
@@ -60,16 +61,16 @@ class CodeMarketingTest {
         assertEquals("¥96.50", screen.findViewById<TextView>(R.id.tvActMoneyCount).text.toString())
         assertEquals(listOf("吴二", "周一", "陈晨"), screen.listDan.map { it.name })
 
-        screen.findViewById<TextView>(R.id.seeAll).performClick()
+        screen.click(R.id.seeAll)
         val all = shadowOf(screen).nextStartedActivity
         assertEquals(AllListActivity::class.java.name, all.component!!.className)
         assertEquals(3, all.getIntExtra("aliance_id", 0))
         assertEquals(2, all.getIntExtra("pubic_flag", 0))
-        screen.findViewById<Button>(R.id.createPosterBtn).performClick()
+        screen.click(R.id.createPosterBtn)
         val poster = shadowOf(screen).nextStartedActivity
         assertEquals(CreatePosterActivity::class.java.name, poster.component!!.className)
         assertEquals(3, poster.getIntExtra("pubic_flag", 0))
-        screen.findViewById<Button>(R.id.setActBtn).performClick()
+        screen.click(R.id.setActBtn)
         assertEquals(MemberFissionSetUpActivitiesActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
     }
 
@@ -81,19 +82,19 @@ class CodeMarketingTest {
         AppTest.awaitUi { screen.findViewById<TextView>(R.id.tvSwitchStatus).text.toString() == "积分营销活动当前状态：开启" }
         assertFalse(screen.findViewById<Switch>(R.id.actSwitch).isChecked)
 
-        screen.findViewById<Button>(R.id.chooseCouponBtn).performClick()
+        screen.click(R.id.chooseCouponBtn)
         AppTest.awaitUi { shadowOf(screen).peekNextStartedActivity() != null }
         val coupons = shadowOf(screen).nextStartedActivity
         assertEquals(ChooseCouponActivity::class.java.name, coupons.component!!.className)
         assertEquals("[\"201\"]", coupons.getStringExtra("pubic_flag"))
-        screen.findViewById<Button>(R.id.chooseCardBtn).performClick()
+        screen.click(R.id.chooseCardBtn)
         assertEquals(ChoosePrivilegeListCardActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
-        screen.findViewById<Button>(R.id.jiFenBtn).performClick()
+        screen.click(R.id.jiFenBtn)
         assertEquals(SettingIntegralActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
 
         screen.findViewById<Switch>(R.id.actSwitch).isChecked = true
         screen.findViewById<Switch>(R.id.couponSwitch).isChecked = true
-        screen.findViewById<Button>(R.id.saveEditBtn).performClick()
+        screen.click(R.id.saveEditBtn)
         AppTest.awaitUi { screen.isFinishing }
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast())
         val set = StubServer.store.one("marketing_set", "storeId", "1")
@@ -114,7 +115,7 @@ class CodeMarketingTest {
         assertEquals("特权卡", AppTest.row(list, 0).findViewById<TextView>(R.id.tvCardType).text.toString())
         assertEquals("联盟卡", AppTest.row(list, 2).findViewById<TextView>(R.id.tvCardType).text.toString())
 
-        screen.findViewById<Button>(R.id.chooseGoodBtn).performClick()
+        screen.click(R.id.chooseGoodBtn)
         assertEquals("至少选择一个卡", ShadowToast.getTextOfLatestToast())
 
         for (position in listOf(0, 1, 2)) {
@@ -123,17 +124,17 @@ class CodeMarketingTest {
         AppTest.row(list, 2).findViewById<Button>(R.id.sortBtn).performClick()
         val sort = ShadowDialog.getLatestDialog()
         sort.findViewById<android.widget.EditText>(R.id.etCoupon).setText("2")
-        sort.findViewById<Button>(R.id.sureUseBtn).performClick()
+        sort.click(R.id.sureUseBtn)
         assertEquals("排序：2", AppTest.row(list, 2).findViewById<Button>(R.id.sortBtn).text.toString())
 
         // the second card was deleted meanwhile: the save is refused and the screen stays
         StubServer.store.delete("card_old", 695)
-        screen.findViewById<Button>(R.id.chooseGoodBtn).performClick()
+        screen.click(R.id.chooseGoodBtn)
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "卡不存在" }
         assertFalse(screen.isFinishing)
         AppTest.row(list, 1).findViewById<Button>(R.id.chooseTwoBtn).performClick()
         assertEquals(LinearLayout.VISIBLE, AppTest.row(list, 1).findViewById<Button>(R.id.chooseOneBtn).visibility)
-        screen.findViewById<Button>(R.id.chooseGoodBtn).performClick()
+        screen.click(R.id.chooseGoodBtn)
         AppTest.awaitUi { screen.isFinishing }
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast())
         val saved = StubServer.store.find("marketing_card", Req.of("storeId", "1"), "storeId")

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
+import com.calvato.hedian.click
 import com.calvato.hedian.common.AllListActivity
 import com.calvato.hedian.common.ChooseTermOfValidityActiviity
 import com.calvato.mylibrary.bean.CodeMarketingBean
@@ -53,7 +54,7 @@ class MarketingToolsTest {
         assertEquals(1, activity.findViewById<RecyclerView>(R.id.rvSystemList).adapter!!.itemCount)
         assertEquals("陈晨", activity.listMember[0].userName)
 
-        activity.findViewById<RelativeLayout>(R.id.seeAllMem).performClick()
+        activity.click(R.id.seeAllMem)
         val all = Robolectric.buildActivity(AllListActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         AppTest.awaitUi { all.listDan.size == 3 }
         assertEquals(listOf("陈晨", "赵丽", "王小明"), all.listDan.map { (it as MemberBean).userName })
@@ -80,11 +81,11 @@ class MarketingToolsTest {
         val list = activity.findViewById<RecyclerView>(R.id.rvAllList)
 
         AppTest.laidOutRow(list, 0).findViewById<Button>(R.id.chooseTwoBtn).performClick()
-        activity.findViewById<Button>(R.id.saveBtn).performClick()
+        activity.click(R.id.saveBtn)
         assertEquals("至少选择一个卡", ShadowToast.getTextOfLatestToast())
 
         AppTest.laidOutRow(list, 1).findViewById<Button>(R.id.chooseOneBtn).performClick()
-        activity.findViewById<Button>(R.id.saveBtn).performClick()
+        activity.click(R.id.saveBtn)
         AppTest.awaitUi { activity.isFinishing }
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
         assertNull(StubServer.store.one("marketing_coupon", "couponId", "201"))
@@ -98,19 +99,19 @@ class MarketingToolsTest {
         val grades = activity.findViewById<RecyclerView>(R.id.rvGradeList)
         AppTest.awaitUi { grades.adapter!!.itemCount == 1 }
 
-        activity.findViewById<Button>(R.id.addGradeBtn).performClick()
+        activity.click(R.id.addGradeBtn)
         val add = Robolectric.buildActivity(EditGradeActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
-        add.findViewById<Button>(R.id.saveEditBtn).performClick()
+        add.click(R.id.saveEditBtn)
         assertEquals("请输入等级名称", ShadowToast.getTextOfLatestToast())
         add.findViewById<EditText>(R.id.etGradeName).setText("黄金会员")
-        add.findViewById<Button>(R.id.saveEditBtn).performClick()
+        add.click(R.id.saveEditBtn)
         assertEquals("请设置等级条件", ShadowToast.getTextOfLatestToast())
         add.findViewById<EditText>(R.id.etGrade).setText("5")
-        add.findViewById<RadioButton>(R.id.rbEquityTwo).performClick()
+        add.click(R.id.rbEquityTwo)
         add.findViewById<EditText>(R.id.etEquityOne).setText("8")
         add.findViewById<EditText>(R.id.etEquityTwo).setText("2")
         add.findViewById<EditText>(R.id.etEquityThree).setText("全店通用")
-        add.findViewById<Button>(R.id.saveEditBtn).performClick()
+        add.click(R.id.saveEditBtn)
         AppTest.awaitUi { add.isFinishing }
         assertEquals("添加等级成功", ShadowToast.getTextOfLatestToast())
         val gold = StubServer.store.one("store_grade", "name", "黄金会员")
@@ -122,7 +123,7 @@ class MarketingToolsTest {
         val edit = Robolectric.buildActivity(EditGradeActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         assertEquals("普通会员", edit.findViewById<EditText>(R.id.etGradeName).text.toString())
         edit.findViewById<EditText>(R.id.etGradeName).setText("银卡会员")
-        edit.findViewById<Button>(R.id.saveEditBtn).performClick()
+        edit.click(R.id.saveEditBtn)
         AppTest.awaitUi { edit.isFinishing }
         assertEquals("修改等级成功", ShadowToast.getTextOfLatestToast())
         assertEquals("0", StubServer.store.one("store_grade", "name", "银卡会员").getString("condition"))
@@ -141,7 +142,7 @@ class MarketingToolsTest {
         AppTest.awaitUi { grades.adapter!!.itemCount == 2 }
         assertNull(StubServer.store.one("store_grade", "name", "金卡"))
 
-        activity.findViewById<RelativeLayout>(R.id.rlCardCoupon).performClick()
+        activity.click(R.id.rlCardCoupon)
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(222, started.requestCode)
         val choose = Robolectric.buildActivity(ChooseTermOfValidityActiviity::class.java, started.intent).setup().get()
@@ -152,7 +153,7 @@ class MarketingToolsTest {
         assertEquals(6, activity.monthVal)
 
         activity.findViewById<Switch>(R.id.switchBtn).isChecked = true
-        activity.findViewById<Button>(R.id.saveSetBtn).performClick()
+        activity.click(R.id.saveSetBtn)
         AppTest.awaitUi { activity.isFinishing }
         val set = StubServer.store.one("fission_set", "storeId", "1")
         assertEquals(0, set.getIntValue("openFission"))

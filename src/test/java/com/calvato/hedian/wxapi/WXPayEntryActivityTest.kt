@@ -9,6 +9,7 @@ import com.calvato.hedian.LeaderTest
 import com.calvato.hedian.R
 import com.calvato.hedian.activity.index.store_switch_add.AddShopActivity
 import com.calvato.hedian.activity.index.store_switch_add.NewShopChooseTypeActivity
+import com.calvato.hedian.click
 import com.calvato.mylibrary.MyParms
 import com.my.giftmall.activity.SeeOrderActivity
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -48,8 +49,8 @@ class WXPayEntryActivityTest {
         val choose = Robolectric.buildActivity(NewShopChooseTypeActivity::class.java,
                 Intent(RuntimeEnvironment.getApplication(), NewShopChooseTypeActivity::class.java).putExtra("pubic_flag", 1)).setup().get()
         AppTest.awaitUi { choose.findViewById<TextView>(R.id.tvThreeYear).text == "3年" }
-        choose.findViewById<LinearLayout>(R.id.llPayTwoLay).performClick()
-        choose.findViewById<Button>(R.id.payBtn).performClick()
+        choose.click(R.id.llPayTwoLay)
+        choose.click(R.id.payBtn)
         AppTest.awaitUi { MyParms.PAY_FLAG == 2 }
 
         val pay = answer(BaseResp.ErrCode.ERR_OK)

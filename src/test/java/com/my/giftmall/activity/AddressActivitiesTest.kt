@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import com.calvato.hedian.AppTest
+import com.calvato.hedian.click
 import com.calvato.mylibrary.bean.AddressBean
 import com.my.giftmall.R
 import org.junit.After
@@ -68,7 +69,7 @@ class AddressActivitiesTest {
     @Test
     fun addingChecksEachFieldThenSavesTheAddress() {
         val management = list()
-        management.findViewById<View>(R.id.addBtn).performClick()
+        management.click(R.id.addBtn)
         val add = shadowOf(management).nextStartedActivityForResult
         assertEquals(666, add.requestCode)
         val activity = Robolectric.buildActivity(AddAddrActivity::class.java, add.intent).setup().get()
@@ -82,7 +83,7 @@ class AddressActivitiesTest {
         save.performClick()
         assertEquals("请选择省市区", ShadowToast.getTextOfLatestToast())
 
-        activity.findViewById<View>(R.id.rlChooseLay).performClick()
+        activity.click(R.id.rlChooseLay)
         val picker = listView(ShadowDialog.getLatestDialog().window!!.decorView)!!
         repeat(3) { picker.performItemClick(null, 0, 0) }
         assertEquals("北京市-北京市-东城区", activity.findViewById<TextView>(R.id.tvChooseAddree).text.toString())
@@ -109,7 +110,7 @@ class AddressActivitiesTest {
         val activity = Robolectric.buildActivity(AddAddrActivity::class.java, edit).setup().get()
         assertEquals("上海市-上海市-徐汇区", activity.findViewById<TextView>(R.id.tvChooseAddree).text.toString())
         activity.findViewById<EditText>(R.id.etAddressInfo).setText("漕溪北路 9 号")
-        activity.findViewById<View>(R.id.saveBtn).performClick()
+        activity.click(R.id.saveBtn)
         AppTest.awaitUi { activity.isFinishing }
         assertEquals("漕溪北路 9 号", StubServer.store.one("gift_address", "id", 9072).getString("addrs"))
         assertTrue(StubServer.store.one("gift_address", "id", 9071).getBooleanValue("isDefault"))

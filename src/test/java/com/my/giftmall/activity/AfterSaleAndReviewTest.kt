@@ -11,6 +11,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
+import com.calvato.hedian.click
 import com.calvato.mylibrary.bean.AfterSaleBean
 import com.calvato.mylibrary.bean.EvaluateBean
 import com.my.giftmall.R
@@ -97,10 +98,10 @@ class AfterSaleAndReviewTest {
         AppTest.awaitUi { activity.listImage.size == 2 }
         assertEquals(listOf("售后类型：退货退款", "订单编号：9105", "联系方式：13800138000", "退款说明：耳机左耳无声"),
             listOf(R.id.tvStatus, R.id.tvOrderNum, R.id.tvPhone, R.id.tvExplainInfo).map { activity.findViewById<TextView>(it).text.toString() })
-        activity.findViewById<View>(R.id.btnService).performClick()
+        activity.click(R.id.btnService)
         assertEquals("请在设置中设置该应用电话权限", ShadowToast.getTextOfLatestToast())
         shadowOf(activity.application).grantPermissions(Manifest.permission.CALL_PHONE)
-        activity.findViewById<View>(R.id.btnService).performClick()
+        activity.click(R.id.btnService)
         assertEquals(Intent.ACTION_CALL, shadowOf(activity).nextStartedActivity.action)
     }
 
@@ -110,10 +111,10 @@ class AfterSaleAndReviewTest {
         val bean = intent.getSerializableExtra("pubic_params") as EvaluateBean
         assertEquals(listOf("9104", 9032, 9043), listOf(bean.orderId, bean.goodId, bean.skuId))
         val activity = Robolectric.buildActivity(EvaluateActivity::class.java, intent).setup().get()
-        activity.findViewById<View>(R.id.btnSingle).performClick()
+        activity.click(R.id.btnSingle)
         assertEquals("评价不为空哟", ShadowToast.getTextOfLatestToast())
         activity.findViewById<EditText>(R.id.etEvaluate).setText("很舒服")
-        activity.findViewById<View>(R.id.btnSingle).performClick()
+        activity.click(R.id.btnSingle)
         AppTest.awaitUi { activity.isFinishing }
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast())
         val review = StubServer.store.one("gift_review", "orderId", "9104")

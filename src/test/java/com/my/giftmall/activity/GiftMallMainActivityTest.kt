@@ -1,5 +1,6 @@
 package com.my.giftmall.activity
 
+import com.calvato.hedian.click
 import com.my.giftmall.R
 
 import android.Manifest
@@ -85,9 +86,9 @@ class GiftMallMainActivityTest {
         val category = shadowOf(activity).nextStartedActivity
         assertEquals(CassificationActivity::class.java.name, category.component!!.className)
         assertEquals("9012", category.getStringExtra("pubic_other_flag"))
-        home.findViewById<android.view.View>(R.id.rlHotLay).performClick()
+        home.click(R.id.rlHotLay)
         assertEquals(HotAllActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-        home.findViewById<android.view.View>(R.id.tvSearch).performClick()
+        home.click(R.id.tvSearch)
         assertEquals(SearchActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
@@ -118,7 +119,7 @@ class GiftMallMainActivityTest {
             assertEquals(SeeOrderActivity::class.java.name, started.component!!.className)
             assertEquals(flag, started.getIntExtra("pubic_flag", -1))
         }
-        personal.findViewById<android.view.View>(R.id.rlMyAddress).performClick()
+        personal.click(R.id.rlMyAddress)
         assertTrue(shadowOf(activity).nextStartedActivity.component!!.className == AddressManagementActivity::class.java.name)
     }
 }

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
+import com.calvato.hedian.click
 import com.calvato.mylibrary.MyParms
 import com.my.giftmall.R
 import org.junit.After
@@ -59,7 +60,7 @@ class OrderInfoActivityTest {
             listOf(R.id.tvGoodsName, R.id.tvGoodsType, R.id.tvGoodsCount, R.id.tvPrice, R.id.tvExpressCharges)
                 .map { activity.findViewById<TextView>(it).text.toString() })
 
-        activity.findViewById<View>(R.id.btnOne).performClick()
+        activity.click(R.id.btnOne)
         val tracking = shadowOf(activity).nextStartedActivity
         val logistics = Robolectric.buildActivity(LogisticsDetailsActivity::class.java, tracking).setup().get()
         AppTest.awaitUi { logistics.logisList.size == 2 }
@@ -67,7 +68,7 @@ class OrderInfoActivityTest {
         assertEquals("SF1000000001", logistics.findViewById<TextView>(R.id.tvWuLiuNum).text.toString())
         assertEquals("快件已从杭州转运中心发出", logistics.logisList[0].context)
 
-        activity.findViewById<View>(R.id.btnTwo).performClick()
+        activity.click(R.id.btnTwo)
         AppTest.awaitUi { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(40, StubServer.store.one("gift_order", "id", 9103).getIntValue("orderStatus"))
@@ -82,7 +83,7 @@ class OrderInfoActivityTest {
         val activity = Robolectric.buildActivity(OrderInfoActivity::class.java, openFromList(1).second).setup().get()
         AppTest.awaitUi { activity.orderDeatilsBean != null }
         assertEquals("待付款", activity.findViewById<TextView>(R.id.tvOrderType).text.toString())
-        activity.findViewById<View>(R.id.btnSingle).performClick()
+        activity.click(R.id.btnSingle)
         AppTest.awaitUi { MyParms.PAY_FLAG == 9 }
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.calvato.hedian.AppTest
+import com.calvato.hedian.click
 import com.calvato.mylibrary.MyParms
 import com.calvato.mylibrary.bean.PurchaseGoodsBean
 import com.calvato.mylibrary.dialog.SpecificationDialog
@@ -51,7 +52,7 @@ class ProductAndOrderTest {
 
     /** Picks the address at this row the way the order screen does: AddressManagementActivity for a result. */
     private fun chooseAddress(order: OrderActivity, row: Int) {
-        order.findViewById<View>(R.id.tvChooseAddress).performClick()
+        order.click(R.id.tvChooseAddress)
         val pick = shadowOf(order).nextStartedActivityForResult
         assertEquals(2, pick.intent.getIntExtra("pubic_flag", 0))
         val addresses = Robolectric.buildActivity(AddressManagementActivity::class.java, pick.intent).setup().get()
@@ -68,10 +69,10 @@ class ProductAndOrderTest {
         assertEquals("不粘炒锅", activity.findViewById<TextView>(R.id.tvProductName).text.toString())
         assertEquals("¥100.0", activity.findViewById<TextView>(R.id.tvOneTypeTwo).text.toString())
         assertEquals("销售：42", activity.findViewById<TextView>(R.id.tvSalesCount).text.toString())
-        activity.findViewById<View>(R.id.btnBuy).performClick()
+        activity.click(R.id.btnBuy)
         assertEquals("请选择一个商品规格", ShadowToast.getTextOfLatestToast())
 
-        activity.findViewById<View>(R.id.rlSpecification).performClick()
+        activity.click(R.id.rlSpecification)
         val dialog = ShadowDialog.getLatestDialog() as SpecificationDialog
         dialog.findViewById<View>(R.id.btnBuy).performClick()
         assertEquals("请选择一个商品规格", ShadowToast.getTextOfLatestToast())
@@ -96,7 +97,7 @@ class ProductAndOrderTest {
     fun anItemOffSaleIsRefused() {
         val activity = details(9034)
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "商品已下架" }
-        activity.findViewById<View>(R.id.rlSpecification).performClick()
+        activity.click(R.id.rlSpecification)
         assertEquals("请稍后重试", ShadowToast.getTextOfLatestToast())
     }
 
@@ -105,7 +106,7 @@ class ProductAndOrderTest {
         val intent = order(3).second
         val activity = Robolectric.buildActivity(OrderActivity::class.java, intent).setup().get()
         assertEquals("¥60", activity.findViewById<TextView>(R.id.tvSavePrice).text.toString())
-        activity.findViewById<View>(R.id.btnBuy).performClick()
+        activity.click(R.id.btnBuy)
         assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast())
 
         chooseAddress(activity, 1)
@@ -115,7 +116,7 @@ class ProductAndOrderTest {
         assertEquals("¥323", activity.findViewById<TextView>(R.id.zongPrice).text.toString())
         assertEquals("(¥300+¥8运费+¥15服务费)", activity.findViewById<TextView>(R.id.hejiPrice).text.toString())
 
-        activity.findViewById<View>(R.id.btnBuy).performClick()
+        activity.click(R.id.btnBuy)
         AppTest.awaitUi { MyParms.PAY_FLAG == 6 }
         val order = StubServer.store.one("gift_order", "addrs", "漕溪北路 2 号")
         assertEquals(listOf(10, 3), listOf(order.getIntValue("orderStatus"), order.getIntValue("num")))
@@ -133,7 +134,7 @@ class ProductAndOrderTest {
         chooseAddress(activity, 0)
         AppTest.awaitUi { activity.isPost }
         assertEquals("¥176", activity.findViewById<TextView>(R.id.zongPrice).text.toString())
-        activity.findViewById<View>(R.id.btnBuy).performClick()
+        activity.click(R.id.btnBuy)
         AppTest.awaitUi { MyParms.PAY_FLAG == 6 }
         val order = StubServer.store.one("gift_order", "totalAmount", 176.0)
         assertEquals(listOf(2, 80.0), listOf(order.getIntValue("num"), order.getDoubleValue("price")))
@@ -144,7 +145,7 @@ class ProductAndOrderTest {
         val activity = Robolectric.buildActivity(OrderActivity::class.java, order(4).second).setup().get()
         chooseAddress(activity, 0)
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "库存不足" }
-        activity.findViewById<View>(R.id.btnBuy).performClick()
+        activity.click(R.id.btnBuy)
         assertEquals("请返回后重新操作购买", ShadowToast.getTextOfLatestToast())
         assertEquals(null, StubServer.store.one("gift_order", "num", 4))
     }

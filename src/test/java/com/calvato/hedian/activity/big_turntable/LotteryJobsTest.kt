@@ -1,5 +1,6 @@
 package com.calvato.hedian.activity.big_turntable
 
+import com.calvato.hedian.click
 import com.calvato.hedian.text
 import android.app.Activity
 import android.content.Intent
@@ -52,10 +53,10 @@ class LotteryJobsTest {
         activity.type(R.id.etAddcount, "1")
         activity.type(R.id.etActivity, "转一转")
         activity.type(R.id.etRule, "每天两次")
-        activity.findViewById<View>(R.id.submitBtn).performClick()
+        activity.click(R.id.submitBtn)
         assertEquals("奖项设置至少需要设置一个", ShadowToast.getTextOfLatestToast())
 
-        activity.findViewById<View>(R.id.cvOneLay).performClick()
+        activity.click(R.id.cvOneLay)
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals(PrizeSettingActivity::class.java.name, request.intent.component?.className)
         assertEquals(1, request.intent.getIntExtra("pubic_flag", 0))
@@ -64,7 +65,7 @@ class LotteryJobsTest {
         assertEquals("中奖率20%", activity.text(R.id.tvWinningProbabilityOne))
         assertEquals("80", activity.text(R.id.etPercentile))
 
-        activity.findViewById<View>(R.id.submitBtn).performClick()
+        activity.click(R.id.submitBtn)
         AppTest.awaitUi { activity.isFinishing }
         assertEquals("创建活动成功", ShadowToast.getTextOfLatestToast())
         val saved = StubServer.store.one("lottery", "title", "周年庆转盘")
@@ -86,11 +87,11 @@ class LotteryJobsTest {
         assertTrue(activity.findViewById<Switch>(R.id.phoneSwitchBtn).isChecked)
 
         activity.findViewById<TextView>(R.id.tvEndTime).text = "2025-12-20"
-        activity.findViewById<View>(R.id.submitBtn).performClick()
+        activity.click(R.id.submitBtn)
         assertEquals("请重新时间选择！", ShadowToast.getTextOfLatestToast())
 
         activity.findViewById<TextView>(R.id.tvEndTime).text = "2026-01-10"
-        activity.findViewById<View>(R.id.submitBtn).performClick()
+        activity.click(R.id.submitBtn)
         AppTest.awaitUi { activity.isFinishing }
         assertEquals("修改活动成功", ShadowToast.getTextOfLatestToast())
         val saved = StubServer.store.one("lottery", "id", 201)
@@ -105,7 +106,7 @@ class LotteryJobsTest {
         val intent = Intent().putExtra("pubic_flag", 3).putExtra("pubic_other_flag", "null")
         val activity = Robolectric.buildActivity(PrizeSettingActivity::class.java, intent).setup().get()
         assertEquals(View.GONE, activity.findViewById<Button>(R.id.clearBtn).visibility)
-        activity.findViewById<View>(R.id.submitBtn).performClick()
+        activity.click(R.id.submitBtn)
         assertEquals("请输入奖项名称", ShadowToast.getTextOfLatestToast())
 
         activity.type(R.id.etGrade, "三等奖")
@@ -116,7 +117,7 @@ class LotteryJobsTest {
         activity.type(R.id.tvPrizeCount, "100")
         activity.type(R.id.tvGoOnline, "20")
         activity.type(R.id.tvProbability, "25")
-        activity.findViewById<View>(R.id.submitBtn).performClick()
+        activity.click(R.id.submitBtn)
         AppTest.awaitUi { activity.isFinishing }
 
         val saved = StubServer.store.one("lottery_award", "name", "三等奖")
@@ -135,7 +136,7 @@ class LotteryJobsTest {
         assertEquals("9.0", activity.text(R.id.etFold))
         assertEquals("满50元可以用", activity.text(R.id.tvFullUse))
 
-        activity.findViewById<Button>(R.id.clearBtn).performClick()
+        activity.click(R.id.clearBtn)
         AppTest.awaitUi { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertNull(StubServer.store.one("lottery_award", "id", 212))
@@ -152,7 +153,7 @@ class LotteryJobsTest {
         assertEquals("小周", first.findViewById<TextView>(R.id.tvName).text.toString())
         assertEquals("已抽3次", first.findViewById<TextView>(R.id.tvSmokeCount).text.toString())
 
-        first.findViewById<Button>(R.id.addBtn).performClick()
+        first.click(R.id.addBtn)
         AppTest.awaitUi { StubServer.store.one("lottery_user", "id", 221).getIntValue("extraTimes") == 1 }
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "增加抽奖次数成功" }
     }
@@ -165,7 +166,7 @@ class LotteryJobsTest {
         AppTest.awaitUi { list.adapter?.itemCount == 2 }
         val first = row(list, 0)
         assertEquals("1人中奖", first.findViewById<TextView>(R.id.tvCount).text.toString())
-        first.findViewById<View>(R.id.rlLay).performClick()
+        first.click(R.id.rlLay)
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(LuckyGradeActivity::class.java.name, next.component?.className)
 
@@ -186,11 +187,11 @@ class LotteryJobsTest {
         assertEquals("2", activity.text(R.id.tvWinCount))
         assertEquals(4, activity.findViewById<RecyclerView>(R.id.rvInfoList).adapter?.itemCount)
 
-        activity.findViewById<View>(R.id.seeAllMem).performClick()
+        activity.click(R.id.seeAllMem)
         val players = shadowOf(activity).nextStartedActivity
         assertEquals(LuckyDrawListActivity::class.java.name, players.component?.className)
         assertEquals("201", players.getStringExtra("pubic_flag"))
-        activity.findViewById<View>(R.id.setActBtn).performClick()
+        activity.click(R.id.setActBtn)
         assertEquals("201", shadowOf(activity).nextStartedActivity.getStringExtra("pubic_flag"))
 
         val finish = activity.findViewById<Button>(R.id.finishActBtn)

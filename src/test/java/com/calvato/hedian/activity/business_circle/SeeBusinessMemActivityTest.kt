@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.LeaderTest
 import com.calvato.hedian.R
+import com.calvato.hedian.click
 import com.calvato.hedian.text
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,7 +48,7 @@ class SeeBusinessMemActivityTest {
         val activity = Robolectric.buildActivity(SeeBusinessMemActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { activity.text(R.id.tvCount) == "2" && list.adapter!!.itemCount == 1 }
-        activity.findViewById<View>(R.id.rbBusiness).performClick()
+        activity.click(R.id.rbBusiness)
         AppTest.awaitUi { list.adapter!!.itemCount == 1 && AppTest.laidOutRow(list, 0).findViewById<android.widget.TextView>(R.id.tvName).text == "周店主" }
         AppTest.laidOutRow(list, 0, R.id.rLLay).performClick()
         val details = Robolectric.buildActivity(SeeBusinessMemDeatilsActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.AppTest.row
 import com.calvato.hedian.R
+import com.calvato.hedian.click
 import com.calvato.mylibrary.bean.SuCaiBean
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,15 +43,15 @@ class CircleJobsTest {
         val hub = Robolectric.buildActivity(OneKeyCircleActivity::class.java, Intent()).setup().get()
         val list = hub.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { list.adapter?.itemCount == 2 }
-        hub.findViewById<Button>(R.id.addBtn).performClick()
+        hub.click(R.id.addBtn)
         val next = shadowOf(hub).nextStartedActivity
         assertEquals(PublishingMaterialsActivity::class.java.name, next.component?.className)
 
         val activity = Robolectric.buildActivity(PublishingMaterialsActivity::class.java, next).setup().get()
-        activity.findViewById<Button>(R.id.submitBtn).performClick()
+        activity.click(R.id.submitBtn)
         assertEquals("请输入发布素材文字内容", ShadowToast.getTextOfLatestToast())
         activity.findViewById<EditText>(R.id.etStr).setText("今日特价：拿铁九元")
-        activity.findViewById<Button>(R.id.submitBtn).performClick()
+        activity.click(R.id.submitBtn)
         AppTest.awaitUi { activity.isFinishing }
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast())
         assertEquals("1", StubServer.store.one("onetouch", "content", "今日特价：拿铁九元").getString("storeId"))
@@ -75,7 +76,7 @@ class CircleJobsTest {
         val text = activity.findViewById<EditText>(R.id.etStr)
         assertEquals("新品上市，到店尝鲜", text.text.toString())
         text.setText("新品上市，第二杯半价")
-        activity.findViewById<Button>(R.id.submitBtn).performClick()
+        activity.click(R.id.submitBtn)
         AppTest.awaitUi { activity.isFinishing }
         assertEquals("新品上市，第二杯半价", StubServer.store.one("onetouch", "id", 401).getString("content"))
 

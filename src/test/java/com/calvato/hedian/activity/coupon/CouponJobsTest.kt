@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.calvato.hedian.click
 import org.robolectric.RuntimeEnvironment
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.type
@@ -39,7 +40,7 @@ class CouponJobsTest {
     @Test
     fun createCashCouponActivity() {
         val activity = Robolectric.buildActivity(CreatCouponActivity::class.java, Intent()).setup().get()
-        activity.findViewById<TextView>(R.id.submitBtn).performClick()
+        activity.click(R.id.submitBtn)
         assertEquals("请输入活动标题", ShadowToast.getTextOfLatestToast())
 
         activity.type(R.id.etActTitle, "满百减二十")
@@ -50,7 +51,7 @@ class CouponJobsTest {
         activity.type(R.id.etRange, "饮品")
         activity.type(R.id.etTime, "15")
         activity.type(R.id.etActivity, "周末可用")
-        activity.findViewById<TextView>(R.id.submitBtn).performClick()
+        activity.click(R.id.submitBtn)
         AppTest.awaitUi { activity.isFinishing }
 
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast())
@@ -72,12 +73,12 @@ class CouponJobsTest {
         activity.findViewById<RadioGroup>(R.id.rgChooseTime).check(R.id.vaild)
         activity.findViewById<TextView>(R.id.tvStartTime).text = "2026-02-10"
         activity.findViewById<TextView>(R.id.tvEndTime).text = "2026-02-01"
-        activity.findViewById<TextView>(R.id.submitBtn).performClick()
+        activity.click(R.id.submitBtn)
         assertEquals("请重新时间选择！", ShadowToast.getTextOfLatestToast())
 
         activity.findViewById<TextView>(R.id.tvEndTime).text = "2026-03-01"
         activity.type(R.id.etActTitle, "开业八折")
-        activity.findViewById<TextView>(R.id.submitBtn).performClick()
+        activity.click(R.id.submitBtn)
         AppTest.awaitUi { activity.isFinishing }
 
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
@@ -90,7 +91,7 @@ class CouponJobsTest {
     @Test
     fun pickBackgroundMusic() {
         val creat = Robolectric.buildActivity(CreatCouponActivity::class.java, Intent()).setup().get()
-        creat.findViewById<android.view.View>(R.id.rlChooseMusic).performClick()
+        creat.click(R.id.rlChooseMusic)
         val request = shadowOf(creat).nextStartedActivityForResult
         assertEquals(MusicActivity::class.java.name, request.intent.component?.className)
 
@@ -136,15 +137,15 @@ class CouponJobsTest {
         assertEquals("8.5折(折扣券)", activity.findViewById<TextView>(R.id.tvCouponType).text.toString())
         assertEquals("30天", activity.findViewById<TextView>(R.id.tvRiqi).text.toString())
 
-        activity.findViewById<TextView>(R.id.seeAllMem).performClick()
+        activity.click(R.id.seeAllMem)
         val all = shadowOf(activity).nextStartedActivity
         assertEquals(AboutAllListActivity::class.java.name, all.component?.className)
         assertEquals("101", all.getStringExtra("pubic_other_flag"))
-        activity.findViewById<TextView>(R.id.setActBtn).performClick()
+        activity.click(R.id.setActBtn)
         val edit = shadowOf(activity).nextStartedActivity
         assertEquals(CreatCouponActivity::class.java.name, edit.component?.className)
         assertEquals(2, edit.getIntExtra("pubic_flag", 1))
-        activity.findViewById<TextView>(R.id.createPosterBtn).performClick()
+        activity.click(R.id.createPosterBtn)
         val poster = shadowOf(activity).nextStartedActivity
         assertEquals(CreatePosterActivity::class.java.name, poster.component?.className)
         assertEquals(4, poster.getIntExtra("pubic_flag", 0))

@@ -10,6 +10,7 @@ import com.calvato.hedian.StorePicks
 import com.calvato.hedian.activity.big_turntable.LuckyDrawDeatilsActivity
 import com.calvato.hedian.activity.coupon.CouponDeatilsActivity
 import com.calvato.hedian.activity.index.alliance_card.StoreAllianceActivity
+import com.calvato.hedian.click
 import com.calvato.hedian.common.ActivityTemplateActivity
 import com.calvato.mylibrary.tools.SPUtils
 import org.junit.After
@@ -76,12 +77,12 @@ class OngoingActivitiesActivityTest {
         AppTest.awaitUi { screen.findViewById<TextView>(R.id.tvTitle).text == "商圈联盟：邻店互相引流" }
         assertEquals("异业联盟", screen.findViewById<TextView>(R.id.tvType).text.toString())
         assertEquals("已有1个商家在使用", screen.findViewById<TextView>(R.id.tvUse).text.toString())
-        screen.findViewById<Button>(R.id.creatOneBtn).performClick()
+        screen.click(R.id.creatOneBtn)
         assertEquals(StoreAllianceActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
 
         val none = Robolectric.buildActivity(ActivityTemplateActivity::class.java, Intent(app, ActivityTemplateActivity::class.java).putExtra("other_data", 5801)).setup().get()
         AppTest.awaitUi { none.findViewById<TextView>(R.id.tvUse).text == "已有2个商家在使用" }
-        none.findViewById<Button>(R.id.creatOneBtn).performClick()
+        none.click(R.id.creatOneBtn)
         assertEquals("暂无该类型模板", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.calvato.hedian.click
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.calvato.hedian.AppTest
@@ -49,11 +50,11 @@ class DistributionTest {
         assertEquals(2, activity.findViewById<RecyclerView>(R.id.rvMemList).adapter!!.itemCount)
 
         val started = shadowOf(activity)
-        activity.findViewById<View>(R.id.seeAllMem).performClick()
+        activity.click(R.id.seeAllMem)
         assertEquals(DistributionAllListActivity::class.java.name, started.nextStartedActivity.component!!.className)
-        activity.findViewById<Button>(R.id.setActBtn).performClick()
+        activity.click(R.id.setActBtn)
         assertEquals(SetDistributionStoreActivity::class.java.name, started.nextStartedActivity.component!!.className)
-        activity.findViewById<Button>(R.id.createPosterBtn).performClick()
+        activity.click(R.id.createPosterBtn)
         assertEquals(6, started.nextStartedActivity.getIntExtra("pubic_flag", 0))
     }
 
@@ -77,10 +78,10 @@ class DistributionTest {
         switch.performClick()
         AppTest.awaitUi { ShadowDialog.getLatestDialog()?.findViewById<Button>(R.id.sureBtn) != null }
         val agreement = ShadowDialog.getLatestDialog()
-        agreement.findViewById<Button>(R.id.sureBtn).performClick()
+        agreement.click(R.id.sureBtn)
         assertEquals("请同意《示例店铺分销服务协议》", ShadowToast.getTextOfLatestToast())
         agreement.findViewById<CheckBox>(R.id.xyBox).isChecked = true
-        agreement.findViewById<Button>(R.id.sureBtn).performClick()
+        agreement.click(R.id.sureBtn)
         AppTest.awaitUi { "1" == "" + switch.tag }
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
 
@@ -101,16 +102,16 @@ class DistributionTest {
         AppTest.awaitUi { onSale.adapter!!.itemCount == 1 }
 
         activity.findViewById<EditText>(R.id.etOneRow).setText("")
-        activity.findViewById<Button>(R.id.editOneBtn).performClick()
+        activity.click(R.id.editOneBtn)
         assertEquals("请输入一级分销佣金比例", ShadowToast.getTextOfLatestToast())
         activity.findViewById<EditText>(R.id.etTwoRow).setText("5")
-        activity.findViewById<Button>(R.id.editTwoBtn).performClick()
+        activity.click(R.id.editTwoBtn)
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "修改成功" }
         assertEquals("5", StubServer.store.one("distribution_config", "storeId", "1").getString("towProportion"))
 
         onSale.measure(0, 0)
         onSale.layout(0, 0, 1000, 2000)
-        onSale.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvDel).performClick()
+        onSale.findViewHolderForAdapterPosition(0)!!.itemView.click(R.id.tvDel)
         AppTest.awaitUi { activity.listTwoDistributiont.size == 1 && activity.listDistributiont.isEmpty() }
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
     }
@@ -119,7 +120,7 @@ class DistributionTest {
     @Test
     fun createsADistributionCoupon() {
         val activity = Robolectric.buildActivity(AddDistributionActivity::class.java).setup().get()
-        activity.findViewById<RadioButton>(R.id.rbPrice).performClick()
+        activity.click(R.id.rbPrice)
         activity.findViewById<EditText>(R.id.etFold).setText("15")
         activity.findViewById<EditText>(R.id.etThreshold).setText("99")
         val submit = activity.findViewById<Button>(R.id.submitBtn)
@@ -127,7 +128,7 @@ class DistributionTest {
         assertEquals("请输入使用范围", ShadowToast.getTextOfLatestToast())
 
         activity.findViewById<EditText>(R.id.etRange).setText("全店通用")
-        activity.findViewById<RadioButton>(R.id.rbFixTime).performClick()
+        activity.click(R.id.rbFixTime)
         activity.findViewById<TextView>(R.id.tvStartTime).text = "2027-01-10"
         activity.findViewById<TextView>(R.id.tvEndTime).text = "2027-01-01"
         submit.performClick()

@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.TextView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
+import com.calvato.hedian.click
 import com.calvato.mylibrary.tools.SPUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,7 +37,7 @@ class CaseDetailsActivityTest {
     @After
     fun tearDown() = AppTest.stopServer()
 
-    /** X1: a merchant with an open store reads the whole case, with the related cases below; anyone else sees the unlock prompt. */
+    /** X1: a merchant with an open store reads the whole case, with the related cases below; anyone else sees the unlock prompt, which leads to the store packages. */
     @Test
     fun readsCase() {
         val intent = Intent().putExtra("pubic_flag", "5702")
@@ -51,14 +52,18 @@ class CaseDetailsActivityTest {
         val other = Robolectric.buildActivity(CaseDetailsActivity::class.java, intent).setup().get()
         AppTest.awaitUi { other.caseArticleBeanList.size == 2 }
         assertEquals(View.VISIBLE, other.findViewById<View>(R.id.llCaseDeaLockLay).visibility)
+        other.click(R.id.caseDeaUnlockAllCase)
+        val unlock = shadowOf(other).nextStartedActivity
+        assertEquals(NewShopChooseTypeActivity::class.java.name, unlock.component!!.className)
+        assertEquals(3, unlock.getIntExtra("pubic_flag", 0))
     }
 
-    /** X1: the adviser's WeChat number is copied (its QR code has no address to save), a related case and the unlock lead on. */
+    /** X1: the adviser's WeChat number is copied (its QR code has no address to save), a related case leads on. */
     @Test
     fun contactsTheAdviserAndLeadsOn() {
         val activity = Robolectric.buildActivity(CaseDetailsActivity::class.java, Intent().putExtra("pubic_flag", "5702")).setup().get()
         AppTest.awaitUi { activity.caseArticleBeanList.size == 2 }
-        activity.findViewById<View>(R.id.caseDeaAddPlanBtn).performClick()
+        activity.click(R.id.caseDeaAddPlanBtn)
         AppTest.awaitUi { activity.supportFragmentManager.findFragmentByTag("111") != null }
         val dialog = activity.supportFragmentManager.findFragmentByTag("111") as DialogFragment
         dialog.requireView().findViewById<Button>(R.id.saveQRcodeBtn).performClick()
@@ -71,9 +76,5 @@ class CaseDetailsActivityTest {
         val related = shadowOf(activity).nextStartedActivity
         assertEquals("5703", related.getStringExtra("pubic_flag"))
         assertEquals(2, related.getIntExtra("add_flag", 0))
-        activity.findViewById<View>(R.id.caseDeaUnlockAllCase).performClick()
-        val unlock = shadowOf(activity).nextStartedActivity
-        assertEquals(NewShopChooseTypeActivity::class.java.name, unlock.component!!.className)
-        assertEquals(3, unlock.getIntExtra("pubic_flag", 0))
     }
 }

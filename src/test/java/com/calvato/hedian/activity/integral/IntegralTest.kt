@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
+import com.calvato.hedian.click
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,7 +46,7 @@ class IntegralTest {
         assertEquals("28.50", activity.findViewById<TextView>(R.id.tvScanDay).text.toString())
         assertEquals("2", activity.findViewById<TextView>(R.id.tvActMemCount).text.toString())
         assertEquals("0.0%", activity.findViewById<TextView>(R.id.tvRate).text.toString())
-        activity.findViewById<View>(R.id.seeAll).performClick()
+        activity.click(R.id.seeAll)
         assertEquals(IntegralAllListActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
@@ -71,24 +72,24 @@ class IntegralTest {
         AppTest.awaitUi { ShadowDialog.getLatestDialog()?.findViewById<CheckBox>(R.id.xyBox) != null }
         val agreement = ShadowDialog.getLatestDialog()
         agreement.findViewById<CheckBox>(R.id.xyBox).isChecked = true
-        agreement.findViewById<Button>(R.id.sureBtn).performClick()
+        agreement.click(R.id.sureBtn)
         AppTest.awaitUi { "1" == "" + switch.tag }
         assertEquals("2", StubServer.store.one("store_agree", "storeId", "1").getString("kindType"))
 
-        activity.findViewById<Button>(R.id.editRateBtn).performClick()
+        activity.click(R.id.editRateBtn)
         val rate = ShadowDialog.getLatestDialog()
-        rate.findViewById<RadioButton>(R.id.rbFive).performClick()
-        rate.findViewById<Button>(R.id.sureBtn).performClick()
+        rate.click(R.id.rbFive)
+        rate.click(R.id.sureBtn)
         AppTest.awaitUi { StubServer.store.one("integral_config", "storeId", "1").getString("oneProportion") == "5" }
         assertEquals("1", "" + switch.tag)
         assertTrue(StubServer.store.one("integral_config", "storeId", "1").getBooleanValue("startDistribution"))
 
-        activity.findViewById<RadioButton>(R.id.rbInPutDay).performClick()
-        activity.findViewById<Button>(R.id.saveBtn).performClick()
+        activity.click(R.id.rbInPutDay)
+        activity.click(R.id.saveBtn)
         assertEquals("请输入活动有效天数", ShadowToast.getTextOfLatestToast())
         activity.findViewById<EditText>(R.id.etTime).setText("30")
         activity.findViewById<EditText>(R.id.etThreshold).setText("100")
-        activity.findViewById<Button>(R.id.saveBtn).performClick()
+        activity.click(R.id.saveBtn)
         AppTest.awaitUi { activity.isFinishing }
         assertEquals("保存设置成功", ShadowToast.getTextOfLatestToast())
         val config = StubServer.store.one("integral_config", "storeId", "1")

@@ -1,5 +1,6 @@
 package com.calvato.hedian.activity.leader
 
+import com.calvato.hedian.click
 import com.calvato.hedian.text
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
@@ -43,19 +44,19 @@ class LeaderMainActivityTest {
         assertEquals("257.0", activity.text(R.id.tvBuyCardPrice))
         assertEquals(3, activity.findViewById<RecyclerView>(R.id.rvNewStoreList).adapter!!.itemCount)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.llMemLay).visibility)
-        activity.findViewById<View>(R.id.llDataLay).performClick()
+        activity.click(R.id.llDataLay)
         assertEquals(DataAnalysisActivity::class.java.name, LeaderTest.started(activity).component!!.className)
 
         activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.tab_two
         AppTest.settle()
         val wallet = activity.supportFragmentManager.fragments.first { it is LeaderWalletFragement } as LeaderWalletFragement
-        activity.findViewById<RadioButton>(R.id.rbReportTwo).performClick()
+        activity.click(R.id.rbReportTwo)
         wallet.timeListener.onDateSet(null, SimpleDateFormat("yyyy-MM-dd").parse("2026-12-15")!!.time)
         AppTest.awaitUi { activity.text(R.id.tvReportTime) == "2026-12" && activity.findViewById<RecyclerView>(R.id.rvWalletList).adapter!!.itemCount == 2 }
         AppTest.settle()
         assertEquals("300.00", activity.text(R.id.tvSettledMoney))
         assertEquals("300.00", activity.text(R.id.tvSettlementMoney))
-        activity.findViewById<View>(R.id.tvCashWithdrawal).performClick()
+        activity.click(R.id.tvCashWithdrawal)
         val wallet2 = LeaderTest.started(activity)
         assertEquals(WalletActivity::class.java.name, wallet2.component!!.className)
         assertEquals(1, wallet2.getIntExtra("aliance_id", 0))
@@ -67,7 +68,7 @@ class LeaderMainActivityTest {
         AppTest.login(RuntimeEnvironment.getApplication(), LeaderTest.CENTRE)
         val activity = Robolectric.buildActivity(LeaderMainActivity::class.java).setup().get()
         assertEquals("运营管理", activity.findViewById<BottomNavigationView>(R.id.nav_view).menu.findItem(R.id.tab_one).title)
-        activity.findViewById<View>(R.id.llMemLay).performClick()
+        activity.click(R.id.llMemLay)
         assertEquals(SeeBusinessMemActivity::class.java.name, LeaderTest.started(activity).component!!.className)
     }
 }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
 import com.calvato.hedian.activity.index.privilege_card.CardTypeActivity
+import com.calvato.hedian.click
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -36,24 +37,24 @@ class CardCouponFormTest {
     @Test
     fun aCouponFilledInOnTheFormJoinsTheCardAndAPickedTypeIsShown() {
         val card = Robolectric.buildActivity(AddPrivilegeCardActivity::class.java).setup().get()
-        card.findViewById<Button>(R.id.addKaiBtn).performClick()
+        card.click(R.id.addKaiBtn)
         val askCoupon = shadowOf(card).nextStartedActivityForResult
         assertEquals(112, askCoupon.requestCode)
         val form = Robolectric.buildActivity(AddCardTicketActivity::class.java, askCoupon.intent).setup().get()
-        form.findViewById<Button>(R.id.saveBtn).performClick()
+        form.click(R.id.saveBtn)
         assertEquals("请输入优惠金额", ShadowToast.getTextOfLatestToast())
         for ((id, value) in listOf(R.id.etYuiHui to "20", R.id.etThreshold to "100", R.id.etRange to "全场通用",
                 R.id.etTime to "30", R.id.etCouponValue to "20", R.id.etLimitMax to "2")) {
             form.findViewById<EditText>(id).setText(value)
         }
-        form.findViewById<Button>(R.id.saveBtn).performClick()
+        form.click(R.id.saveBtn)
         assertEquals(Activity.RESULT_OK, shadowOf(form).resultCode)
         shadowOf(card).receiveResult(askCoupon.intent, Activity.RESULT_OK, shadowOf(form).resultIntent)
         assertEquals(1, card.couponList.size)
         assertEquals(100.0, card.couponList[0].threshold, 0.0)
         assertEquals("40.00", card.findViewById<TextView>(R.id.etTotalValue).text.toString())
 
-        card.findViewById<RelativeLayout>(R.id.llChooseCard).performClick()
+        card.click(R.id.llChooseCard)
         val askType = shadowOf(card).nextStartedActivityForResult
         assertEquals(333, askType.requestCode)
         val types = Robolectric.buildActivity(CardTypeActivity::class.java, askType.intent).setup().get()

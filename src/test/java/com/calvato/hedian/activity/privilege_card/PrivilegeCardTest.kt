@@ -1,5 +1,6 @@
 package com.calvato.hedian.activity.privilege_card
 
+import com.calvato.hedian.click
 import com.calvato.hedian.text
 import android.content.ClipboardManager
 import android.content.Context
@@ -53,14 +54,14 @@ class PrivilegeCardTest {
         assertEquals("1", root.text(R.id.tvUseCount))
         assertEquals("查看我的特权卡", root.text(R.id.seMyCard))
 
-        screen.findViewById<Button>(R.id.songBtn).performClick()
-        screen.findViewById<Button>(R.id.createPosterBtn).performClick()
+        screen.click(R.id.songBtn)
+        screen.click(R.id.createPosterBtn)
         val poster = shadowOf(screen).nextStartedActivity
         assertEquals(CreatePosterActivity::class.java.name, poster.component!!.className)
         assertEquals(1, poster.getIntExtra("pubic_flag", 0))
-        screen.findViewById<View>(R.id.seeAllMem).performClick()
+        screen.click(R.id.seeAllMem)
         assertEquals(SaleListAllActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
-        screen.findViewById<View>(R.id.seMyCard).performClick()
+        screen.click(R.id.seMyCard)
         assertEquals(SeePrivilegeCardActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
     }
 
@@ -101,10 +102,10 @@ class PrivilegeCardTest {
         AppTest.awaitUi { name.text.toString() == "盒店尊享卡" }
         name.setText("盒店至尊卡")
         form.findViewById<EditText>(R.id.etPlatformPrice).setText("120")
-        form.findViewById<Button>(R.id.creatBtn).performClick()
+        form.click(R.id.creatBtn)
         assertEquals("平台结算价不能高于活动零售价", ShadowToast.getTextOfLatestToast())
         form.findViewById<EditText>(R.id.etPlatformPrice).setText("85")
-        form.findViewById<Button>(R.id.creatBtn).performClick()
+        form.click(R.id.creatBtn)
         AppTest.awaitUi { form.isFinishing }
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
         val card = StubServer.store.one("privilege_card", "id", 631)
@@ -115,7 +116,7 @@ class PrivilegeCardTest {
     @Test
     fun aNewCardNeedsItsMainImageFirst() {
         val form = Robolectric.buildActivity(AddPrivilegeCardActivity::class.java).setup().get()
-        form.findViewById<Button>(R.id.creatBtn).performClick()
+        form.click(R.id.creatBtn)
         assertEquals("请上传特权卡主图", ShadowToast.getTextOfLatestToast())
     }
 
@@ -128,12 +129,12 @@ class PrivilegeCardTest {
         AppTest.awaitUi { tabs.tabCount == 3 && list.adapter!!.itemCount == 2 }
         assertEquals("未使用(1)", tabs.getTabAt(1)!!.text.toString())
 
-        screen.findViewById<Button>(R.id.copyBtn).performClick()
+        screen.click(R.id.copyBtn)
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast())
         val clip = (screen.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals("100120023003,", clip.getItemAt(0).text.toString())
 
-        screen.findViewById<Button>(R.id.creatBtn).performClick()
+        screen.click(R.id.creatBtn)
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<Button>(R.id.sureBtn).performClick()
         assertEquals("请输入生成数量", ShadowToast.getTextOfLatestToast())

@@ -60,7 +60,7 @@ class ProfitTest {
         assertEquals("订单明细", orders.findViewById<TextView>(R.id.tvTitle).text.toString())
         assertEquals(View.GONE, orders.findViewById<LinearLayout>(R.id.llThreeLay).visibility)
         AppTest.awaitUi { orders.findViewById<LinearLayout>(R.id.llShowTip).visibility == View.VISIBLE }
-        orders.findViewById<RadioButton>(R.id.rbProfitReportTwo).performClick()
+        orders.click(R.id.rbProfitReportTwo)
         orders.onDateSet(null, day("2020-06-18"))
         AppTest.awaitUi { orders.profitList.size == 1 }
         assertEquals("2020-06", orders.chooseTime)
@@ -77,8 +77,8 @@ class ProfitTest {
         assertEquals("¥395.00", activity.findViewById<TextView>(R.id.tvWalletBalanceSettled).text.toString())
         assertEquals("¥200.00", activity.findViewById<TextView>(R.id.tvCommissionIncome).text.toString())
 
-        activity.findViewById<RadioButton>(R.id.rbMonthlyReport).performClick()
-        activity.findViewById<RadioButton>(R.id.rbSettlement).performClick()
+        activity.click(R.id.rbMonthlyReport)
+        activity.click(R.id.rbSettlement)
         AppTest.settle()
         activity.onDateSet(null, day("2020-06-09"))
         AppTest.awaitUi { activity.profitList.size == 3 }
@@ -86,10 +86,10 @@ class ProfitTest {
         val rows = activity.findViewById<RecyclerView>(R.id.rvWalletDeaList)
         assertEquals(3, rows.adapter!!.itemCount)
 
-        activity.findViewById<RadioButton>(R.id.rbCommission).performClick()
+        activity.click(R.id.rbCommission)
         AppTest.awaitUi { activity.profitList.size == 3 && activity.profitList[0].dataTime == "2020-06-10" }
 
-        activity.findViewById<TextView>(R.id.tvCashWithdrawal).performClick()
+        activity.click(R.id.tvCashWithdrawal)
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(WalletActivity::class.java.name, started.component!!.className)
         assertEquals(3, started.getIntExtra("aliance_id", 0))
@@ -102,7 +102,7 @@ class ProfitTest {
         var activity = Robolectric.buildActivity(WalletActivity::class.java, intent).setup().get()
         AppTest.awaitUi { activity.unionWalletBean != null }
         activity.findViewById<EditText>(R.id.etInpustMoney).setText("100")
-        activity.findViewById<Button>(R.id.submisBtn).performClick()
+        activity.click(R.id.submisBtn)
         assertEquals("请先到个人中心绑定银行卡", ShadowToast.getTextOfLatestToast())
 
         StubServer.store.add("bank_card", mapOf("phone" to "13800138000", "bankNo" to "6222000011112222", "bankName" to "中国银行", "realName" to "李店长"))
@@ -110,14 +110,14 @@ class ProfitTest {
         AppTest.awaitUi { activity.unionWalletBean != null }
         assertEquals("¥395.00", activity.findViewById<TextView>(R.id.tvWalletSettlement).text.toString())
         activity.findViewById<EditText>(R.id.etInpustMoney).setText("5")
-        activity.findViewById<Button>(R.id.submisBtn).performClick()
+        activity.click(R.id.submisBtn)
         assertEquals("提现金额必须要满10元", ShadowToast.getTextOfLatestToast())
         activity.findViewById<EditText>(R.id.etInpustMoney).setText("400")
-        activity.findViewById<Button>(R.id.submisBtn).performClick()
+        activity.click(R.id.submisBtn)
         assertEquals("提现金额有误", ShadowToast.getTextOfLatestToast())
 
         activity.findViewById<EditText>(R.id.etInpustMoney).setText("100")
-        activity.findViewById<Button>(R.id.submisBtn).performClick()
+        activity.click(R.id.submisBtn)
         AppTest.awaitUi { activity.isFinishing }
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast())
         val withdraw = StubServer.store.one("withdraw", "withdrawStore", "1")
@@ -139,11 +139,11 @@ class ProfitTest {
         AppTest.awaitUi { activity.unionWalletBean != null }
         assertEquals(50.0, activity.unionWalletBean!!.setWithdraw, 0.0)
         activity.findViewById<EditText>(R.id.etInpustMoney).setText("25")
-        activity.findViewById<Button>(R.id.submisBtn).performClick()
+        activity.click(R.id.submisBtn)
         assertEquals("提现金额必须为10的整数倍", ShadowToast.getTextOfLatestToast())
 
         activity.findViewById<EditText>(R.id.etInpustMoney).setText("30")
-        activity.findViewById<Button>(R.id.submisBtn).performClick()
+        activity.click(R.id.submisBtn)
         AppTest.awaitUi { activity.isFinishing }
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast())
         val again = Robolectric.buildActivity(WalletActivity::class.java, intent).setup().get()
@@ -161,7 +161,7 @@ class ProfitTest {
         assertEquals("¥320.00", activity.findViewById<TextView>(R.id.tvWalletSettlement).text.toString())
         assertEquals("¥300.00", activity.findViewById<TextView>(R.id.tvBalanceAgain).text.toString())
         activity.findViewById<EditText>(R.id.etInpustMoney).setText("50")
-        activity.findViewById<Button>(R.id.submisBtn).performClick()
+        activity.click(R.id.submisBtn)
         assertEquals("请先到个人中心绑定银行卡", ShadowToast.getTextOfLatestToast())
 
         StubServer.store.add("bank_card", mapOf("phone" to LeaderTest.LEADER, "bankNo" to "6222000033334444", "bankName" to "中国银行", "realName" to "王盟主"))
@@ -169,7 +169,7 @@ class ProfitTest {
         AppTest.awaitUi { activity.unionWalletBean != null }
         assertEquals("中国银行(6222000033334444)", activity.findViewById<TextView>(R.id.tvBankInfo).text.toString())
         activity.findViewById<EditText>(R.id.etInpustMoney).setText("50")
-        activity.findViewById<Button>(R.id.submisBtn).performClick()
+        activity.click(R.id.submisBtn)
         AppTest.awaitUi { activity.isFinishing }
         assertEquals("2", StubServer.store.one("withdraw", "withdrawUser", LeaderTest.LEADER).getString("withdrawType"))
         val again = Robolectric.buildActivity(WalletActivity::class.java, intent).setup().get()

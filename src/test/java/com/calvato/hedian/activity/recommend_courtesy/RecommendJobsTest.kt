@@ -1,5 +1,6 @@
 package com.calvato.hedian.activity.recommend_courtesy
 
+import com.calvato.hedian.click
 import com.calvato.hedian.text
 import android.app.Activity
 import android.content.Intent
@@ -45,7 +46,7 @@ class RecommendJobsTest {
     @Test
     fun createReferralGiftActivity() {
         val activity = Robolectric.buildActivity(CreatRecommendCourtesyActivity::class.java, Intent()).setup().get()
-        activity.findViewById<Button>(R.id.submitBtn).performClick()
+        activity.click(R.id.submitBtn)
         assertEquals("请输入活动标题", ShadowToast.getTextOfLatestToast())
 
         activity.type(R.id.etActTitle, "好友同享")
@@ -64,7 +65,7 @@ class RecommendJobsTest {
         activity.type(R.id.etCoverTime, "10")
         activity.type(R.id.etActivity, "推荐好友得代金券")
         activity.type(R.id.etRule, "好友首次到店")
-        activity.findViewById<Button>(R.id.submitBtn).performClick()
+        activity.click(R.id.submitBtn)
         AppTest.awaitUi { activity.isFinishing }
 
         assertEquals("创建活动成功", ShadowToast.getTextOfLatestToast())
@@ -88,12 +89,12 @@ class RecommendJobsTest {
         assertEquals("欢快节日", activity.text(R.id.tvMusicId))
 
         activity.findViewById<TextView>(R.id.tvCoverEndTime).text = "2025-11-01"
-        activity.findViewById<Button>(R.id.submitBtn).performClick()
+        activity.click(R.id.submitBtn)
         assertEquals("请重新选择推荐人礼品时间！", ShadowToast.getTextOfLatestToast())
 
         activity.findViewById<TextView>(R.id.tvCoverEndTime).text = "2026-02-28"
         activity.type(R.id.etActTitle, "老带新双倍礼")
-        activity.findViewById<Button>(R.id.submitBtn).performClick()
+        activity.click(R.id.submitBtn)
         AppTest.awaitUi { activity.isFinishing }
         assertEquals("修改活动成功", ShadowToast.getTextOfLatestToast())
         val saved = StubServer.store.one("recommend", "id", 301)
@@ -125,12 +126,12 @@ class RecommendJobsTest {
         AppTest.awaitUi { finish.text.toString() == "结束活动" }
         assertEquals(1, StubServer.store.one("recommend", "id", 301).getIntValue("status"))
 
-        activity.findViewById<Button>(R.id.createPosterBtn).performClick()
+        activity.click(R.id.createPosterBtn)
         val poster = shadowOf(activity).nextStartedActivity
         assertEquals(CreatePosterActivity::class.java.name, poster.component?.className)
         assertEquals(8, poster.getIntExtra("pubic_flag", 0))
         assertEquals("301", poster.getStringExtra("pubic_other_flag"))
-        activity.findViewById<Button>(R.id.setActBtn).performClick()
+        activity.click(R.id.setActBtn)
         assertEquals("301", shadowOf(activity).nextStartedActivity.getStringExtra("pubic_flag"))
     }
 
@@ -143,7 +144,7 @@ class RecommendJobsTest {
         assertEquals("刘芳", row(list, 0).findViewById<TextView>(R.id.tvName).text.toString())
 
         // A tap, as a user does: RadioGroup.check() would also fire the listener for the old tab.
-        activity.findViewById<View>(R.id.rbTwo).performClick()
+        activity.click(R.id.rbTwo)
         // The claim records replace the referrers once their answer lands.
         AppTest.awaitUi { list.adapter!!.itemCount > 2 && row(list, 0).findViewById<TextView>(R.id.tvOne).text.toString() == "8折券" }
         val claim = row(list, 0)

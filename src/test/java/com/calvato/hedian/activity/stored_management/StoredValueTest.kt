@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
+import com.calvato.hedian.click
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -49,7 +50,7 @@ class StoredValueTest {
         assertEquals("200.0", activity.findViewById<TextView>(R.id.tvCountMoney).text.toString())
         assertEquals("144.5", activity.findViewById<TextView>(R.id.tvSmoney).text.toString())
 
-        activity.findViewById<Button>(R.id.addBtn).performClick()
+        activity.click(R.id.addBtn)
         val open = ShadowDialog.getLatestDialog()
         open.findViewById<EditText>(R.id.etPhone).setText("13900000003")
         AppTest.awaitUi { open.findViewById<TextView>(R.id.tvName).text == "陈晨" }
@@ -71,7 +72,7 @@ class StoredValueTest {
         AppTest.awaitUi { list.adapter!!.itemCount == 1 }
         assertEquals(144.5, activity.storedListData[0].svr_amount, 0.0)
 
-        activity.findViewById<Button>(R.id.addBtn).performClick()
+        activity.click(R.id.addBtn)
         val topUp = ShadowDialog.getLatestDialog()
         topUp.findViewById<EditText>(R.id.etPhone).setText("13900000002")
         AppTest.awaitUi { topUp.findViewById<TextView>(R.id.tvName).text == "赵丽" }
@@ -79,7 +80,7 @@ class StoredValueTest {
         confirm(topUp)
         val sure = ShadowDialog.getLatestDialog()
         assertEquals("用户13900000002\n充值储值金50元吗", sure.findViewById<TextView>(R.id.tvContent).text.toString())
-        sure.findViewById<Button>(R.id.cancleBtn).performClick()
+        sure.click(R.id.cancleBtn)
         AppTest.settle()
         assertEquals(1, list.adapter!!.itemCount)
         confirm(sure)
@@ -107,7 +108,7 @@ class StoredValueTest {
     fun refusesAnUnknownPhone() {
         val activity = Robolectric.buildActivity(StoredValueListActivity::class.java).setup().get()
         AppTest.settle()
-        activity.findViewById<Button>(R.id.addBtn).performClick()
+        activity.click(R.id.addBtn)
         val topUp = ShadowDialog.getLatestDialog()
         topUp.findViewById<EditText>(R.id.etPhone).setText("13700000000")
         AppTest.awaitUi { topUp.findViewById<View>(R.id.tvUnregistered).visibility == View.VISIBLE }
@@ -122,7 +123,7 @@ class StoredValueTest {
         val activity = Robolectric.buildActivity(StoredValueRecordListActivity::class.java).setup().get()
         AppTest.awaitUi { activity.storeUseList.size == 2 }
         assertEquals(listOf(2, 0), activity.storeUseList.map { it.svr_type })
-        activity.findViewById<RadioButton>(R.id.rbXfRecord).performClick()
+        activity.click(R.id.rbXfRecord)
         AppTest.awaitUi { activity.storeUseList.size == 1 }
         assertEquals("35.5", activity.storeUseList[0].svr_amount)
     }
@@ -140,17 +141,17 @@ class StoredValueTest {
         AppTest.awaitUi { switch.tag == "1" }
         assertEquals(1, StubServer.store.one("store", "id", "1").getIntValue("openStoredValuePackage"))
 
-        activity.findViewById<Button>(R.id.addBtn).performClick()
+        activity.click(R.id.addBtn)
         val add = Robolectric.buildActivity(AddPackageActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
-        add.findViewById<Button>(R.id.saveBtn).performClick()
+        add.click(R.id.saveBtn)
         assertEquals("请输入套餐名称", ShadowToast.getTextOfLatestToast())
         add.findViewById<EditText>(R.id.etName).setText("充200送30")
         add.findViewById<EditText>(R.id.etRechargePrice).setText("200")
         add.findViewById<EditText>(R.id.etActPrice).setText("30")
-        add.findViewById<Button>(R.id.saveBtn).performClick()
+        add.click(R.id.saveBtn)
         assertEquals("请打开储值活动开关", ShadowToast.getTextOfLatestToast())
         add.findViewById<Switch>(R.id.switchBtn).isChecked = true
-        add.findViewById<Button>(R.id.saveBtn).performClick()
+        add.click(R.id.saveBtn)
         AppTest.awaitUi { add.isFinishing }
         assertEquals("添加套餐成功", ShadowToast.getTextOfLatestToast())
 
@@ -160,7 +161,7 @@ class StoredValueTest {
         val edit = Robolectric.buildActivity(AddPackageActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         assertEquals("充100送10", edit.findViewById<EditText>(R.id.etName).text.toString())
         edit.findViewById<EditText>(R.id.etRechargePrice).setText("120")
-        edit.findViewById<Button>(R.id.saveBtn).performClick()
+        edit.click(R.id.saveBtn)
         AppTest.awaitUi { edit.isFinishing }
         assertEquals("修改套餐成功", ShadowToast.getTextOfLatestToast())
         assertEquals("120", StubServer.store.one("stored_value_package", "id", "101").getString("money"))

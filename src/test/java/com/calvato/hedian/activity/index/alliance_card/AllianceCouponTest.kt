@@ -1,5 +1,6 @@
 package com.calvato.hedian.activity.index.alliance_card
 
+import com.calvato.hedian.click
 import com.calvato.hedian.text
 import android.app.Activity
 import android.content.Intent
@@ -54,7 +55,7 @@ class AllianceCouponTest {
         assertEquals("58", screen.text(R.id.tvTwoXssl))
         assertEquals("¥71.0", screen.text(R.id.tvTwoYjsy))
 
-        screen.findViewById<Button>(R.id.createBtn).performClick()
+        screen.click(R.id.createBtn)
         val form = shadowOf(screen).nextStartedActivity
         assertEquals(AddUnionCardTicketActivity::class.java.name, form.component!!.className)
         assertEquals(601, form.getIntExtra("pubic_other_flag", 0))
@@ -82,7 +83,7 @@ class AllianceCouponTest {
         assertEquals("招牌奶茶一杯", form.text(R.id.etServiceName))
         assertEquals(R.id.rbTimeSlot, form.findViewById<RadioGroup>(R.id.rgChooseTime).checkedRadioButtonId)
         form.findViewById<EditText>(R.id.etServiceName).setText("招牌奶茶两杯")
-        form.findViewById<Button>(R.id.saveBtn).performClick()
+        form.click(R.id.saveBtn)
         AppTest.awaitUi { form.isFinishing }
         val coupon = StubServer.store.one("league_coupon", "id", 612)
         assertEquals("招牌奶茶两杯", coupon.getString("goodsName"))
@@ -124,11 +125,11 @@ class AllianceCouponTest {
         form.findViewById<EditText>(R.id.etServiceName).setText("洗车一次")
         form.findViewById<EditText>(R.id.etRange).setText("到店使用")
         form.findViewById<RadioGroup>(R.id.rgChooseTime).check(R.id.rbTimeSlot)
-        form.findViewById<Button>(R.id.saveBtn).performClick()
+        form.click(R.id.saveBtn)
         assertEquals("请选择开始时间", ShadowToast.getTextOfLatestToast())
         form.findViewById<TextView>(R.id.tvStartTime).text = "2026-12-20"
         form.findViewById<TextView>(R.id.tvEndTime).text = "2026-12-20"
-        form.findViewById<Button>(R.id.saveBtn).performClick()
+        form.click(R.id.saveBtn)
         assertEquals("请重新时间选择！", ShadowToast.getTextOfLatestToast())
         assertNull(StubServer.store.one("league_coupon", "goodsName", "洗车一次"))
     }

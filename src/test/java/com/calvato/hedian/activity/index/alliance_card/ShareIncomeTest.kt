@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
+import com.calvato.hedian.click
 import com.calvato.hedian.common.CreatePosterActivity
 import com.calvato.mylibrary.bean.LeagueMyStroeBean
 import org.junit.After
@@ -51,13 +52,13 @@ class ShareIncomeTest {
         assertEquals("¥6.0", screen.findViewById<TextView>(R.id.tvTwoYjsy).text.toString())
 
         // WeChat is not installed here: the mini-program card is built and the SDK declines it
-        screen.findViewById<Button>(R.id.shareBtn).performClick()
-        screen.findViewById<Button>(R.id.createPosterBtn).performClick()
+        screen.click(R.id.shareBtn)
+        screen.click(R.id.createPosterBtn)
         val poster = shadowOf(screen).nextStartedActivity
         assertEquals(CreatePosterActivity::class.java.name, poster.component!!.className)
         assertEquals(10, poster.getIntExtra("pubic_flag", 0))
         assertEquals(601, poster.getIntExtra("pubic_other_params", 0))
-        screen.findViewById<TextView>(R.id.tvRightBtn).performClick()
+        screen.click(R.id.tvRightBtn)
         assertEquals(ShareCollectionRecordActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
     }
 
@@ -82,7 +83,7 @@ class ShareIncomeTest {
         val list = screen.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
 
-        screen.findViewById<TextView>(R.id.tvStatus).performClick()
+        screen.click(R.id.tvStatus)
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<Button>(R.id.sureBtn).performClick()
         assertEquals("请选择一个状态", ShadowToast.getTextOfLatestToast())

@@ -1,5 +1,6 @@
 package com.calvato.hedian.activity.index.alliance_card
 
+import com.calvato.hedian.click
 import com.calvato.hedian.text
 import android.view.View
 import android.view.ViewGroup
@@ -71,7 +72,7 @@ class StoreAllianceTest {
         assertEquals(View.VISIBLE, near.findViewById<Button>(R.id.applyBtn).visibility)
         assertEquals(View.GONE, near.findViewById<LinearLayout>(R.id.llButtonLay).visibility)
 
-        near.findViewById<Button>(R.id.applyBtn).performClick()
+        near.click(R.id.applyBtn)
         AppTest.awaitUi { screen.findViewById<RadioGroup>(R.id.rgChoose).visibility == View.VISIBLE && list.adapter!!.itemCount == 1 }
         assertTrue(screen.findViewById<RadioButton>(R.id.rbChooseOne).isChecked)
         assertEquals("人民路商圈", AppTest.row(list, 0).text(R.id.tvTitle))
@@ -99,21 +100,21 @@ class StoreAllianceTest {
         assertEquals("¥99.00", mine.text(R.id.tvLsj))
         assertEquals("1.47km", AppTest.row(list, 1).text(R.id.tvDistance))
 
-        mine.findViewById<Button>(R.id.ylBtn).performClick()
+        mine.click(R.id.ylBtn)
         val drainage = shadowOf(screen).nextStartedActivity
         assertEquals(SetUpPreferentialDrainageActivity::class.java.name, drainage.component!!.className)
         assertEquals(101, (drainage.getSerializableExtra("pubic_flag") as LeagueMyStroeBean).id)
-        mine.findViewById<Button>(R.id.zqBtn).performClick()
+        mine.click(R.id.zqBtn)
         assertEquals(ShareBusinessMoneyActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         // the alliance's mini program: WeChat is not installed here, so the SDK declines it
-        mine.findViewById<TextView>(R.id.tvTitle).performClick()
-        screen.findViewById<TextView>(R.id.tvExplain).performClick()
+        mine.click(R.id.tvTitle)
+        screen.click(R.id.tvExplain)
         assertEquals(UnionExplainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         applyButton(screen).performClick()
         assertEquals(ApplyBecomeUnionActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
 
         // every league near enough is one it is in already
-        screen.findViewById<RadioButton>(R.id.rbChooseTwo).performClick()
+        screen.click(R.id.rbChooseTwo)
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "暂无数据" }
         assertEquals(0, list.adapter!!.itemCount)
         assertEquals(View.VISIBLE, screen.findViewById<LinearLayout>(R.id.llShowTip).visibility)

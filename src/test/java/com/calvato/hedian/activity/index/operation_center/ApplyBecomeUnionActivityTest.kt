@@ -1,6 +1,7 @@
 package com.calvato.hedian.activity.index.operation_center
 
 import android.widget.Button
+import com.calvato.hedian.click
 import org.robolectric.RuntimeEnvironment
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.LeaderTest
@@ -35,7 +36,7 @@ class ApplyBecomeUnionActivityTest {
         assertEquals("申请成为盟主(¥998.0)", activity.text(R.id.applyUnionBtn))
         assertEquals("申请成为运营中心(¥9980.0)", activity.text(R.id.applyCenterBtn))
 
-        activity.findViewById<Button>(R.id.applyUnionBtn).performClick()
+        activity.click(R.id.applyUnionBtn)
         AppTest.awaitUi { StubServer.store.one("pay_order", "kind", "mengzhu") != null }
         AppTest.settle()
         val order = StubServer.store.one("pay_order", "kind", "mengzhu")

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.LeaderTest
 import com.calvato.hedian.R
+import com.calvato.hedian.click
 import com.calvato.hedian.text
 import com.calvato.hedian.activity.business.BusinessDistrictActivity
 import com.calvato.mylibrary.MyParms
@@ -39,7 +40,7 @@ class ConsoleTest {
         AppTest.awaitUi { activity.text(R.id.tvStoreCount) == "2" }
         assertEquals("2", activity.text(R.id.tvUnionCount))
         assertEquals("620.0", activity.text(R.id.tvProfitCount))
-        activity.findViewById<View>(R.id.llUnionLay).performClick()
+        activity.click(R.id.llUnionLay)
         val next = LeaderTest.started(activity)
         assertEquals(AllianceListActivity::class.java.name, next.component!!.className)
         assertEquals(2, next.getIntExtra("aliance_id", 0))
@@ -67,7 +68,7 @@ class ConsoleTest {
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
         assertEquals("2", activity.text(R.id.tvSqCount))
         assertEquals("¥257.00", activity.text(R.id.tvSaleMoney))
-        activity.findViewById<View>(R.id.tvCreat).performClick()
+        activity.click(R.id.tvCreat)
         val create = LeaderTest.started(activity)
         assertEquals(FederationSettingsActivity::class.java.name, create.component!!.className)
         assertEquals(0.1, create.getDoubleExtra("pubic_other_flag", 0.0), 1e-9)
@@ -83,7 +84,7 @@ class ConsoleTest {
         StubServer.store.update("buser", 2, com.alibaba.fastjson.JSONObject().fluentPut("commissionRate", 0))
         val activity = Robolectric.buildActivity(AllianceListActivity::class.java).setup().get()
         AppTest.settle()
-        activity.findViewById<View>(R.id.tvCreat).performClick()
+        activity.click(R.id.tvCreat)
         assertEquals("创建失败，请稍后重试", LeaderTest.toast())
     }
 
@@ -97,11 +98,11 @@ class ConsoleTest {
         assertEquals("顾客数：2", activity.text(R.id.tvGkCount))
         assertEquals("佣金收益：¥52.00", activity.text(R.id.tvYjCount))
         assertEquals("2", activity.text(R.id.tvNum))
-        activity.findViewById<View>(R.id.llSqddLay).performClick()
+        activity.click(R.id.llSqddLay)
         val orders = LeaderTest.started(activity)
         assertEquals(BusinessDistrictOrderActivity::class.java.name, orders.component!!.className)
         assertEquals(101, orders.getIntExtra("pubic_flag", 0))
-        activity.findViewById<View>(R.id.llGysqLay).performClick()
+        activity.click(R.id.llGysqLay)
         assertEquals(BusinessDistrictActivity::class.java.name, LeaderTest.started(activity).component!!.className)
     }
 
@@ -110,7 +111,7 @@ class ConsoleTest {
     fun ordersTheSupplyCircleRole() {
         val activity = Robolectric.buildActivity(BusinessDistrictActivity::class.java).setup().get()
         AppTest.settle()
-        activity.findViewById<View>(R.id.applyUnionBtn).performClick()
+        activity.click(R.id.applyUnionBtn)
         AppTest.awaitUi { StubServer.store.one("pay_order", "kind", "mengzhu") != null }
         val order = StubServer.store.one("pay_order", "kind", "mengzhu")
         assertEquals("2", order.getString("userType"))

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.LeaderTest
 import com.calvato.hedian.R
+import com.calvato.hedian.click
 import com.calvato.hedian.text
 import com.calvato.hedian.activity.profit.WalletActivity
 import org.junit.After
@@ -84,7 +85,7 @@ class LeagueTest {
         AppTest.awaitUi { switch.tag == "1" }
         val record = StubServer.store.find("league_store", stubserver.Req.of("leagueId", "101", "storeId", "4"), "leagueId", "storeId")[0]
         assertEquals(true, record.getBooleanValue("isBlackList"))
-        detail.findViewById<View>(R.id.rlOneLay).performClick()
+        detail.click(R.id.rlOneLay)
         val sales = LeaderTest.started(detail)
         assertEquals(SalesDetailsActivity::class.java.name, sales.component!!.className)
         val salesList = open(SalesDetailsActivity::class.java, sales).findViewById<RecyclerView>(R.id.rvList)
@@ -102,7 +103,7 @@ class LeagueTest {
         assertEquals(666, detailIntent.requestCode)
         val detail = open(UnionCouponDeatilsActivity::class.java, detailIntent.intent)
         AppTest.awaitUi { detail.text(R.id.tvCardStatus) == "审批中" }
-        detail.findViewById<View>(R.id.tgBtn).performClick()
+        detail.click(R.id.tgBtn)
         AppTest.awaitUi { detail.isFinishing }
         assertEquals("修改成功", LeaderTest.toast())
         assertEquals(1, StubServer.store.one("league_coupon", "id", detailIntent.intent.getIntExtra("pubic_params", 0)).getIntValue("status"))
@@ -115,10 +116,10 @@ class LeagueTest {
         val list = activity.findViewById<RecyclerView>(R.id.rvWalletList)
         AppTest.awaitUi { LeaderTest.toast() == "暂无记录" }
         assertEquals("¥228.00", activity.text(R.id.tvZsMoney))
-        activity.findViewById<android.widget.RadioButton>(R.id.rbReportTwo).performClick()
+        activity.click(R.id.rbReportTwo)
         activity.timeListener.onDateSet(null, java.text.SimpleDateFormat("yyyy-MM-dd").parse("2026-12-15")!!.time)
         AppTest.awaitUi { list.adapter!!.itemCount == 3 }
-        activity.findViewById<View>(R.id.tvCashWithdrawal).performClick()
+        activity.click(R.id.tvCashWithdrawal)
         val wallet = LeaderTest.started(activity)
         assertEquals(WalletActivity::class.java.name, wallet.component!!.className)
         assertEquals(1, wallet.getIntExtra("aliance_id", 0))

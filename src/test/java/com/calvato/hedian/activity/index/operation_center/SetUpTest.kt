@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.LeaderTest
 import com.calvato.hedian.R
+import com.calvato.hedian.click
 import com.calvato.hedian.text
 import com.calvato.mylibrary.bean.LeagueSortsBean
 import com.calvato.mylibrary.tools.HttpRequest
@@ -47,13 +48,13 @@ class SetUpTest {
         val name = activity.findViewById<EditText>(R.id.tvUnionName)
         AppTest.awaitUi { name.text.toString() == "人民路商圈" }
         name.setText("人民路美食商圈")
-        activity.findViewById<View>(R.id.saveBtn).performClick()
+        activity.click(R.id.saveBtn)
         AppTest.awaitUi { activity.isFinishing }
         assertEquals("修改成功", LeaderTest.toast())
         assertEquals("人民路美食商圈", StubServer.store.one("league", "id", 101).getString("name"))
 
         val create = Robolectric.buildActivity(FederationSettingsActivity::class.java, Intent().putExtra("pubic_flag", 1).putExtra("pubic_other_flag", 0.1)).setup().get()
-        create.findViewById<View>(R.id.saveBtn).performClick()
+        create.click(R.id.saveBtn)
         assertEquals("请选择联盟头像", LeaderTest.toast())
     }
 
@@ -61,22 +62,22 @@ class SetUpTest {
     @Test
     fun categoriesAndAssigningStores() {
         val settings = Robolectric.buildActivity(StoreClassSettingsActivity::class.java, Intent().putExtra("pubic_flag", 101)).setup().get()
-        settings.findViewById<View>(R.id.tvCreateClass).performClick()
+        settings.click(R.id.tvCreateClass)
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<Button>(R.id.sureBtn).performClick()
         assertEquals("请输入分类名称", LeaderTest.toast())
         dialog.findViewById<EditText>(R.id.etClass).setText("饮品")
         dialog.findViewById<Button>(R.id.sureBtn).performClick()
-        settings.findViewById<View>(R.id.flBack).performClick()
+        settings.click(R.id.flBack)
         val sorts = shadowOf(settings).resultIntent.getSerializableExtra("pubic_params") as LeagueSortsBean
         assertEquals("饮品", sorts.leagueSort!![0].sortName)
 
         val assign = Robolectric.buildActivity(SetStoreClassificationActivity::class.java, Intent().putExtra("pubic_flag", 101)).setup().get()
         val stores = assign.findViewById<RecyclerView>(R.id.rvListCard)
         AppTest.awaitUi { stores.adapter!!.itemCount == 2 }
-        assign.findViewById<View>(R.id.saveBtn).performClick()
+        assign.click(R.id.saveBtn)
         assertEquals("请选择一个店铺分类", LeaderTest.toast())
-        assign.findViewById<View>(R.id.tvClass).performClick()
+        assign.click(R.id.tvClass)
         val pick = shadowOf(assign).nextStartedActivityForResult
         val classes = Robolectric.buildActivity(StoreClassActivity::class.java, pick.intent).setup().get()
         val list = classes.findViewById<RecyclerView>(R.id.rvList)
@@ -85,7 +86,7 @@ class SetUpTest {
         assertEquals("202=丽人", shadowOf(classes).resultIntent.getStringExtra("aliance_id"))
         shadowOf(assign).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(classes).resultIntent)
         AppTest.laidOutRow(stores, 1, R.id.chooseBtn).performClick()
-        assign.findViewById<View>(R.id.saveBtn).performClick()
+        assign.click(R.id.saveBtn)
         AppTest.awaitUi { StubServer.store.one("league_store", "storeName", "李家花店").getIntValue("sortId") == 202 }
     }
 
@@ -93,9 +94,9 @@ class SetUpTest {
     @Test
     fun createAllianceTheOldWay() {
         val activity = Robolectric.buildActivity(CreatUnionActivity::class.java).setup().get()
-        activity.findViewById<View>(R.id.submitBtn).performClick()
+        activity.click(R.id.submitBtn)
         assertEquals("联盟负责人不能为空", LeaderTest.toast())
-        activity.findViewById<View>(R.id.rlChooseMap).performClick()
+        activity.click(R.id.rlChooseMap)
         val map = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(map.intent, Activity.RESULT_OK, Intent().putExtra("codedContent", "人民路口=30.27=120.15"))
         activity.findViewById<EditText>(R.id.etPerson).setText("王盟主")
@@ -105,7 +106,7 @@ class SetUpTest {
         activity.findViewById<EditText>(R.id.edInfoAddr).setText("人民路 1 号")
         activity.findViewById<EditText>(R.id.etUnionIntro).setText("老街坊的联盟")
         activity.findViewById<EditText>(R.id.etUnionRule).setText("凭卡优惠")
-        activity.findViewById<View>(R.id.submitBtn).performClick()
+        activity.click(R.id.submitBtn)
         AppTest.awaitUi { LeaderTest.toast() == "建盟成功" }
         val alliance = StubServer.store.one("alliance", "name", "人民路老商圈")
         assertEquals("30.27", alliance.getString("latitude"))
@@ -130,7 +131,7 @@ class SetUpTest {
         val activity = Robolectric.buildActivity(InvitingTheStoreActivity::class.java).setup().get()
         AppTest.awaitUi { activity.text(R.id.tvMa) == LeaderTest.LEADER }
         assertEquals("现有库存(3)", activity.text(R.id.tvStoreCount))
-        activity.findViewById<View>(R.id.yaoBtn).performClick()
+        activity.click(R.id.yaoBtn)
         assertNotNull(ShadowDialog.getLatestDialog())
     }
 }

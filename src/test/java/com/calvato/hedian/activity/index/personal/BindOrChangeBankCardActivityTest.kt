@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
 import com.calvato.hedian.StorePicks
+import com.calvato.hedian.click
 import com.calvato.hedian.common.ApplyTemplateActivity
 import com.calvato.mylibrary.bean.BankBean
 import org.junit.After
@@ -50,7 +51,7 @@ class BindOrChangeBankCardActivityTest {
     }
 
     private fun sendCode(activity: BindOrChangeBankCardActivity, phone: String): String {
-        activity.findViewById<TextView>(R.id.tvGetCode).performClick()
+        activity.click(R.id.tvGetCode)
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "信息发送成功" }
         return StubServer.store.find("sms_code", null).last { it.getString("phone") == phone }.getString("code")
     }
@@ -58,16 +59,16 @@ class BindOrChangeBankCardActivityTest {
     @Test
     fun bindsACardTypedInWhenTheScanCannotReadIt() {
         val activity = open("13800138000", 0)
-        activity.findViewById<FrameLayout>(R.id.flCamera).performClick()
+        activity.click(R.id.flCamera)
         StorePicks.pickPhoto(activity)
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "银行卡识别失败，请手动输入卡号" }
 
         val code = sendCode(activity, "13800138000")
         fill(activity, "000000".takeIf { it != code } ?: "111111")
-        activity.findViewById<Button>(R.id.nextBtn).performClick()
+        activity.click(R.id.nextBtn)
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "验证码错误" }
         activity.findViewById<EditText>(R.id.etCode).setText(code)
-        activity.findViewById<Button>(R.id.nextBtn).performClick()
+        activity.click(R.id.nextBtn)
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "绑定成功" }
         assertEquals("6214830200998877", StubServer.store.one("bank_card", "phone", "13800138000").getString("bankNo"))
     }
@@ -75,10 +76,10 @@ class BindOrChangeBankCardActivityTest {
     @Test
     fun checksTheCardBeforeSending() {
         val activity = open("13800138000", 0)
-        activity.findViewById<Button>(R.id.nextBtn).performClick()
+        activity.click(R.id.nextBtn)
         assertEquals("卡号不能为空", ShadowToast.getTextOfLatestToast())
         activity.findViewById<EditText>(R.id.etBankNum).setText("6214")
-        activity.findViewById<Button>(R.id.nextBtn).performClick()
+        activity.click(R.id.nextBtn)
         assertEquals("卡号输入有误", ShadowToast.getTextOfLatestToast())
     }
 
@@ -88,7 +89,7 @@ class BindOrChangeBankCardActivityTest {
         AppTest.awaitUi { activity.findViewById<TextView>(R.id.tvShowBankNum).text == "62220*****3445" }
         val code = sendCode(activity, "13900139001")
         fill(activity, code)
-        activity.findViewById<Button>(R.id.nextBtn).performClick()
+        activity.click(R.id.nextBtn)
         val toForm = shadowOf(activity).nextStartedActivity
         assertEquals("6222020200112233445", (toForm.getSerializableExtra("aliance_id") as BankBean).bankNo)
 
@@ -98,14 +99,14 @@ class BindOrChangeBankCardActivityTest {
         // the form is saved to the phone's external storage, mounted as on a phone
         ShadowEnvironment.setExternalStorageState(Environment.getExternalStorageDirectory(), Environment.MEDIA_MOUNTED)
         val form = Robolectric.buildActivity(ApplyTemplateActivity::class.java, toForm).setup().get()
-        form.findViewById<Button>(R.id.uploadBtn).performClick()
+        form.click(R.id.uploadBtn)
         assertEquals("请先点击下载到手机", ShadowToast.getTextOfLatestToast())
-        form.findViewById<Button>(R.id.downnBtn).performClick()
+        form.click(R.id.downnBtn)
         assertEquals("下载成功", ShadowToast.getTextOfLatestToast())
-        form.findViewById<Button>(R.id.uploadBtn).performClick()
+        form.click(R.id.uploadBtn)
         StorePicks.pickPhoto(form)
         AppTest.awaitUi { form.bankBean?.img?.isNotEmpty() == true }
-        form.findViewById<Button>(R.id.uploadFinishBtn).performClick()
+        form.click(R.id.uploadFinishBtn)
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "修改成功" }
         assertEquals("6214830200998877", StubServer.store.one("bank_card", "phone", "13900139001").getString("bankNo"))
         assertEquals(form.bankBean!!.img, StubServer.store.one("bank_card_change", "phone", "13900139001").getString("img"))

@@ -6,6 +6,7 @@ import android.widget.EditText
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.LeaderTest
 import com.calvato.hedian.R
+import com.calvato.hedian.click
 import com.calvato.hedian.text
 import com.calvato.hedian.activity.index.operation_center.ApplyBecomeUnionActivity
 import com.calvato.hedian.activity.login.LoginActivity
@@ -49,10 +50,10 @@ class PersonalCenterActivityTest {
         AppTest.awaitUi { LeaderTest.toast() == "修改成功" }
         assertEquals("李老板", StubServer.store.one("buser", "id", 1).getString("name"))
 
-        activity.findViewById<View>(R.id.rlToLeaderLay).performClick()
+        activity.click(R.id.rlToLeaderLay)
         assertEquals(ApplyBecomeUnionActivity::class.java.name, LeaderTest.started(activity).component!!.className)
 
-        activity.findViewById<View>(R.id.exitBtn).performClick()
+        activity.click(R.id.exitBtn)
         assertEquals(LoginActivity::class.java.name, LeaderTest.started(activity).component!!.className)
         assertEquals("", SPUtils.spUtils.get(context, "phone", ""))
         assertEquals(false, SPUtils.spUtils.get(context, "is_first", true))
@@ -66,7 +67,7 @@ class PersonalCenterActivityTest {
         val activity = Robolectric.buildActivity(PersonalCenterActivity::class.java).setup().get()
         AppTest.awaitUi { activity.text(R.id.tvCardInfo) == "ABC2345" }
         assertEquals("盟主后台", activity.text(R.id.tvPostionTip))
-        activity.findViewById<View>(R.id.rlToLeaderLay).performClick()
+        activity.click(R.id.rlToLeaderLay)
         assertEquals(com.calvato.hedian.activity.leader.LeaderMainActivity::class.java.name, LeaderTest.started(activity).component!!.className)
     }
 }

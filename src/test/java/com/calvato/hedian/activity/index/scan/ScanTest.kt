@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvato.device.ScanCamera
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
+import com.calvato.hedian.click
 import com.calvato.hedian.common.InputMoneyActivity
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
@@ -58,7 +59,7 @@ class ScanTest {
         assertEquals("U1001,CP", shadowOf(activity).resultIntent.getStringExtra("codedContent"))
 
         val again = Robolectric.buildActivity(CaptureActivity::class.java).setup().get()
-        again.findViewById<TextView>(R.id.tvWriteOffRecord).performClick()
+        again.click(R.id.tvWriteOffRecord)
         assertEquals(WriteOffRecordActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
     }
 
@@ -85,23 +86,23 @@ class ScanTest {
     fun collectsTypedAmount() {
         val activity = Robolectric.buildActivity(InputMoneyActivity::class.java, Intent().putExtra("pubic_flag", "U1002,CP")).setup().get()
         val money = activity.findViewById<TextView>(R.id.etMoney)
-        activity.findViewById<View>(R.id.pointBtn).performClick()
+        activity.click(R.id.pointBtn)
         assertEquals("输入有误，请重新输入", ShadowToast.getTextOfLatestToast())
-        activity.findViewById<View>(R.id.zeroBtn).performClick()
-        activity.findViewById<View>(R.id.sureBtn).performClick()
+        activity.click(R.id.zeroBtn)
+        activity.click(R.id.sureBtn)
         assertEquals("请输入收款金额", ShadowToast.getTextOfLatestToast())
-        activity.findViewById<View>(R.id.pointBtn).performClick()
-        activity.findViewById<View>(R.id.fiveBtn).performClick()
-        activity.findViewById<View>(R.id.pointBtn).performClick()
+        activity.click(R.id.pointBtn)
+        activity.click(R.id.fiveBtn)
+        activity.click(R.id.pointBtn)
         assertEquals("0.5", money.text.toString())
-        activity.findViewById<View>(R.id.delBtn).performClick()
-        activity.findViewById<View>(R.id.delBtn).performClick()
-        activity.findViewById<View>(R.id.delBtn).performClick()
-        activity.findViewById<View>(R.id.threeBtn).performClick()
-        activity.findViewById<View>(R.id.fiveBtn).performClick()
+        activity.click(R.id.delBtn)
+        activity.click(R.id.delBtn)
+        activity.click(R.id.delBtn)
+        activity.click(R.id.threeBtn)
+        activity.click(R.id.fiveBtn)
         assertEquals("35", money.text.toString())
 
-        activity.findViewById<View>(R.id.sureBtn).performClick()
+        activity.click(R.id.sureBtn)
         AppTest.awaitUi { activity.isFinishing }
         assertEquals("收款成功", ShadowToast.getTextOfLatestToast())
         val records = StubServer.store.find("writeoff_log", stubserver.Req.of("userId", "1002"), "userId")

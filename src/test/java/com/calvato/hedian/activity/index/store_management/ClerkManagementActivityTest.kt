@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
 import com.calvato.hedian.StorePicks
+import com.calvato.hedian.click
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -40,7 +41,7 @@ class ClerkManagementActivityTest {
         activity.findViewById<EditText>(R.id.etCount).setText(phone)
         activity.findViewById<EditText>(R.id.etPassWord).setText(password)
         activity.findViewById<EditText>(R.id.edSurePassWord).setText(again)
-        activity.findViewById<Button>(R.id.saveBtn).performClick()
+        activity.click(R.id.saveBtn)
     }
 
     @Test
@@ -49,7 +50,7 @@ class ClerkManagementActivityTest {
         val list = manage.findViewById<RecyclerView>(R.id.rvClearManageList)
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
 
-        manage.findViewById<Button>(R.id.addClerkBtn).performClick()
+        manage.click(R.id.addClerkBtn)
         val toAdd = shadowOf(manage).nextStartedActivityForResult
         val add = Robolectric.buildActivity(AddClerkActivity::class.java, toAdd.intent).setup().get()
         fill(add, "13700137003", "333333", "333333")

@@ -1,5 +1,6 @@
 package com.calvato.hedian.activity.index.store_management
 
+import com.calvato.hedian.click
 import com.calvato.hedian.type
 import android.app.Activity
 import android.content.Intent
@@ -49,9 +50,9 @@ class OpenCollectionInfoActivityTest {
         val form = Robolectric.buildActivity(OpenCollectionInfoActivity::class.java, Intent(app, OpenCollectionInfoActivity::class.java)).setup().get()
         AppTest.awaitUi { form.findViewById<RadioGroup>(R.id.rbBtn).checkedRadioButtonId == R.id.rbShieldBtn }
 
-        form.findViewById<LinearLayout>(R.id.llBankCityLay).performClick()
+        form.click(R.id.llBankCityLay)
         assertEquals("请先选择银行所在省！", ShadowToast.getTextOfLatestToast())
-        form.findViewById<LinearLayout>(R.id.llBankProvinceLay).performClick()
+        form.click(R.id.llBankProvinceLay)
         val toProvinces = shadowOf(form).nextStartedActivityForResult
         val provinces = Robolectric.buildActivity(ProvinceOrCityActivity::class.java, toProvinces.intent).setup().get()
         val list = provinces.findViewById<RecyclerView>(R.id.rvAllList)
@@ -59,13 +60,13 @@ class OpenCollectionInfoActivityTest {
         StorePicks.clickRow(list, 0, R.id.rlLay)
         shadowOf(form).receiveResult(toProvinces.intent, android.app.Activity.RESULT_OK, shadowOf(provinces).resultIntent)
         assertEquals("广东省", form.findViewById<EditText>(R.id.etProvinceName).text.toString())
-        form.findViewById<LinearLayout>(R.id.llBankCityLay).performClick()
+        form.click(R.id.llBankCityLay)
         assertEquals("440000", shadowOf(form).nextStartedActivityForResult.intent.getStringExtra("pubic_flag"))
 
-        form.findViewById<ImageView>(R.id.ivZheng).performClick()
+        form.click(R.id.ivZheng)
         StorePicks.pickPhoto(form)
         AppTest.awaitUi { form.findViewById<ImageView>(R.id.ivZheng).tag != null }
-        form.findViewById<Button>(R.id.nextBtn).performClick()
+        form.click(R.id.nextBtn)
         assertEquals("请上传身份证人像面", ShadowToast.getTextOfLatestToast())
     }
 
@@ -96,17 +97,17 @@ class OpenCollectionInfoActivityTest {
         form.type(R.id.etLegalPhone, "13800138000")
         form.type(R.id.etEnterpriseName, "盒店示范店")
         form.type(R.id.etBankNum, "6222020200112233445")
-        form.findViewById<LinearLayout>(R.id.llBankProvinceLay).performClick()
+        form.click(R.id.llBankProvinceLay)
         pick(form, ProvinceOrCityActivity::class.java, 0, 3)
-        form.findViewById<LinearLayout>(R.id.llBankCityLay).performClick()
+        form.click(R.id.llBankCityLay)
         pick(form, ProvinceOrCityActivity::class.java, 1, 4)
 
-        form.findViewById<LinearLayout>(R.id.llBranchBankLay).performClick()
+        form.click(R.id.llBranchBankLay)
         assertEquals("请先选择银行！", ShadowToast.getTextOfLatestToast())
-        form.findViewById<LinearLayout>(R.id.llBankInfoLay).performClick()
+        form.click(R.id.llBankInfoLay)
         pick(form, BankOrBranchActivity::class.java, 0, 3)
         assertEquals("中国工商银行", form.findViewById<EditText>(R.id.etBankName).text.toString())
-        form.findViewById<LinearLayout>(R.id.llBranchBankLay).performClick()
+        form.click(R.id.llBranchBankLay)
         assertEquals("102", shadowOf(form).peekNextStartedActivityForResult().intent.getStringExtra("pubic_flag"))
         pick(form, BankOrBranchActivity::class.java, 0, 2)
         assertEquals("中国工商银行深圳科技园支行", form.findViewById<EditText>(R.id.etBankBranchName).text.toString())
@@ -114,10 +115,10 @@ class OpenCollectionInfoActivityTest {
         form.type(R.id.etAccountName, "陈老板")
         form.type(R.id.etContactName, "陈老板")
         form.type(R.id.etContactPhone, "13800138000")
-        form.findViewById<Button>(R.id.nextBtn).performClick()
+        form.click(R.id.nextBtn)
         assertEquals("请输入联系人邮箱", ShadowToast.getTextOfLatestToast())
         form.type(R.id.etContactEmail, "boss@example.com")
-        form.findViewById<Button>(R.id.nextBtn).performClick()
+        form.click(R.id.nextBtn)
         AppTest.awaitUi { form.isFinishing }
 
         val data = StubServer.store.one("store_data", "storeId", "1")

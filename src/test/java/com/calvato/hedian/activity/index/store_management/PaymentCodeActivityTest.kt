@@ -5,6 +5,7 @@ import android.widget.Button
 import android.widget.EditText
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
+import com.calvato.hedian.click
 import com.calvato.mylibrary.tools.SPUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,7 +36,7 @@ class PaymentCodeActivityTest {
     private fun bind(code: String): BindingCodeActivity {
         val activity = Robolectric.buildActivity(BindingCodeActivity::class.java, Intent(app, BindingCodeActivity::class.java)).setup().get()
         activity.findViewById<EditText>(R.id.edCode).setText(code)
-        activity.findViewById<Button>(R.id.bindingBtn).performClick()
+        activity.click(R.id.bindingBtn)
         return activity
     }
 
@@ -51,7 +52,7 @@ class PaymentCodeActivityTest {
 
         val code = Robolectric.buildActivity(PaymentCodeActivity::class.java).setup().get()
         AppTest.settle()
-        code.findViewById<Button>(R.id.downBtn).performClick()
+        code.click(R.id.downBtn)
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
         before.finish()
     }

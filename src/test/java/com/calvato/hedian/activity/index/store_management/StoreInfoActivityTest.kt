@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
 import com.calvato.hedian.StorePicks
+import com.calvato.hedian.click
 import com.calvato.mylibrary.tools.SPUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,9 +55,9 @@ class StoreInfoActivityTest {
     fun editsTheProfileAndKeepsItsParts() {
         val activity = open()
         activity.findViewById<EditText>(R.id.tvStoreName).setText("盒店旗舰店")
-        activity.findViewById<RelativeLayout>(R.id.rlChooseAddr).performClick()
+        activity.click(R.id.rlChooseAddr)
         StorePicks.reply(activity, Intent().putExtra("codedContent", "万象城=22.53=114.05"))
-        activity.findViewById<RelativeLayout>(R.id.rlChooseAre).performClick()
+        activity.click(R.id.rlChooseAre)
         repeat(3) { findList(ShadowDialog.getLatestDialog().window!!.decorView)?.performItemClick(null, 0, 0) }
         activity.findViewById<EditText>(R.id.tvAddrInfo).setText("深南大道 1 号")
         activity.findViewById<EditText>(R.id.tvServicePhone).setText("0755-86668888")
@@ -64,7 +65,7 @@ class StoreInfoActivityTest {
         StorePicks.clickRow(grid, 0, R.id.ivShowImage)
         StorePicks.pickPhoto(activity)
         AppTest.awaitUi { grid.adapter!!.itemCount == 2 }
-        activity.findViewById<Button>(R.id.saveBtn).performClick()
+        activity.click(R.id.saveBtn)
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "修改完成" }
 
         val store = StubServer.store.one("store", "id", 1)
@@ -88,10 +89,10 @@ class StoreInfoActivityTest {
     fun anEmptyNameIsNotSavedAndTheCollectionFormOpensForEditing() {
         val activity = open()
         activity.findViewById<EditText>(R.id.tvStoreName).setText("")
-        activity.findViewById<Button>(R.id.saveBtn).performClick()
+        activity.click(R.id.saveBtn)
         assertEquals("店铺名称不能为空", ShadowToast.getTextOfLatestToast())
 
-        activity.findViewById<FrameLayout>(R.id.flright).performClick()
+        activity.click(R.id.flright)
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(OpenCollectionInfoActivity::class.java.name, started.component!!.className)
         assertEquals(2, started.getIntExtra("pubic_flag", 0))

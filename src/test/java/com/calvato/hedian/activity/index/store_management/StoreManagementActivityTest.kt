@@ -10,6 +10,7 @@ import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
 import com.calvato.hedian.activity.index.operation_center.ApplyBecomeUnionActivity
 import com.calvato.hedian.activity.index.store_switch_add.NewShopChooseTypeActivity
+import com.calvato.hedian.click
 import com.calvato.hedian.common.YaoQingStoreActivity
 import com.calvato.mylibrary.tools.SPUtils
 import org.junit.After
@@ -81,7 +82,7 @@ class StoreManagementActivityTest {
         assertEquals(ClerkManagementActivity::class.java, tap(hub, R.id.llSeettingClerkLay))
         // a plain merchant (user_type 1) is offered the application to become a leader
         assertEquals(ApplyBecomeUnionActivity::class.java, tap(hub, R.id.llDaiLiLay))
-        hub.findViewById<View>(R.id.xuFeiBtn).performClick()
+        hub.click(R.id.xuFeiBtn)
         val renew = shadowOf(hub).nextStartedActivity
         assertEquals(NewShopChooseTypeActivity::class.java.name, renew.component?.className)
         assertEquals(4, renew.getIntExtra("pubic_flag", 0))

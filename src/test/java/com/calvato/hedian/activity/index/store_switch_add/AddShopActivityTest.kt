@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
 import com.calvato.hedian.StorePicks
+import com.calvato.hedian.click
 import com.calvato.mylibrary.tools.SPUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -48,28 +49,28 @@ class AddShopActivityTest {
         AppTest.awaitUi { SPUtils.spUtils.get(app, "store_id", "") == "2" }
 
         add.findViewById<EditText>(R.id.etStoreName).setText("盒店三号店")
-        add.findViewById<RelativeLayout>(R.id.rlShopType).performClick()
+        add.click(R.id.rlShopType)
         StorePicks.reply(add, Intent().putExtra("aliance_id", "餐饮美食=1"))
-        add.findViewById<android.view.View>(R.id.llrlShopMap).performClick()
+        add.click(R.id.llrlShopMap)
         StorePicks.reply(add, Intent().putExtra("codedContent", "科技园=22.54=113.95"))
-        add.findViewById<RelativeLayout>(R.id.rlChoseThreeAddr).performClick()
+        add.click(R.id.rlChoseThreeAddr)
         repeat(3) { findList(ShadowDialog.getLatestDialog().window!!.decorView)?.performItemClick(null, 0, 0) }
         add.findViewById<EditText>(R.id.etInputShopAddr).setText("高新南一道 9 号")
         add.findViewById<EditText>(R.id.etShopPhone).setText("13800138000")
         add.findViewById<EditText>(R.id.etServicPhone).setText("0755-8888")
         add.findViewById<EditText>(R.id.etShopWx).setText("hedian3")
-        add.findViewById<ImageView>(R.id.ivShowWx).performClick()
+        add.click(R.id.ivShowWx)
         StorePicks.pickPhoto(add)
         AppTest.awaitUi { add.wx_scan.isNotEmpty() }
-        add.findViewById<Button>(R.id.addShopNextBtn).performClick()
+        add.click(R.id.addShopNextBtn)
 
         val toPerfect = shadowOf(add).nextStartedActivity
         assertEquals(PerfectInformationActivity::class.java.name, toPerfect.component!!.className)
         val perfect = Robolectric.buildActivity(PerfectInformationActivity::class.java, toPerfect).setup().get()
-        perfect.findViewById<ImageView>(R.id.ivBusLicense).performClick()
+        perfect.click(R.id.ivBusLicense)
         StorePicks.pickPhoto(perfect)
         AppTest.awaitUi { !perfect.yyzzImg.isNullOrEmpty() }
-        perfect.findViewById<Button>(R.id.saveOneBtn).performClick()
+        perfect.click(R.id.saveOneBtn)
 
         val toImages = shadowOf(perfect).nextStartedActivity
         val images = Robolectric.buildActivity(ShopImageActivity::class.java, toImages).setup().get()
@@ -79,7 +80,7 @@ class AddShopActivityTest {
             StorePicks.pickPhoto(images)
         }
         AppTest.awaitUi { grid.adapter!!.itemCount == 3 }
-        images.findViewById<Button>(R.id.saveOneBtn).performClick()
+        images.click(R.id.saveOneBtn)
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "提交成功" }
 
         val store = StubServer.store.one("store", "id", 2)
@@ -102,10 +103,10 @@ class AddShopActivityTest {
     fun checksTheFirstStepInOrder() {
         val add = openAddShop()
         AppTest.awaitUi { add.storeId != null }
-        add.findViewById<Button>(R.id.addShopNextBtn).performClick()
+        add.click(R.id.addShopNextBtn)
         assertEquals("店铺名称不能为空", ShadowToast.getTextOfLatestToast())
         add.findViewById<EditText>(R.id.etStoreName).setText("盒店三号店")
-        add.findViewById<Button>(R.id.addShopNextBtn).performClick()
+        add.click(R.id.addShopNextBtn)
         assertEquals("经营类别不能为空", ShadowToast.getTextOfLatestToast())
     }
 
@@ -115,7 +116,7 @@ class AddShopActivityTest {
         val add = openAddShop()
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "没有待完善的店铺，请先开通店铺" }
         add.findViewById<EditText>(R.id.etStoreName).setText("盒店三号店")
-        add.findViewById<Button>(R.id.addShopNextBtn).performClick()
+        add.click(R.id.addShopNextBtn)
         assertEquals("请重新刷新，获取店铺标识", ShadowToast.getTextOfLatestToast())
     }
 

@@ -5,6 +5,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.calvato.hedian.click
 import org.robolectric.RuntimeEnvironment
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
@@ -46,9 +47,9 @@ class NewShopChooseTypeActivityTest {
         assertEquals("2980", activity.findViewById<TextView>(R.id.tvMoneyOne).text.toString())
         assertEquals("限量2个，仅剩1个名额", activity.findViewById<TextView>(R.id.tvTJQuota).text.toString())
 
-        activity.findViewById<LinearLayout>(R.id.llPayTwoLay).performClick()
+        activity.click(R.id.llPayTwoLay)
         assertEquals("立即支付(¥6980/年)", activity.findViewById<Button>(R.id.payBtn).text.toString())
-        activity.findViewById<Button>(R.id.payBtn).performClick()
+        activity.click(R.id.payBtn)
         AppTest.awaitUi { orders().isNotEmpty() }
         AppTest.settle()
 
@@ -62,21 +63,21 @@ class NewShopChooseTypeActivityTest {
     fun anInviteCodeGivesTheCouponPriceAndIsRemembered() {
         val activity = open(4)
         AppTest.awaitUi { activity.findViewById<TextView>(R.id.tvThreeYear).text == "3年" }
-        activity.findViewById<LinearLayout>(R.id.llPayThreeLay).performClick()
+        activity.click(R.id.llPayThreeLay)
 
-        activity.findViewById<TextView>(R.id.tvBottom).performClick()
+        activity.click(R.id.tvBottom)
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.sureUseBtn).performClick()
         assertEquals("请输入优惠码", ShadowToast.getTextOfLatestToast())
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.etCoupon).setText("HD000000")
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.sureUseBtn).performClick()
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "优惠码不存在" }
 
-        activity.findViewById<TextView>(R.id.tvBottom).performClick()
+        activity.click(R.id.tvBottom)
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.etCoupon).setText("HD900139")
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.sureUseBtn).performClick()
         AppTest.awaitUi { activity.findViewById<Button>(R.id.payBtn).text == "立即支付(¥7180/年)" }
 
-        activity.findViewById<Button>(R.id.payBtn).performClick()
+        activity.click(R.id.payBtn)
         AppTest.awaitUi { orders().isNotEmpty() }
         AppTest.settle()
         val order = orders().single()
@@ -90,7 +91,7 @@ class NewShopChooseTypeActivityTest {
     fun aPackageListWithoutThreeTermsIsRefused() {
         StubServer.store.delete("store_package", 106)
         val activity = open(1)
-        activity.findViewById<android.widget.ImageView>(R.id.ivTyd).performClick()
+        activity.click(R.id.ivTyd)
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "系统错误，请稍后再试..." }
     }
 }

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
 import com.calvato.hedian.StorePicks
+import com.calvato.hedian.click
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -39,7 +40,7 @@ class SwitchShopActivityTest {
         assertEquals("盒店二号店", row.findViewById<TextView>(R.id.tvShopName).text.toString())
         assertEquals("3", shadowOf(activity).resultIntent.getStringExtra("aliance_id"))
 
-        activity.findViewById<Button>(R.id.shopAddBtn).performClick()
+        activity.click(R.id.shopAddBtn)
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(NewShopChooseTypeActivity::class.java.name, started.component!!.className)
         assertEquals(1, started.getIntExtra("pubic_flag", -1))
