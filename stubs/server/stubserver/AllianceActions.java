@@ -28,8 +28,12 @@ final class AllianceActions {
     static void register() throws IOException {
         StubServer.store.load("alliance.json");
         // alliance coupons and share income (member store)
-        StubServer.on("api/v2_1/marketing/league/drainage", req -> figures("league_coupon", req, "receivedNum", "usedNum", "income"));
-        StubServer.on("api/v2_1/marketing/league/share", req -> figures("league_share", req, null, "used", "amount"));
+        // drainage sends the user's id (uid) as storeId, share the store's id
+        StubServer.on("api/v2_1/marketing/league/drainage", req -> {
+            JSONObject user = StubServer.store.one("buser", "id", req.str("storeId"));
+            return figures("league_coupon", req, user == null ? null : user.getString("storeId"), "receivedNum", "usedNum", "income");
+        });
+        StubServer.on("api/v2_1/marketing/league/share", req -> figures("league_share", req, req.str("storeId"), null, "used", "amount"));
         StubServer.on("api/v2_1/marketing/league/coupon/list", req -> pageOf(newest(StubServer.store.find("league_coupon", req, "leagueId", "storeId"), "createTime"), req));
         StubServer.on("api/v2_1/marketing/league/coupon/detail", AllianceActions::couponDetail);
         StubServer.on("api/v2_1/marketing/league/coupon/add", AllianceActions::couponAdd);
@@ -68,7 +72,7 @@ final class AllianceActions {
         StubServer.on("app/findAllianceCardInfoList", req -> new JSONArray(new ArrayList<Object>(StubServer.store.find("alliance_card", req, "allianceId"))));
         StubServer.on("app/findBackToCardListInfo", AllianceActions::cardsToJoin);
         StubServer.on("app/postAllianceCardInfo", AllianceActions::joinAlliance);
-        StubServer.on("api/cardAdmin/findPrivilegeCardDescOne", req -> oldCard(req.str("pcid")));
+        StubServer.on("api/cardAdmin/findPrivilegeCardDescOne", AllianceActions::cardDesc);
         StubServer.on("api/Api/Platform/findAllianceCardDescOne", AllianceActions::allianceCard);
         // the three-step wizard (old API)
         StubServer.on("api/cardAdmin/addPrivilegeCardInfo", AllianceActions::oldCardAdd);
@@ -83,10 +87,10 @@ final class AllianceActions {
     }
 
     /**
-     * The alliance figures of a store beside those of the whole alliance: a count (the sum of
+     * The alliance figures of a store (storeId) beside those of the whole alliance: a count (the sum of
      * countField, or the number of records), a used count and a money total.
      */
-    private static JSONObject figures(String collection, Req req, String countField, String usedField, String moneyField) throws StubServer.Refused {
+    private static JSONObject figures(String collection, Req req, String storeId, String countField, String usedField, String moneyField) throws StubServer.Refused {
         JSONObject league = StubServer.store.one("league", "id", req.str("leagueId"));
         if (league == null) {
             throw new StubServer.Refused(404, "没有这个联盟");
@@ -103,7 +107,7 @@ final class AllianceActions {
             totalCount += c;
             totalUsed += u;
             totalMoney += m;
-            if (req.str("storeId").equals(r.getString("storeId"))) {
+            if (String.valueOf(r.getString("storeId")).equals(storeId)) {
                 count += c;
                 used += u;
                 money += m;
@@ -420,12 +424,17 @@ final class AllianceActions {
     private static final String[] CARD_FIELDS = {"storeId", "cardName", "cardImg", "slogan", "cardType", "cardTypeName",
             "totalPrice", "retailPrice", "settlePrice", "stock", "clerk", "emptionAdvise", "importantClause", "cardImgs", "couponss"};
 
+    /** The card's fields as sent, the type's name (cardTypeName) from its id (cardType) by the card categories (CardType). */
     private static Map<String, Object> cardFields(Req req) {
         Map<String, Object> fields = new LinkedHashMap<>();
         for (String field : CARD_FIELDS) {
             if (req.fields.containsKey(field)) {
                 fields.put(field, req.fields.get(field));
             }
+        }
+        JSONObject type = StubServer.store.one("card_type", "cid", req.str("cardType"));
+        if (type != null) {
+            fields.put("cardTypeName", type.getString("name"));
         }
         return fields;
     }
@@ -553,6 +562,16 @@ final class AllianceActions {
         return StubServer.store.add("alliance_join", new JSONObject().fluentPut("allianceId", req.str("allianceId"))
                 .fluentPut("storeId", req.str("storeId")).fluentPut("pcid", req.str("pcid"))
                 .fluentPut("exclusive", req.str("exclusive")).fluentPut("setPrice", req.str("setPrice")));
+    }
+
+    /** An old card by pcid, else the privilege card with that id (as code marketing offers it) in the old card's fields. */
+    private static Object cardDesc(Req req) throws StubServer.Refused {
+        JSONObject card = StubServer.store.one("privilege_card", "id", req.str("pcid"));
+        if (card == null || StubServer.store.one("card_old", "pcid", req.str("pcid")) != null) {
+            return oldCard(req.str("pcid"));
+        }
+        return new JSONObject().fluentPut("name", card.getString("cardName")).fluentPut("advertise", card.getString("slogan"))
+                .fluentPut("price", card.getString("retailPrice")).fluentPut("mainImg", card.getString("cardImg"));
     }
 
     private static JSONObject oldCard(String pcid) throws StubServer.Refused {

@@ -37,7 +37,7 @@ final class LeaderActions {
         StubServer.on("app/findUserParentInfo", LeaderActions::parentInfo);
         StubServer.on("app/payMengzhu", req -> pay(req, "mengzhu", upgradePrice(req, req.str("userType"))));
         StubServer.on("app/findAllianceDataCenterInfo", LeaderActions::dataCenter);
-        StubServer.on("app/findCustomerServiceInfo", req -> StubServer.store.find("planner", req));
+        StubServer.on("app/findCustomerServiceInfo", LeaderActions::advisers);
         StubServer.on("app/findAllianceStoreListInfo", LeaderActions::storesUnderMe);
         StubServer.on("app/renewalReminderStore", LeaderActions::renewalReminder);
         StubServer.on("app/openDirectlyStore", LeaderActions::openDirectly);
@@ -248,6 +248,19 @@ final class LeaderActions {
         }
         data.put("xinStoreResponse", joined);
         return data;
+    }
+
+    /** The advisers; one without a QR code image of its own gets a served QR code of its WeChat id. */
+    private static Object advisers(Req req) {
+        List<JSONObject> advisers = new ArrayList<>();
+        for (JSONObject adviser : StubServer.store.find("planner", req)) {
+            JSONObject row = (JSONObject) adviser.clone();
+            if (row.getString("wxUrl") == null || row.getString("wxUrl").isEmpty()) {
+                row.put("wxUrl", StubServer.qrFile("adviser-" + row.getString("wxNo") + ".png", "weixin://contacts/profile/" + row.getString("wxNo")));
+            }
+            advisers.add(row);
+        }
+        return advisers;
     }
 
     private static Object commissionLog(Req req) throws StubServer.Refused {

@@ -239,7 +239,20 @@ final class Marketing2Actions {
             }
             return set;
         });
-        StubServer.on("api/Api/Platform/findStoreCouponsList", req -> s.find("coupon", req, "storeId"));
+        StubServer.on("api/Api/Platform/findStoreCouponsList", req -> {
+            // the store's coupon activities (CreatCoupon), by their id as couponId, dates as days
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject coupon : s.find("coupons", req, "storeId")) {
+                JSONObject row = ((JSONObject) coupon.clone()).fluentPut("couponId", coupon.getString("id"));
+                for (String field : new String[]{"validStartTime", "validEndTime"}) {
+                    if (coupon.get(field) != null) {
+                        row.put(field, new SimpleDateFormat("yyyy-MM-dd").format(new Date(coupon.getLongValue(field))));
+                    }
+                }
+                rows.add(row);
+            }
+            return rows;
+        });
         StubServer.on("api/Api/Platform/findMarketingCouponList", req -> s.find("marketing_coupon", req, "storeId"));
         StubServer.on("api/Api/Platform/addMarketingCouponInfo", req -> {
             for (JSONObject chosen : s.find("marketing_coupon", req, "storeId")) {
@@ -247,7 +260,8 @@ final class Marketing2Actions {
             }
             JSONArray ids = req.fields.getJSONArray("couponIdList");
             for (int i = 0; ids != null && i < ids.size(); i++) {
-                if (s.one("coupon", "couponId", ids.getString(i)) == null) {
+                JSONObject coupon = s.one("coupons", "id", ids.getString(i));
+                if (coupon == null || !req.str("storeId").equals(coupon.getString("storeId"))) {
                     throw new Refused(404, "优惠券不存在");
                 }
                 s.add("marketing_coupon", new JSONObject().fluentPut("storeId", req.str("storeId")).fluentPut("couponId", ids.getString(i)));
@@ -302,10 +316,16 @@ final class Marketing2Actions {
             List<JSONObject> members = s.find("wx_user", req, "storeId");
             List<JSONObject> shares = s.find("fission_share", req, "storeId");
             List<JSONObject> uses = s.find("fission_use", req, "storeId");
+            // each grade row carries the day of the month the store's fission setting gives coupons on
+            Object day = fissionSet(req).get("couponCreditDate");
+            JSONArray rows = new JSONArray();
+            for (JSONObject grade : grades(req)) {
+                rows.add(((JSONObject) grade.clone()).fluentPut("couponCreditDate", day));
+            }
             return new JSONObject().fluentPut("addedToday", today(members).size()).fluentPut("totalNew", members.size())
                     .fluentPut("repostToday", today(shares).size()).fluentPut("totalRepost", shares.size())
                     .fluentPut("useToday", today(uses).size()).fluentPut("totalUse", uses.size())
-                    .fluentPut("storeGrade", grades(req));
+                    .fluentPut("storeGrade", rows);
         });
         StubServer.on("app/findStroeWxUserList", req -> pageFrom0(newestFirst(s.find("wx_user", req, "storeId")), req));
         StubServer.on("app/findMemberFissionSetInfo", req -> ((JSONObject) fissionSet(req).clone()).fluentPut("gradeList", grades(req)));
@@ -338,14 +358,14 @@ final class Marketing2Actions {
     }
 
     /**
-     * The cards a store's scan may give: its own privilege cards (cardType 1, the old cards by
-     * pcid) and the alliance cards of the alliances it belongs to (cardType 2).
+     * The cards a store's scan may give: its own privilege cards (cardType 1, those AddPrivilegeCard
+     * makes) and the alliance cards of the alliances it belongs to (cardType 2).
      */
     private static List<JSONObject> marketingCards(String storeId) {
         List<JSONObject> cards = new ArrayList<>();
-        for (JSONObject card : StubServer.store.find("card_old", Req.of("storeId", storeId), "storeId")) {
-            cards.add(new JSONObject().fluentPut("cardId", card.getIntValue("pcid")).fluentPut("cardType", 1)
-                    .fluentPut("name", card.getString("name")).fluentPut("price", card.getString("price")).fluentPut("cardImg", card.getString("mainImg")));
+        for (JSONObject card : StubServer.store.find("privilege_card", Req.of("storeId", storeId), "storeId")) {
+            cards.add(new JSONObject().fluentPut("cardId", card.getIntValue("id")).fluentPut("cardType", 1)
+                    .fluentPut("name", card.getString("cardName")).fluentPut("price", card.getString("retailPrice")).fluentPut("cardImg", card.getString("cardImg")));
         }
         for (JSONObject member : StubServer.store.find("alliance_store", Req.of("storeId", storeId), "storeId")) {
             for (JSONObject card : StubServer.store.find("alliance_card", Req.of("allianceId", member.getString("allianceId")), "allianceId")) {

@@ -11,11 +11,14 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class Store {
 
@@ -29,10 +32,23 @@ public final class Store {
         load("seed.json");
     }
 
-    /** Adds the records of a seed file beside this one (an area's actions load their own). */
+    /**
+     * Adds the records of a seed file beside this one (an area's actions load their own). In its
+     * text, "{day+N}" or "{day-N}" is the day (yyyy-MM-dd) N days after or before the stand-in's
+     * start, and an address "files/<name>" becomes that file on the stand-in, a placeholder image.
+     */
     public synchronized void load(String file) throws IOException {
         try (InputStream in = Store.class.getResourceAsStream(file)) {
-            JSONObject seed = JSON.parseObject(new String(Req.readAll(in), StandardCharsets.UTF_8));
+            String text = new String(Req.readAll(in), StandardCharsets.UTF_8);
+            StringBuffer resolved = new StringBuffer();
+            Matcher token = Pattern.compile("\\{day([+-]\\d+)}|(?<=\")files/([\\w.-]+)").matcher(text);
+            while (token.find()) {
+                token.appendReplacement(resolved, Matcher.quoteReplacement(token.group(1) != null
+                        ? LocalDate.now().plusDays(Integer.parseInt(token.group(1))).toString()
+                        : StubServer.placeholder(token.group(2))));
+            }
+            token.appendTail(resolved);
+            JSONObject seed = JSON.parseObject(resolved.toString());
             for (String name : seed.keySet()) {
                 for (Object record : seed.getJSONArray(name)) {
                     add(name, (JSONObject) record);

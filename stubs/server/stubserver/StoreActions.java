@@ -221,16 +221,18 @@ final class StoreActions {
 
     /**
      * findBstoreOneInfo {storeId}: the store hub's summary: name, expiry date, images, and how far
-     * payment collection has come (1 no sticker bound yet, 2 sticker bound but no KYC data sent,
-     * 3 KYC data sent; 0, a code still to apply for, has no record here to come from).
+     * payment collection has come (0 no sticker sent to the store yet, its own code to use
+     * meanwhile, 1 a sticker sent to it (issuedTo) but not bound, 2 sticker bound but no KYC data
+     * sent, 3 KYC data sent).
      */
     private static Object storeSummary(Req req) throws Refused {
         JSONObject store = S.one("store", "id", req.str("storeId"));
         if (store == null) {
             throw new Refused(4004, "店铺不存在");
         }
-        int stage = S.one("pay_code", "storeId", req.str("storeId")) == null ? 1
-                : S.one("store_data", "storeId", req.str("storeId")) == null ? 2 : 3;
+        int stage = S.one("pay_code", "storeId", req.str("storeId")) != null
+                ? (S.one("store_data", "storeId", req.str("storeId")) == null ? 2 : 3)
+                : S.one("pay_code", "issuedTo", req.str("storeId")) == null ? 0 : 1;
         JSONObject summary = new JSONObject();
         summary.put("name", store.getString("storeName"));
         summary.put("daoqiDate", store.getString("expireTime"));
@@ -291,9 +293,18 @@ final class StoreActions {
 
     // ---- payment-code stickers ----
 
-    /** findStorePaymentCode {storeId}: the sticker bound to the store. */
+    /**
+     * findStorePaymentCode {storeId}: the sticker bound to the store; for a store that no sticker
+     * was sent to yet, its own code: a QR code of its page, on the stickers' background.
+     */
     private static Object paymentCode(Req req) throws Refused {
         JSONObject code = S.one("pay_code", "storeId", req.str("storeId"));
+        JSONObject store = S.one("store", "id", req.str("storeId"));
+        if (code == null && store != null && S.one("pay_code", "issuedTo", req.str("storeId")) == null) {
+            return map("storeId", store.get("id"), "imgUrl", StubServer.placeholder("paycode-bg.png"),
+                    "promoteImg", StubServer.qrFile("paycode-store" + store.get("id") + ".png",
+                            "pages/storeDetail/storeDetail?storeId=" + store.get("id")));
+        }
         if (code == null || req.str("storeId").isEmpty()) {
             throw new Refused(4004, "店铺未绑定收款码");
         }
@@ -393,6 +404,23 @@ final class StoreActions {
         JSONObject flow = S.add("esign", map("owner", req.str("owner"), "userPhone", req.str("userPhone"),
                 "signType", req.str("signType"), "status", "signing"));
         return StubServer.base() + "esign/" + flow.get("id");
+    }
+
+    /**
+     * The page at esign/<id>: the signing flow's store and phone and a sign button that hands the
+     * app's page bridge (JSobj) the end of signing; null when there is no such flow.
+     */
+    static String esignPage(String id) {
+        JSONObject flow = S.one("esign", "id", id);
+        if (flow == null) {
+            return null;
+        }
+        JSONObject store = S.one("store", "id", flow.getString("owner"));
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>电子签约</title></head>"
+                + "<body onload=\"window.JSobj && JSobj.pullrefresh(false)\"><h3>收款服务协议</h3>"
+                + "<p>签约店铺：" + (store == null ? "" : store.getString("storeName")) + "</p>"
+                + "<p>签约手机：" + flow.getString("userPhone") + "</p>"
+                + "<button id=\"sign\" onclick=\"JSobj.finshH5Web()\">确认签署</button></body></html>";
     }
 
     // ---- the withdrawal bank card ----

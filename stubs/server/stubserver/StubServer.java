@@ -7,7 +7,9 @@
  *   api/<action>   merchant server, newer actions (the other types)
  *   wx/...         WeChat API: cgi-bin/token gives a token; wxa/getwxacodeunlimit a QR-code PNG
  *   ocr/...        bank-card OCR: reads nothing and answers that the card could not be recognised
- *   files/<name>   the files uploaded through app/uploadflv/upload
+ *   files/<name>   the files uploaded through app/uploadflv/upload, a plain placeholder image for
+ *                  each file the seed data names, and the QR codes that actions make
+ *   esign/<id>     the e-signature page of a signing flow (StoreActions.esignPage)
  * Its data lives in memory (Store), seeded from seed.json at each start.
  *
  * Each merchant action is a small Action registered in actions() with on(path, action): it reads
@@ -40,6 +42,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -113,15 +116,16 @@ public final class StubServer {
     /** Starts on this port (0: any free one) and returns the base address; the running one if started. */
     public static synchronized String start(int port) throws IOException {
         if (server == null) {
-            store.seed();
-            FILES.clear();
-            actions();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            // the seed data's file addresses are made on the base address, so it is known first
+            base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            FILES.clear();
+            store.seed();
+            actions();
             server.createContext("/", StubServer::handle);
             threads = Executors.newCachedThreadPool();
             server.setExecutor(threads);
             server.start();
-            base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         }
         return base;
     }
@@ -147,6 +151,15 @@ public final class StubServer {
                     send(exchange, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
                 } else {
                     send(exchange, 200, file.contentType, file.bytes);
+                }
+                return;
+            }
+            if (path.startsWith("esign/")) {
+                String page = StoreActions.esignPage(path.substring("esign/".length()));
+                if (page == null) {
+                    send(exchange, 404, "text/plain", "no such signing flow".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
                 }
                 return;
             }
@@ -241,8 +254,32 @@ public final class StubServer {
         json(exchange, 200, body);
     }
 
+    /** Serves a plain placeholder image (a light grey square) as files/<name> and returns its address. */
+    static String placeholder(String name) {
+        FILES.computeIfAbsent(name, n -> {
+            BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+            int[] grey = new int[64 * 64];
+            Arrays.fill(grey, 0xEEEEEE);
+            image.setRGB(0, 0, 64, 64, grey, 0, 64);
+            return new Req.Part(n, "image/png", png(image));
+        });
+        return base + "files/" + name;
+    }
+
+    /** Serves a QR code of the text as files/<name> and returns its address. */
+    static String qrFile(String name, String text) {
+        FILES.computeIfAbsent(name, n -> {
+            try {
+                return new Req.Part(n, "image/png", qrCode(text, 430));
+            } catch (WriterException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return base + "files/" + name;
+    }
+
     /** A QR code of the text as a width × width PNG. */
-    private static byte[] qrCode(String text, int width) throws WriterException, IOException {
+    private static byte[] qrCode(String text, int width) throws WriterException {
         Map<EncodeHintType, Object> hints = new HashMap<>();
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(EncodeHintType.MARGIN, 1);
@@ -253,8 +290,16 @@ public final class StubServer {
                 image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
             }
         }
+        return png(image);
+    }
+
+    private static byte[] png(BufferedImage image) {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         return png.toByteArray();
     }
 
