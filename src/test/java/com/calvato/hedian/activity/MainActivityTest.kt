@@ -57,9 +57,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import com.alibaba.fastjson.JSONObject
+import com.calvato.mylibrary.tools.PublicTools
+import com.calvato.hedian.activity.recommend_courtesy.RecommendCourtesyDeatilsActivity
 import stubserver.Req
 import stubserver.StubServer
+import java.io.File
 
 /** The main shell and its five tabs (M1-M13), opened as the login screens open it. */
 @RunWith(RobolectricTestRunner::class)
@@ -94,17 +96,10 @@ class MainActivityTest {
 
 
     /** Home with its figures, ongoing activities and first tools loaded. */
-    private fun home(main: MainActivity = main(), ongoing: Int = 1): View {
+    private fun home(main: MainActivity = main(), ongoing: Int = 3): View {
         val home = main.aFragment!!
         AppTest.awaitUi { home.dataList.size == ongoing && home.listHuoDong.size == 2 }
         return home.requireView()
-    }
-
-    /** A referral gift or big wheel of store 1 running until next year, as the marketing screens save them. */
-    private fun running(collection: String, title: String) {
-        val fields = JSONObject().fluentPut("storeId", "1").fluentPut("startTime", "2026-12-01 00:00:00").fluentPut("endTime", "2099-01-01 00:00:00")
-        if (collection == "lottery") fields.fluentPut("title", title) else fields.fluentPut("exerciseTitle", title)
-        StubServer.store.add(collection, fields)
     }
 
     /** Hands Home the text a scan returned, as the scanner returns it. */
@@ -161,10 +156,7 @@ class MainActivityTest {
     /** M2: the store's name, kind, fans, sales and balance, up to three ongoing activities, the template categories. */
     @Test
     fun homeShowsStoreDashboard() {
-        running("recommend", "老带新有礼")
-        running("lottery", "新年大转盘")
-        running("recommend", "会员日有礼")
-        val view = home(ongoing = 3)
+        val view = home()
         assertEquals("盒店示范店", view.text(R.id.tvHomeName))
         assertEquals("体验店", view.text(R.id.tvDianStyle))
         assertEquals("2", view.text(R.id.tvHomeStartCount))
@@ -175,7 +167,8 @@ class MainActivityTest {
         val ongoing = view.findViewById<RecyclerView>(R.id.rcHuoDongIng)
         assertEquals(3, ongoing.adapter!!.itemCount)
         assertEquals("开业八五折", AppTest.row(ongoing, 0).text(R.id.tvTitle))
-        assertEquals("新年大转盘", AppTest.row(ongoing, 1).text(R.id.tvTitle))
+        assertEquals("双旦大转盘", AppTest.row(ongoing, 1).text(R.id.tvTitle))
+        assertEquals("老带新有礼", AppTest.row(ongoing, 2).text(R.id.tvTitle))
         val tabs = view.findViewById<TabLayout>(R.id.tabLay)
         assertEquals(listOf("会员营销", "异业联盟"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
     }
@@ -229,9 +222,8 @@ class MainActivityTest {
     /** M4: an ongoing activity opens its own screen, with its id where the screen needs one. */
     @Test
     fun ongoingActivityOpensItsScreen() {
-        running("lottery", "新年大转盘")
         val main = main()
-        val list = home(main, ongoing = 2).findViewById<RecyclerView>(R.id.rcHuoDongIng)
+        val list = home(main).findViewById<RecyclerView>(R.id.rcHuoDongIng)
         AppTest.row(list, 0).click(R.id.llLay)
         val coupon = shadowOf(main).nextStartedActivity
         assertEquals(CouponDeatilsActivity::class.java.name, coupon.component!!.className)
@@ -239,7 +231,11 @@ class MainActivityTest {
         AppTest.row(list, 1).click(R.id.llLay)
         val wheel = shadowOf(main).nextStartedActivity
         assertEquals(LuckyDrawDeatilsActivity::class.java.name, wheel.component!!.className)
-        assertEquals(main.aFragment!!.dataList[1].activityId, wheel.getStringExtra("pubic_flag"))
+        assertEquals("201", wheel.getStringExtra("pubic_flag"))
+        AppTest.row(list, 2).click(R.id.llLay)
+        val gift = shadowOf(main).nextStartedActivity
+        assertEquals(RecommendCourtesyDeatilsActivity::class.java.name, gift.component!!.className)
+        assertEquals("301", gift.getStringExtra("pubic_other_flag"))
     }
 
     /** M5: a coupon code read by the scanner is written off once, and recorded. */
@@ -326,7 +322,7 @@ class MainActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() is TipDialog)
     }
 
-    /** M9: the case categories and their cases; a case opens its details; the adviser's WeChat number is copied. */
+    /** M9: the case categories and their cases; a case opens its details; the adviser's QR code is saved and WeChat number copied. */
     @Test
     fun caseLibraryListsCasesAndCopiesAdviser() {
         val main = main()
@@ -344,6 +340,13 @@ class MainActivityTest {
         val started = shadowOf(main).nextStartedActivity
         assertEquals(CaseDetailsActivity::class.java.name, started.component!!.className)
         assertEquals("5703", started.getStringExtra("pubic_flag"))
+
+        // 保存二维码 saves the adviser's QR code image
+        val saved = File(PublicTools.tools.dir, "adviser-hedian_kefu.png").apply { delete() }
+        view.click(R.id.addPlannerProFitBtn)
+        AppTest.awaitUi { main.supportFragmentManager.findFragmentByTag(TipTwoDialogFragment.TAG) != null }
+        (main.supportFragmentManager.findFragmentByTag(TipTwoDialogFragment.TAG) as TipTwoDialogFragment).requireView().click(R.id.leftBtn)
+        AppTest.awaitUi { saved.length() > 0 && main.supportFragmentManager.findFragmentByTag(TipTwoDialogFragment.TAG) == null }
 
         view.click(R.id.addPlannerProFitBtn)
         AppTest.awaitUi { main.supportFragmentManager.findFragmentByTag(TipTwoDialogFragment.TAG) != null }
@@ -437,7 +440,7 @@ class MainActivityTest {
         val main = main()
         tab(main, R.id.tab_five)
         val view = main.eFragment!!.requireView()
-        AppTest.awaitUi { view.text(R.id.tvIngCount) == "1个活动正在进行" }
+        AppTest.awaitUi { view.text(R.id.tvIngCount) == "3个活动正在进行" }
         assertEquals("2", view.text(R.id.tvDataMemCount))
         assertEquals("3", view.text(R.id.tvDataSeeCount))
         assertEquals("4", view.text(R.id.tvDataConsCount))

@@ -32,7 +32,7 @@ import stubserver.StubServer
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** TL1, TL2: the code-marketing dashboard, what a scan gives, and the cards it may give. */
+/** TL1, TL2: the code-marketing dashboard, what a scan gives, and the cards it may give (the store's privilege cards and alliance cards). */
 @RunWith(RobolectricTestRunner::class)
 class CodeMarketingTest {
 
@@ -76,7 +76,7 @@ class CodeMarketingTest {
     @Test
     fun whatAScanGivesIsSwitchedAndSavedAndLeadsToCardsCouponsAndPoints() {
         StubServer.store.add("integral_config", JSONObject().fluentPut("storeId", "1").fluentPut("startDistribution", true))
-        StubServer.store.add("marketing_coupon", JSONObject().fluentPut("storeId", "1").fluentPut("couponId", "201"))
+        StubServer.store.add("marketing_coupon", JSONObject().fluentPut("storeId", "1").fluentPut("couponId", "101"))
         val screen = Robolectric.buildActivity(MemberFissionSetUpActivitiesActivity::class.java).setup().get()
         AppTest.awaitUi { screen.findViewById<TextView>(R.id.tvSwitchStatus).text.toString() == "积分营销活动当前状态：开启" }
         assertFalse(screen.findViewById<Switch>(R.id.actSwitch).isChecked)
@@ -85,7 +85,7 @@ class CodeMarketingTest {
         AppTest.awaitUi { shadowOf(screen).peekNextStartedActivity() != null }
         val coupons = shadowOf(screen).nextStartedActivity
         assertEquals(ChooseCouponActivity::class.java.name, coupons.component!!.className)
-        assertEquals("[\"201\"]", coupons.getStringExtra("pubic_flag"))
+        assertEquals("[\"101\"]", coupons.getStringExtra("pubic_flag"))
         screen.findViewById<Button>(R.id.chooseCardBtn).performClick()
         assertEquals(ChoosePrivilegeListCardActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         screen.findViewById<Button>(R.id.jiFenBtn).performClick()
@@ -110,7 +110,7 @@ class CodeMarketingTest {
         val screen = Robolectric.buildActivity(ChoosePrivilegeListCardActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.rvListCard)
         AppTest.awaitUi { screen.listCard.size == 4 }
-        assertEquals(listOf("奶茶月卡", "甜品季卡", "人民路联盟卡", "人民路亲子卡"), screen.listCard.map { it.name })
+        assertEquals(listOf("盒店尊享卡", "下午茶卡", "人民路联盟卡", "人民路亲子卡"), screen.listCard.map { it.name })
         assertEquals("特权卡", AppTest.row(list, 0).findViewById<TextView>(R.id.tvCardType).text.toString())
         assertEquals("联盟卡", AppTest.row(list, 2).findViewById<TextView>(R.id.tvCardType).text.toString())
 
@@ -127,7 +127,7 @@ class CodeMarketingTest {
         assertEquals("排序：2", AppTest.row(list, 2).findViewById<Button>(R.id.sortBtn).text.toString())
 
         // the second card was deleted meanwhile: the save is refused and the screen stays
-        StubServer.store.delete("card_old", 695)
+        StubServer.store.delete("privilege_card", 632)
         screen.findViewById<Button>(R.id.chooseGoodBtn).performClick()
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "卡不存在" }
         assertFalse(screen.isFinishing)
@@ -137,7 +137,7 @@ class CodeMarketingTest {
         AppTest.awaitUi { screen.isFinishing }
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast())
         val saved = StubServer.store.find("marketing_card", Req.of("storeId", "1"), "storeId")
-        assertEquals(listOf("694:1:0", "691:2:2"), saved.map { it.getString("cardId") + ":" + it.getString("cardType") + ":" + it.getString("sort") })
+        assertEquals(listOf("631:1:0", "691:2:2"), saved.map { it.getString("cardId") + ":" + it.getString("cardType") + ":" + it.getString("sort") })
 
         val again = Robolectric.buildActivity(ChoosePrivilegeListCardActivity::class.java).setup().get()
         val rows = again.findViewById<RecyclerView>(R.id.rvListCard)
@@ -148,7 +148,9 @@ class CodeMarketingTest {
         AppTest.row(rows, 0).findViewById<LinearLayout>(R.id.llContentLay).performClick()
         val card = shadowOf(again).nextStartedActivity
         assertEquals(PrivilegeCardInfoActivity::class.java.name, card.component!!.className)
-        assertEquals("694", card.getStringExtra("pubic_flag"))
+        assertEquals("631", card.getStringExtra("pubic_flag"))
+        val info = Robolectric.buildActivity(PrivilegeCardInfoActivity::class.java, card).setup().get()
+        AppTest.awaitUi { info.findViewById<TextView>(R.id.tvCardName).text.toString() == "盒店尊享卡" }
         AppTest.row(rows, 1).findViewById<LinearLayout>(R.id.llContentLay).performClick()
         val union = shadowOf(again).nextStartedActivity
         assertEquals(AlianceCardInfoActivity::class.java.name, union.component!!.className)

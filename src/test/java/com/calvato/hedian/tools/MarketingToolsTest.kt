@@ -6,12 +6,14 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioButton
+import android.widget.RadioGroup
 import android.widget.RelativeLayout
 import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
+import com.calvato.hedian.activity.coupon.CreatCouponActivity
 import com.calvato.hedian.common.AllListActivity
 import com.calvato.hedian.common.ChooseTermOfValidityActiviity
 import com.calvato.mylibrary.bean.CodeMarketingBean
@@ -50,7 +52,9 @@ class MarketingToolsTest {
         assertEquals("3", activity.findViewById<TextView>(R.id.tvAddCount).text.toString())
         assertEquals("1", activity.findViewById<TextView>(R.id.tvForwardCount).text.toString())
         assertEquals("1", activity.findViewById<TextView>(R.id.tvUseCount).text.toString())
-        assertEquals(1, activity.findViewById<RecyclerView>(R.id.rvSystemList).adapter!!.itemCount)
+        val grades = activity.findViewById<RecyclerView>(R.id.rvSystemList)
+        assertEquals(1, grades.adapter!!.itemCount)
+        assertEquals("每月1号自动发券", AppTest.row(grades, 0).findViewById<TextView>(R.id.tvThree).text.toString())
         assertEquals("陈晨", activity.listMember[0].userName)
 
         activity.findViewById<RelativeLayout>(R.id.seeAllMem).performClick()
@@ -69,13 +73,24 @@ class MarketingToolsTest {
         assertEquals(23.5, (all.listDan[0] as CodeMarketingBean).payAmount, 0.0)
     }
 
-    /** TL2: the coupons a scan gives; the saved ones come ticked, at least one must stay chosen. */
+    /** TL2: the coupons a scan gives, the store's own (one made in C1 too); the saved ones come ticked, at least one must stay chosen. */
     @Test
     fun choosesTheCouponsAScanGives() {
-        StubServer.store.add("marketing_coupon", com.alibaba.fastjson.JSONObject().fluentPut("storeId", "1").fluentPut("couponId", "201"))
-        val intent = Intent(RuntimeEnvironment.getApplication(), ChooseCouponActivity::class.java).putExtra("pubic_flag", "[\"201\"]")
+        val creat = Robolectric.buildActivity(CreatCouponActivity::class.java, Intent()).setup().get()
+        creat.findViewById<RadioGroup>(R.id.rgChoose).check(R.id.btnPrice)
+        for ((id, value) in listOf(R.id.etActTitle to "满百减二十", R.id.etOnePrice to "20", R.id.etTwoPrice to "100",
+                R.id.etCouponCount to "50", R.id.etRange to "饮品", R.id.etTime to "15", R.id.etActivity to "周末可用")) {
+            creat.findViewById<EditText>(id).setText(value)
+        }
+        creat.findViewById<View>(R.id.submitBtn).performClick()
+        AppTest.awaitUi { creat.isFinishing }
+        val made = StubServer.store.one("coupons", "exerciseTitle", "满百减二十").getString("id")
+
+        StubServer.store.add("marketing_coupon", com.alibaba.fastjson.JSONObject().fluentPut("storeId", "1").fluentPut("couponId", "101"))
+        val intent = Intent(RuntimeEnvironment.getApplication(), ChooseCouponActivity::class.java).putExtra("pubic_flag", "[\"101\"]")
         val activity = Robolectric.buildActivity(ChooseCouponActivity::class.java, intent).setup().get()
         AppTest.awaitUi { activity.listDan.size == 2 }
+        assertEquals(listOf("101", made), activity.listDan.map { it.couponId })
         assertEquals(listOf(true, false), activity.listDan.map { it.isChoose })
         val list = activity.findViewById<RecyclerView>(R.id.rvAllList)
 
@@ -87,8 +102,8 @@ class MarketingToolsTest {
         activity.findViewById<Button>(R.id.saveBtn).performClick()
         AppTest.awaitUi { activity.isFinishing }
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
-        assertNull(StubServer.store.one("marketing_coupon", "couponId", "201"))
-        assertEquals("1", StubServer.store.one("marketing_coupon", "couponId", "202").getString("storeId"))
+        assertNull(StubServer.store.one("marketing_coupon", "couponId", "101"))
+        assertEquals("1", StubServer.store.one("marketing_coupon", "couponId", made).getString("storeId"))
     }
 
     /** TL4: a second grade needs a name and a condition, and is added with its coupon benefits; an existing grade is edited. */

@@ -85,16 +85,16 @@ class LotteryJobsTest {
         assertEquals("未设置", activity.text(R.id.tvPrizeThreeSeeting))
         assertTrue(activity.findViewById<Switch>(R.id.phoneSwitchBtn).isChecked)
 
-        activity.findViewById<TextView>(R.id.tvEndTime).text = "2025-12-20"
+        activity.findViewById<TextView>(R.id.tvEndTime).text = activity.text(R.id.tvStartTime)
         activity.findViewById<View>(R.id.submitBtn).performClick()
         assertEquals("请重新时间选择！", ShadowToast.getTextOfLatestToast())
 
-        activity.findViewById<TextView>(R.id.tvEndTime).text = "2026-01-10"
+        activity.findViewById<TextView>(R.id.tvEndTime).text = "2099-01-10"
         activity.findViewById<View>(R.id.submitBtn).performClick()
         AppTest.awaitUi { activity.isFinishing }
         assertEquals("修改活动成功", ShadowToast.getTextOfLatestToast())
         val saved = StubServer.store.one("lottery", "id", 201)
-        assertEquals("2026-01-10", saved.getString("endTime"))
+        assertEquals("2099-01-10", saved.getString("endTime"))
         assertEquals(211, saved.getIntValue("awardsOne"))
         assertEquals("0", saved.getString("isPhone"))
     }

@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+import java.time.LocalDate
 
 /** D2: the store's ongoing and ended activities, each opening its own screen; a marketing tool's template. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,10 +41,13 @@ class OngoingActivitiesActivityTest {
 
     @Test
     fun listsOngoingAndEndedActivitiesAndOpensEach() {
+        // the seeded big wheel ended yesterday; the coupon and the referral gift run on
+        val yesterday = LocalDate.now().minusDays(1).toString()
+        val wheelStart = StubServer.store.update("lottery", 201, mapOf<String, Any>("endTime" to yesterday)).getString("startTime")
         val screen = Robolectric.buildActivity(OngoingActivitiesActivity::class.java).setup().get()
         val ongoing = screen.findViewById<RecyclerView>(R.id.rvOnGoingActList)
         val ended = screen.findViewById<RecyclerView>(R.id.rvOnEndActList)
-        AppTest.awaitUi { ongoing.adapter!!.itemCount == 1 && ended.adapter!!.itemCount == 2 }
+        AppTest.awaitUi { ongoing.adapter!!.itemCount == 2 && ended.adapter!!.itemCount == 1 }
 
         val coupon = StorePicks.clickRow(ongoing, 0, R.id.llLay)
         assertEquals("进行中", coupon.findViewById<TextView>(R.id.tvStatus).text.toString())
@@ -55,7 +60,7 @@ class OngoingActivitiesActivityTest {
         val wheel = StorePicks.clickRow(ended, 0, R.id.llLay)
         assertEquals("已结束", wheel.findViewById<TextView>(R.id.tvStatus).text.toString())
         assertEquals("双旦大转盘", wheel.findViewById<TextView>(R.id.tvTitle).text.toString())
-        assertEquals("2025-12-20至2026-01-05", wheel.findViewById<TextView>(R.id.tvActRiQi).text.toString())
+        assertEquals("${wheelStart}至$yesterday", wheel.findViewById<TextView>(R.id.tvActRiQi).text.toString())
         opened = shadowOf(screen).nextStartedActivity
         assertEquals(LuckyDrawDeatilsActivity::class.java.name, opened.component!!.className)
         assertEquals("201", opened.getStringExtra("pubic_flag"))

@@ -12,7 +12,14 @@ import android.view.View
 import android.widget.TextView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
+import com.calvato.mylibrary.tools.PublicTools
 import com.calvato.mylibrary.tools.SPUtils
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import java.io.File
+import javax.imageio.ImageIO
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -53,7 +60,7 @@ class CaseDetailsActivityTest {
         assertEquals(View.VISIBLE, other.findViewById<View>(R.id.llCaseDeaLockLay).visibility)
     }
 
-    /** X1: the adviser's WeChat number is copied (its QR code has no address to save), a related case and the unlock lead on. */
+    /** X1: the adviser's WeChat number is copied and QR code saved, a related case and the unlock lead on. */
     @Test
     fun contactsTheAdviserAndLeadsOn() {
         val activity = Robolectric.buildActivity(CaseDetailsActivity::class.java, Intent().putExtra("pubic_flag", "5702")).setup().get()
@@ -61,11 +68,16 @@ class CaseDetailsActivityTest {
         activity.findViewById<View>(R.id.caseDeaAddPlanBtn).performClick()
         AppTest.awaitUi { activity.supportFragmentManager.findFragmentByTag("111") != null }
         val dialog = activity.supportFragmentManager.findFragmentByTag("111") as DialogFragment
-        dialog.requireView().findViewById<Button>(R.id.saveQRcodeBtn).performClick()
-        assertEquals("保存二维码失败", ShadowToast.getTextOfLatestToast())
         dialog.requireView().findViewById<Button>(R.id.copyWXbtn).performClick()
         val clip = (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals("hedian_kefu", clip.getItemAt(0).text.toString())
+        dialog.requireView().findViewById<Button>(R.id.saveQRcodeBtn).performClick()
+        AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "保存二维码成功" }
+        // the saved image is a QR code of the adviser's WeChat id
+        val image = ImageIO.read(File(PublicTools.tools.dir, "adviser-hedian_kefu.png"))
+        val pixels = image.getRGB(0, 0, image.width, image.height, null, 0, image.width)
+        val qr = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(image.width, image.height, pixels))))
+        assertEquals("weixin://contacts/profile/hedian_kefu", qr.text)
 
         StorePicks.clickRow(activity.findViewById<RecyclerView>(R.id.rvCaseDeaHotCaseList), 0, R.id.rlCaseLay)
         val related = shadowOf(activity).nextStartedActivity

@@ -3,11 +3,17 @@ package com.calvato.hedian.activity.privilege_card
 import android.app.Activity
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
+import com.calvato.hedian.StorePicks
+import com.calvato.hedian.click
+import com.calvato.hedian.text
+import com.calvato.hedian.tools.ChoosePrivilegeListCardActivity
+import com.calvato.hedian.type
 import com.calvato.hedian.activity.index.privilege_card.CardTypeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** K4: a new privilege card's coupon, filled in on the coupon form, and its card type, picked from the list. */
+/** K4: a new privilege card's coupon, filled in on the coupon form, and its card type, picked from the list and shown on the saved card's row. */
 @RunWith(RobolectricTestRunner::class)
 class CardCouponFormTest {
 
@@ -64,5 +70,21 @@ class CardCouponFormTest {
         val type = card.findViewById<TextView>(R.id.tvChooseCardType)
         assertEquals("丽人", type.text.toString())
         assertEquals("2", type.tag)
+
+        // saved, the card's row shows its type, and code marketing offers it
+        card.click(R.id.ivStoreImg)
+        StorePicks.pickPhoto(card)
+        AppTest.awaitUi { card.findViewById<ImageView>(R.id.ivStoreImg).tag != null }
+        for ((id, value) in listOf(R.id.etCardName to "周末卡", R.id.etCardAdv to "周末更划算", R.id.etRetailPrice to "30",
+                R.id.etPlatformPrice to "20", R.id.etStockCount to "10", R.id.etIntroduction to "周末专享")) {
+            card.type(id, value)
+        }
+        card.click(R.id.creatBtn)
+        AppTest.awaitUi { card.isFinishing }
+        val mine = Robolectric.buildActivity(SeePrivilegeCardActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.rvList)
+        AppTest.awaitUi { mine.adapter!!.itemCount == 3 }
+        assertEquals("丽人", AppTest.laidOutRow(mine, 2).text(R.id.tvCardType))
+        val offered = Robolectric.buildActivity(ChoosePrivilegeListCardActivity::class.java).setup().get()
+        AppTest.awaitUi { offered.listCard.any { it.name == "周末卡" } }
     }
 }

@@ -83,7 +83,7 @@ class RecommendJobsTest {
         val activity = Robolectric.buildActivity(CreatRecommendCourtesyActivity::class.java, intent).setup().get()
         AppTest.awaitUi { activity.text(R.id.etActTitle) == "老带新有礼" }
         assertEquals("保存活动", activity.text(R.id.submitBtn))
-        assertEquals("2025-12-01", activity.text(R.id.tvActStartTime))
+        assertEquals(StubServer.store.one("recommend", "id", 301).getString("startTime").substring(0, 10), activity.text(R.id.tvActStartTime))
         assertTrue(activity.findViewById<Switch>(R.id.phoneSwitchBtn).isChecked)
         assertEquals("欢快节日", activity.text(R.id.tvMusicId))
 
@@ -91,7 +91,7 @@ class RecommendJobsTest {
         activity.findViewById<Button>(R.id.submitBtn).performClick()
         assertEquals("请重新选择推荐人礼品时间！", ShadowToast.getTextOfLatestToast())
 
-        activity.findViewById<TextView>(R.id.tvCoverEndTime).text = "2026-02-28"
+        activity.findViewById<TextView>(R.id.tvCoverEndTime).text = "2099-02-28"
         activity.type(R.id.etActTitle, "老带新双倍礼")
         activity.findViewById<Button>(R.id.submitBtn).performClick()
         AppTest.awaitUi { activity.isFinishing }
@@ -99,7 +99,7 @@ class RecommendJobsTest {
         val saved = StubServer.store.one("recommend", "id", 301)
         assertEquals("老带新双倍礼", saved.getString("exerciseTitle"))
         assertEquals(311, saved.getJSONObject("recommend").getIntValue("id"))
-        assertEquals("2026-02-28", saved.getJSONObject("receiver").getString("validEndTime"))
+        assertEquals("2099-02-28", saved.getJSONObject("receiver").getString("validEndTime"))
     }
 
     @Test
@@ -114,7 +114,8 @@ class RecommendJobsTest {
         assertEquals("2", activity.text(R.id.tvUseCount))
         assertEquals("10.0元(代金券)", activity.text(R.id.tvGiftType))
         assertEquals("8.0折(折扣券)", activity.text(R.id.tvGifeTypeTwo))
-        assertEquals("2025-12-01~2026-01-31", activity.text(R.id.tvRiqiTwo))
+        val receiver = StubServer.store.one("recommend", "id", 301).getJSONObject("receiver")
+        assertEquals(receiver.getString("validStartTime").substring(0, 10) + "~" + receiver.getString("validEndTime").substring(0, 10), activity.text(R.id.tvRiqiTwo))
 
         val finish = activity.findViewById<Button>(R.id.finishActBtn)
         assertEquals("结束活动", finish.text.toString())

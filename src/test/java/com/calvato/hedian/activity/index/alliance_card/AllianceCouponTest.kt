@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
-/** A2–A4: the member store's coupons in an alliance: figures, list, withdraw, add and edit. */
+/** A2–A4: the member store's coupons in an alliance: figures (its user's store's), list, withdraw, add and edit. */
 @RunWith(RobolectricTestRunner::class)
 class AllianceCouponTest {
 
@@ -53,6 +53,15 @@ class AllianceCouponTest {
         assertEquals("¥31.0", screen.text(R.id.tvOneYjsy))
         assertEquals("58", screen.text(R.id.tvTwoXssl))
         assertEquals("¥71.0", screen.text(R.id.tvTwoYjsy))
+
+        // a user whose store id is not its user id (the leader: uid 2, store 12) sees its own store's coupon
+        StubServer.store.add("league_coupon", mapOf<String, Any>("leagueId" to 101, "storeId" to 12, "receivedNum" to 6, "usedNum" to 2, "income" to 9))
+        AppTest.login(RuntimeEnvironment.getApplication(), "13900139000")
+        val own = LeagueMyStroeBean().apply { id = 101; name = "人民路商圈"; userType = 2; nickName = "王盟主" }
+        val leader = Robolectric.buildActivity(SetUpPreferentialDrainageActivity::class.java, Intent().putExtra("pubic_flag", own)).setup().get()
+        AppTest.awaitUi { leader.text(R.id.tvOneXssl) == "6" }
+        assertEquals("2", leader.text(R.id.tvOneSysl))
+        assertEquals("¥9.0", leader.text(R.id.tvOneYjsy))
 
         screen.findViewById<Button>(R.id.createBtn).performClick()
         val form = shadowOf(screen).nextStartedActivity

@@ -141,6 +141,9 @@ class OpenCollectionInfoActivityTest {
         AppTest.awaitUi { shadowOf(web).lastLoadedUrl != null }
         assertTrue(shadowOf(web).lastLoadedUrl.startsWith(StubServer.base() + "esign/"))
         assertEquals("1", StubServer.store.find("esign", null).single().getString("owner"))
+        // the served page names the store and its sign button ends signing through the bridge, as tapping it does
+        val html = java.net.URL(shadowOf(web).lastLoadedUrl).readText()
+        assertTrue(html.contains("盒店示范店") && html.contains("onclick=\"JSobj.finshH5Web()\""))
 
         (shadowOf(web).getJavascriptInterface("JSobj") as JSInterface).finshH5Web()
         assertEquals(OpeningResultActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)

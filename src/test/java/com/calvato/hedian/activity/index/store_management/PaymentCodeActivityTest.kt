@@ -5,6 +5,8 @@ import android.widget.Button
 import android.widget.EditText
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
+import com.calvato.hedian.click
+import com.calvato.hedian.text
 import com.calvato.mylibrary.tools.SPUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,6 +41,24 @@ class PaymentCodeActivityTest {
         return activity
     }
 
+    /** S4: the store W2 just created, no sticker sent to it yet, opens its own code from the hub and saves it. */
+    @Test
+    fun aNewStoreOpensItsCodeFromTheHubAndSavesIt() {
+        StubServer.store.update("store", 2, mapOf<String, Any>("storeName" to "盒店三号店"))
+        SPUtils.spUtils.put(app, "store_id", "2")
+        val hub = Robolectric.buildActivity(StoreManagementActivity::class.java).setup().get()
+        AppTest.awaitUi { hub.text(R.id.tvStoreName) == "盒店三号店" }
+        hub.click(R.id.llStorePayCodeLay)
+        val started = shadowOf(hub).nextStartedActivity
+        assertEquals(PaymentCodeActivity::class.java.name, started.component!!.className)
+        val code = Robolectric.buildActivity(PaymentCodeActivity::class.java, started).setup().get()
+        AppTest.settle()
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+        code.click(R.id.downBtn)
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** S5, then S4 for the bound sticker. */
     @Test
     fun bindsAStickerThenShowsAndSavesTheCode() {
         val before = Robolectric.buildActivity(PaymentCodeActivity::class.java).setup().get()
