@@ -16,7 +16,7 @@ object StorePicks {
 
     /** Chooses the album in the open photo dialog and hands the screen a small PNG as the album would. */
     fun pickPhoto(activity: Activity) {
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.photoBtn).performClick()
+        ShadowDialog.getLatestDialog().click(R.id.photoBtn)
         val file = File.createTempFile("pick", ".png").apply {
             writeBytes(byteArrayOf(0x89.toByte(), 0x50, 0x4E, 0x47, 0x0D, 0x0A, 0x1A, 0x0A))
         }

@@ -74,7 +74,7 @@ class AfterSaleAndReviewTest {
         activity.findViewById<EditText>(R.id.etPhone).setText("13800138000")
 
         AppTest.laidOutRow(activity.findViewById(R.id.rcImageList), 0).findViewById<View>(R.id.ivShowImage).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.photoBtn).performClick()
+        ShadowDialog.getLatestDialog().click(R.id.photoBtn)
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
         val photo = File.createTempFile("broken", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }

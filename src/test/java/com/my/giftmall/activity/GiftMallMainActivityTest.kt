@@ -33,8 +33,12 @@ class GiftMallMainActivityTest {
     @Before
     fun setUp() = AppTest.startServer()
 
+    /** The home's requests answer before the stand-in stops, not into the next test. */
     @After
-    fun tearDown() = AppTest.stopServer()
+    fun tearDown() {
+        AppTest.settle()
+        AppTest.stopServer()
+    }
 
     private fun start(): GiftMallMainActivity {
         AppTest.login(RuntimeEnvironment.getApplication())
@@ -95,14 +99,14 @@ class GiftMallMainActivityTest {
     @Test
     fun callingSupportNeedsThePhonePermission() {
         val activity = start()
-        activity.aFragment!!.requireView().findViewById<android.view.View>(R.id.tvKeFu).performClick()
+        activity.aFragment!!.requireView().click(R.id.tvKeFu)
         assertEquals("请在设置中设置该应用电话权限", ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(activity).nextStartedActivity)
 
         shadowOf(activity.application).grantPermissions(Manifest.permission.CALL_PHONE)
         activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.tab_three
         shadowOf(getMainLooper()).idle()
-        activity.cFragment!!.requireView().findViewById<android.view.View>(R.id.rlService).performClick()
+        activity.cFragment!!.requireView().click(R.id.rlService)
         assertEquals(Intent.ACTION_CALL, shadowOf(activity).nextStartedActivity.action)
     }
 

@@ -74,16 +74,16 @@ class ProductAndOrderTest {
 
         activity.click(R.id.rlSpecification)
         val dialog = ShadowDialog.getLatestDialog() as SpecificationDialog
-        dialog.findViewById<View>(R.id.btnBuy).performClick()
+        dialog.click(R.id.btnBuy)
         assertEquals("请选择一个商品规格", ShadowToast.getTextOfLatestToast())
         // the pot has 3 in stock over its two sizes
-        repeat(3) { dialog.findViewById<View>(R.id.tvAdd).performClick() }
+        repeat(3) { dialog.click(R.id.tvAdd) }
         assertEquals("购买数量不能大于库存", ShadowToast.getTextOfLatestToast())
         assertEquals("3", dialog.findViewById<TextView>(R.id.tvCount).text.toString())
         dialog.findViewById<TagFlowLayout>(R.id.rvSpecificationList).getChildAt(0).performClick()
-        dialog.findViewById<TextView>(R.id.tvAdd).performClick()
-        dialog.findViewById<TextView>(R.id.tvAdd).performClick()
-        dialog.findViewById<View>(R.id.btnBuy).performClick()
+        dialog.click(R.id.tvAdd)
+        dialog.click(R.id.tvAdd)
+        dialog.click(R.id.btnBuy)
 
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(OrderActivity::class.java.name, started.component!!.className)

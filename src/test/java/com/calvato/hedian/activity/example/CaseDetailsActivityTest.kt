@@ -58,7 +58,7 @@ class CaseDetailsActivityTest {
         assertEquals(3, unlock.getIntExtra("pubic_flag", 0))
     }
 
-    /** X1: the adviser's WeChat number is copied (its QR code has no address to save), a related case leads on. */
+    /** X1: the adviser's WeChat number is copied and its QR code saved, a related case leads on. */
     @Test
     fun contactsTheAdviserAndLeadsOn() {
         val activity = Robolectric.buildActivity(CaseDetailsActivity::class.java, Intent().putExtra("pubic_flag", "5702")).setup().get()
@@ -66,11 +66,13 @@ class CaseDetailsActivityTest {
         activity.click(R.id.caseDeaAddPlanBtn)
         AppTest.awaitUi { activity.supportFragmentManager.findFragmentByTag("111") != null }
         val dialog = activity.supportFragmentManager.findFragmentByTag("111") as DialogFragment
-        dialog.requireView().findViewById<Button>(R.id.saveQRcodeBtn).performClick()
-        assertEquals("保存二维码失败", ShadowToast.getTextOfLatestToast())
-        dialog.requireView().findViewById<Button>(R.id.copyWXbtn).performClick()
+        dialog.requireView().click(R.id.copyWXbtn)
         val clip = (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals("hedian_kefu", clip.getItemAt(0).text.toString())
+        activity.click(R.id.caseDeaAddPlanBtn)
+        AppTest.awaitUi { activity.supportFragmentManager.findFragmentByTag("111") != null }
+        (activity.supportFragmentManager.findFragmentByTag("111") as DialogFragment).requireView().click(R.id.saveQRcodeBtn)
+        AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "保存二维码成功" }
 
         StorePicks.clickRow(activity.findViewById<RecyclerView>(R.id.rvCaseDeaHotCaseList), 0, R.id.rlCaseLay)
         val related = shadowOf(activity).nextStartedActivity

@@ -136,10 +136,10 @@ class PrivilegeCardTest {
 
         screen.click(R.id.creatBtn)
         val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<Button>(R.id.sureBtn).performClick()
+        dialog.click(R.id.sureBtn)
         assertEquals("请输入生成数量", ShadowToast.getTextOfLatestToast())
         dialog.findViewById<EditText>(R.id.etNumber).setText("3")
-        dialog.findViewById<Button>(R.id.sureBtn).performClick()
+        dialog.click(R.id.sureBtn)
         AppTest.awaitUi { tabs.getTabAt(0)!!.text.toString() == "全部(5)" }
         assertEquals("未使用(4)", tabs.getTabAt(1)!!.text.toString())
     }

@@ -39,7 +39,7 @@ class StoredValueTest {
     fun tearDown() = AppTest.stopServer()
 
 
-    private fun confirm(dialog: Dialog = ShadowDialog.getLatestDialog()) = dialog.findViewById<Button>(R.id.sureBtn).performClick()
+    private fun confirm(dialog: Dialog = ShadowDialog.getLatestDialog()) = dialog.click(R.id.sureBtn)
 
     /** V1: the overview counted from the records; value opened for a new member through the dialogs. */
     @Test
@@ -56,7 +56,6 @@ class StoredValueTest {
         AppTest.awaitUi { open.findViewById<TextView>(R.id.tvName).text == "陈晨" }
         open.findViewById<EditText>(R.id.etMoney).setText("30")
         confirm(open)
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.cancleBtn).performClick()
         confirm()
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "充值成功" }
         activity.onRefresh(activity.findViewById(R.id.sRefresh))
@@ -72,18 +71,19 @@ class StoredValueTest {
         AppTest.awaitUi { list.adapter!!.itemCount == 1 }
         assertEquals(144.5, activity.storedListData[0].svr_amount, 0.0)
 
-        activity.click(R.id.addBtn)
-        val topUp = ShadowDialog.getLatestDialog()
-        topUp.findViewById<EditText>(R.id.etPhone).setText("13900000002")
-        AppTest.awaitUi { topUp.findViewById<TextView>(R.id.tvName).text == "赵丽" }
-        topUp.findViewById<EditText>(R.id.etMoney).setText("50")
-        confirm(topUp)
-        val sure = ShadowDialog.getLatestDialog()
-        assertEquals("用户13900000002\n充值储值金50元吗", sure.findViewById<TextView>(R.id.tvContent).text.toString())
-        sure.click(R.id.cancleBtn)
-        AppTest.settle()
-        assertEquals(1, list.adapter!!.itemCount)
-        confirm(sure)
+        for (cancel in listOf(true, false)) {
+            activity.click(R.id.addBtn)
+            val topUp = ShadowDialog.getLatestDialog()
+            topUp.findViewById<EditText>(R.id.etPhone).setText("13900000002")
+            AppTest.awaitUi { topUp.findViewById<TextView>(R.id.tvName).text == "赵丽" }
+            topUp.findViewById<EditText>(R.id.etMoney).setText("50")
+            confirm(topUp)
+            val sure = ShadowDialog.getLatestDialog()
+            assertEquals("用户13900000002\n充值储值金50元吗", sure.findViewById<TextView>(R.id.tvContent).text.toString())
+            sure.click(if (cancel) R.id.cancleBtn else R.id.sureBtn)
+            AppTest.settle()
+            if (cancel) assertEquals(1, list.adapter!!.itemCount)
+        }
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
         assertEquals("充值成功", ShadowToast.getTextOfLatestToast())
 

@@ -85,10 +85,10 @@ class ShareIncomeTest {
 
         screen.click(R.id.tvStatus)
         val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<Button>(R.id.sureBtn).performClick()
+        dialog.click(R.id.sureBtn)
         assertEquals("请选择一个状态", ShadowToast.getTextOfLatestToast())
         dialog.findViewById<RadioGroup>(R.id.rgChoose).check(R.id.rbThree)
-        dialog.findViewById<Button>(R.id.sureBtn).performClick()
+        dialog.click(R.id.sureBtn)
         assertEquals("未购买", screen.findViewById<TextView>(R.id.tvStatus).text.toString())
         AppTest.awaitUi { list.adapter!!.itemCount == 1 }
 

@@ -64,10 +64,10 @@ class SetUpTest {
         val settings = Robolectric.buildActivity(StoreClassSettingsActivity::class.java, Intent().putExtra("pubic_flag", 101)).setup().get()
         settings.click(R.id.tvCreateClass)
         val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<Button>(R.id.sureBtn).performClick()
+        dialog.click(R.id.sureBtn)
         assertEquals("请输入分类名称", LeaderTest.toast())
         dialog.findViewById<EditText>(R.id.etClass).setText("饮品")
-        dialog.findViewById<Button>(R.id.sureBtn).performClick()
+        dialog.click(R.id.sureBtn)
         settings.click(R.id.flBack)
         val sorts = shadowOf(settings).resultIntent.getSerializableExtra("pubic_params") as LeagueSortsBean
         assertEquals("饮品", sorts.leagueSort!![0].sortName)

@@ -66,7 +66,7 @@ class StoreManagementActivityTest {
         AppTest.awaitUi { hub.supportFragmentManager.findFragmentByTag("111") != null }
         val dialog = hub.supportFragmentManager.findFragmentByTag("111") as DialogFragment
         assertEquals("hedian_kefu", dialog.requireView().findViewById<TextView>(R.id.tvAddPlanWX).text.toString())
-        dialog.requireView().findViewById<Button>(R.id.copyWXbtn).performClick()
+        dialog.requireView().click(R.id.copyWXbtn)
         val clip = (hub.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals("hedian_kefu", clip.getItemAt(0).text.toString())
     }

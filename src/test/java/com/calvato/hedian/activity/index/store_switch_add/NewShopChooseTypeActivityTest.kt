@@ -66,15 +66,15 @@ class NewShopChooseTypeActivityTest {
         activity.click(R.id.llPayThreeLay)
 
         activity.click(R.id.tvBottom)
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.sureUseBtn).performClick()
+        ShadowDialog.getLatestDialog().click(R.id.sureUseBtn)
         assertEquals("请输入优惠码", ShadowToast.getTextOfLatestToast())
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.etCoupon).setText("HD000000")
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.sureUseBtn).performClick()
+        ShadowDialog.getLatestDialog().click(R.id.sureUseBtn)
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "优惠码不存在" }
 
         activity.click(R.id.tvBottom)
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.etCoupon).setText("HD900139")
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.sureUseBtn).performClick()
+        ShadowDialog.getLatestDialog().click(R.id.sureUseBtn)
         AppTest.awaitUi { activity.findViewById<Button>(R.id.payBtn).text == "立即支付(¥7180/年)" }
 
         activity.click(R.id.payBtn)
