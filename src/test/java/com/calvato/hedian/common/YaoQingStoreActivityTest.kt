@@ -17,8 +17,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
-/** P3: the invitation poster, the merchants invited and the commission to withdraw. */
+/** P3: the invitation poster shared with a WeChat friend, the merchants invited and the commission to withdraw. */
 @RunWith(RobolectricTestRunner::class)
 class YaoQingStoreActivityTest {
 
@@ -35,6 +37,9 @@ class YaoQingStoreActivityTest {
     fun showsTheInviteCodeTheInvitedAndTheCommission() {
         val poster = Robolectric.buildActivity(YaoQingStoreActivity::class.java).setup().get()
         AppTest.awaitUi { poster.findViewById<TextView>(R.id.tvMa).text == "HD800138" }
+        poster.click(R.id.yaoBtn)
+        ShadowDialog.getLatestDialog().click(R.id.ivOne)
+        assertEquals("请稍后", ShadowToast.getTextOfLatestToast())
         poster.click(R.id.recordBtn)
 
         val records = Robolectric.buildActivity(InvitationRecordActivity::class.java, shadowOf(poster).nextStartedActivity).setup().get()

@@ -7,16 +7,19 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import com.amap.api.location.AMapLocation
+import com.amap.api.location.AMapLocationClient
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.LeaderTest
 import com.calvato.hedian.R
 import com.calvato.hedian.click
+import com.calvato.hedian.common.ShowCircleMapActivity
 import com.calvato.hedian.text
 import com.calvato.mylibrary.bean.LeagueSortsBean
 import com.calvato.mylibrary.tools.HttpRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
 /** Setting a league up: its settings, its store categories, and the old way of creating one. */
@@ -39,7 +43,7 @@ class SetUpTest {
     @After
     fun tearDown() = AppTest.stopServer()
 
-    /** O7: editing a league loads its settings and saves the changed name; a new league needs its picture first. */
+    /** O7: editing a league loads its settings and saves the changed name; a new league needs its picture first, and takes its place from the map. */
     @Test
     fun editAndCreateLeague() {
         StubServer.store.update("league", 101, com.alibaba.fastjson.JSONObject().fluentPut("leagueUrl", HttpRequest.BASE_URL + "files/league.png"))
@@ -56,6 +60,18 @@ class SetUpTest {
         val create = Robolectric.buildActivity(FederationSettingsActivity::class.java, Intent().putExtra("pubic_flag", 1).putExtra("pubic_other_flag", 0.1)).setup().get()
         create.click(R.id.saveBtn)
         assertEquals("请选择联盟头像", LeaderTest.toast())
+
+        // the league's place: the map around the device, a place near it, the map's picture uploaded
+        AMapLocationClient.setDeviceLocation(AMapLocation("gps").apply { latitude = 30.27; longitude = 120.15; address = "人民路" })
+        create.click(R.id.rlWzLay)
+        val map = Robolectric.buildActivity(ShowCircleMapActivity::class.java, shadowOf(create).nextStartedActivityForResult.intent).setup().get()
+        AppTest.awaitUi { map.listPosition.isNotEmpty() }
+        map.click(R.id.tvSure)
+        AppTest.awaitUi { map.isFinishing }
+        AMapLocationClient.setDeviceLocation(null)
+        val place = shadowOf(map).resultIntent.getStringExtra("pubic_params")!!.split("=")
+        assertEquals(listOf(map.listPosition[0].title, "1000"), listOf(place[0], place[4]))
+        assertTrue(place[3].contains("files/"))
     }
 
     /** O14: a category is named in the dialog (not without a name) and handed back; stores are assigned to one. */
@@ -125,13 +141,14 @@ class SetUpTest {
         assertEquals(9800.0, StubServer.store.one("pay_order", "kind", "giftPackage").getDoubleValue("amount"), 0.0)
     }
 
-    /** O17: the invitation poster shows the stock and the leader's code; inviting offers the share choices. */
+    /** O17: the invitation poster shows the stock and the leader's code; inviting shares the poster with a WeChat friend. */
     @Test
     fun inviteStoresWithThePoster() {
         val activity = Robolectric.buildActivity(InvitingTheStoreActivity::class.java).setup().get()
         AppTest.awaitUi { activity.text(R.id.tvMa) == LeaderTest.LEADER }
         assertEquals("现有库存(3)", activity.text(R.id.tvStoreCount))
         activity.click(R.id.yaoBtn)
-        assertNotNull(ShadowDialog.getLatestDialog())
+        ShadowDialog.getLatestDialog().click(R.id.ivOne)
+        assertEquals("请稍后", ShadowToast.getTextOfLatestToast())
     }
 }
