@@ -83,11 +83,16 @@ object AppTest {
     /** A list row's view as the list shows it for this position (laid out, so a user could tap it). */
     fun row(list: RecyclerView, position: Int): View = laidOutRow(list, position)
 
-    /** Lays the list out tall enough for all its rows, then row [position]'s view with this id (the row itself for 0). */
+    /** Row [position]'s view with this id (the row itself for 0): scrolled to as a user would, or, where the list shows no rows, laid out tall enough for all of them. */
     fun laidOutRow(list: RecyclerView, position: Int, id: Int = 0): View {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 1080, list.measuredHeight)
-        val item = list.findViewHolderForAdapterPosition(position)!!.itemView
+        list.scrollToPosition(position)
+        shadowOf(Looper.getMainLooper()).idle()
+        var item = list.findViewHolderForAdapterPosition(position)?.itemView
+        if (item == null || item.height == 0) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+            list.layout(0, 0, 1080, list.measuredHeight)
+            item = list.findViewHolderForAdapterPosition(position)!!.itemView
+        }
         return if (id == 0) item else item.findViewById(id)
     }
 

@@ -119,9 +119,9 @@ class CodeMarketingTest {
         assertEquals("至少选择一个卡", ShadowToast.getTextOfLatestToast())
 
         for (position in listOf(0, 1, 2)) {
-            AppTest.row(list, position).findViewById<Button>(R.id.chooseOneBtn).performClick()
+            AppTest.row(list, position).click(R.id.chooseOneBtn)
         }
-        AppTest.row(list, 2).findViewById<Button>(R.id.sortBtn).performClick()
+        AppTest.row(list, 2).click(R.id.sortBtn)
         val sort = ShadowDialog.getLatestDialog()
         sort.findViewById<android.widget.EditText>(R.id.etCoupon).setText("2")
         sort.click(R.id.sureUseBtn)
@@ -132,7 +132,7 @@ class CodeMarketingTest {
         screen.click(R.id.chooseGoodBtn)
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "卡不存在" }
         assertFalse(screen.isFinishing)
-        AppTest.row(list, 1).findViewById<Button>(R.id.chooseTwoBtn).performClick()
+        AppTest.row(list, 1).click(R.id.chooseTwoBtn)
         assertEquals(LinearLayout.VISIBLE, AppTest.row(list, 1).findViewById<Button>(R.id.chooseOneBtn).visibility)
         screen.click(R.id.chooseGoodBtn)
         AppTest.awaitUi { screen.isFinishing }
@@ -146,13 +146,13 @@ class CodeMarketingTest {
         assertEquals(listOf(1, 1, 0), again.listCard.map { it.selected })
         assertEquals("排序：2", AppTest.row(rows, 1).findViewById<Button>(R.id.sortBtn).text.toString())
 
-        AppTest.row(rows, 0).findViewById<LinearLayout>(R.id.llContentLay).performClick()
+        AppTest.row(rows, 0).click(R.id.llContentLay)
         val card = shadowOf(again).nextStartedActivity
         assertEquals(PrivilegeCardInfoActivity::class.java.name, card.component!!.className)
         assertEquals("631", card.getStringExtra("pubic_flag"))
         val info = Robolectric.buildActivity(PrivilegeCardInfoActivity::class.java, card).setup().get()
         AppTest.awaitUi { info.findViewById<TextView>(R.id.tvCardName).text.toString() == "盒店尊享卡" }
-        AppTest.row(rows, 1).findViewById<LinearLayout>(R.id.llContentLay).performClick()
+        AppTest.row(rows, 1).click(R.id.llContentLay)
         val union = shadowOf(again).nextStartedActivity
         assertEquals(AlianceCardInfoActivity::class.java.name, union.component!!.className)
         assertEquals("691", union.getStringExtra("pubic_flag"))

@@ -95,11 +95,11 @@ class MarketingToolsTest {
         assertEquals(listOf(true, false), activity.listDan.map { it.isChoose })
         val list = activity.findViewById<RecyclerView>(R.id.rvAllList)
 
-        AppTest.laidOutRow(list, 0).findViewById<Button>(R.id.chooseTwoBtn).performClick()
+        AppTest.laidOutRow(list, 0).click(R.id.chooseTwoBtn)
         activity.click(R.id.saveBtn)
         assertEquals("至少选择一个卡", ShadowToast.getTextOfLatestToast())
 
-        AppTest.laidOutRow(list, 1).findViewById<Button>(R.id.chooseOneBtn).performClick()
+        AppTest.laidOutRow(list, 1).click(R.id.chooseOneBtn)
         activity.click(R.id.saveBtn)
         AppTest.awaitUi { activity.isFinishing }
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
@@ -134,7 +134,7 @@ class MarketingToolsTest {
 
         activity.onRefresh(activity.findViewById(R.id.sRefresh))
         AppTest.awaitUi { grades.adapter!!.itemCount == 2 }
-        AppTest.laidOutRow(grades, 0).findViewById<TextView>(R.id.tvEdit).performClick()
+        AppTest.laidOutRow(grades, 0).click(R.id.tvEdit)
         val edit = Robolectric.buildActivity(EditGradeActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         assertEquals("普通会员", edit.findViewById<EditText>(R.id.etGradeName).text.toString())
         edit.findViewById<EditText>(R.id.etGradeName).setText("银卡会员")
@@ -153,7 +153,7 @@ class MarketingToolsTest {
         val grades = activity.findViewById<RecyclerView>(R.id.rvGradeList)
         AppTest.awaitUi { grades.adapter!!.itemCount == 3 }
         assertEquals(View.GONE, AppTest.laidOutRow(grades, 1).findViewById<TextView>(R.id.tvDel).visibility)
-        AppTest.laidOutRow(grades, 2).findViewById<TextView>(R.id.tvDel).performClick()
+        AppTest.laidOutRow(grades, 2).click(R.id.tvDel)
         AppTest.awaitUi { grades.adapter!!.itemCount == 2 }
         assertNull(StubServer.store.one("store_grade", "name", "金卡"))
 
@@ -162,7 +162,7 @@ class MarketingToolsTest {
         assertEquals(222, started.requestCode)
         val choose = Robolectric.buildActivity(ChooseTermOfValidityActiviity::class.java, started.intent).setup().get()
         val months = choose.findViewById<RecyclerView>(R.id.rvList)
-        AppTest.laidOutRow(months, 5).findViewById<RelativeLayout>(R.id.rlLay).performClick()
+        AppTest.laidOutRow(months, 5).click(R.id.rlLay)
         assertEquals(Activity.RESULT_OK, shadowOf(choose).resultCode)
         shadowOf(activity).receiveResult(started.intent, shadowOf(choose).resultCode, shadowOf(choose).resultIntent)
         assertEquals(6, activity.monthVal)

@@ -56,11 +56,11 @@ class AddressActivitiesTest {
         assertEquals("添加地址", activity.findViewById<TextView>(R.id.addBtn).text.toString())
         val rows = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvList)
         assertEquals("浙江省杭州市西湖区文三路 1 号", AppTest.laidOutRow(rows, 0).findViewById<TextView>(R.id.tvAdddress).text.toString())
-        AppTest.laidOutRow(rows, 1).findViewById<View>(R.id.tvSetDefault).performClick()
+        AppTest.laidOutRow(rows, 1).click(R.id.tvSetDefault)
         AppTest.awaitUi { StubServer.store.one("gift_address", "id", 9072).getBooleanValue("isDefault") }
         assertEquals(false, StubServer.store.one("gift_address", "id", 9071).getBooleanValue("isDefault"))
 
-        AppTest.laidOutRow(rows, 0).findViewById<View>(R.id.delBtn).performClick()
+        AppTest.laidOutRow(rows, 0).click(R.id.delBtn)
         AppTest.awaitUi { activity.addressList.size == 1 }
         assertEquals("王会计", activity.addressList[0].userName)
         assertEquals(null, StubServer.store.one("gift_address", "id", 9071))
@@ -104,7 +104,7 @@ class AddressActivitiesTest {
     @Test
     fun editingSavesTheChangedAddress() {
         val management = list()
-        AppTest.laidOutRow(management.findViewById(R.id.rvList), 1).findViewById<View>(R.id.editBtn).performClick()
+        AppTest.laidOutRow(management.findViewById(R.id.rvList), 1).click(R.id.editBtn)
         val edit = shadowOf(management).nextStartedActivity
         assertEquals("王会计", (edit.getSerializableExtra("pubic_flag") as AddressBean).userName)
         val activity = Robolectric.buildActivity(AddAddrActivity::class.java, edit).setup().get()

@@ -49,7 +49,7 @@ class AfterSaleAndReviewTest {
         val list = Robolectric.buildActivity(SeeOrderActivity::class.java, Intent().putExtra("pubic_flag", flag)).setup().get()
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100))
         AppTest.awaitUi { list.listOrder.size == 1 }
-        AppTest.laidOutRow(list.findViewById<RecyclerView>(R.id.rvList), 0).findViewById<View>(R.id.btnTwo).performClick()
+        AppTest.laidOutRow(list.findViewById<RecyclerView>(R.id.rvList), 0).click(R.id.btnTwo)
         return list to shadowOf(list).nextStartedActivity
     }
 
@@ -73,7 +73,7 @@ class AfterSaleAndReviewTest {
         assertEquals("请输入正确的电话号码", ShadowToast.getTextOfLatestToast())
         activity.findViewById<EditText>(R.id.etPhone).setText("13800138000")
 
-        AppTest.laidOutRow(activity.findViewById(R.id.rcImageList), 0).findViewById<View>(R.id.ivShowImage).performClick()
+        AppTest.laidOutRow(activity.findViewById(R.id.rcImageList), 0).click(R.id.ivShowImage)
         ShadowDialog.getLatestDialog().click(R.id.photoBtn)
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)

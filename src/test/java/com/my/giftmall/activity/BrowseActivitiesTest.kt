@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
+import com.calvato.hedian.click
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.my.giftmall.R
@@ -53,7 +54,7 @@ class BrowseActivitiesTest {
         assertEquals("不粘炒锅", activity.dataList[0].goodName)
         tabs.getTabAt(1)!!.select()
         AppTest.awaitUi { activity.dataList.size == 1 && activity.dataList[0].goodName == "纯棉四件套" }
-        AppTest.laidOutRow(activity.findViewById(R.id.rvList), 0).findViewById<View>(R.id.rlLay).performClick()
+        AppTest.laidOutRow(activity.findViewById(R.id.rvList), 0).click(R.id.rlLay)
         assertEquals(9032, shadowOf(activity).nextStartedActivity.getIntExtra("pubic_flag", 0))
     }
 
@@ -73,7 +74,7 @@ class BrowseActivitiesTest {
         val activity = Robolectric.buildActivity(HotAllActivity::class.java, Intent().putExtra("pubic_flag", 1)).setup().get()
         AppTest.awaitUi { activity.dataList.size == 2 }
         assertEquals(listOf("热卖耳机", "厨房好帮手"), activity.dataList.map { it.describe })
-        AppTest.laidOutRow(activity.findViewById(R.id.rvList), 1).findViewById<View>(R.id.rlLay).performClick()
+        AppTest.laidOutRow(activity.findViewById(R.id.rvList), 1).click(R.id.rlLay)
         assertEquals(9031, shadowOf(activity).nextStartedActivity.getIntExtra("pubic_flag", 0))
     }
 
@@ -84,14 +85,14 @@ class BrowseActivitiesTest {
         // most searched first, each word once; this phone's searches newest first
         assertEquals(listOf("耳机", "炒锅", "四件套"), activity.hotList.map { it.text })
         assertEquals(listOf("耳机", "炒锅"), activity.historyList.map { it.text })
-        AppTest.laidOutRow(activity.findViewById(R.id.rvHotList), 0).findViewById<View>(R.id.tvShow).performClick()
+        AppTest.laidOutRow(activity.findViewById(R.id.rvHotList), 0).click(R.id.tvShow)
         assertEquals("热门搜索点击0", ShadowToast.getTextOfLatestToast())
 
         activity.findViewById<EditText>(R.id.etSearch).setText("锅")
         AppTest.awaitUi { activity.dataList.size == 1 }
         assertEquals("不粘炒锅", activity.dataList[0].goodName)
         assertEquals(View.GONE, activity.findViewById<LinearLayout>(R.id.llOneLay).visibility)
-        AppTest.laidOutRow(activity.findViewById(R.id.rvSearchList), 0).findViewById<View>(R.id.rlLay).performClick()
+        AppTest.laidOutRow(activity.findViewById(R.id.rvSearchList), 0).click(R.id.rlLay)
         assertEquals(9031, shadowOf(activity).nextStartedActivity.getIntExtra("pubic_flag", 0))
         activity.findViewById<EditText>(R.id.etSearch).setText("")
         assertEquals(View.VISIBLE, activity.findViewById<LinearLayout>(R.id.llOneLay).visibility)

@@ -81,7 +81,7 @@ class GiftMallMainActivityTest {
         tabs.getTabAt(2)!!.select()
         AppTest.awaitUi { items.adapter!!.itemCount == 1 }
         assertEquals("¥300.0", AppTest.laidOutRow(items, 0).findViewById<TextView>(R.id.tvOneTypeTwo).text.toString())
-        AppTest.laidOutRow(items, 0).findViewById<android.view.View>(R.id.rlLay).performClick()
+        AppTest.laidOutRow(items, 0).click(R.id.rlLay)
         val detail = shadowOf(activity).nextStartedActivity
         assertEquals(ProductDetailsActivity::class.java.name, detail.component!!.className)
         assertEquals(9033, detail.getIntExtra("pubic_flag", 0))

@@ -43,7 +43,7 @@ class OrderInfoActivityTest {
         val list = Robolectric.buildActivity(SeeOrderActivity::class.java, Intent().putExtra("pubic_flag", flag)).setup().get()
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100))
         AppTest.awaitUi { list.listOrder.size == 1 }
-        AppTest.laidOutRow(list.findViewById<RecyclerView>(R.id.rvList), 0).findViewById<View>(R.id.llLay).performClick()
+        AppTest.laidOutRow(list.findViewById<RecyclerView>(R.id.rvList), 0).click(R.id.llLay)
         return list to shadowOf(list).nextStartedActivity
     }
 

@@ -57,7 +57,7 @@ class ProductAndOrderTest {
         assertEquals(2, pick.intent.getIntExtra("pubic_flag", 0))
         val addresses = Robolectric.buildActivity(AddressManagementActivity::class.java, pick.intent).setup().get()
         AppTest.awaitUi { addresses.addressList.size == 2 }
-        AppTest.laidOutRow(addresses.findViewById(R.id.rvList), row).findViewById<View>(R.id.llChooseLay).performClick()
+        AppTest.laidOutRow(addresses.findViewById(R.id.rvList), row).click(R.id.llChooseLay)
         assertTrue(addresses.isFinishing)
         shadowOf(order).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(addresses).resultIntent)
     }

@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
+import com.calvato.hedian.click
 import com.calvato.mylibrary.MyParms
 import com.my.giftmall.R
 import org.junit.After
@@ -55,17 +56,17 @@ class SeeOrderActivityTest {
         assertEquals(listOf("已关闭", "交易成功", "售后处理", "待评价", "待收货", "待发货", "待付款"),
             (0 until 7).map { row(activity, it).findViewById<TextView>(R.id.tvTransactionType).text.toString() })
 
-        row(activity, 6).findViewById<View>(R.id.btnOne).performClick()
+        row(activity, 6).click(R.id.btnOne)
         AppTest.awaitUi { activity.listOrder[6].orderStatus == 70 }
         assertEquals("已关闭", row(activity, 6).findViewById<TextView>(R.id.tvTransactionType).text.toString())
         assertEquals(70, status(9101))
         // closing gives the held stock back
         assertEquals(11, StubServer.store.one("gift_sku", "id", 9043).getIntValue("stock"))
 
-        row(activity, 4).findViewById<View>(R.id.btnTwo).performClick()
+        row(activity, 4).click(R.id.btnTwo)
         AppTest.awaitUi { activity.listOrder.size == 6 }
         assertEquals(40, status(9103))
-        row(activity, 1).findViewById<View>(R.id.btnOne).performClick()
+        row(activity, 1).click(R.id.btnOne)
         AppTest.awaitUi { activity.listOrder.size == 5 }
         assertEquals(80, status(9106))
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast())
@@ -75,7 +76,7 @@ class SeeOrderActivityTest {
     fun unpaidTabPaysThroughWeChat() {
         val activity = orders(1, 1)
         assertEquals("9101", activity.listOrder[0].id)
-        row(activity, 0).findViewById<View>(R.id.btnTwo).performClick()
+        row(activity, 0).click(R.id.btnTwo)
         AppTest.awaitUi { MyParms.PAY_FLAG == 7 }
         assertEquals(10, status(9101))
     }
@@ -92,7 +93,7 @@ class SeeOrderActivityTest {
     fun anOrderChangedElsewhereIsRefused() {
         val activity = orders(3, 1)
         StubServer.store.one("gift_order", "id", 9103).put("orderStatus", 40)
-        row(activity, 0).findViewById<View>(R.id.btnTwo).performClick()
+        row(activity, 0).click(R.id.btnTwo)
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "订单状态已变更，请刷新" }
         assertEquals(1, activity.listOrder.size)
     }

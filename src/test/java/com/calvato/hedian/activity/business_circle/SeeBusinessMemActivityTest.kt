@@ -37,7 +37,7 @@ class SeeBusinessMemActivityTest {
         assertEquals("3", activity.text(R.id.tvMemCount))
         val list = activity.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { list.adapter!!.itemCount == 1 }
-        AppTest.laidOutRow(list, 0, R.id.rLLay).performClick()
+        AppTest.laidOutRow(list, 0).click(R.id.rLLay)
         AppTest.awaitUi { LeaderTest.toast() == "送TA一个体验店成功" }
         assertEquals("2", StubServer.store.one("store", "buserId", 6).getString("type"))
     }
@@ -50,11 +50,11 @@ class SeeBusinessMemActivityTest {
         AppTest.awaitUi { activity.text(R.id.tvCount) == "2" && list.adapter!!.itemCount == 1 }
         activity.click(R.id.rbBusiness)
         AppTest.awaitUi { list.adapter!!.itemCount == 1 && AppTest.laidOutRow(list, 0).findViewById<android.widget.TextView>(R.id.tvName).text == "周店主" }
-        AppTest.laidOutRow(list, 0, R.id.rLLay).performClick()
+        AppTest.laidOutRow(list, 0).click(R.id.rLLay)
         val details = Robolectric.buildActivity(SeeBusinessMemDeatilsActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         val stores = details.findViewById<RecyclerView>(R.id.rvOneList)
         AppTest.awaitUi { stores.adapter!!.itemCount == 1 }
-        AppTest.laidOutRow(stores, 0, R.id.llLay).performClick()
+        AppTest.laidOutRow(stores, 0).click(R.id.llLay)
         val info = Robolectric.buildActivity(BusinessStoreInfoActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
         AppTest.awaitUi { info.text(R.id.tvAddrInfo) == "东街 9 号" }
         assertEquals("0571-88880007", info.text(R.id.tvServicePhone))

@@ -68,7 +68,7 @@ class CircleJobsTest {
         val hub = Robolectric.buildActivity(OneKeyCircleActivity::class.java, Intent()).setup().get()
         val list = hub.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { list.adapter?.itemCount == 2 }
-        row(list, 1).findViewById<Button>(R.id.eitBtn).performClick()
+        row(list, 1).click(R.id.eitBtn)
         val edit = shadowOf(hub).nextStartedActivity
         assertEquals(401, (edit.getSerializableExtra("pubic_flag") as SuCaiBean).id)
 
@@ -80,7 +80,7 @@ class CircleJobsTest {
         AppTest.awaitUi { activity.isFinishing }
         assertEquals("新品上市，第二杯半价", StubServer.store.one("onetouch", "id", 401).getString("content"))
 
-        row(list, 0).findViewById<Button>(R.id.etDelBtn).performClick()
+        row(list, 0).click(R.id.etDelBtn)
         AppTest.awaitUi { list.adapter?.itemCount == 1 }
         assertNull(StubServer.store.one("onetouch", "id", 402))
     }
@@ -90,7 +90,7 @@ class CircleJobsTest {
         val hub = Robolectric.buildActivity(OneKeyCircleActivity::class.java, Intent()).setup().get()
         val list = hub.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { list.adapter?.itemCount == 2 }
-        row(list, 1).findViewById<View>(R.id.rlShareLay).performClick()
+        row(list, 1).click(R.id.rlShareLay)
         val next = shadowOf(hub).nextStartedActivity
         assertEquals("401", next.getStringExtra("pubic_flag"))
 

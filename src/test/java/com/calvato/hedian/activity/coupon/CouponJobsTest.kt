@@ -98,7 +98,7 @@ class CouponJobsTest {
         val music = Robolectric.buildActivity(MusicActivity::class.java, request.intent).setup().get()
         val list = music.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { list.adapter?.itemCount == 3 }
-        AppTest.row(list, 1).findViewById<android.view.View>(R.id.rlLay).performClick()
+        AppTest.row(list, 1).click(R.id.rlLay)
         assertEquals(Activity.RESULT_OK, shadowOf(music).resultCode)
         val picked = shadowOf(music).resultIntent
         assertEquals("2-轻松午后", picked.getStringExtra("pubic_flag"))

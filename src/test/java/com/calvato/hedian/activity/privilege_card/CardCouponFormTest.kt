@@ -66,7 +66,7 @@ class CardCouponFormTest {
         val types = Robolectric.buildActivity(CardTypeActivity::class.java, askType.intent).setup().get()
         val list = types.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
-        AppTest.row(list, 1).findViewById<RelativeLayout>(R.id.rlLay).performClick()
+        AppTest.row(list, 1).click(R.id.rlLay)
         shadowOf(card).receiveResult(askType.intent, Activity.RESULT_OK, shadowOf(types).resultIntent)
         val type = card.findViewById<TextView>(R.id.tvChooseCardType)
         assertEquals("丽人", type.text.toString())

@@ -81,15 +81,15 @@ class PrivilegeCardTest {
         assertEquals("已上架", AppTest.laidOutRow(list, 0).text(R.id.tvCardStatus))
         assertEquals("已售数量：2", AppTest.laidOutRow(list, 0).text(R.id.tvYsCount))
 
-        AppTest.laidOutRow(list, 0).findViewById<Button>(R.id.generateLineBtn).performClick()
+        AppTest.laidOutRow(list, 0).click(R.id.generateLineBtn)
         val keys = shadowOf(screen).nextStartedActivity
         assertEquals(GenerateCarmiActivity::class.java.name, keys.component!!.className)
         assertEquals("631", keys.getStringExtra("pubic_flag"))
 
-        AppTest.laidOutRow(list, 0).findViewById<Button>(R.id.downLineBtn).performClick()
+        AppTest.laidOutRow(list, 0).click(R.id.downLineBtn)
         AppTest.awaitUi { StubServer.store.one("privilege_card", "id", 631).getIntValue("status") == 3 }
         AppTest.awaitUi { AppTest.laidOutRow(list, 0).text(R.id.tvCardStatus) == "未上架" }
-        AppTest.laidOutRow(list, 1).findViewById<Button>(R.id.delDownBtn).performClick()
+        AppTest.laidOutRow(list, 1).click(R.id.delDownBtn)
         AppTest.awaitUi { list.adapter!!.itemCount == 1 }
         assertNull(StubServer.store.one("privilege_card", "id", 632))
     }

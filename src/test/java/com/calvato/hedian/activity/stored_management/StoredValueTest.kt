@@ -88,14 +88,14 @@ class StoredValueTest {
         assertEquals("充值成功", ShadowToast.getTextOfLatestToast())
 
         val wang = activity.storedListData.indexOfFirst { it.svr_phone == "13900000001" }
-        AppTest.laidOutRow(list, wang).findViewById<Button>(R.id.deductionBtn).performClick()
+        AppTest.laidOutRow(list, wang).click(R.id.deductionBtn)
         val deduct = ShadowDialog.getLatestDialog()
         deduct.findViewById<EditText>(R.id.etMoney).setText("500")
         confirm(deduct)
         confirm()
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "余额不足，当前余额144.5元" }
 
-        AppTest.laidOutRow(list, wang).findViewById<Button>(R.id.deductionBtn).performClick()
+        AppTest.laidOutRow(list, wang).click(R.id.deductionBtn)
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.etMoney).setText("44.5")
         confirm()
         confirm()
@@ -157,7 +157,7 @@ class StoredValueTest {
 
         activity.onRefresh(activity.findViewById(R.id.sRefresh))
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
-        AppTest.laidOutRow(list, 0).findViewById<TextView>(R.id.tvEdit).performClick()
+        AppTest.laidOutRow(list, 0).click(R.id.tvEdit)
         val edit = Robolectric.buildActivity(AddPackageActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         assertEquals("充100送10", edit.findViewById<EditText>(R.id.etName).text.toString())
         edit.findViewById<EditText>(R.id.etRechargePrice).setText("120")
@@ -166,7 +166,7 @@ class StoredValueTest {
         assertEquals("修改套餐成功", ShadowToast.getTextOfLatestToast())
         assertEquals("120", StubServer.store.one("stored_value_package", "id", "101").getString("money"))
 
-        AppTest.laidOutRow(list, 0).findViewById<TextView>(R.id.tvDel).performClick()
+        AppTest.laidOutRow(list, 0).click(R.id.tvDel)
         AppTest.awaitUi { list.adapter!!.itemCount == 1 }
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
         assertNull(StubServer.store.one("stored_value_package", "id", "101"))

@@ -84,7 +84,7 @@ class AllianceCouponTest {
         AppTest.awaitUi { StubServer.store.one("league_coupon", "id", 611).getIntValue("status") == 5 }
         AppTest.awaitUi { AppTest.laidOutRow(list, 1).findViewById<TextView>(R.id.tvCardType).text.toString() == "下架审核" }
 
-        AppTest.laidOutRow(list, 0).findViewById<View>(R.id.llLay).performClick()
+        AppTest.laidOutRow(list, 0).click(R.id.llLay)
         var edit: Intent? = null
         AppTest.awaitUi { edit = shadowOf(screen).nextStartedActivity; edit != null }
         assertEquals(2, edit!!.getIntExtra("pubic_flag", 0))

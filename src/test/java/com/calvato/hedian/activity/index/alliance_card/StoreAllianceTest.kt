@@ -136,7 +136,7 @@ class StoreAllianceTest {
         assertEquals("东街联盟", AppTest.row(list, 0).text(R.id.tvTitle))
         // the store was put into the league meanwhile (by its leader)
         StubServer.store.add("league_store", JSONObject().fluentPut("leagueId", 102).fluentPut("storeId", 1))
-        AppTest.row(list, 0).findViewById<Button>(R.id.applyBtn).performClick()
+        AppTest.row(list, 0).click(R.id.applyBtn)
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "已加入该联盟" }
         assertEquals(View.GONE, screen.findViewById<RadioGroup>(R.id.rgChoose).visibility)
         assertEquals(1, StubServer.store.find("league_store", Req.of("storeId", "1"), "storeId").size)

@@ -52,10 +52,10 @@ class ConsoleTest {
         val activity = Robolectric.buildActivity(FlagDownStoreActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
-        AppTest.laidOutRow(list, 0, R.id.cardBtn).performClick()
+        AppTest.laidOutRow(list, 0).click(R.id.cardBtn)
         AppTest.awaitUi { StubServer.store.one("store", "id", 4).getString("status") == "0" }
         AppTest.settle()
-        AppTest.laidOutRow(list, 0, R.id.cardBtn).performClick()
+        AppTest.laidOutRow(list, 0).click(R.id.cardBtn)
         AppTest.awaitUi { LeaderTest.toast() == "提醒续费成功" }
         assertNotNull(StubServer.store.one("renewal_reminder", "phone", "13600000001"))
     }
@@ -72,7 +72,7 @@ class ConsoleTest {
         val create = LeaderTest.started(activity)
         assertEquals(FederationSettingsActivity::class.java.name, create.component!!.className)
         assertEquals(0.1, create.getDoubleExtra("pubic_other_flag", 0.0), 1e-9)
-        AppTest.laidOutRow(list, 1, R.id.oneBtn).performClick()
+        AppTest.laidOutRow(list, 1).click(R.id.oneBtn)
         val hub = LeaderTest.started(activity)
         assertEquals(SeeAllianceActivity::class.java.name, hub.component!!.className)
         assertEquals(101, hub.getIntExtra("pubic_flag", 0))

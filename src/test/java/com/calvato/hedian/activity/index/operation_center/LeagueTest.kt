@@ -48,7 +48,7 @@ class LeagueTest {
         AppTest.awaitUi { days.adapter!!.itemCount == 2 }
         val xiaoMing = inner(days, 1)
         assertEquals("小明", AppTest.laidOutRow(xiaoMing, 0).findViewById<android.widget.TextView>(R.id.tvName).text.toString())
-        AppTest.laidOutRow(xiaoMing, 0, R.id.rLInnerLay).performClick()
+        AppTest.laidOutRow(xiaoMing, 0).click(R.id.rLInnerLay)
         val next = LeaderTest.started(activity)
         assertEquals(ConsumptionDetailsActivity::class.java.name, next.component!!.className)
         val records = open(ConsumptionDetailsActivity::class.java, next)
@@ -75,7 +75,7 @@ class LeagueTest {
         val shops = open(BusinessDistrictShopActivity::class.java)
         val list = shops.findViewById<RecyclerView>(R.id.rvListCard)
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
-        AppTest.laidOutRow(list, 1, R.id.llContentLay).performClick()
+        AppTest.laidOutRow(list, 1).click(R.id.llContentLay)
         val detailIntent = LeaderTest.started(shops)
         assertEquals(4, detailIntent.getIntExtra("pubic_flag", 0))
         val detail = open(BuisnessShopDeatilsActivity::class.java, detailIntent)
@@ -98,7 +98,7 @@ class LeagueTest {
         val activity = open(CardCertificateExamineActivity::class.java)
         val list = activity.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
-        AppTest.laidOutRow(list, 0, R.id.examineBtn).performClick()
+        AppTest.laidOutRow(list, 0).click(R.id.examineBtn)
         val detailIntent = shadowOf(activity).nextStartedActivityForResult
         assertEquals(666, detailIntent.requestCode)
         val detail = open(UnionCouponDeatilsActivity::class.java, detailIntent.intent)

@@ -98,10 +98,10 @@ class SetUpTest {
         val classes = Robolectric.buildActivity(StoreClassActivity::class.java, pick.intent).setup().get()
         val list = classes.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
-        AppTest.laidOutRow(list, 1, R.id.rlLay).performClick()
+        AppTest.laidOutRow(list, 1).click(R.id.rlLay)
         assertEquals("202=丽人", shadowOf(classes).resultIntent.getStringExtra("aliance_id"))
         shadowOf(assign).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(classes).resultIntent)
-        AppTest.laidOutRow(stores, 1, R.id.chooseBtn).performClick()
+        AppTest.laidOutRow(stores, 1).click(R.id.chooseBtn)
         assign.click(R.id.saveBtn)
         AppTest.awaitUi { StubServer.store.one("league_store", "storeName", "李家花店").getIntValue("sortId") == 202 }
     }
@@ -136,7 +136,7 @@ class SetUpTest {
         val list = activity.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
         assertEquals("钻石店库存：3", activity.text(R.id.tvStoreCount))
-        AppTest.laidOutRow(list, 0, R.id.tvPurchase).performClick()
+        AppTest.laidOutRow(list, 0).click(R.id.tvPurchase)
         AppTest.awaitUi { StubServer.store.one("pay_order", "kind", "giftPackage") != null }
         assertEquals(9800.0, StubServer.store.one("pay_order", "kind", "giftPackage").getDoubleValue("amount"), 0.0)
     }
