@@ -27,9 +27,10 @@ fun View.click(id: Int) = findViewById<View>(id).tap()
 /** Taps this view of a dialog, as a user can. */
 fun Dialog.click(id: Int) = findViewById<View>(id).tap()
 
-private fun View.tap(): Boolean {
+/** Taps this view as a user can: it must be shown and not 0 px wide or tall once laid out. */
+fun View.tap(): Boolean {
     shadowOf(Looper.getMainLooper()).idle()
-    val name = resources.getResourceEntryName(id)
+    val name = if (id == View.NO_ID) "the view" else resources.getResourceEntryName(id)
     assertTrue("$name is not shown", isShown)
     assertTrue("$name is 0 px (${width}x$height)", width > 0 && height > 0)
     return performClick()

@@ -29,12 +29,7 @@ object StorePicks {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data)
     }
 
-    /** Binds the list's row at this position as the list would and clicks the view with this id in it; returns the row. */
-    fun clickRow(list: RecyclerView, position: Int, viewId: Int): View {
-        val adapter = list.adapter!!
-        val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
-        adapter.bindViewHolder(holder, position)
-        holder.itemView.findViewById<View>(viewId).performClick()
-        return holder.itemView
-    }
+    /** Taps the view with this id in the list's row at this position, as a user would; returns the row. */
+    fun clickRow(list: RecyclerView, position: Int, viewId: Int): View =
+        AppTest.laidOutRow(list, position).apply { click(viewId) }
 }

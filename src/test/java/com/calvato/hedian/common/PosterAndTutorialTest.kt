@@ -9,6 +9,7 @@ import com.calvato.hedian.R
 import com.calvato.hedian.StorePicks
 import com.calvato.hedian.activity.example.CaseDetailsActivity
 import com.calvato.hedian.click
+import com.calvato.hedian.tap
 import com.calvato.mylibrary.tools.PublicTools
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,9 +47,9 @@ class PosterAndTutorialTest {
         val screen = Robolectric.buildActivity(CreatePosterActivity::class.java, intent).setup().get()
         AppTest.settle()
         assertEquals("立刻生成", button(screen).text.toString())
-        button(screen).performClick()
+        button(screen).tap()
         AppTest.awaitUi { button(screen).text == "已生成，下载到手机" }
-        button(screen).performClick()
+        button(screen).tap()
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "下载成功" }
         val png = File(PublicTools.tools.dir, "getwxacodeunlimit").readBytes()
         assertEquals("PNG", String(png, 1, 3))

@@ -9,6 +9,7 @@ import android.widget.ListView
 import android.widget.TextView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.click
+import com.calvato.hedian.tap
 import com.calvato.mylibrary.bean.AddressBean
 import com.my.giftmall.R
 import org.junit.After
@@ -74,23 +75,23 @@ class AddressActivitiesTest {
         assertEquals(666, add.requestCode)
         val activity = Robolectric.buildActivity(AddAddrActivity::class.java, add.intent).setup().get()
         val save = activity.findViewById<View>(R.id.saveBtn)
-        save.performClick()
+        save.tap()
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast())
         activity.findViewById<EditText>(R.id.etName).setText("张三")
-        save.performClick()
+        save.tap()
         assertEquals("请输入电话号码", ShadowToast.getTextOfLatestToast())
         activity.findViewById<EditText>(R.id.etPhone).setText("13600136000")
-        save.performClick()
+        save.tap()
         assertEquals("请选择省市区", ShadowToast.getTextOfLatestToast())
 
         activity.click(R.id.rlChooseLay)
         val picker = listView(ShadowDialog.getLatestDialog().window!!.decorView)!!
         repeat(3) { picker.performItemClick(null, 0, 0) }
         assertEquals("北京市-北京市-东城区", activity.findViewById<TextView>(R.id.tvChooseAddree).text.toString())
-        save.performClick()
+        save.tap()
         assertEquals("请输入详细地址", ShadowToast.getTextOfLatestToast())
         activity.findViewById<EditText>(R.id.etAddressInfo).setText("长安街 1 号")
-        save.performClick()
+        save.tap()
         AppTest.awaitUi { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val saved = StubServer.store.one("gift_address", "addrs", "长安街 1 号")

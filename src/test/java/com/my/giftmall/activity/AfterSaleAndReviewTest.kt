@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.click
+import com.calvato.hedian.tap
 import com.calvato.mylibrary.bean.AfterSaleBean
 import com.calvato.mylibrary.bean.EvaluateBean
 import com.my.giftmall.R
@@ -60,16 +61,16 @@ class AfterSaleAndReviewTest {
         val activity = Robolectric.buildActivity(ApplyAfterSaleActivity::class.java, intent).setup().get()
         assertEquals("蓝牙耳机", activity.findViewById<TextView>(R.id.tvGoodsName).text.toString())
         val submit = activity.findViewById<View>(R.id.submitBtn)
-        submit.performClick()
+        submit.tap()
         assertEquals("请选择一种售后方式", ShadowToast.getTextOfLatestToast())
         activity.findViewById<RadioButton>(R.id.rbOne).isChecked = true
-        submit.performClick()
+        submit.tap()
         assertEquals("请填写申请说明", ShadowToast.getTextOfLatestToast())
         activity.findViewById<EditText>(R.id.etReason).setText("没有声音")
-        submit.performClick()
+        submit.tap()
         assertEquals("请输入电话号码", ShadowToast.getTextOfLatestToast())
         activity.findViewById<EditText>(R.id.etPhone).setText("1380013")
-        submit.performClick()
+        submit.tap()
         assertEquals("请输入正确的电话号码", ShadowToast.getTextOfLatestToast())
         activity.findViewById<EditText>(R.id.etPhone).setText("13800138000")
 
@@ -81,7 +82,7 @@ class AfterSaleAndReviewTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         AppTest.awaitUi { activity.listImage.size == 2 }
 
-        submit.performClick()
+        submit.tap()
         AppTest.awaitUi { activity.isFinishing }
         assertEquals("申请售后成功", ShadowToast.getTextOfLatestToast())
         val record = StubServer.store.one("gift_after_sale", "orderId", 9102)

@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.click
+import com.calvato.hedian.tap
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.my.giftmall.R
@@ -42,7 +43,7 @@ class BrowseActivitiesTest {
         shadowOf(getMainLooper()).idle()
         val grid = main.bFragment!!.requireView().findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { grid.adapter!!.itemCount == 2 }
-        AppTest.laidOutRow(grid, 0).performClick()
+        AppTest.laidOutRow(grid, 0).tap()
         val intent = shadowOf(main).nextStartedActivity
         assertEquals("9011", intent.getStringExtra("pubic_other_flag"))
 

@@ -1,6 +1,7 @@
 package com.my.giftmall.activity
 
 import com.calvato.hedian.click
+import com.calvato.hedian.tap
 import com.my.giftmall.R
 
 import android.Manifest
@@ -86,7 +87,7 @@ class GiftMallMainActivityTest {
         assertEquals(ProductDetailsActivity::class.java.name, detail.component!!.className)
         assertEquals(9033, detail.getIntExtra("pubic_flag", 0))
 
-        AppTest.laidOutRow(home.findViewById(R.id.rvMenus), 1).performClick()
+        AppTest.laidOutRow(home.findViewById(R.id.rvMenus), 1).tap()
         val category = shadowOf(activity).nextStartedActivity
         assertEquals(CassificationActivity::class.java.name, category.component!!.className)
         assertEquals("9012", category.getStringExtra("pubic_other_flag"))
@@ -118,7 +119,7 @@ class GiftMallMainActivityTest {
         val personal = activity.cFragment!!.requireView()
         val shortcuts = listOf(R.id.rlOrder to 0, R.id.tvOne to 1, R.id.tvThree to 3, R.id.tvFive to 5)
         for ((id, flag) in shortcuts) {
-            personal.findViewById<android.view.View>(id).performClick()
+            personal.findViewById<android.view.View>(id).tap()
             val started = shadowOf(activity).nextStartedActivity
             assertEquals(SeeOrderActivity::class.java.name, started.component!!.className)
             assertEquals(flag, started.getIntExtra("pubic_flag", -1))

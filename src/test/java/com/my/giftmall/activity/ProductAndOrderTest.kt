@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.click
+import com.calvato.hedian.tap
 import com.calvato.mylibrary.MyParms
 import com.calvato.mylibrary.bean.PurchaseGoodsBean
 import com.calvato.mylibrary.dialog.SpecificationDialog
@@ -80,7 +81,7 @@ class ProductAndOrderTest {
         repeat(3) { dialog.click(R.id.tvAdd) }
         assertEquals("购买数量不能大于库存", ShadowToast.getTextOfLatestToast())
         assertEquals("3", dialog.findViewById<TextView>(R.id.tvCount).text.toString())
-        dialog.findViewById<TagFlowLayout>(R.id.rvSpecificationList).getChildAt(0).performClick()
+        dialog.findViewById<TagFlowLayout>(R.id.rvSpecificationList).getChildAt(0).tap()
         dialog.click(R.id.tvAdd)
         dialog.click(R.id.tvAdd)
         dialog.click(R.id.btnBuy)

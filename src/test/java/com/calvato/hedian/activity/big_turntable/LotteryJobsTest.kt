@@ -1,6 +1,7 @@
 package com.calvato.hedian.activity.big_turntable
 
 import com.calvato.hedian.click
+import com.calvato.hedian.tap
 import com.calvato.hedian.text
 import android.app.Activity
 import android.content.Intent
@@ -195,7 +196,7 @@ class LotteryJobsTest {
         assertEquals("201", shadowOf(activity).nextStartedActivity.getStringExtra("pubic_flag"))
 
         val finish = activity.findViewById<Button>(R.id.finishActBtn)
-        finish.performClick()
+        finish.tap()
         AppTest.awaitUi { finish.text.toString() == "已结束" }
         assertEquals(0, StubServer.store.one("lottery", "id", 201).getIntValue("open_status"))
     }

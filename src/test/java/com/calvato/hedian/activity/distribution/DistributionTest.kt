@@ -9,6 +9,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.click
+import com.calvato.hedian.tap
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.calvato.hedian.AppTest
@@ -75,7 +76,7 @@ class DistributionTest {
         val switch = activity.findViewById<ImageView>(R.id.storeSwitchBtn)
         AppTest.awaitUi { "0" == "" + switch.tag }
 
-        switch.performClick()
+        switch.tap()
         AppTest.awaitUi { ShadowDialog.getLatestDialog()?.findViewById<Button>(R.id.sureBtn) != null }
         val agreement = ShadowDialog.getLatestDialog()
         agreement.click(R.id.sureBtn)
@@ -85,9 +86,9 @@ class DistributionTest {
         AppTest.awaitUi { "1" == "" + switch.tag }
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
 
-        switch.performClick()
+        switch.tap()
         AppTest.awaitUi { "0" == "" + switch.tag }
-        switch.performClick()
+        switch.tap()
         AppTest.awaitUi { "1" == "" + switch.tag }
         assertEquals(1, ShadowDialog.getShownDialogs().count { it is OpenAgreementDialog })
         val config = StubServer.store.one("distribution_config", "storeId", "1")
@@ -124,18 +125,18 @@ class DistributionTest {
         activity.findViewById<EditText>(R.id.etFold).setText("15")
         activity.findViewById<EditText>(R.id.etThreshold).setText("99")
         val submit = activity.findViewById<Button>(R.id.submitBtn)
-        submit.performClick()
+        submit.tap()
         assertEquals("请输入使用范围", ShadowToast.getTextOfLatestToast())
 
         activity.findViewById<EditText>(R.id.etRange).setText("全店通用")
         activity.click(R.id.rbFixTime)
         activity.findViewById<TextView>(R.id.tvStartTime).text = "2027-01-10"
         activity.findViewById<TextView>(R.id.tvEndTime).text = "2027-01-01"
-        submit.performClick()
+        submit.tap()
         assertEquals("请重新时间选择！", ShadowToast.getTextOfLatestToast())
 
         activity.findViewById<TextView>(R.id.tvEndTime).text = "2027-02-01"
-        submit.performClick()
+        submit.tap()
         AppTest.awaitUi { activity.isFinishing }
         assertEquals("创建成功", ShadowToast.getTextOfLatestToast())
         val coupon = StubServer.store.one("distribution_coupon", "discountPrice", "15")

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
 import com.calvato.hedian.click
+import com.calvato.hedian.tap
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -67,7 +68,7 @@ class IntegralTest {
         AppTest.awaitUi { "0" == "" + switch.tag }
         assertEquals(View.VISIBLE, activity.findViewById<LinearLayout>(R.id.llTydLay).visibility)
 
-        switch.performClick()
+        switch.tap()
         // The load dialog shows first; the agreement follows the answer.
         AppTest.awaitUi { ShadowDialog.getLatestDialog()?.findViewById<CheckBox>(R.id.xyBox) != null }
         val agreement = ShadowDialog.getLatestDialog()

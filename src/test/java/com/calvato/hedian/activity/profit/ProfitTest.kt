@@ -12,6 +12,7 @@ import com.calvato.hedian.AppTest
 import com.calvato.hedian.LeaderTest
 import com.calvato.hedian.R
 import com.calvato.hedian.click
+import com.calvato.hedian.tap
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -189,7 +190,7 @@ class ProfitTest {
         orders.onDateSet(null, day("2020-05-20"))
         AppTest.awaitUi { orders.profitList.size == 1 }
         val day = AppTest.laidOutRow(orders.findViewById(R.id.rvProfitReportList), 0)
-        AppTest.laidOutRow(day.findViewById(R.id.rcMemDeaAdapterList), 0).performClick()
+        AppTest.laidOutRow(day.findViewById(R.id.rcMemDeaAdapterList), 0).tap()
         val activity = Robolectric.buildActivity(CheckDetailsActivity::class.java, shadowOf(orders).nextStartedActivity).setup().get()
         AppTest.awaitUi { activity.findViewById<TextView>(R.id.tvCheckDeaNum).text.toString() == "SK20200605001" }
         assertEquals("已完成", activity.findViewById<TextView>(R.id.tvCheckDeaStatus).text.toString())

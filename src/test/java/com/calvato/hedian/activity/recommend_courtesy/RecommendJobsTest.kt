@@ -1,6 +1,7 @@
 package com.calvato.hedian.activity.recommend_courtesy
 
 import com.calvato.hedian.click
+import com.calvato.hedian.tap
 import com.calvato.hedian.text
 import android.app.Activity
 import android.content.Intent
@@ -120,10 +121,10 @@ class RecommendJobsTest {
 
         val finish = activity.findViewById<Button>(R.id.finishActBtn)
         assertEquals("结束活动", finish.text.toString())
-        finish.performClick()
+        finish.tap()
         AppTest.awaitUi { finish.text.toString() == "结束已结束" }
         assertEquals(0, StubServer.store.one("recommend", "id", 301).getIntValue("status"))
-        finish.performClick()
+        finish.tap()
         AppTest.awaitUi { finish.text.toString() == "结束活动" }
         assertEquals(1, StubServer.store.one("recommend", "id", 301).getIntValue("status"))
 

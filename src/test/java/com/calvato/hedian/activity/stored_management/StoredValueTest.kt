@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
 import com.calvato.hedian.click
+import com.calvato.hedian.tap
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -137,7 +138,7 @@ class StoredValueTest {
         AppTest.awaitUi { list.adapter!!.itemCount == 1 }
         assertEquals("关闭", activity.findViewById<TextView>(R.id.tvSwitchStatus).text.toString())
         val switch = activity.findViewById<ImageView>(R.id.switchBtn)
-        switch.performClick()
+        switch.tap()
         AppTest.awaitUi { switch.tag == "1" }
         assertEquals(1, StubServer.store.one("store", "id", "1").getIntValue("openStoredValuePackage"))
 

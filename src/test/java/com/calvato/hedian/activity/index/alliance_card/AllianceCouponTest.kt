@@ -1,6 +1,7 @@
 package com.calvato.hedian.activity.index.alliance_card
 
 import com.calvato.hedian.click
+import com.calvato.hedian.tap
 import com.calvato.hedian.text
 import android.app.Activity
 import android.content.Intent
@@ -80,7 +81,7 @@ class AllianceCouponTest {
         // newest first: 612 (rejected, 驳回修改), then 611 (online, 下架申请)
         val online = AppTest.laidOutRow(list, 1).findViewById<TextView>(R.id.tvCardType)
         assertEquals("下架申请", online.text.toString())
-        online.performClick()
+        online.tap()
         AppTest.awaitUi { StubServer.store.one("league_coupon", "id", 611).getIntValue("status") == 5 }
         AppTest.awaitUi { AppTest.laidOutRow(list, 1).findViewById<TextView>(R.id.tvCardType).text.toString() == "下架审核" }
 
@@ -106,17 +107,17 @@ class AllianceCouponTest {
             Intent().putExtra("pubic_other_flag", 601)).setup().get()
         assertEquals("添加卡券内容", form.text(R.id.tvTitle))
         val save = form.findViewById<Button>(R.id.saveBtn)
-        save.performClick()
+        save.tap()
         assertEquals("请输入优惠金额", ShadowToast.getTextOfLatestToast())
         form.findViewById<EditText>(R.id.etYuiHui).setText("5")
         form.findViewById<EditText>(R.id.etThreshold).setText("30")
         form.findViewById<EditText>(R.id.etRange).setText("全场通用")
         form.findViewById<EditText>(R.id.etTime).setText("7")
         form.findViewById<EditText>(R.id.etCouponValue).setText("5")
-        save.performClick()
+        save.tap()
         assertEquals("请输入每人限领张数", ShadowToast.getTextOfLatestToast())
         form.findViewById<EditText>(R.id.etLimitMax).setText("2")
-        save.performClick()
+        save.tap()
         AppTest.awaitUi { form.isFinishing }
         val coupon = StubServer.store.find("league_coupon", stubserver.Req.of("leagueId", "601", "validDay", "7"), "leagueId", "validDay")[0]
         assertEquals(601, coupon.getIntValue("leagueId"))

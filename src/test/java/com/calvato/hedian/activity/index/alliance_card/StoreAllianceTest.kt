@@ -1,6 +1,7 @@
 package com.calvato.hedian.activity.index.alliance_card
 
 import com.calvato.hedian.click
+import com.calvato.hedian.tap
 import com.calvato.hedian.text
 import android.view.View
 import android.view.ViewGroup
@@ -110,7 +111,7 @@ class StoreAllianceTest {
         mine.click(R.id.tvTitle)
         screen.click(R.id.tvExplain)
         assertEquals(UnionExplainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
-        applyButton(screen).performClick()
+        applyButton(screen).tap()
         assertEquals(ApplyBecomeUnionActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
 
         // every league near enough is one it is in already

@@ -9,6 +9,7 @@ import com.calvato.hedian.AppTest
 import com.calvato.hedian.LeaderTest
 import com.calvato.hedian.R
 import com.calvato.hedian.click
+import com.calvato.hedian.tap
 import com.calvato.hedian.text
 import com.calvato.hedian.activity.profit.WalletActivity
 import org.junit.After
@@ -81,7 +82,7 @@ class LeagueTest {
         val detail = open(BuisnessShopDeatilsActivity::class.java, detailIntent)
         AppTest.awaitUi { detail.text(R.id.tvChooseCardType) == "餐饮" }
         val switch = detail.findViewById<ImageView>(R.id.isSwitch)
-        switch.performClick()
+        switch.tap()
         AppTest.awaitUi { switch.tag == "1" }
         val record = StubServer.store.find("league_store", stubserver.Req.of("leagueId", "101", "storeId", "4"), "leagueId", "storeId")[0]
         assertEquals(true, record.getBooleanValue("isBlackList"))

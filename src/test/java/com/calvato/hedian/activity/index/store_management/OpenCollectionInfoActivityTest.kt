@@ -1,6 +1,7 @@
 package com.calvato.hedian.activity.index.store_management
 
 import com.calvato.hedian.click
+import com.calvato.hedian.tap
 import com.calvato.hedian.type
 import android.app.Activity
 import android.content.Intent
@@ -87,7 +88,7 @@ class OpenCollectionInfoActivityTest {
         AppTest.awaitUi { form.findViewById<RadioGroup>(R.id.rbBtn).checkedRadioButtonId == R.id.rbShieldBtn }
         form.findViewById<RadioGroup>(R.id.rbBtn).check(R.id.rbYYBtn)
         for (slot in listOf(R.id.ivZheng, R.id.ivFan, R.id.ivMKZ, R.id.ivJYCS, R.id.ivYHKZ, R.id.ivYHKF)) {
-            form.findViewById<ImageView>(slot).performClick()
+            form.findViewById<ImageView>(slot).tap()
             StorePicks.pickPhoto(form)
             AppTest.awaitUi { form.findViewById<ImageView>(slot).tag != null }
         }

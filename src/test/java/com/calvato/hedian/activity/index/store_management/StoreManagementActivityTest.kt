@@ -12,6 +12,7 @@ import com.calvato.hedian.activity.index.operation_center.ApplyBecomeUnionActivi
 import com.calvato.hedian.activity.index.store_switch_add.NewShopChooseTypeActivity
 import com.calvato.hedian.click
 import com.calvato.hedian.common.YaoQingStoreActivity
+import com.calvato.hedian.tap
 import com.calvato.mylibrary.tools.SPUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,7 +47,7 @@ class StoreManagementActivityTest {
     }
 
     private fun tap(hub: StoreManagementActivity, id: Int): Class<*>? {
-        hub.findViewById<View>(id).performClick()
+        hub.findViewById<View>(id).tap()
         return shadowOf(hub).nextStartedActivity?.component?.className?.let { Class.forName(it) }
     }
 
