@@ -219,7 +219,7 @@ public final class StubServer {
         String name = UUID.randomUUID() + (dot < 0 ? "" : file.filename.substring(dot));
         FILES.put(name, file);
         JSONObject data = new JSONObject();
-        data.put("imgSrc", base + "files/" + name);
+        data.put("imgSrc", fileAddress(name));
         return data;
     }
 
@@ -254,6 +254,11 @@ public final class StubServer {
         json(exchange, 200, body);
     }
 
+    /** The address at which files/<name> is served. */
+    private static String fileAddress(String name) {
+        return base + "files/" + name;
+    }
+
     /** Serves a plain placeholder image (a light grey square) as files/<name> and returns its address. */
     static String placeholder(String name) {
         FILES.computeIfAbsent(name, n -> {
@@ -263,7 +268,7 @@ public final class StubServer {
             image.setRGB(0, 0, 64, 64, grey, 0, 64);
             return new Req.Part(n, "image/png", png(image));
         });
-        return base + "files/" + name;
+        return fileAddress(name);
     }
 
     /** Serves a QR code of the text as files/<name> and returns its address. */
@@ -275,7 +280,7 @@ public final class StubServer {
                 throw new IllegalStateException(e);
             }
         });
-        return base + "files/" + name;
+        return fileAddress(name);
     }
 
     /** A QR code of the text as a width × width PNG. */

@@ -54,7 +54,11 @@ object AppTest {
         HttpRequest.BASE_URL = StubServer.start(0)
     }
 
-    fun stopServer() = StubServer.stop()
+    /** Lets the screen's pending requests answer first, so none answers into the next test, then stops the stand-in. */
+    fun stopServer() {
+        settle()
+        StubServer.stop()
+    }
 
     /** Stores what PhoneLoginActivity stores after logging in the seed account with this phone. */
     fun login(context: Context, phone: String = "13800138000") {

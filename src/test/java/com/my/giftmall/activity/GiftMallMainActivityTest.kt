@@ -34,12 +34,8 @@ class GiftMallMainActivityTest {
     @Before
     fun setUp() = AppTest.startServer()
 
-    /** The home's requests answer before the stand-in stops, not into the next test. */
     @After
-    fun tearDown() {
-        AppTest.settle()
-        AppTest.stopServer()
-    }
+    fun tearDown() = AppTest.stopServer()
 
     private fun start(): GiftMallMainActivity {
         AppTest.login(RuntimeEnvironment.getApplication())
