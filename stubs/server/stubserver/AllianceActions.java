@@ -564,14 +564,39 @@ final class AllianceActions {
                 .fluentPut("exclusive", req.str("exclusive")).fluentPut("setPrice", req.str("setPrice")));
     }
 
-    /** An old card by pcid, else the privilege card with that id (as code marketing offers it) in the old card's fields. */
+    /** An old card by pcid, else the privilege card with that id (as code marketing offers it) in the old card's fields: its coupons and texts as lines, its images. */
     private static Object cardDesc(Req req) throws StubServer.Refused {
         JSONObject card = StubServer.store.one("privilege_card", "id", req.str("pcid"));
         if (card == null || StubServer.store.one("card_old", "pcid", req.str("pcid")) != null) {
             return oldCard(req.str("pcid"));
         }
+        JSONArray words = new JSONArray();
+        JSONArray coupons = card.getJSONArray("couponss");
+        for (int i = 0; coupons != null && i < coupons.size(); i++) {
+            JSONObject coupon = coupons.getJSONObject(i);
+            int type = coupon.getIntValue("couponsType");
+            String threshold = coupon.getBigDecimal("threshold") == null ? "0" : coupon.getBigDecimal("threshold").stripTrailingZeros().toPlainString();
+            String use = type == 3 ? coupon.getString("goodsName") : "0".equals(threshold) ? "无门槛" : "满" + threshold + "元优惠";
+            words.add(word((type == 1 ? "代金券 " : type == 2 ? "折扣券 " : "兑换券 ") + use + " ×" + coupon.getIntValue("limitReceive")));
+        }
+        for (String field : new String[]{"clerk", "emptionAdvise", "importantClause"}) {
+            if (card.getString(field) != null && !card.getString(field).isEmpty()) {
+                words.add(word(card.getString(field)));
+            }
+        }
+        JSONArray images = new JSONArray();
+        JSONArray cardImgs = card.getJSONArray("cardImgs");
+        for (int i = 0; cardImgs != null && i < cardImgs.size(); i++) {
+            images.add(new JSONObject().fluentPut("imgUrl", cardImgs.getString(i)));
+        }
         return new JSONObject().fluentPut("name", card.getString("cardName")).fluentPut("advertise", card.getString("slogan"))
-                .fluentPut("price", card.getString("retailPrice")).fluentPut("mainImg", card.getString("cardImg"));
+                .fluentPut("price", card.getString("retailPrice")).fluentPut("mainImg", card.getString("cardImg"))
+                .fluentPut("cardWord", words).fluentPut("storeImages", images);
+    }
+
+    /** A text line of a card's content (type 1, as the old cards' lines). */
+    private static JSONObject word(String content) {
+        return new JSONObject().fluentPut("type", "1").fluentPut("content", content);
     }
 
     private static JSONObject oldCard(String pcid) throws StubServer.Refused {

@@ -292,12 +292,15 @@ final class DataActions {
     /**
      * The store's activities, ongoing or ended, as OnGoingBean rows: coupons (type 6, no end; the
      * claims of today and of all time counted), big wheels (5) and referral gifts (9), on until
-     * their end day has passed.
+     * their end day has passed. No store (an empty storeId) has none.
      */
     static List<JSONObject> activities(String storeId, boolean ongoing) {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         Req ofStore = Req.of("storeId", storeId);
         List<JSONObject> rows = new ArrayList<>();
+        if (storeId.isEmpty()) {
+            return rows;
+        }
         if (ongoing) {
             for (JSONObject coupon : S.find("coupons", ofStore, "storeId")) {
                 JSONObject row = activity("6", coupon.getString("id"), coupon.getString("exerciseTitle"), coupon.getJSONArray("imgs"), null);

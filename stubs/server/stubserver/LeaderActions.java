@@ -374,13 +374,13 @@ final class LeaderActions {
         return pay(req, "giftPackage", pack.getDoubleValue("0".equals(req.str("type")) ? "originalPrice" : "couponPrice"));
     }
 
+    /** findPosterStoreInfo {phone}: the leader's store stock and invitation poster, a served QR code of the leader's code on the poster background. */
     private static Object posterInfo(Req req) throws StubServer.Refused {
         JSONObject user = user(req);
-        JSONObject poster = StubServer.store.one("poster", "id", 1);
         return new JSONObject().fluentPut("remainingStoreInventory", user.getIntValue("remainingStoreInventory"))
                 .fluentPut("promoteId", user.getString("phone"))
-                .fluentPut("promoteImg", user.getString("promoteImg"))
-                .fluentPut("imgUrl", poster == null ? "" : poster.getString("imgUrl"));
+                .fluentPut("promoteImg", StubServer.qrFile("invite-" + user.getString("phone") + ".png", user.getString("phone")))
+                .fluentPut("imgUrl", StubServer.placeholder("poster-bg.png"));
     }
 
     // ---- leagues -------------------------------------------------------------------------------

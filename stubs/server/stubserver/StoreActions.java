@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -134,7 +135,7 @@ final class StoreActions {
 
     // ---- the merchant's stores and their profiles ----
 
-    /** findAppStoreList {phone}: the merchant's stores that have a profile, with fans and sales counted. */
+    /** findAppStoreList {phone}: the merchant's stores that have a profile, with fans counted and sales summed as on Home. */
     private static Object storeList(Req req) throws Refused {
         JSONObject user = user(req.str("phone"));
         JSONArray list = new JSONArray();
@@ -147,8 +148,12 @@ final class StoreActions {
             item.put("name", store.getString("storeName"));
             item.put("storeType", store.getString("type"));
             item.put("review", store.getString("status"));
-            item.put("fan", where(req, "member", "storeId", store.getString("id")).size());
-            item.put("sales", where(req, "store_order", "storeId", store.getString("id")).size());
+            item.put("fan", where(req, "bstore_member", "storeId", store.getString("id")).size());
+            BigDecimal sales = BigDecimal.ZERO;
+            for (JSONObject income : where(req, "income", "storeId", store.getString("id"))) {
+                sales = sales.add(income.getBigDecimal("amount"));
+            }
+            item.put("sales", sales);
             list.add(item);
         }
         return list;
@@ -471,13 +476,15 @@ final class StoreActions {
 
     // ---- invitations and commission ----
 
-    /** findPosterInfo {phone}: the merchant's invitation poster and invite code. */
+    /** findPosterInfo {phone}: the merchant's invitation poster and invite code, with a served QR code of the code. */
     private static Object poster(Req req) throws Refused {
         JSONObject promoter = S.one("promoter", "phone", req.str("phone"));
         if (promoter == null) {
             throw new Refused(4004, "暂无邀请海报");
         }
-        return promoter;
+        JSONObject poster = copy(promoter);
+        poster.put("promoteImg", StubServer.qrFile("invite-" + promoter.getString("promoteId") + ".png", promoter.getString("promoteId")));
+        return poster;
     }
 
     /** v2_1/buser/bstore/getinvitationuser {phone, pageNum, pageSize}: the merchants this one invited, under data.datas. */

@@ -3,6 +3,9 @@ package com.calvato.hedian
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -11,6 +14,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calvato.mylibrary.MyParms
 import com.calvato.mylibrary.tools.HttpRequest
 import com.calvato.mylibrary.tools.SPUtils
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
@@ -99,6 +106,15 @@ object AppTest {
             item = list.findViewHolderForAdapterPosition(position)!!.itemView
         }
         return if (id == 0) item else item.findViewById(id)
+    }
+
+    /** The text of the QR code that this view draws, as a scanner reads it off a shared poster (needs native graphics); null if none reads. */
+    fun qrIn(view: View): String? {
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        Canvas(bitmap).apply { drawColor(Color.WHITE) }.also { view.draw(it) }
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        return runCatching { QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text }.getOrNull()
     }
 
     /** Runs the main looper until the condition holds (answers arrive on OkHttp's threads), at most 10 s. */

@@ -409,7 +409,7 @@ class ShowCircleMapActivity : BaseActivity(),
             val cameraTo = LatLng(dlat, dlon)
             cameraTo(cameraTo)
             positionAdtapter?.run {
-                setChoosePosition(choosePosition)
+                setChoosePosition(this@ShowCircleMapActivity.choosePosition)
                 notifyDataSetChanged()
             }
         }

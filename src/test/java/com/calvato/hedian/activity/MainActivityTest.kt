@@ -160,7 +160,7 @@ class MainActivityTest {
         assertEquals("盒店示范店", view.text(R.id.tvHomeName))
         assertEquals("体验店", view.text(R.id.tvDianStyle))
         assertEquals("2", view.text(R.id.tvHomeStartCount))
-        assertEquals("¥269.00", view.text(R.id.tvHomeMoneyCount))
+        assertEquals("¥369.00", view.text(R.id.tvHomeMoneyCount))
         assertEquals("¥395.00", view.text(R.id.tvSaleCount))
         assertEquals("店铺管理", view.text(R.id.tvDPGL))
         assertEquals("盒店示范店", SPUtils.spUtils[app, "stroe_nmae", ""])
@@ -389,11 +389,14 @@ class MainActivityTest {
         assertEquals("爆文拓客(敬请期待)", ShadowToast.getTextOfLatestToast())
     }
 
-    /** Without a store every tab's store features raise the tip, whose button opens store switching. */
+    /** Without a store Home lists no activities, and every tab's store features raise the tip, whose button opens store switching. */
     @Test
     fun storeGateOnEveryTab() {
         SPUtils.spUtils.put(app, "store_id", "")
         val main = main()
+        home(main, ongoing = 0)
+        AppTest.settle()
+        assertEquals(0, main.aFragment!!.dataList.size)
         main.click(R.id.toolsBtn)
         shadowOf(Looper.getMainLooper()).idle()
         main.cFragment!!.requireView().click(R.id.rgToolTwo)
@@ -420,9 +423,9 @@ class MainActivityTest {
         val main = main()
         tab(main, R.id.tab_four)
         val profit = main.dFragment!!
-        AppTest.awaitUi { profit.profitList.size == 3 }
+        AppTest.awaitUi { profit.profitList.size == 4 }
         val view = profit.requireView()
-        assertEquals("¥269.00", view.text(R.id.tvYLTip))
+        assertEquals("¥369.00", view.text(R.id.tvYLTip))
         assertEquals("今日收款0笔", view.text(R.id.tvYLShouKuanTip))
         assertEquals("¥395.00", view.text(R.id.tvYueE))
         view.findViewById<TabLayout>(R.id.myTab).getTabAt(3)!!.select()
@@ -443,7 +446,7 @@ class MainActivityTest {
         AppTest.awaitUi { view.text(R.id.tvIngCount) == "3个活动正在进行" }
         assertEquals("2", view.text(R.id.tvDataMemCount))
         assertEquals("3", view.text(R.id.tvDataSeeCount))
-        assertEquals("4", view.text(R.id.tvDataConsCount))
+        assertEquals("5", view.text(R.id.tvDataConsCount))
         assertEquals("0", view.text(R.id.tvDataDayCons))
         view.click(R.id.llDataMemDetails)
         assertEquals(MemberDetailsActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)

@@ -17,10 +17,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** P3: the invitation poster shared with a WeChat friend, the merchants invited and the commission to withdraw. */
+/** P3: the invitation poster (its QR code reads the invite code) shared with a WeChat friend, the merchants invited and the commission to withdraw. */
 @RunWith(RobolectricTestRunner::class)
 class YaoQingStoreActivityTest {
 
@@ -34,9 +35,11 @@ class YaoQingStoreActivityTest {
     fun tearDown() = AppTest.stopServer()
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun showsTheInviteCodeTheInvitedAndTheCommission() {
         val poster = Robolectric.buildActivity(YaoQingStoreActivity::class.java).setup().get()
         AppTest.awaitUi { poster.findViewById<TextView>(R.id.tvMa).text == "HD800138" }
+        AppTest.awaitUi { AppTest.qrIn(poster.findViewById(R.id.flYaoContentLay)) == "HD800138" }
         poster.click(R.id.yaoBtn)
         ShadowDialog.getLatestDialog().click(R.id.ivOne)
         assertEquals("请稍后", ShadowToast.getTextOfLatestToast())

@@ -12,6 +12,7 @@ import com.calvato.hedian.activity.index.alliance_card.AlianceCardInfoActivity
 import com.calvato.hedian.activity.index.privilege_card.PrivilegeCardInfoActivity
 import com.calvato.hedian.activity.integral.SettingIntegralActivity
 import com.calvato.hedian.click
+import com.calvato.hedian.text
 import com.calvato.hedian.common.AllListActivity
 import com.calvato.hedian.common.CreatePosterActivity
 import com.calvato.mylibrary.bean.CodeMarketingBean
@@ -152,6 +153,9 @@ class CodeMarketingTest {
         assertEquals("631", card.getStringExtra("pubic_flag"))
         val info = Robolectric.buildActivity(PrivilegeCardInfoActivity::class.java, card).setup().get()
         AppTest.awaitUi { info.findViewById<TextView>(R.id.tvCardName).text.toString() == "盒店尊享卡" }
+        val lines = info.findViewById<RecyclerView>(R.id.rvTextList)
+        assertEquals(listOf("代金券 满100元优惠 ×5", "全年享受门店专属优惠", "购买后一年内有效"), (0 until lines.adapter!!.itemCount).map { AppTest.row(lines, it).text(R.id.tvHuoDong) })
+        assertEquals(1, info.findViewById<RecyclerView>(R.id.rvImageList).adapter!!.itemCount)
         AppTest.row(rows, 1).click(R.id.llContentLay)
         val union = shadowOf(again).nextStartedActivity
         assertEquals(AlianceCardInfoActivity::class.java.name, union.component!!.className)

@@ -15,6 +15,7 @@ import com.calvato.hedian.text
 import com.calvato.hedian.tools.ChoosePrivilegeListCardActivity
 import com.calvato.hedian.type
 import com.calvato.hedian.activity.index.privilege_card.CardTypeActivity
+import com.calvato.hedian.activity.index.privilege_card.PrivilegeCardInfoActivity
 import com.calvato.hedian.click
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -72,7 +73,7 @@ class CardCouponFormTest {
         assertEquals("丽人", type.text.toString())
         assertEquals("2", type.tag)
 
-        // saved, the card's row shows its type, and code marketing offers it
+        // saved, the card's row shows its type, and code marketing offers it with its coupon and text as its content
         card.click(R.id.ivStoreImg)
         StorePicks.pickPhoto(card)
         AppTest.awaitUi { card.findViewById<ImageView>(R.id.ivStoreImg).tag != null }
@@ -87,5 +88,11 @@ class CardCouponFormTest {
         assertEquals("丽人", AppTest.laidOutRow(mine, 2).text(R.id.tvCardType))
         val offered = Robolectric.buildActivity(ChoosePrivilegeListCardActivity::class.java).setup().get()
         AppTest.awaitUi { offered.listCard.any { it.name == "周末卡" } }
+        AppTest.row(offered.findViewById(R.id.rvListCard), offered.listCard.indexOfFirst { it.name == "周末卡" }).click(R.id.llContentLay)
+        val info = Robolectric.buildActivity(PrivilegeCardInfoActivity::class.java, shadowOf(offered).nextStartedActivity).setup().get()
+        val lines = info.findViewById<RecyclerView>(R.id.rvTextList)
+        AppTest.awaitUi { lines.adapter!!.itemCount > 0 }
+        assertEquals("代金券 满100元优惠 ×2", AppTest.row(lines, 0).text(R.id.tvHuoDong))
+        assertEquals("周末专享", AppTest.row(lines, 1).text(R.id.tvHuoDong))
     }
 }

@@ -66,7 +66,7 @@ class ProfitTest {
         AppTest.awaitUi { orders.profitList.size == 1 }
         assertEquals("2020-06", orders.chooseTime)
         assertEquals("洗车特权卡", orders.profitList[0].incomeRequests!![0].cardName)
-        assertEquals("¥99.00", orders.findViewById<TextView>(R.id.tvProReprotMoneyCount).text.toString())
+        assertEquals("¥199.00", orders.findViewById<TextView>(R.id.tvProReprotMoneyCount).text.toString())
     }
 
     /** F2: the wallet's figures, its settlements of a picked month and the owner's commission; the buttons open the withdrawals. */
@@ -179,11 +179,9 @@ class ProfitTest {
         assertEquals(50.0, again.unionWalletBean!!.yiWithdraw, 0.0)
     }
 
-    /** F4: a collection order in the report opens its details, its status and type as words; an unknown order shows the refusal. */
+    /** F4: the seeded collection order in the report opens its details, its status and type as words; an unknown order shows the refusal. */
     @Test
     fun showsOrderDetails() {
-        StubServer.store.add("income", mapOf<String, Any>("storeId" to "1", "type" to "6", "orderNo" to "SK20200605001", "nickName" to "王小明",
-            "cardName" to "收款订单", "amount" to 100.0, "settlePrice" to 99.4, "createTime" to "2020-05-20 10:00:00"))
         val orders = Robolectric.buildActivity(ProfitReprotActivity::class.java, Intent().putExtra("show_type", 2)).setup().get()
         AppTest.awaitUi { orders.findViewById<LinearLayout>(R.id.llShowTip).visibility == View.VISIBLE }
         orders.click(R.id.rbProfitReportTwo)
@@ -192,7 +190,7 @@ class ProfitTest {
         val day = AppTest.laidOutRow(orders.findViewById(R.id.rvProfitReportList), 0)
         AppTest.laidOutRow(day.findViewById(R.id.rcMemDeaAdapterList), 0).tap()
         val activity = Robolectric.buildActivity(CheckDetailsActivity::class.java, shadowOf(orders).nextStartedActivity).setup().get()
-        AppTest.awaitUi { activity.findViewById<TextView>(R.id.tvCheckDeaNum).text.toString() == "SK20200605001" }
+        AppTest.awaitUi { activity.findViewById<TextView>(R.id.tvCheckDeaNum).text.toString() == "SK20200520001" }
         assertEquals("已完成", activity.findViewById<TextView>(R.id.tvCheckDeaStatus).text.toString())
         assertEquals("收款订单", activity.findViewById<TextView>(R.id.tvCheckDeaType).text.toString())
         assertEquals("¥100", activity.findViewById<TextView>(R.id.tvChecDeaMoney).text.toString())

@@ -2,6 +2,7 @@ package com.calvato.hedian.activity.index.operation_center
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -12,6 +13,7 @@ import com.amap.api.location.AMapLocationClient
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.LeaderTest
 import com.calvato.hedian.R
+import com.calvato.hedian.tap
 import com.calvato.hedian.click
 import com.calvato.hedian.common.ShowCircleMapActivity
 import com.calvato.hedian.text
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
@@ -43,7 +46,7 @@ class SetUpTest {
     @After
     fun tearDown() = AppTest.stopServer()
 
-    /** O7: editing a league loads its settings and saves the changed name; a new league needs its picture first, and takes its place from the map. */
+    /** O7: editing a league loads its settings and saves the changed name; a new league needs its picture first, and takes the place tapped on the map (highlighted). */
     @Test
     fun editAndCreateLeague() {
         StubServer.store.update("league", 101, com.alibaba.fastjson.JSONObject().fluentPut("leagueUrl", HttpRequest.BASE_URL + "files/league.png"))
@@ -65,12 +68,16 @@ class SetUpTest {
         AMapLocationClient.setDeviceLocation(AMapLocation("gps").apply { latitude = 30.27; longitude = 120.15; address = "人民路" })
         create.click(R.id.rlWzLay)
         val map = Robolectric.buildActivity(ShowCircleMapActivity::class.java, shadowOf(create).nextStartedActivityForResult.intent).setup().get()
-        AppTest.awaitUi { map.listPosition.isNotEmpty() }
+        AppTest.awaitUi { map.listPosition.size > 1 }
+        val places = map.findViewById<RecyclerView>(R.id.rvMapList)
+        AppTest.laidOutRow(places, 1, R.id.llChooseLay).tap()
+        val highlighted = AppTest.laidOutRow(places, 1, R.id.llChooseLay).background as ColorDrawable
+        assertEquals(map.resources.getColor(R.color.qian_hui), highlighted.color)
         map.click(R.id.tvSure)
         AppTest.awaitUi { map.isFinishing }
         AMapLocationClient.setDeviceLocation(null)
         val place = shadowOf(map).resultIntent.getStringExtra("pubic_params")!!.split("=")
-        assertEquals(listOf(map.listPosition[0].title, "1000"), listOf(place[0], place[4]))
+        assertEquals(listOf(map.listPosition[1].title, "1000"), listOf(place[0], place[4]))
         assertTrue(place[3].contains("files/"))
     }
 
@@ -141,11 +148,13 @@ class SetUpTest {
         assertEquals(9800.0, StubServer.store.one("pay_order", "kind", "giftPackage").getDoubleValue("amount"), 0.0)
     }
 
-    /** O17: the invitation poster shows the stock and the leader's code; inviting shares the poster with a WeChat friend. */
+    /** O17: the invitation poster shows the stock and the leader's code, which its QR code reads; inviting shares the poster with a WeChat friend. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun inviteStoresWithThePoster() {
         val activity = Robolectric.buildActivity(InvitingTheStoreActivity::class.java).setup().get()
         AppTest.awaitUi { activity.text(R.id.tvMa) == LeaderTest.LEADER }
+        AppTest.awaitUi { AppTest.qrIn(activity.findViewById(R.id.flContentLay)) == LeaderTest.LEADER }
         assertEquals("现有库存(3)", activity.text(R.id.tvStoreCount))
         activity.click(R.id.yaoBtn)
         ShadowDialog.getLatestDialog().click(R.id.ivOne)

@@ -7,6 +7,7 @@ import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
 import com.calvato.hedian.StorePicks
 import com.calvato.hedian.click
+import com.calvato.hedian.text
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** W1: the merchant's stores, switching to one, and opening another. */
+/** W1: the merchant's stores with their fans and sales, switching to one, and opening another. */
 @RunWith(RobolectricTestRunner::class)
 class SwitchShopActivityTest {
 
@@ -35,6 +36,9 @@ class SwitchShopActivityTest {
         val activity = Robolectric.buildActivity(SwitchShopActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvShopList)
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
+        val first = AppTest.row(list, 0)
+        assertEquals("粉丝总数：2", first.text(R.id.tvIntegralCount))
+        assertEquals("累积销售：369", first.text(R.id.tvShopSaleCount))
 
         val row = StorePicks.clickRow(list, 1, R.id.shopSwitchBtn)
         assertEquals("盒店二号店", row.findViewById<TextView>(R.id.tvShopName).text.toString())
