@@ -56,17 +56,27 @@ final class ShellActions {
         if (store != null) {
             index.put("storeName", store.getString("storeName"));
             index.put("storeType", "2".equals(store.getString("type")) ? "钻石店" : "体验店");
-            index.put("fan", S.find("bstore_member", req, "storeId").size());
-            BigDecimal sales = BigDecimal.ZERO;
-            for (JSONObject income : S.find("income", req, "storeId")) {
-                sales = sales.add(income.getBigDecimal("amount"));
-            }
-            index.put("sales", sales);
+            index.put("fan", fans(req.str("storeId")));
+            index.put("sales", sales(req.str("storeId")));
             BigDecimal[] wallet = DataActions.wallet(req.str("storeId"));
             index.put("balance", wallet[0].subtract(wallet[1]));
         }
         index.put("storeCaregory", S.find("template_category", req));
         return index;
+    }
+
+    /** The store's fans: its members. */
+    static int fans(String storeId) {
+        return S.find("bstore_member", Req.of("storeId", storeId), "storeId").size();
+    }
+
+    /** The store's sales: the sum of its income entries. */
+    static BigDecimal sales(String storeId) {
+        BigDecimal sales = BigDecimal.ZERO;
+        for (JSONObject income : S.find("income", Req.of("storeId", storeId), "storeId")) {
+            sales = sales.add(income.getBigDecimal("amount"));
+        }
+        return sales;
     }
 
     /** findMarketingToolsList {categoryId, pageIndex from 0, pageSize}: the marketing tools of the category, each with the number of stores using it, under data.data. */

@@ -11,7 +11,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
-import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -148,12 +147,8 @@ final class StoreActions {
             item.put("name", store.getString("storeName"));
             item.put("storeType", store.getString("type"));
             item.put("review", store.getString("status"));
-            item.put("fan", where(req, "bstore_member", "storeId", store.getString("id")).size());
-            BigDecimal sales = BigDecimal.ZERO;
-            for (JSONObject income : where(req, "income", "storeId", store.getString("id"))) {
-                sales = sales.add(income.getBigDecimal("amount"));
-            }
-            item.put("sales", sales);
+            item.put("fan", ShellActions.fans(store.getString("id")));
+            item.put("sales", ShellActions.sales(store.getString("id")));
             list.add(item);
         }
         return list;

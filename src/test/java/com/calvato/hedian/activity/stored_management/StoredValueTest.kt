@@ -1,5 +1,6 @@
 package com.calvato.hedian.activity.stored_management
 
+import android.app.Activity
 import android.app.Dialog
 import android.view.View
 import android.widget.Button
@@ -42,6 +43,16 @@ class StoredValueTest {
 
     private fun confirm(dialog: Dialog = ShadowDialog.getLatestDialog()) = dialog.click(R.id.sureBtn)
 
+    /** Opens the top-up dialog with the screen's add button, looks up the phone's member (shown by name), enters the amount and confirms it. */
+    private fun topUp(screen: Activity, phone: String, name: String, money: String) {
+        screen.click(R.id.addBtn)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.etPhone).setText(phone)
+        AppTest.awaitUi { dialog.findViewById<TextView>(R.id.tvName).text == name }
+        dialog.findViewById<EditText>(R.id.etMoney).setText(money)
+        confirm(dialog)
+    }
+
     /** V1: the overview counted from the records; value opened for a new member through the dialogs. */
     @Test
     fun opensValueForANewMember() {
@@ -51,12 +62,7 @@ class StoredValueTest {
         assertEquals("200.0", activity.findViewById<TextView>(R.id.tvCountMoney).text.toString())
         assertEquals("144.5", activity.findViewById<TextView>(R.id.tvSmoney).text.toString())
 
-        activity.click(R.id.addBtn)
-        val open = ShadowDialog.getLatestDialog()
-        open.findViewById<EditText>(R.id.etPhone).setText("13900000003")
-        AppTest.awaitUi { open.findViewById<TextView>(R.id.tvName).text == "陈晨" }
-        open.findViewById<EditText>(R.id.etMoney).setText("30")
-        confirm(open)
+        topUp(activity, "13900000003", "陈晨", "30")
         confirm()
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "充值成功" }
         activity.onRefresh(activity.findViewById(R.id.sRefresh))
@@ -73,12 +79,7 @@ class StoredValueTest {
         assertEquals(144.5, activity.storedListData[0].svr_amount, 0.0)
 
         for (cancel in listOf(true, false)) {
-            activity.click(R.id.addBtn)
-            val topUp = ShadowDialog.getLatestDialog()
-            topUp.findViewById<EditText>(R.id.etPhone).setText("13900000002")
-            AppTest.awaitUi { topUp.findViewById<TextView>(R.id.tvName).text == "赵丽" }
-            topUp.findViewById<EditText>(R.id.etMoney).setText("50")
-            confirm(topUp)
+            topUp(activity, "13900000002", "赵丽", "50")
             val sure = ShadowDialog.getLatestDialog()
             assertEquals("用户13900000002\n充值储值金50元吗", sure.findViewById<TextView>(R.id.tvContent).text.toString())
             sure.click(if (cancel) R.id.cancleBtn else R.id.sureBtn)
