@@ -62,10 +62,19 @@ class GiftMallMainActivityTest {
 
     @Test
     fun homeListsBannerCategoriesHotItemsAndItemsByCategory() {
-        val activity = start()
-        val home = activity.aFragment!!.requireView()
+        AppTest.login(RuntimeEnvironment.getApplication())
+        val started = Robolectric.buildActivity(GiftMallMainActivity::class.java).create().start()
+        val home = started.get().aFragment!!.requireView()
         val items = home.findViewById<RecyclerView>(R.id.rvList)
-        AppTest.awaitUi { items.adapter!!.itemCount == 3 }
+        // 全部 is asked for twice (when its tab is first selected, and after the hot items); another tab
+        // is chosen once both have answered, so a late answer can't overwrite it
+        var answers = 0
+        items.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { answers++ }
+        })
+        val activity = started.postCreate(null).resume().visible().get()
+        AppTest.awaitUi { answers == 2 }
+        assertEquals(3, items.adapter!!.itemCount)
         assertEquals(2, activity.aFragment!!.bannerList.size)
         assertEquals(2, home.findViewById<RecyclerView>(R.id.rvMenus).adapter!!.itemCount)
         // only hot items of kind 3, in their order
