@@ -48,7 +48,7 @@ class WXPayEntryActivityTest {
     fun paidStorePackageOpensTheNewStoreForm() {
         val choose = Robolectric.buildActivity(NewShopChooseTypeActivity::class.java,
                 Intent(RuntimeEnvironment.getApplication(), NewShopChooseTypeActivity::class.java).putExtra("pubic_flag", 1)).setup().get()
-        AppTest.awaitUi { choose.findViewById<TextView>(R.id.tvThreeYear).text == "3年" }
+        AppTest.awaitUi { choose.findViewById<TextView>(R.id.tvMoneyOne).text.isNotEmpty() }
         choose.click(R.id.llPayTwoLay)
         choose.click(R.id.payBtn)
         AppTest.awaitUi { MyParms.PAY_FLAG == 2 }

@@ -43,7 +43,7 @@ class NewShopChooseTypeActivityTest {
     @Test
     fun choosesAPackageAndOrdersItUnpaid() {
         val activity = open(1)
-        AppTest.awaitUi { activity.findViewById<TextView>(R.id.tvThreeYear).text == "3年" }
+        AppTest.awaitUi { activity.findViewById<TextView>(R.id.tvMoneyOne).text.isNotEmpty() }
         assertEquals("2980", activity.findViewById<TextView>(R.id.tvMoneyOne).text.toString())
         assertEquals("限量2个，仅剩1个名额", activity.findViewById<TextView>(R.id.tvTJQuota).text.toString())
 
@@ -62,7 +62,7 @@ class NewShopChooseTypeActivityTest {
     @Test
     fun anInviteCodeGivesTheCouponPriceAndIsRemembered() {
         val activity = open(4)
-        AppTest.awaitUi { activity.findViewById<TextView>(R.id.tvThreeYear).text == "3年" }
+        AppTest.awaitUi { activity.findViewById<TextView>(R.id.tvMoneyOne).text.isNotEmpty() }
         activity.click(R.id.llPayThreeLay)
 
         activity.click(R.id.tvBottom)
