@@ -92,9 +92,6 @@ object AppTest {
         sp.put(context, MyParms.SHOP_ID, user.getIntValue("storeId"))
     }
 
-    /** A list row's view as the list shows it for this position (laid out, so a user could tap it). */
-    fun row(list: RecyclerView, position: Int): View = laidOutRow(list, position)
-
     /** Row [position]'s view with this id (the row itself for 0): scrolled to as a user would, or, where the list shows no rows, laid out tall enough for all of them. */
     fun laidOutRow(list: RecyclerView, position: Int, id: Int = 0): View {
         list.scrollToPosition(position)

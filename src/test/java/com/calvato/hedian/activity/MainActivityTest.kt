@@ -166,9 +166,9 @@ class MainActivityTest {
         assertEquals("盒店示范店", SPUtils.spUtils[app, "stroe_nmae", ""])
         val ongoing = view.findViewById<RecyclerView>(R.id.rcHuoDongIng)
         assertEquals(3, ongoing.adapter!!.itemCount)
-        assertEquals("开业八五折", AppTest.row(ongoing, 0).text(R.id.tvTitle))
-        assertEquals("双旦大转盘", AppTest.row(ongoing, 1).text(R.id.tvTitle))
-        assertEquals("老带新有礼", AppTest.row(ongoing, 2).text(R.id.tvTitle))
+        assertEquals("开业八五折", AppTest.laidOutRow(ongoing, 0).text(R.id.tvTitle))
+        assertEquals("双旦大转盘", AppTest.laidOutRow(ongoing, 1).text(R.id.tvTitle))
+        assertEquals("老带新有礼", AppTest.laidOutRow(ongoing, 2).text(R.id.tvTitle))
         val tabs = view.findViewById<TabLayout>(R.id.tabLay)
         assertEquals(listOf("会员营销", "异业联盟"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
     }
@@ -194,7 +194,7 @@ class MainActivityTest {
         AppTest.awaitUi { main.aFragment!!.listHuoDong[0].anliTile == "商圈联盟：邻店互相引流" }
         val list = view.findViewById<RecyclerView>(R.id.rcHuoMoBan)
         assertEquals(2, list.adapter!!.itemCount)
-        val row = AppTest.row(list, 1)
+        val row = AppTest.laidOutRow(list, 1)
         assertEquals("码上营销：扫码领券到店", row.text(R.id.tvMoBanName))
         assertEquals("已有0个商家正在使用", row.text(R.id.tvMoBanTip))
         row.click(R.id.moBanCreatBtn)
@@ -214,7 +214,7 @@ class MainActivityTest {
         assertEquals(2, main.aFragment!!.listHuoDong.size)
 
         SPUtils.spUtils.put(app, "store_id", "")
-        AppTest.row(view.findViewById(R.id.rcHuoMoBan), 0).click(R.id.cvLay)
+        AppTest.laidOutRow(view.findViewById(R.id.rcHuoMoBan), 0).click(R.id.cvLay)
         assertNull(shadowOf(main).nextStartedActivity)
         assertEquals("请创建店铺", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvTitle).text.toString())
     }
@@ -224,15 +224,15 @@ class MainActivityTest {
     fun ongoingActivityOpensItsScreen() {
         val main = main()
         val list = home(main).findViewById<RecyclerView>(R.id.rcHuoDongIng)
-        AppTest.row(list, 0).click(R.id.llLay)
+        AppTest.laidOutRow(list, 0).click(R.id.llLay)
         val coupon = shadowOf(main).nextStartedActivity
         assertEquals(CouponDeatilsActivity::class.java.name, coupon.component!!.className)
         assertEquals("101", coupon.getStringExtra("pubic_other_flag"))
-        AppTest.row(list, 1).click(R.id.llLay)
+        AppTest.laidOutRow(list, 1).click(R.id.llLay)
         val wheel = shadowOf(main).nextStartedActivity
         assertEquals(LuckyDrawDeatilsActivity::class.java.name, wheel.component!!.className)
         assertEquals("201", wheel.getStringExtra("pubic_flag"))
-        AppTest.row(list, 2).click(R.id.llLay)
+        AppTest.laidOutRow(list, 2).click(R.id.llLay)
         val gift = shadowOf(main).nextStartedActivity
         assertEquals(RecommendCourtesyDeatilsActivity::class.java.name, gift.component!!.className)
         assertEquals("301", gift.getStringExtra("pubic_other_flag"))
@@ -336,7 +336,7 @@ class MainActivityTest {
         assertEquals(listOf("餐饮", "生活服务"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         tabs.getTabAt(1)!!.select()
         AppTest.awaitUi { cases.caseArticleBeanList.size == 2 }
-        AppTest.row(view.findViewById(R.id.rcProFitList), 0).click(R.id.rlCaseLay)
+        AppTest.laidOutRow(view.findViewById(R.id.rcProFitList), 0).click(R.id.rlCaseLay)
         val started = shadowOf(main).nextStartedActivity
         assertEquals(CaseDetailsActivity::class.java.name, started.component!!.className)
         assertEquals("5703", started.getStringExtra("pubic_flag"))

@@ -65,7 +65,7 @@ class YaoQingStoreActivityTest {
         AppTest.settle()
         records.click(R.id.rbCommission)
         AppTest.awaitUi { list.adapter!!.itemCount == 3 }
-        val row = AppTest.row(list, 0)
+        val row = AppTest.laidOutRow(list, 0)
         assertEquals("陈老板续费", row.findViewById<TextView>(R.id.tvName).text.toString())
         assertEquals("+50.0", row.findViewById<TextView>(R.id.tvMoney).text.toString())
     }

@@ -113,28 +113,28 @@ class CodeMarketingTest {
         val list = screen.findViewById<RecyclerView>(R.id.rvListCard)
         AppTest.awaitUi { screen.listCard.size == 4 }
         assertEquals(listOf("盒店尊享卡", "下午茶卡", "人民路联盟卡", "人民路亲子卡"), screen.listCard.map { it.name })
-        assertEquals("特权卡", AppTest.row(list, 0).findViewById<TextView>(R.id.tvCardType).text.toString())
-        assertEquals("联盟卡", AppTest.row(list, 2).findViewById<TextView>(R.id.tvCardType).text.toString())
+        assertEquals("特权卡", AppTest.laidOutRow(list, 0).findViewById<TextView>(R.id.tvCardType).text.toString())
+        assertEquals("联盟卡", AppTest.laidOutRow(list, 2).findViewById<TextView>(R.id.tvCardType).text.toString())
 
         screen.click(R.id.chooseGoodBtn)
         assertEquals("至少选择一个卡", ShadowToast.getTextOfLatestToast())
 
         for (position in listOf(0, 1, 2)) {
-            AppTest.row(list, position).click(R.id.chooseOneBtn)
+            AppTest.laidOutRow(list, position).click(R.id.chooseOneBtn)
         }
-        AppTest.row(list, 2).click(R.id.sortBtn)
+        AppTest.laidOutRow(list, 2).click(R.id.sortBtn)
         val sort = ShadowDialog.getLatestDialog()
         sort.findViewById<android.widget.EditText>(R.id.etCoupon).setText("2")
         sort.click(R.id.sureUseBtn)
-        assertEquals("排序：2", AppTest.row(list, 2).findViewById<Button>(R.id.sortBtn).text.toString())
+        assertEquals("排序：2", AppTest.laidOutRow(list, 2).findViewById<Button>(R.id.sortBtn).text.toString())
 
         // the second card was deleted meanwhile: the save is refused and the screen stays
         StubServer.store.delete("privilege_card", 632)
         screen.click(R.id.chooseGoodBtn)
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "卡不存在" }
         assertFalse(screen.isFinishing)
-        AppTest.row(list, 1).click(R.id.chooseTwoBtn)
-        assertEquals(LinearLayout.VISIBLE, AppTest.row(list, 1).findViewById<Button>(R.id.chooseOneBtn).visibility)
+        AppTest.laidOutRow(list, 1).click(R.id.chooseTwoBtn)
+        assertEquals(LinearLayout.VISIBLE, AppTest.laidOutRow(list, 1).findViewById<Button>(R.id.chooseOneBtn).visibility)
         screen.click(R.id.chooseGoodBtn)
         AppTest.awaitUi { screen.isFinishing }
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast())
@@ -145,18 +145,18 @@ class CodeMarketingTest {
         val rows = again.findViewById<RecyclerView>(R.id.rvListCard)
         AppTest.awaitUi { again.listCard.size == 3 }
         assertEquals(listOf(1, 1, 0), again.listCard.map { it.selected })
-        assertEquals("排序：2", AppTest.row(rows, 1).findViewById<Button>(R.id.sortBtn).text.toString())
+        assertEquals("排序：2", AppTest.laidOutRow(rows, 1).findViewById<Button>(R.id.sortBtn).text.toString())
 
-        AppTest.row(rows, 0).click(R.id.llContentLay)
+        AppTest.laidOutRow(rows, 0).click(R.id.llContentLay)
         val card = shadowOf(again).nextStartedActivity
         assertEquals(PrivilegeCardInfoActivity::class.java.name, card.component!!.className)
         assertEquals("631", card.getStringExtra("pubic_flag"))
         val info = Robolectric.buildActivity(PrivilegeCardInfoActivity::class.java, card).setup().get()
         AppTest.awaitUi { info.findViewById<TextView>(R.id.tvCardName).text.toString() == "盒店尊享卡" }
         val lines = info.findViewById<RecyclerView>(R.id.rvTextList)
-        assertEquals(listOf("代金券 满100元优惠 ×5", "全年享受门店专属优惠", "购买后一年内有效"), (0 until lines.adapter!!.itemCount).map { AppTest.row(lines, it).text(R.id.tvHuoDong) })
+        assertEquals(listOf("代金券 满100元优惠 ×5", "全年享受门店专属优惠", "购买后一年内有效"), (0 until lines.adapter!!.itemCount).map { AppTest.laidOutRow(lines, it).text(R.id.tvHuoDong) })
         assertEquals(1, info.findViewById<RecyclerView>(R.id.rvImageList).adapter!!.itemCount)
-        AppTest.row(rows, 1).click(R.id.llContentLay)
+        AppTest.laidOutRow(rows, 1).click(R.id.llContentLay)
         val union = shadowOf(again).nextStartedActivity
         assertEquals(AlianceCardInfoActivity::class.java.name, union.component!!.className)
         assertEquals("691", union.getStringExtra("pubic_flag"))

@@ -55,7 +55,7 @@ class MarketingToolsTest {
         assertEquals("1", activity.findViewById<TextView>(R.id.tvUseCount).text.toString())
         val grades = activity.findViewById<RecyclerView>(R.id.rvSystemList)
         assertEquals(1, grades.adapter!!.itemCount)
-        assertEquals("每月1号自动发券", AppTest.row(grades, 0).findViewById<TextView>(R.id.tvThree).text.toString())
+        assertEquals("每月1号自动发券", AppTest.laidOutRow(grades, 0).findViewById<TextView>(R.id.tvThree).text.toString())
         assertEquals("陈晨", activity.listMember[0].userName)
 
         activity.click(R.id.seeAllMem)

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.type
-import com.calvato.hedian.AppTest.row
+import com.calvato.hedian.AppTest.laidOutRow
 import com.calvato.hedian.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -150,7 +150,7 @@ class LotteryJobsTest {
         val activity = Robolectric.buildActivity(LuckyDrawListActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { list.adapter?.itemCount == 3 }
-        val first = row(list, 0)
+        val first = laidOutRow(list, 0)
         assertEquals("小周", first.findViewById<TextView>(R.id.tvName).text.toString())
         assertEquals("已抽3次", first.findViewById<TextView>(R.id.tvSmokeCount).text.toString())
 
@@ -165,7 +165,7 @@ class LotteryJobsTest {
         val activity = Robolectric.buildActivity(LuckyAllListActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvAllList)
         AppTest.awaitUi { list.adapter?.itemCount == 2 }
-        val first = row(list, 0)
+        val first = laidOutRow(list, 0)
         assertEquals("1人中奖", first.findViewById<TextView>(R.id.tvCount).text.toString())
         first.click(R.id.rlLay)
         val next = shadowOf(activity).nextStartedActivity
@@ -175,7 +175,7 @@ class LotteryJobsTest {
         assertEquals("一等奖", grade.text(R.id.tvTitle))
         val winners = grade.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { winners.adapter?.itemCount == 1 }
-        assertEquals("13900000011", row(winners, 0).findViewById<TextView>(R.id.tvPhone).text.toString())
+        assertEquals("13900000011", laidOutRow(winners, 0).findViewById<TextView>(R.id.tvPhone).text.toString())
     }
 
     @Test

@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
-import com.calvato.hedian.AppTest.row
+import com.calvato.hedian.AppTest.laidOutRow
 import com.calvato.hedian.R
 import com.calvato.hedian.click
 import com.calvato.mylibrary.bean.SuCaiBean
@@ -59,7 +59,7 @@ class CircleJobsTest {
         Robolectric.buildActivity(OneKeyCircleActivity::class.java, Intent()).setup().get().let {
             val mine = it.findViewById<RecyclerView>(R.id.rvList)
             AppTest.awaitUi { mine.adapter?.itemCount == 3 }
-            assertEquals("今日特价：拿铁九元", row(mine, 0).findViewById<TextView>(R.id.tvName).text.toString())
+            assertEquals("今日特价：拿铁九元", laidOutRow(mine, 0).findViewById<TextView>(R.id.tvName).text.toString())
         }
     }
 
@@ -68,7 +68,7 @@ class CircleJobsTest {
         val hub = Robolectric.buildActivity(OneKeyCircleActivity::class.java, Intent()).setup().get()
         val list = hub.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { list.adapter?.itemCount == 2 }
-        row(list, 1).click(R.id.eitBtn)
+        laidOutRow(list, 1).click(R.id.eitBtn)
         val edit = shadowOf(hub).nextStartedActivity
         assertEquals(401, (edit.getSerializableExtra("pubic_flag") as SuCaiBean).id)
 
@@ -80,7 +80,7 @@ class CircleJobsTest {
         AppTest.awaitUi { activity.isFinishing }
         assertEquals("新品上市，第二杯半价", StubServer.store.one("onetouch", "id", 401).getString("content"))
 
-        row(list, 0).click(R.id.etDelBtn)
+        laidOutRow(list, 0).click(R.id.etDelBtn)
         AppTest.awaitUi { list.adapter?.itemCount == 1 }
         assertNull(StubServer.store.one("onetouch", "id", 402))
     }
@@ -90,13 +90,13 @@ class CircleJobsTest {
         val hub = Robolectric.buildActivity(OneKeyCircleActivity::class.java, Intent()).setup().get()
         val list = hub.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { list.adapter?.itemCount == 2 }
-        row(list, 1).click(R.id.rlShareLay)
+        laidOutRow(list, 1).click(R.id.rlShareLay)
         val next = shadowOf(hub).nextStartedActivity
         assertEquals("401", next.getStringExtra("pubic_flag"))
 
         val activity = Robolectric.buildActivity(ShareListActivity::class.java, next).setup().get()
         val shares = activity.findViewById<RecyclerView>(R.id.rvAllList)
         AppTest.awaitUi { shares.adapter?.itemCount == 2 }
-        assertEquals("13900000031", row(shares, 0).findViewById<TextView>(R.id.tvPhone).text.toString())
+        assertEquals("13900000031", laidOutRow(shares, 0).findViewById<TextView>(R.id.tvPhone).text.toString())
     }
 }

@@ -98,7 +98,7 @@ class CouponJobsTest {
         val music = Robolectric.buildActivity(MusicActivity::class.java, request.intent).setup().get()
         val list = music.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { list.adapter?.itemCount == 3 }
-        AppTest.row(list, 1).click(R.id.rlLay)
+        AppTest.laidOutRow(list, 1).click(R.id.rlLay)
         assertEquals(Activity.RESULT_OK, shadowOf(music).resultCode)
         val picked = shadowOf(music).resultIntent
         assertEquals("2-轻松午后", picked.getStringExtra("pubic_flag"))
@@ -115,13 +115,13 @@ class CouponJobsTest {
         val activity = Robolectric.buildActivity(AboutAllListActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvAllList)
         AppTest.awaitUi { list.adapter?.itemCount == 3 }
-        val first = AppTest.row(list, 0)
+        val first = AppTest.laidOutRow(list, 0)
         assertEquals("王小明", first.findViewById<TextView>(R.id.tvName).text.toString())
         assertEquals("已使用", first.findViewById<TextView>(R.id.tvStatus).text.toString())
 
         activity.type(R.id.tvSearch, "赵")
         AppTest.awaitUi { list.adapter?.itemCount == 1 }
-        assertEquals("13900000002", AppTest.row(list, 0).findViewById<TextView>(R.id.tvPhone).text.toString())
+        assertEquals("13900000002", AppTest.laidOutRow(list, 0).findViewById<TextView>(R.id.tvPhone).text.toString())
     }
 
     @Test

@@ -67,7 +67,7 @@ class CardCouponFormTest {
         val types = Robolectric.buildActivity(CardTypeActivity::class.java, askType.intent).setup().get()
         val list = types.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
-        AppTest.row(list, 1).click(R.id.rlLay)
+        AppTest.laidOutRow(list, 1).click(R.id.rlLay)
         shadowOf(card).receiveResult(askType.intent, Activity.RESULT_OK, shadowOf(types).resultIntent)
         val type = card.findViewById<TextView>(R.id.tvChooseCardType)
         assertEquals("丽人", type.text.toString())
@@ -88,11 +88,11 @@ class CardCouponFormTest {
         assertEquals("丽人", AppTest.laidOutRow(mine, 2).text(R.id.tvCardType))
         val offered = Robolectric.buildActivity(ChoosePrivilegeListCardActivity::class.java).setup().get()
         AppTest.awaitUi { offered.listCard.any { it.name == "周末卡" } }
-        AppTest.row(offered.findViewById(R.id.rvListCard), offered.listCard.indexOfFirst { it.name == "周末卡" }).click(R.id.llContentLay)
+        AppTest.laidOutRow(offered.findViewById(R.id.rvListCard), offered.listCard.indexOfFirst { it.name == "周末卡" }).click(R.id.llContentLay)
         val info = Robolectric.buildActivity(PrivilegeCardInfoActivity::class.java, shadowOf(offered).nextStartedActivity).setup().get()
         val lines = info.findViewById<RecyclerView>(R.id.rvTextList)
         AppTest.awaitUi { lines.adapter!!.itemCount > 0 }
-        assertEquals("代金券 满100元优惠 ×2", AppTest.row(lines, 0).text(R.id.tvHuoDong))
-        assertEquals("周末专享", AppTest.row(lines, 1).text(R.id.tvHuoDong))
+        assertEquals("代金券 满100元优惠 ×2", AppTest.laidOutRow(lines, 0).text(R.id.tvHuoDong))
+        assertEquals("周末专享", AppTest.laidOutRow(lines, 1).text(R.id.tvHuoDong))
     }
 }

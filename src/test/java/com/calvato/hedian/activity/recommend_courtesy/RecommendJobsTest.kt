@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.type
-import com.calvato.hedian.AppTest.row
+import com.calvato.hedian.AppTest.laidOutRow
 import com.calvato.hedian.R
 import com.calvato.hedian.common.CreatePosterActivity
 import org.junit.After
@@ -143,14 +143,14 @@ class RecommendJobsTest {
         val activity = Robolectric.buildActivity(RecommendAllListActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvAllList)
         AppTest.awaitUi { list.adapter?.itemCount == 2 }
-        assertEquals("刘芳", row(list, 0).findViewById<TextView>(R.id.tvName).text.toString())
+        assertEquals("刘芳", laidOutRow(list, 0).findViewById<TextView>(R.id.tvName).text.toString())
 
         // A tap, as a user does: RadioGroup.check() would also fire the listener for the old tab.
         activity.click(R.id.rbTwo)
         // The claim records replace the referrers once their answer lands.
-        AppTest.awaitUi { list.adapter!!.itemCount > 2 && row(list, 0).findViewById<TextView>(R.id.tvOne).text.toString() == "8折券" }
-        val claim = row(list, 0)
+        AppTest.awaitUi { list.adapter!!.itemCount > 2 && laidOutRow(list, 0).findViewById<TextView>(R.id.tvOne).text.toString() == "8折券" }
+        val claim = laidOutRow(list, 0)
         assertEquals("已兑换", claim.findViewById<TextView>(R.id.tvTwo).text.toString())
-        assertEquals("暂无", row(list, 3).findViewById<TextView>(R.id.tvTwo).text.toString())
+        assertEquals("暂无", laidOutRow(list, 3).findViewById<TextView>(R.id.tvTwo).text.toString())
     }
 }

@@ -66,18 +66,18 @@ class StoreAllianceTest {
         assertEquals(View.VISIBLE, screen.findViewById<TextView>(R.id.tvAddAlianceTip).visibility)
         assertEquals(View.GONE, screen.findViewById<RadioGroup>(R.id.rgChoose).visibility)
         assertEquals(View.VISIBLE, applyButton(screen).visibility)
-        val near = AppTest.row(list, 0)
+        val near = AppTest.laidOutRow(list, 0)
         assertEquals("人民路商圈", near.text(R.id.tvTitle))
         assertEquals("0.00km", near.text(R.id.tvDistance))
-        assertEquals("东街联盟", AppTest.row(list, 1).text(R.id.tvTitle))
+        assertEquals("东街联盟", AppTest.laidOutRow(list, 1).text(R.id.tvTitle))
         assertEquals(View.VISIBLE, near.findViewById<Button>(R.id.applyBtn).visibility)
         assertEquals(View.GONE, near.findViewById<LinearLayout>(R.id.llButtonLay).visibility)
 
         near.click(R.id.applyBtn)
         AppTest.awaitUi { screen.findViewById<RadioGroup>(R.id.rgChoose).visibility == View.VISIBLE && list.adapter!!.itemCount == 1 }
         assertTrue(screen.findViewById<RadioButton>(R.id.rbChooseOne).isChecked)
-        assertEquals("人民路商圈", AppTest.row(list, 0).text(R.id.tvTitle))
-        assertEquals(View.VISIBLE, AppTest.row(list, 0).findViewById<LinearLayout>(R.id.llButtonLay).visibility)
+        assertEquals("人民路商圈", AppTest.laidOutRow(list, 0).text(R.id.tvTitle))
+        assertEquals(View.VISIBLE, AppTest.laidOutRow(list, 0).findViewById<LinearLayout>(R.id.llButtonLay).visibility)
         val member = StubServer.store.find("league_store", Req.of("storeId", "1"), "storeId")
         assertEquals(listOf("101"), member.map { it.getString("leagueId") })
     }
@@ -90,7 +90,7 @@ class StoreAllianceTest {
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
         assertEquals(View.GONE, screen.findViewById<TextView>(R.id.tvAddAlianceTip).visibility)
         assertTrue(screen.findViewById<RadioButton>(R.id.rbChooseOne).isChecked)
-        val mine = AppTest.row(list, 0)
+        val mine = AppTest.laidOutRow(list, 0)
         assertEquals("人民路商圈", mine.text(R.id.tvTitle))
         assertEquals(View.GONE, mine.findViewById<TextView>(R.id.tvRzInfo).visibility)
         assertEquals("全员分享结算方案：商圈10.0元 分享者9.0元", mine.text(R.id.tvShareInfo))
@@ -99,7 +99,7 @@ class StoreAllianceTest {
         assertEquals("2", mine.text(R.id.tvGksl))
         assertEquals("¥15.00", mine.text(R.id.tvZsyPrice))
         assertEquals("¥99.00", mine.text(R.id.tvLsj))
-        assertEquals("1.47km", AppTest.row(list, 1).text(R.id.tvDistance))
+        assertEquals("1.47km", AppTest.laidOutRow(list, 1).text(R.id.tvDistance))
 
         mine.click(R.id.ylBtn)
         val drainage = shadowOf(screen).nextStartedActivity
@@ -134,10 +134,10 @@ class StoreAllianceTest {
         val screen = Robolectric.buildActivity(StoreAllianceActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
-        assertEquals("东街联盟", AppTest.row(list, 0).text(R.id.tvTitle))
+        assertEquals("东街联盟", AppTest.laidOutRow(list, 0).text(R.id.tvTitle))
         // the store was put into the league meanwhile (by its leader)
         StubServer.store.add("league_store", JSONObject().fluentPut("leagueId", 102).fluentPut("storeId", 1))
-        AppTest.row(list, 0).click(R.id.applyBtn)
+        AppTest.laidOutRow(list, 0).click(R.id.applyBtn)
         AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "已加入该联盟" }
         assertEquals(View.GONE, screen.findViewById<RadioGroup>(R.id.rgChoose).visibility)
         assertEquals(1, StubServer.store.find("league_store", Req.of("storeId", "1"), "storeId").size)

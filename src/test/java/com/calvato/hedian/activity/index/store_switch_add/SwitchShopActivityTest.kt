@@ -36,7 +36,7 @@ class SwitchShopActivityTest {
         val activity = Robolectric.buildActivity(SwitchShopActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvShopList)
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
-        val first = AppTest.row(list, 0)
+        val first = AppTest.laidOutRow(list, 0)
         assertEquals("粉丝总数：2", first.text(R.id.tvIntegralCount))
         assertEquals("累积销售：369", first.text(R.id.tvShopSaleCount))
 
