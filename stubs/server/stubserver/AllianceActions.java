@@ -577,7 +577,8 @@ final class AllianceActions {
             int type = coupon.getIntValue("couponsType");
             String threshold = coupon.getBigDecimal("threshold") == null ? "0" : coupon.getBigDecimal("threshold").stripTrailingZeros().toPlainString();
             String use = type == 3 ? coupon.getString("goodsName") : "0".equals(threshold) ? "无门槛" : "满" + threshold + "元优惠";
-            words.add(word((type == 1 ? "代金券 " : type == 2 ? "折扣券 " : "兑换券 ") + use + " ×" + coupon.getIntValue("limitReceive")));
+            String value = coupon.getBigDecimal("discount") == null ? "0" : coupon.getBigDecimal("discount").stripTrailingZeros().toPlainString();
+            words.add(word((type == 1 ? "代金券 ¥" + value + " " : type == 2 ? "折扣券 " + value + "折 " : "兑换券 ") + use + " ×" + coupon.getIntValue("limitReceive")));
         }
         for (String field : new String[]{"clerk", "emptionAdvise", "importantClause"}) {
             if (card.getString(field) != null && !card.getString(field).isEmpty()) {

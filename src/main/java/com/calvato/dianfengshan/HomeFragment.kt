@@ -556,6 +556,7 @@ class HomeFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, View
                             dataList.addAll(actJsonArr)
                         }
                         onGoingActAdapter?.notifyDataSetChanged()
+                        llHuoDongLay.visibility = View.VISIBLE
                     } else {
                         // With no ongoing activities the whole section is hidden, not just the
                         // list.

@@ -295,7 +295,7 @@ class MainActivityTest {
         assertEquals("35.00", profit.text(R.id.tvYLShouKuan))
     }
 
-    /** M7: the store chosen in SwitchShop becomes current and Home reloads for it. */
+    /** M7: the store chosen in SwitchShop becomes current and Home reloads for it, its ongoing activities too when switched back. */
     @Test
     fun switchedStoreReloadsHome() {
         val main = main()
@@ -305,8 +305,13 @@ class MainActivityTest {
         assertEquals(SwitchShopActivity::class.java.name, switch.intent.component!!.className)
         shadowOf(main).clearNextStartedActivities()
         shadowOf(main).receiveResult(switch.intent, Activity.RESULT_OK, Intent().putExtra("aliance_id", "3"))
-        AppTest.awaitUi { view.text(R.id.tvHomeName) == "盒店二号店" }
+        AppTest.awaitUi { view.text(R.id.tvHomeName) == "盒店二号店" && view.findViewById<View>(R.id.llHuoDongLay).visibility == View.GONE }
         assertEquals("3", SPUtils.spUtils[app, "store_id", ""])
+
+        view.click(R.id.llDian)
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("aliance_id", "1"))
+        AppTest.awaitUi { view.text(R.id.tvHomeName) == "盒店示范店" && view.findViewById<View>(R.id.llHuoDongLay).isShown }
+        assertEquals("开业八五折", AppTest.laidOutRow(view.findViewById(R.id.rcHuoDongIng), 0).text(R.id.tvTitle))
     }
 
     /** M8: the gift mall goes to WeChat (not installed here, so nothing opens); without a store the tip comes instead. */

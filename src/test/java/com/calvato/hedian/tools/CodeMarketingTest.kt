@@ -154,7 +154,7 @@ class CodeMarketingTest {
         val info = Robolectric.buildActivity(PrivilegeCardInfoActivity::class.java, card).setup().get()
         AppTest.awaitUi { info.findViewById<TextView>(R.id.tvCardName).text.toString() == "盒店尊享卡" }
         val lines = info.findViewById<RecyclerView>(R.id.rvTextList)
-        assertEquals(listOf("代金券 满100元优惠 ×5", "全年享受门店专属优惠", "购买后一年内有效"), (0 until lines.adapter!!.itemCount).map { AppTest.laidOutRow(lines, it).text(R.id.tvHuoDong) })
+        assertEquals(listOf("代金券 ¥20 满100元优惠 ×5", "全年享受门店专属优惠", "购买后一年内有效"), (0 until lines.adapter!!.itemCount).map { AppTest.laidOutRow(lines, it).text(R.id.tvHuoDong) })
         assertEquals(1, info.findViewById<RecyclerView>(R.id.rvImageList).adapter!!.itemCount)
         AppTest.laidOutRow(rows, 1).click(R.id.llContentLay)
         val union = shadowOf(again).nextStartedActivity

@@ -92,7 +92,7 @@ class CardCouponFormTest {
         val info = Robolectric.buildActivity(PrivilegeCardInfoActivity::class.java, shadowOf(offered).nextStartedActivity).setup().get()
         val lines = info.findViewById<RecyclerView>(R.id.rvTextList)
         AppTest.awaitUi { lines.adapter!!.itemCount > 0 }
-        assertEquals("代金券 满100元优惠 ×2", AppTest.laidOutRow(lines, 0).text(R.id.tvHuoDong))
+        assertEquals("代金券 ¥20 满100元优惠 ×2", AppTest.laidOutRow(lines, 0).text(R.id.tvHuoDong))
         assertEquals("周末专享", AppTest.laidOutRow(lines, 1).text(R.id.tvHuoDong))
     }
 }

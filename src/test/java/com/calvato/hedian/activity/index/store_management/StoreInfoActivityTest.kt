@@ -14,6 +14,7 @@ import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
 import com.calvato.hedian.StorePicks
 import com.calvato.hedian.click
+import com.calvato.hedian.text
 import com.calvato.mylibrary.tools.SPUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,6 +55,7 @@ class StoreInfoActivityTest {
     @Test
     fun editsTheProfileAndKeepsItsParts() {
         val activity = open()
+        assertEquals("浙江省-杭州市-西湖区", activity.text(R.id.tvSimpleAddr))
         activity.findViewById<EditText>(R.id.tvStoreName).setText("盒店旗舰店")
         activity.click(R.id.rlChooseAddr)
         StorePicks.reply(activity, Intent().putExtra("codedContent", "万象城=22.53=114.05"))
