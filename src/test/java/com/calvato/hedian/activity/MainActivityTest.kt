@@ -331,11 +331,17 @@ class MainActivityTest {
     @Test
     fun caseLibraryListsCasesAndCopiesAdviser() {
         val main = main()
-        tab(main, R.id.tab_two)
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.tab_two
+        main.supportFragmentManager.executePendingTransactions()
         val cases = main.bFragment!!
-        AppTest.awaitUi { cases.caseArticleBeanList.size == 1 }
-        // every answer to the opening requests lands before another category is chosen
-        AppTest.settle()
+        // the first category's cases are asked for twice (when its tab is added selected, and again
+        // after); another category is chosen once both have answered, so a late one can't overwrite it
+        var answers = 0
+        cases.requireView().findViewById<RecyclerView>(R.id.rcProFitList).adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { answers++ }
+        })
+        AppTest.awaitUi { answers == 2 }
+        assertEquals(1, cases.caseArticleBeanList.size)
         val view = cases.requireView()
         val tabs = view.findViewById<TabLayout>(R.id.tabLay)
         assertEquals(listOf("餐饮", "生活服务"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })

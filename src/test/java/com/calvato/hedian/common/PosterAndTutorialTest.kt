@@ -45,7 +45,8 @@ class PosterAndTutorialTest {
         val intent = Intent(app, CreatePosterActivity::class.java).putExtra("pubic_flag", 4)
             .putExtra("pubic_other_flag", "88").putExtra("pubic_params", "13800138000")
         val screen = Robolectric.buildActivity(CreatePosterActivity::class.java, intent).setup().get()
-        AppTest.settle()
+        // the layout already reads 立刻生成: the look-up's answer is waited for by its loading dialog closing
+        AppTest.awaitUi { !screen.loadDialog!!.isShowing }
         assertEquals("立刻生成", button(screen).text.toString())
         button(screen).tap()
         AppTest.awaitUi { button(screen).text == "已生成，下载到手机" }
@@ -59,7 +60,9 @@ class PosterAndTutorialTest {
         AppTest.awaitUi { button(again).text == "已生成，下载到手机" }
         assertEquals(1, StubServer.store.find("poster", null).size)
         again.click(R.id.rbChooseOne)
-        AppTest.awaitUi { button(again).text == "立刻生成" }
+        // picking a style sets 立刻生成 at once; the style's look-up is waited for by its loading dialog closing
+        AppTest.awaitUi { !again.loadDialog!!.isShowing }
+        assertEquals("立刻生成", button(again).text.toString())
     }
 
     @Test

@@ -59,10 +59,19 @@ class YaoQingStoreActivityTest {
     /** The commission tab, tapped once the invited list is in, lists the commission newest first. */
     @Test
     fun theCommissionTabListsTheCommissionNewestFirst() {
-        val records = Robolectric.buildActivity(InvitationRecordActivity::class.java).setup().get()
-        val list = records.findViewById<RecyclerView>(R.id.rvList)
-        AppTest.awaitUi { list.adapter!!.itemCount == 2 && records.findViewById<TextView>(R.id.tvCumulativeMoney).text == "¥100.0" }
-        AppTest.settle()
+        val started = Robolectric.buildActivity(InvitationRecordActivity::class.java).create().start()
+        val list = started.get().findViewById<RecyclerView>(R.id.rvList)
+        // the invited are asked for three times (RadioGroup.check in initData fires the listener twice,
+        // and the commission figures' answer asks again); the commission tab is tapped once all have
+        // answered, so a late one can't overwrite it
+        var answers = 0
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { answers++ }
+        })
+        val records = started.postCreate(null).resume().visible().get()
+        AppTest.awaitUi { answers == 3 }
+        assertEquals(2, list.adapter!!.itemCount)
+        assertEquals("¥100.0", records.findViewById<TextView>(R.id.tvCumulativeMoney).text.toString())
         records.click(R.id.rbCommission)
         AppTest.awaitUi { list.adapter!!.itemCount == 3 }
         val row = AppTest.laidOutRow(list, 0)

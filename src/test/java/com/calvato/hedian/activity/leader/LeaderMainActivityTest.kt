@@ -48,7 +48,9 @@ class LeaderMainActivityTest {
         assertEquals(DataAnalysisActivity::class.java.name, LeaderTest.started(activity).component!!.className)
 
         activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.tab_two
-        AppTest.settle()
+        // the wallet first asks for today's log; a month is picked once that has answered, so it can't
+        // land last and overwrite the month's figures (it fills the figures even when the day is empty)
+        AppTest.awaitUi { activity.text(R.id.tvSettledMoney).isNotEmpty() }
         val wallet = activity.supportFragmentManager.fragments.first { it is LeaderWalletFragement } as LeaderWalletFragement
         activity.click(R.id.rbReportTwo)
         wallet.timeListener.onDateSet(null, SimpleDateFormat("yyyy-MM-dd").parse("2026-12-15")!!.time)

@@ -140,9 +140,18 @@ class RecommendJobsTest {
     @Test
     fun allReferrersAndClaimRecords() {
         val intent = Intent().putExtra("pubic_flag", "301")
-        val activity = Robolectric.buildActivity(RecommendAllListActivity::class.java, intent).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.rvAllList)
-        AppTest.awaitUi { list.adapter?.itemCount == 2 }
+        val started = Robolectric.buildActivity(RecommendAllListActivity::class.java, intent).create().start()
+        val list = started.get().findViewById<RecyclerView>(R.id.rvAllList)
+        // the referrers are asked for three times (RadioGroup.check in initView fires the listener twice,
+        // then onCreate asks again); the claim records are picked once all have answered, so a late one
+        // can't overwrite them
+        var answers = 0
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { answers++ }
+        })
+        val activity = started.postCreate(null).resume().visible().get()
+        AppTest.awaitUi { answers == 3 }
+        assertEquals(2, list.adapter!!.itemCount)
         assertEquals("刘芳", laidOutRow(list, 0).findViewById<TextView>(R.id.tvName).text.toString())
 
         // A tap, as a user does: RadioGroup.check() would also fire the listener for the old tab.

@@ -93,7 +93,9 @@ class ShareIncomeTest {
         AppTest.awaitUi { list.adapter!!.itemCount == 1 }
 
         screen.findViewById<EditText>(R.id.etRecordSearch).setText("小孙")
-        AppTest.settle()
+        // the search empties the list at once; its answer (none) is waited for before the next search,
+        // so it can't land after that one's
+        AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "暂无数据" }
         assertEquals(0, list.adapter!!.itemCount)
         screen.findViewById<EditText>(R.id.etRecordSearch).setText("小吴")
         AppTest.awaitUi { list.adapter!!.itemCount == 1 }
