@@ -114,6 +114,15 @@ object AppTest {
         return runCatching { QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text }.getOrNull()
     }
 
+    /** Counts the answers that fill this list from now on (each calls notifyDataSetChanged), for a test to wait until all have come. */
+    fun answersTo(list: RecyclerView): () -> Int {
+        var answers = 0
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { answers++ }
+        })
+        return { answers }
+    }
+
     /** Runs the main looper until the condition holds (answers arrive on OkHttp's threads), at most 10 s. */
     fun awaitUi(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

@@ -336,11 +336,8 @@ class MainActivityTest {
         val cases = main.bFragment!!
         // the first category's cases are asked for twice (when its tab is added selected, and again
         // after); another category is chosen once both have answered, so a late one can't overwrite it
-        var answers = 0
-        cases.requireView().findViewById<RecyclerView>(R.id.rcProFitList).adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-            override fun onChanged() { answers++ }
-        })
-        AppTest.awaitUi { answers == 2 }
+        val answers = AppTest.answersTo(cases.requireView().findViewById<RecyclerView>(R.id.rcProFitList))
+        AppTest.awaitUi { answers() == 2 }
         assertEquals(1, cases.caseArticleBeanList.size)
         val view = cases.requireView()
         val tabs = view.findViewById<TabLayout>(R.id.tabLay)

@@ -64,12 +64,9 @@ class YaoQingStoreActivityTest {
         // the invited are asked for three times (RadioGroup.check in initData fires the listener twice,
         // and the commission figures' answer asks again); the commission tab is tapped once all have
         // answered, so a late one can't overwrite it
-        var answers = 0
-        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-            override fun onChanged() { answers++ }
-        })
+        val answers = AppTest.answersTo(list)
         val records = started.postCreate(null).resume().visible().get()
-        AppTest.awaitUi { answers == 3 }
+        AppTest.awaitUi { answers() == 3 }
         assertEquals(2, list.adapter!!.itemCount)
         assertEquals("¥100.0", records.findViewById<TextView>(R.id.tvCumulativeMoney).text.toString())
         records.click(R.id.rbCommission)

@@ -68,12 +68,9 @@ class GiftMallMainActivityTest {
         val items = home.findViewById<RecyclerView>(R.id.rvList)
         // 全部 is asked for twice (when its tab is first selected, and after the hot items); another tab
         // is chosen once both have answered, so a late answer can't overwrite it
-        var answers = 0
-        items.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-            override fun onChanged() { answers++ }
-        })
+        val answers = AppTest.answersTo(items)
         val activity = started.postCreate(null).resume().visible().get()
-        AppTest.awaitUi { answers == 2 }
+        AppTest.awaitUi { answers() == 2 }
         assertEquals(3, items.adapter!!.itemCount)
         assertEquals(2, activity.aFragment!!.bannerList.size)
         assertEquals(2, home.findViewById<RecyclerView>(R.id.rvMenus).adapter!!.itemCount)

@@ -81,13 +81,10 @@ class ProfitTest {
         val rows = activity.findViewById<RecyclerView>(R.id.rvWalletDeaList)
         // choosing 结算 asks for today's settlements; the month is picked once that has answered, so it
         // can't land last and overwrite the month's
-        var answers = 0
-        rows.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-            override fun onChanged() { answers++ }
-        })
+        val answers = AppTest.answersTo(rows)
         activity.click(R.id.rbMonthlyReport)
         activity.click(R.id.rbSettlement)
-        AppTest.awaitUi { answers == 1 }
+        AppTest.awaitUi { answers() == 1 }
         activity.onDateSet(null, day("2020-06-09"))
         AppTest.awaitUi { activity.profitList.size == 3 }
         assertEquals("2020-06-06", activity.profitList[0].dataTime)

@@ -145,12 +145,9 @@ class RecommendJobsTest {
         // the referrers are asked for three times (RadioGroup.check in initView fires the listener twice,
         // then onCreate asks again); the claim records are picked once all have answered, so a late one
         // can't overwrite them
-        var answers = 0
-        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-            override fun onChanged() { answers++ }
-        })
+        val answers = AppTest.answersTo(list)
         val activity = started.postCreate(null).resume().visible().get()
-        AppTest.awaitUi { answers == 3 }
+        AppTest.awaitUi { answers() == 3 }
         assertEquals(2, list.adapter!!.itemCount)
         assertEquals("刘芳", laidOutRow(list, 0).findViewById<TextView>(R.id.tvName).text.toString())
 
