@@ -575,9 +575,9 @@ final class AllianceActions {
         for (int i = 0; coupons != null && i < coupons.size(); i++) {
             JSONObject coupon = coupons.getJSONObject(i);
             int type = coupon.getIntValue("couponsType");
-            String threshold = coupon.getBigDecimal("threshold") == null ? "0" : coupon.getBigDecimal("threshold").stripTrailingZeros().toPlainString();
+            String threshold = plain(coupon, "threshold");
             String use = type == 3 ? coupon.getString("goodsName") : "0".equals(threshold) ? "无门槛" : "满" + threshold + "元优惠";
-            String value = coupon.getBigDecimal("discount") == null ? "0" : coupon.getBigDecimal("discount").stripTrailingZeros().toPlainString();
+            String value = plain(coupon, "discount");
             words.add(word((type == 1 ? "代金券 ¥" + value + " " : type == 2 ? "折扣券 " + value + "折 " : "兑换券 ") + use + " ×" + coupon.getIntValue("limitReceive")));
         }
         for (String field : new String[]{"clerk", "emptionAdvise", "importantClause"}) {
@@ -593,6 +593,11 @@ final class AllianceActions {
         return new JSONObject().fluentPut("name", card.getString("cardName")).fluentPut("advertise", card.getString("slogan"))
                 .fluentPut("price", card.getString("retailPrice")).fluentPut("mainImg", card.getString("cardImg"))
                 .fluentPut("cardWord", words).fluentPut("storeImages", images);
+    }
+
+    /** A coupon's amount as a line shows it: 100.0 as "100", 8.5 as "8.5", none as "0". */
+    private static String plain(JSONObject coupon, String field) {
+        return coupon.getBigDecimal(field) == null ? "0" : coupon.getBigDecimal(field).stripTrailingZeros().toPlainString();
     }
 
     /** A text line of a card's content (type 1, as the old cards' lines). */
