@@ -146,7 +146,8 @@ final class StoreActions {
             item.put("storeId", store.get("id"));
             item.put("name", store.getString("storeName"));
             item.put("storeType", store.getString("type"));
-            item.put("review", store.getString("status"));
+            // status "0" is a store the alliance has opened (FlagDownStore, openDirectlyStore): reviewed here
+            item.put("review", "0".equals(store.getString("status")) ? "1" : store.getString("status"));
             item.put("fan", ShellActions.fans(store.getString("id")));
             item.put("sales", ShellActions.sales(store.getString("id")));
             list.add(item);
