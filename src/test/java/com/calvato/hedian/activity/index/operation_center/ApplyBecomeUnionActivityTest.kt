@@ -37,8 +37,7 @@ class ApplyBecomeUnionActivityTest {
         assertEquals("申请成为运营中心(¥9980.0)", activity.text(R.id.applyCenterBtn))
 
         activity.click(R.id.applyUnionBtn)
-        AppTest.awaitUi { StubServer.store.one("pay_order", "kind", "mengzhu") != null }
-        AppTest.settle()
+        AppTest.awaitUi { !activity.loadDialog!!.isShowing }
         val order = StubServer.store.one("pay_order", "kind", "mengzhu")
         assertEquals("2", order.getString("userType"))
         assertEquals(998.0, order.getDoubleValue("amount"), 0.0)

@@ -53,8 +53,8 @@ class ConsoleTest {
         val list = activity.findViewById<RecyclerView>(R.id.rvList)
         AppTest.awaitUi { list.adapter!!.itemCount == 2 }
         AppTest.laidOutRow(list, 0).click(R.id.cardBtn)
-        AppTest.awaitUi { StubServer.store.one("store", "id", 4).getString("status") == "0" }
-        AppTest.settle()
+        AppTest.awaitUi { AppTest.laidOutRow(list, 0).text(R.id.cardBtn) == "提醒续费" }
+        assertEquals("0", StubServer.store.one("store", "id", 4).getString("status"))
         AppTest.laidOutRow(list, 0).click(R.id.cardBtn)
         AppTest.awaitUi { LeaderTest.toast() == "提醒续费成功" }
         assertNotNull(StubServer.store.one("renewal_reminder", "phone", "13600000001"))

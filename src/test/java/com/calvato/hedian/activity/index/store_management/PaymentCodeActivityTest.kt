@@ -52,7 +52,7 @@ class PaymentCodeActivityTest {
         val started = shadowOf(hub).nextStartedActivity
         assertEquals(PaymentCodeActivity::class.java.name, started.component!!.className)
         val code = Robolectric.buildActivity(PaymentCodeActivity::class.java, started).setup().get()
-        AppTest.settle()
+        AppTest.awaitUi { !code.loadDialog!!.isShowing }
         assertEquals(null, ShadowToast.getTextOfLatestToast())
         code.click(R.id.downBtn)
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
