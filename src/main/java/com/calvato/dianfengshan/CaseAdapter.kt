@@ -78,7 +78,10 @@ class CaseAdapter(var context: Context, var listDate: ArrayList<CaseArticleBean>
                     if (onRecycleViewListener != null) {
                         // Only the position is reported; the other two arguments are always null
                         // here.
-                        onRecycleViewListener!!.onRecycleViewClick(position, null, null)
+                        val currentPosition = holder.adapterPosition
+                        if (currentPosition != RecyclerView.NO_POSITION) {
+                            onRecycleViewListener!!.onRecycleViewClick(currentPosition, null, null)
+                        }
                     }
                 }
 
