@@ -56,6 +56,7 @@ class ChooseUnionCardAdapter(
                 visibility = View.VISIBLE
                 // The checked state and label come from bean.isChecked, so each row shows its own
                 // stored choice.
+                setOnCheckedChangeListener(null)
                 isChecked = bean.isChecked
                 text = if (bean.isChecked) "已选择" else "选择"
             }
