@@ -134,6 +134,7 @@ class DataFragment : BaseFragment(), OnRefreshListener, View.OnClickListener, Re
             // Either the loading dialog or the refresh header may be active, so every outcome
             // closes both.
             disLoadDialog()
+            if (view == null) return@runOnUiThread
             requireView().findViewById<SmartRefreshLayout>(R.id.sRefresh).finishRefresh()
             when (action) {
                 "findStoreDataCenterList" -> {
@@ -172,7 +173,7 @@ class DataFragment : BaseFragment(), OnRefreshListener, View.OnClickListener, Re
     override fun requestFailureData(action: String, body: JSONObject?) {
         context?.runOnUiThread {
             disLoadDialog()
-            requireView().findViewById<SmartRefreshLayout>(R.id.sRefresh).finishRefresh()
+            view?.findViewById<SmartRefreshLayout>(R.id.sRefresh)?.finishRefresh()
             Toast.makeText(this, "${body?.getString("error_message")}", Toast.LENGTH_SHORT).show()
         }
     }
@@ -183,7 +184,7 @@ class DataFragment : BaseFragment(), OnRefreshListener, View.OnClickListener, Re
     override fun requestFault(action: String, mistake: String) {
         context?.runOnUiThread {
             disLoadDialog()
-            requireView().findViewById<SmartRefreshLayout>(R.id.sRefresh).finishRefresh()
+            view?.findViewById<SmartRefreshLayout>(R.id.sRefresh)?.finishRefresh()
             Toast.makeText(this, "$mistake", Toast.LENGTH_SHORT).show()
         }
 
