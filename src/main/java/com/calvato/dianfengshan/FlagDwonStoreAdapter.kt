@@ -86,9 +86,9 @@ class FlagDwonStoreAdapter: RecyclerView.Adapter<FlagDwonStoreAdapter.ViewHolder
             holder.tvValTime?.text = "店铺有效期：${vailTime}"
             var status = bean.status
             // Status "0" or "2" with storeType "1" or "2" gets the white-text card. Status "0" or
-            // "2" with any other storeType sets no background, colours or button.
+            // "2" with any other storeType gets the same card as every other status.
             when{
-                "0".equals(status) || "2".equals(status) ->{
+                ("0".equals(status) || "2".equals(status)) && ("1" == shoreType || "2" == shoreType) ->{
                     when(shoreType){
                         "1"->{
                             holder.rlContentLay?.background = context.resources.getDrawable(R.mipmap.ti_yan_store)
