@@ -615,6 +615,7 @@ class HomeFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, View
      */
     fun initRadioButton() {
         tabLay.removeAllTabs()
+        if (tabIndex >= listRaidoButtonStr.size) tabIndex = 0
 
         listRaidoButtonStr.forEachIndexed { index, bean ->
             val tabAt = tabLay.newTab()
