@@ -46,7 +46,7 @@ class HuoDongAdapter(var context: Context,var listActivities: ArrayList<Activiti
         //1.特权卡；2.商圈联盟；3.码上营销；4.会员裂变
         val activityType=listActivities[position].activityType
         // Type codes "1" to "4" map to the four categories in the comment above; any other value
-        // sets no label.
+        // clears the label.
         if ("1"==activityType){
             holder.tvHuoType?.text="类别：特权卡"
         }else if ("2"==activityType){
@@ -55,6 +55,8 @@ class HuoDongAdapter(var context: Context,var listActivities: ArrayList<Activiti
             holder.tvHuoType?.text="类别：码上营销"
         }else if ("4"==activityType){
             holder.tvHuoType?.text="类别：会员裂变"
+        }else{
+            holder.tvHuoType?.text=""
         }
         holder.llHuoLay?.setOnClickListener {
             // Action code 2 with activityType passed as the third argument, so the receiver can
