@@ -246,6 +246,7 @@ class ProfitFragment: BaseFragment(), View.OnClickListener, OnRefreshListener, O
         context?.let{
             requireContext().runOnUiThread{
                 disLoadDialog()
+                if (view == null) return@runOnUiThread
                 // Called before the page index can be rolled back, so it stops the indicator of
                 // the request that just answered.
                 finishRefrsh()
@@ -312,7 +313,7 @@ class ProfitFragment: BaseFragment(), View.OnClickListener, OnRefreshListener, O
                 disLoadDialog()
                 finishRefrsh()
                 Toast.makeText(this, "${body?.getString("error_message")}", Toast.LENGTH_SHORT).show()
-                if(action == "Api/Platform/findIncomeLogDataNew") pageIndex--
+                if(action == "Api/Platform/findIncomeLogDataNew" && pageIndex > 0) pageIndex--
             }
         }
     }
@@ -323,7 +324,7 @@ class ProfitFragment: BaseFragment(), View.OnClickListener, OnRefreshListener, O
                 disLoadDialog()
                 finishRefrsh()
                 Toast.makeText(this, "${mistake}", Toast.LENGTH_SHORT).show()
-                if(action == "Api/Platform/findIncomeLogDataNew") pageIndex--
+                if(action == "Api/Platform/findIncomeLogDataNew" && pageIndex > 0) pageIndex--
             }
         }
     }
@@ -334,6 +335,7 @@ class ProfitFragment: BaseFragment(), View.OnClickListener, OnRefreshListener, O
 
     fun finishRefrsh() {
         // Page 0 ends the pull-to-refresh; any later page ends the load-more footer.
+        if (view == null) return
         if (pageIndex == 0) {
             requireView().findViewById<SmartRefreshLayout>(R.id.mYLRefresh)!!.finishRefresh()
         } else {
