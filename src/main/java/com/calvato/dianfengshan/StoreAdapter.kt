@@ -95,6 +95,22 @@ class StoreAdapter (
                 holder.tvShopSaleCount!!.setText( "累积销售："+bean.totalSales)
                 holder.tvShopSaleCount!!.setTextColor(holder.tvShopSaleCount!!.context.resources.getColor(R.color.white))
             }
+        } else {
+            if (holder.llLay != null) {
+                holder.llLay!!.setBackground(null)
+            }
+            if (holder.tvShopName != null) {
+                holder.tvShopName!!.setText( bean.name)
+                holder.tvShopName!!.setTextColor(holder.tvShopName!!.context.resources.getColor(R.color.black))
+            }
+            if (holder.tvIntegralCount != null) {
+                holder.tvIntegralCount!!.setText( "粉丝总数："+bean.totalEtc)
+                holder.tvIntegralCount!!.setTextColor(holder.tvIntegralCount!!.context.resources.getColor(R.color.black))
+            }
+            if (holder.tvShopSaleCount != null) {
+                holder.tvShopSaleCount!!.setText( "累积销售："+bean.totalSales)
+                holder.tvShopSaleCount!!.setTextColor(holder.tvShopSaleCount!!.context.resources.getColor(R.color.black))
+            }
         }
 
         if (holder.llLay != null) {
