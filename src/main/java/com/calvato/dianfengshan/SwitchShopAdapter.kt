@@ -41,6 +41,11 @@ class SwitchShopAdapter(var context: Context, var storeList: ArrayList<StoreItem
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        holder.tvShopName?.setText(storeList[position].name)
+        holder.tvIntegralCount?.setText("粉丝总数：${storeList[position].fan?:0}")
+        holder.tvShopSaleCount?.setText("累积销售：${storeList[position].sales?:0}")
+        holder.shopSwitchBtn?.tag = position
+        holder.shopSwitchBtn?.setOnClickListener(null)
         // The item style depends on the review status and, for reviewed stores, on the store type
         if ("1" == storeList[position].review) {
 
