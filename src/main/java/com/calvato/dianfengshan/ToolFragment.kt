@@ -102,6 +102,7 @@ class ToolFragment : BaseFragment(), RequestResultListener, OnRefreshListener {
     override fun initData() {
         requireView().findViewById<RadioGroup>(R.id.rgTools)?.check(R.id.rgToolOne)
         // Placeholder banners until the request returns
+        bannerList.clear()
         for (i in 0 until 4){
             bannerList.add("https://images.example/banner/default.jpg")
         }
@@ -202,7 +203,7 @@ class ToolFragment : BaseFragment(), RequestResultListener, OnRefreshListener {
         // dialog and the refresh spinner, whatever the outcome.
         context?.runOnUiThread {
             disLoadDialog()
-            requireView().findViewById<SmartRefreshLayout>(R.id.sRefresh).finishRefresh()
+            view?.findViewById<SmartRefreshLayout>(R.id.sRefresh)?.finishRefresh()
             when (action) {
                 "v2_1/cms/banner/getbanner" -> {
                     val list = JSON.parseArray(body?.getJSONObject("data")?.getJSONArray("datas").toString(),
@@ -227,7 +228,7 @@ class ToolFragment : BaseFragment(), RequestResultListener, OnRefreshListener {
     override fun requestFailureData(action: String, body: JSONObject?) {
         context?.runOnUiThread {
             disLoadDialog()
-            requireView().findViewById<SmartRefreshLayout>(R.id.sRefresh).finishRefresh()
+            view?.findViewById<SmartRefreshLayout>(R.id.sRefresh)?.finishRefresh()
             // The empty-string concatenation turns a missing message into the text "null" instead
             // of failing.
             Toast.makeText(this,""+body?.getString("error_message"), Toast.LENGTH_SHORT).show()
@@ -237,7 +238,7 @@ class ToolFragment : BaseFragment(), RequestResultListener, OnRefreshListener {
     override fun requestFault(action: String, mistake: String) {
         context?.runOnUiThread {
             disLoadDialog()
-            requireView().findViewById<SmartRefreshLayout>(R.id.sRefresh).finishRefresh()
+            view?.findViewById<SmartRefreshLayout>(R.id.sRefresh)?.finishRefresh()
             Toast.makeText(this,""+mistake, Toast.LENGTH_SHORT).show()
         }
     }
