@@ -161,6 +161,7 @@ class LuckyDrawListActivity :BaseActivity() ,View.OnClickListener,
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if(action=="Api/Platform/findStoreLotteryRewardLogListInfo" && pageIndex>0) pageIndex--
             val toast = Toast.makeText(this, "" + body?.getString("error_message"), Toast.LENGTH_SHORT)
             toast.show()
         }
@@ -170,6 +171,7 @@ class LuckyDrawListActivity :BaseActivity() ,View.OnClickListener,
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if(action=="Api/Platform/findStoreLotteryRewardLogListInfo" && pageIndex>0) pageIndex--
             val toast = Toast.makeText(this, "" + mistake, Toast.LENGTH_SHORT)
             toast.show()
         }
