@@ -168,6 +168,7 @@ class LuckyGradeActivity : BaseActivity(), View.OnClickListener, OnRefreshListen
         this.runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (pageIndex > 0) pageIndex -= 1
             val message = body?.getString("error_message")
 
             Toast.makeText(this, message.toString(), Toast.LENGTH_SHORT)
@@ -179,6 +180,7 @@ class LuckyGradeActivity : BaseActivity(), View.OnClickListener, OnRefreshListen
         this.runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (pageIndex > 0) pageIndex -= 1
             Toast.makeText(this, mistake, Toast.LENGTH_SHORT)
                 .show()
         }
