@@ -483,9 +483,8 @@ class PrizeSettingActivity : BaseActivity(), View.OnClickListener,
                         }
                         MyParms.maps["days"] = "" + typing
                     }
-                    // The start and end dates are not read into the map here. onDateSet stored
-                    // them as startTime and endTime when they were picked, and they are sent only
-                    // if they are still in the map when this request is posted.
+                    // The start and end dates are read from the shown texts and put into the map
+                    // as startTime and endTime once they pass the checks below.
                     R.id.rbDate -> {
                         MyParms.maps["couponType"] = "0"
                         val tvStartTime = findViewById<TextView>(R.id.tvStartTime)
@@ -517,6 +516,8 @@ class PrizeSettingActivity : BaseActivity(), View.OnClickListener,
                             show.show()
                             return
                         }
+                        MyParms.maps["startTime"] = "" + startTime
+                        MyParms.maps["endTime"] = "" + endTime
                     }
 
                 }
