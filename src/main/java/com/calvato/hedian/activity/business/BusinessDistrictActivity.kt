@@ -30,6 +30,7 @@ import com.calvato.mylibrary.tools.SPUtils
 
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -120,12 +121,16 @@ class BusinessDistrictActivity : BaseActivity(), View.OnClickListener, RequestRe
         when (position) {
             1 -> {
                 val createImageFile = createImageFile()
-                // createImageFile returns null when storage is not mounted, which ends up here as
-                // a failure.
+                // createImageFile returns null when storage is not mounted or the file cannot be
+                // created, which ends up here as a failure.
                 if (createImageFile != null && createImageFile.exists()) {
                     val absolutePath = createImageFile.absolutePath
-                    this.copyBigDataToSD(absolutePath)
-                    Toast.makeText(this,"保存成功", Toast.LENGTH_SHORT).show()
+                    try {
+                        this.copyBigDataToSD(absolutePath)
+                        Toast.makeText(this,"保存成功", Toast.LENGTH_SHORT).show()
+                    } catch (e: IOException) {
+                        Toast.makeText(this,"保存失败", Toast.LENGTH_SHORT).show()
+                    }
                 } else {
                     Toast.makeText(this,"保存失败", Toast.LENGTH_SHORT).show()
                 }
@@ -146,17 +151,19 @@ class BusinessDistrictActivity : BaseActivity(), View.OnClickListener, RequestRe
     private fun copyBigDataToSD(strOutFileName: String) {
         // Copies in 1024-byte chunks until read returns -1 at end of stream. A 2500-byte asset is
         // written as 1024 + 1024 + 452.
-        val myOutput = FileOutputStream(strOutFileName)
-        val myInput = this.assets.open("ke_fu.jpg")
-        val buffer = ByteArray(1024)
-        var length = myInput.read(buffer)
-        while (length > 0) {
-            myOutput.write(buffer, 0, length)
-            length = myInput.read(buffer)
+        FileOutputStream(strOutFileName).use { myOutput ->
+            this.assets.open("ke_fu.jpg").use { myInput ->
+                val buffer = ByteArray(1024)
+                var length = myInput.read(buffer)
+                while (length > 0) {
+                    myOutput.write(buffer, 0, length)
+                    length = myInput.read(buffer)
+                }
+                myOutput.flush()
+                myInput.close()
+                myOutput.close()
+            }
         }
-        myOutput.flush()
-        myInput.close()
-        myOutput.close()
     }
 
 
@@ -172,7 +179,11 @@ class BusinessDistrictActivity : BaseActivity(), View.OnClickListener, RequestRe
         // createTempFile puts a random number between prefix and suffix, so two saves in the same
         // second get different names. The 15-character timestamp meets its three-character prefix
         // minimum.
-        val image = File.createTempFile(timeStamp, ".png", directory)
+        val image = try {
+            File.createTempFile(timeStamp, ".png", directory)
+        } catch (e: IOException) {
+            return null
+        }
         val state = EnvironmentCompat.getStorageState(image)
         return if (Environment.MEDIA_MOUNTED == state) {
             image
