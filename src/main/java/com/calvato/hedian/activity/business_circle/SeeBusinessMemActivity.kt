@@ -282,6 +282,8 @@ class SeeBusinessMemActivity : BaseActivity(), View.OnClickListener,
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (action == "mobile/operationcenter/list" && pageNo > 1)
+                pageNo--
             var error: String? = body?.getString("error_message")
             Toast.makeText(this, error.toString(), Toast.LENGTH_SHORT).show()
         }
@@ -291,6 +293,8 @@ class SeeBusinessMemActivity : BaseActivity(), View.OnClickListener,
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (action == "mobile/operationcenter/list" && pageNo > 1)
+                pageNo--
             Toast.makeText(this, mistake, Toast.LENGTH_SHORT).show()
         }
     }
