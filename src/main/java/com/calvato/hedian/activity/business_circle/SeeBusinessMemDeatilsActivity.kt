@@ -186,6 +186,7 @@ class SeeBusinessMemDeatilsActivity : BaseActivity(), View.OnClickListener, OnRe
                 // The old rows are cleared first so the other tab's stale data is not shown while
                 // the request runs.
                 storeList.clear()
+                pageNo = 1
                 sRefresh.setEnableLoadMore(false)
                 showType = 1
                 rvOneList.visibility = View.VISIBLE
@@ -195,6 +196,7 @@ class SeeBusinessMemDeatilsActivity : BaseActivity(), View.OnClickListener, OnRe
 
             R.id.rbTwo -> {
                 userList.clear()
+                pageNo = 1
                 sRefresh.setEnableLoadMore(true)
                 showType = 2
                 rvOneList.visibility = View.GONE
@@ -329,6 +331,8 @@ class SeeBusinessMemDeatilsActivity : BaseActivity(), View.OnClickListener, OnRe
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (action == "mobile/operationcenter/listall" && pageNo > 1)
+                pageNo--
             // The message comes from the server's "error_message" field.
             val toast = Toast.makeText(this, "${body?.getString("error_message")}", Toast.LENGTH_SHORT)
             toast.show()
@@ -340,6 +344,8 @@ class SeeBusinessMemDeatilsActivity : BaseActivity(), View.OnClickListener, OnRe
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (action == "mobile/operationcenter/listall" && pageNo > 1)
+                pageNo--
             val toast = Toast.makeText(this, "$mistake", Toast.LENGTH_SHORT)
             toast.show()
         }
