@@ -145,6 +145,7 @@ class OneKeyCircleActivity : BaseActivity(), View.OnClickListener, OnRefreshList
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (action == "v2_1/marketing/onetouch/list" && pageNum > 1) pageNum--
             Toast.makeText(this, "" + body?.getString("error_message"), Toast.LENGTH_SHORT).show()
         }
     }
@@ -153,6 +154,7 @@ class OneKeyCircleActivity : BaseActivity(), View.OnClickListener, OnRefreshList
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (action == "v2_1/marketing/onetouch/list" && pageNum > 1) pageNum--
             Toast.makeText(this, "" + mistake, Toast.LENGTH_SHORT).show()
         }
     }
