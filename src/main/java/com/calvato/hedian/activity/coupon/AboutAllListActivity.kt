@@ -79,6 +79,7 @@ class AboutAllListActivity : BaseActivity(), View.OnClickListener, OnRefreshList
                     // "mobile/couponsrecord/listbyuser".
                     listMember.clear()
                     allListAdapter?.notifyDataSetChanged()
+                    pageIndex = 1
                     // The search sends only "text", with no couponsId and no page.
                     MyParms.maps["text"] = "" + str //搜索的文字
                     HttpRequest.getHttpRequest()
@@ -104,6 +105,10 @@ class AboutAllListActivity : BaseActivity(), View.OnClickListener, OnRefreshList
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
+        if (!tvSearch.text.isNullOrBlank()) {
+            refreshLayout.finishLoadMore()
+            return
+        }
         // This is rolled back in requestSuccess on an empty page, and in the failure handlers when
         // the request fails.
         pageIndex++
@@ -128,10 +133,10 @@ class AboutAllListActivity : BaseActivity(), View.OnClickListener, OnRefreshList
                     // them directly in data as an array.
                     val jsonBody = body?.getJSONObject("data")?.get("datas")
                     val listTemp = JSON.parseArray(jsonBody.toString(), JoinCouponBean::class.java)
+                    if (pageIndex == 1) {
+                        listMember.clear()
+                    }
                     if (listTemp != null && listTemp.size > 0) {
-                        if (pageIndex == 1) {
-                            listMember.clear()
-                        }
                         listMember.addAll(listTemp)
                     } else {
                         if (pageIndex == 1) {
