@@ -293,6 +293,7 @@ class CreatCouponActivity :BaseActivity(),View.OnClickListener,RadioGroup.OnChec
             R.id.submitBtn ->{
                 // Fields are checked in form order. The first empty one shows a toast and returns
                 // before any request is sent.
+                MyParms.maps.clear()
                 var titleName=etActTitle.editableText.toString().trim()
                 if (android.text.TextUtils.isEmpty(titleName)){
                     Toast.makeText(this,"请输入活动标题",Toast.LENGTH_SHORT).show()
@@ -634,6 +635,7 @@ class CreatCouponActivity :BaseActivity(),View.OnClickListener,RadioGroup.OnChec
       * requestSuccess, not here.
       */
      fun uploadImage(imagePath: String){
+         MyParms.maps.clear()
          MyParms.maps.put("multipartFile",""+imagePath)
          HttpRequest.httpRequest.postMultipart(1,"uploadflv/upload",
              MyParms.maps,this)
