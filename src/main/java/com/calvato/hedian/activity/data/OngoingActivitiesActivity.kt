@@ -201,6 +201,8 @@ class OngoingActivitiesActivity : BaseActivity(), OnRefreshListener, OnLoadMoreL
                         dataList.addAll(list)
                         onGoingActAdapter?.notifyDataSetChanged()
                     } else {
+                        dataList.clear()
+                        onGoingActAdapter?.notifyDataSetChanged()
                         Toast.makeText(this, "进行中活动暂无数据", Toast.LENGTH_SHORT).show()
                     }
                     //获取结束的活动
@@ -217,6 +219,7 @@ class OngoingActivitiesActivity : BaseActivity(), OnRefreshListener, OnLoadMoreL
                         dataEndList.addAll(list)
                     } else {
                         if (pageNo == 0) {
+                            dataEndList.clear()
                             Toast.makeText(this, "关闭活动暂无数据", Toast.LENGTH_SHORT).show()
                         } else {
                             // Undo the increment from onLoadMore. For example, if page 3 is empty,
@@ -238,6 +241,9 @@ class OngoingActivitiesActivity : BaseActivity(), OnRefreshListener, OnLoadMoreL
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (action == "findBstoreEndHdInfoList" && pageNo > 0) {
+                pageNo--
+            }
             val msg = body?.getString("error_message")
             Toast.makeText(this, "${msg}", Toast.LENGTH_SHORT).show()
         }
@@ -248,6 +254,9 @@ class OngoingActivitiesActivity : BaseActivity(), OnRefreshListener, OnLoadMoreL
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (action == "findBstoreEndHdInfoList" && pageNo > 0) {
+                pageNo--
+            }
             Toast.makeText(this, "${mistake}", Toast.LENGTH_SHORT).show()
         }
     }
