@@ -229,6 +229,7 @@ class AddDistributionActivity : BaseActivity(), View.OnClickListener, RadioGroup
             }
             R.id.submitBtn->{
                 // 数据初始化
+                MyParms.getMaps().clear()
                 //是否新用户可领
                 val newSwitchBtn = findViewById(R.id.newSwitchBtn) as Switch
                 // Sent as the text "true" or "false".
@@ -369,7 +370,7 @@ class AddDistributionActivity : BaseActivity(), View.OnClickListener, RadioGroup
                         MyParms.getMaps(),this)
                 // MyParms.getMaps() is shared. Clearing it right after queuing the post leaves the
                 // next submit starting from an empty map. An early return above skips this, so
-                // keys already written stay in it.
+                // each submit also clears the map before writing its keys.
                 MyParms.getMaps().clear()
                 // The loading dialog is dismissed in each of the three result callbacks.
                 showLoadDialog()
