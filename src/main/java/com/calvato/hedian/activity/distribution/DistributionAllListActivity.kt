@@ -179,6 +179,7 @@ class DistributionAllListActivity:BaseActivity(), View.OnClickListener, OnRefres
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if(pageIndex > 1) --pageIndex
             val m = body?.getString("error_message")
             Toast.makeText(this,""+m,Toast.LENGTH_SHORT).show()
         }
@@ -192,6 +193,7 @@ class DistributionAllListActivity:BaseActivity(), View.OnClickListener, OnRefres
             disLoadDialog()
             finishRefresh()
             this@DistributionAllListActivity.sRefresh.finishRefresh()
+            if(pageIndex > 1) --pageIndex
             Toast.makeText(this,""+mistake,Toast.LENGTH_SHORT).show()
         }
     }
