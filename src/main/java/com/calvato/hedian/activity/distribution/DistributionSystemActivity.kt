@@ -164,14 +164,14 @@ class DistributionSystemActivity : BaseActivity(), View.OnClickListener, OnRefre
                 intent.putExtra("pubic_flag", "3")
                 startActivity(intent)
             }
-            2131297260->{//全部分销商
+            R.id.seeAllMem->{//全部分销商
                 var intent = Intent(this,DistributionAllListActivity::class.java)
                 startActivity(intent)
             }
-            2131297274->{//设置分销商
+            R.id.setActBtn->{//设置分销商
                 startActivity(Intent(this,SetDistributionStoreActivity::class.java))
             }
-            2131297275->{//打开领券小程序
+            R.id.setCardBtn->{//打开领券小程序
                 var api: IWXAPI =
                     WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
                 var req = WXLaunchMiniProgram.Req()
@@ -184,7 +184,7 @@ class DistributionSystemActivity : BaseActivity(), View.OnClickListener, OnRefre
             }
             // The reply is handled under "findCustomerServiceInfo" in requestSuccess, which stores
             // plannerBean and opens AddPlannerProDialog.
-            2131297576->{//客服
+            R.id.tvHelp->{//客服
                 HttpRequest.httpRequest.postRequestKVP(
                     1,
                     "findCustomerServiceInfo",
@@ -194,12 +194,12 @@ class DistributionSystemActivity : BaseActivity(), View.OnClickListener, OnRefre
                 MyParms.maps.clear()
                 showLoadDialog()
             }
-            2131296427 -> {//分销海报
+            R.id.createPosterBtn -> {//分销海报
                 var intent = Intent(this,CreatePosterActivity::class.java)
                 intent.putExtra("pubic_flag",6)
                 startActivity(intent)
             }
-            2131297297 -> {//转发给好友
+            R.id.songBtn -> {//转发给好友
                 shareFriend()
             }
         }
