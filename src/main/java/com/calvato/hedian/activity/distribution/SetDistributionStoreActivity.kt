@@ -345,7 +345,8 @@ class SetDistributionStoreActivity : BaseActivity() , View.OnClickListener ,OnRe
                 //删除分销优惠券
                 "mobile/distribution/deletecoupon" ->{
                     Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show()
-                    // Reloads the current page with the loading dialog shown.
+                    // Reloads from the first page with the loading dialog shown.
+                    pageIndex = 1
                     requestDistribution(true)
                 }
                 //获取分销优惠券列表
