@@ -484,7 +484,7 @@ class AddUnionCardTicketActivity : BaseActivity(),View.OnClickListener, RadioGro
             }
 
 
-            // Validation stops at the first empty field and shows a toast without sending
+            // Validation stops at the first empty or unparsable field and shows a toast without sending
             // anything. Only the fields of the selected coupon type and validity mode are read
             // into the bean.
             R.id.saveBtn -> {
@@ -494,7 +494,7 @@ class AddUnionCardTicketActivity : BaseActivity(),View.OnClickListener, RadioGro
                         couponsBean?.couponsType = 1
 
                         var youhui: String? = etYuiHui.getEditableText().toString().trim { it <= ' ' }
-                        if (TextUtils.isEmpty(youhui)) {
+                        if (TextUtils.isEmpty(youhui) || youhui?.toDoubleOrNull() == null) {
                             Toast.makeText(this, "请输入优惠金额", Toast.LENGTH_SHORT).show()
                             return
                         }
@@ -503,7 +503,7 @@ class AddUnionCardTicketActivity : BaseActivity(),View.OnClickListener, RadioGro
                         couponsBean?.discount = youhui!!.toDouble()
 
                         var strThres: String? = etThreshold.getEditableText().toString().trim { it <= ' ' }
-                        if (TextUtils.isEmpty(strThres)) {
+                        if (TextUtils.isEmpty(strThres) || strThres?.toDoubleOrNull() == null) {
                             Toast.makeText(this, "请输入使用门槛", Toast.LENGTH_SHORT).show()
                             return
                         }
@@ -515,14 +515,14 @@ class AddUnionCardTicketActivity : BaseActivity(),View.OnClickListener, RadioGro
                         couponsBean?.couponsType = 2
 
                         var strDiscount: String? = etDiscount.getEditableText().toString().trim { it <= ' ' }
-                        if (TextUtils.isEmpty(strDiscount)) {
+                        if (TextUtils.isEmpty(strDiscount) || strDiscount?.toDoubleOrNull() == null) {
                             Toast.makeText(this, "请输入折扣", Toast.LENGTH_SHORT).show()
                             return
                         }
                         couponsBean?.discount = strDiscount!!.toDouble()
 
                         var strThres: String? = etThreshold.getEditableText().toString().trim { it <= ' ' }
-                        if (TextUtils.isEmpty(strThres)) {
+                        if (TextUtils.isEmpty(strThres) || strThres?.toDoubleOrNull() == null) {
                             Toast.makeText(this, "请输入使用门槛", Toast.LENGTH_SHORT).show()
                             return
                         }
@@ -587,7 +587,7 @@ class AddUnionCardTicketActivity : BaseActivity(),View.OnClickListener, RadioGro
                     R.id.rbDay -> {
                         couponsBean?.validType = 1
                         var days: String? = etTime.getEditableText().toString().trim { it <= ' ' }
-                        if (TextUtils.isEmpty(days)) {
+                        if (TextUtils.isEmpty(days) || days?.toIntOrNull() == null) {
                             Toast.makeText(this, "请输入天数", Toast.LENGTH_SHORT).show()
                             return
                         } else {
@@ -600,14 +600,14 @@ class AddUnionCardTicketActivity : BaseActivity(),View.OnClickListener, RadioGro
                 var strValue: String? = etCouponValue.getEditableText().toString().trim { it <= ' ' }
                 //每人限领张数
                 var strMax: String? = etLimitMax.getEditableText().toString().trim { it <= ' ' }
-                if (TextUtils.isEmpty(strValue)) {
+                if (TextUtils.isEmpty(strValue) || strValue?.toDoubleOrNull() == null) {
                     Toast.makeText(this, "请输入单张券的价值", Toast.LENGTH_SHORT).show()
                     return
                 }else{
                     couponsBean?.oneCost = strValue!!.toDouble()
                 }
 
-                if (TextUtils.isEmpty(strMax)) {
+                if (TextUtils.isEmpty(strMax) || strMax?.toIntOrNull() == null) {
                     Toast.makeText(this, "请输入每人限领张数", Toast.LENGTH_SHORT).show()
                     return
                 }else{
