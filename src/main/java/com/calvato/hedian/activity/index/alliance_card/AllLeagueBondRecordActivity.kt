@@ -144,9 +144,10 @@ class AllLeagueBondRecordActivity:BaseActivity(),View.OnClickListener,OnRefreshL
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             666 ->{
-                // -1 is Activity.RESULT_OK. The list is reloaded from the current pageIndex, with
+                // -1 is Activity.RESULT_OK. The list is reloaded from the first page, with
                 // the loading dialog shown.
                 if(-1==resultCode){
+                    pageIndex = 1
                     initRequestList()
                 }
             }
@@ -214,6 +215,9 @@ class AllLeagueBondRecordActivity:BaseActivity(),View.OnClickListener,OnRefreshL
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if(action=="v2_1/marketing/league/coupon/list"&&pageIndex>1){
+                pageIndex--
+            }
             val mistake = body?.getString("error_message")
             Toast.makeText(this, "$mistake", Toast.LENGTH_SHORT).show()
         }
@@ -223,6 +227,9 @@ class AllLeagueBondRecordActivity:BaseActivity(),View.OnClickListener,OnRefreshL
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if(action=="v2_1/marketing/league/coupon/list"&&pageIndex>1){
+                pageIndex--
+            }
             Toast.makeText(this, "$mistake", Toast.LENGTH_SHORT).show()
         }
     }
