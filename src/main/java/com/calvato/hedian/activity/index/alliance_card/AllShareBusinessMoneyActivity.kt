@@ -125,6 +125,7 @@ class AllShareBusinessMoneyActivity : BaseActivity(),View.OnClickListener,
                         listDan.addAll(tupleList)
                     }else{
                         if (pageIndex==1) {
+                            listDan.clear()
                             Toast.makeText(this,"暂无数据",Toast.LENGTH_SHORT).show()
                         }else{
                             // Rolling back means the next load-more asks for the same page again.
@@ -143,6 +144,9 @@ class AllShareBusinessMoneyActivity : BaseActivity(),View.OnClickListener,
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (pageIndex>1) {
+                pageIndex -= 1
+            }
             Toast.makeText(this,""+body?.getString("error_message"),Toast.LENGTH_SHORT).show()
         }
     }
@@ -151,6 +155,9 @@ class AllShareBusinessMoneyActivity : BaseActivity(),View.OnClickListener,
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (pageIndex>1) {
+                pageIndex -= 1
+            }
             Toast.makeText(this,""+mistake,Toast.LENGTH_SHORT).show()
         }
     }
