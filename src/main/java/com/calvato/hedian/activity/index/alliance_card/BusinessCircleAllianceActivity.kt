@@ -78,7 +78,7 @@ class BusinessCircleAllianceActivity : BaseActivity(), View.OnClickListener, Req
         // the camera move; with a null handler that move would be skipped silently.
         initListener()
         // initMap sets this as location source before initActLocation creates the client; if
-        // activate runs after a client exists, it stops and discards that client.
+        // activate runs after a client exists, it replaces that client with a fresh one.
         initMap()
         initActLocation()
         initData()
@@ -340,6 +340,7 @@ class BusinessCircleAllianceActivity : BaseActivity(), View.OnClickListener, Req
         //在activity执行onDestroy时执行mMapView.onDestroy()销毁地图
         findViewById<MapView>(R.id.mapView).onDestroy()
         if (myHandler != null) {
+            myHandler?.removeCallbacksAndMessages(null)
             myHandler = null
         }
         mlocationClient?.onDestroy()
@@ -369,14 +370,15 @@ class BusinessCircleAllianceActivity : BaseActivity(), View.OnClickListener, Req
 
     // 激活定位
     override fun activate(listener: LocationSource.OnLocationChangedListener?) {
-        // This only records the listener and tears down any running client; fixes come from the
-        // client started in initActLocation.
+        // This records the listener, tears down any running client and starts a fresh one
+        // through initActLocation, which delivers the fixes.
         this.mListener = listener
         if (mlocationClient != null) {
             mlocationClient?.stopLocation()//停止定位
             mlocationClient?.onDestroy()//销毁定位客户端
         }
         mlocationClient = null
+        initActLocation()
     }
 
     //定位回调函数
