@@ -198,13 +198,15 @@ class SetUpPreferentialDrainageActivity : BaseActivity(), View.OnClickListener, 
                 }
                 "v2_1/marketing/league/coupon/list" -> {
                     val articles = JSON.parseArray(body?.getJSONObject("data")?.getJSONArray("datas").toString(), LeagueCouponBean::class.java)
-                    // An empty or missing page keeps the previously shown items and only shows a
+                    // An empty or missing page clears the previously shown items and shows a
                     // toast.
                     if (articles != null && articles.size > 0) {
                         listDan.clear()
                         listDan.addAll(articles)
                         allListAdapter?.notifyDataSetChanged()
                     } else {
+                        listDan.clear()
+                        allListAdapter?.notifyDataSetChanged()
                         Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show()
                     }
                 }
