@@ -169,8 +169,8 @@ class ShareBusinessMoneyActivity : BaseActivity(), View.OnClickListener, OnRefre
         miniProgramObj.miniprogramType = 0//小程序类型
         miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID"// 小程序原始id
         //小程序页面路径
-        val uid = "" + SPUtils.getSpUtils().get(this, "uid", "")
-        miniProgramObj.path = "pages/storeUnion/storeUnion?leagueId=%s&storeId=%s".format(leagueId, uid)
+        val storeId = "" + SPUtils.getSpUtils().get(this, "store_id", "")
+        miniProgramObj.path = "pages/storeUnion/storeUnion?leagueId=%s&storeId=%s".format(leagueId, storeId)
 
         val msg = WXMediaMessage(miniProgramObj)
         msg.title = "联盟卡"// 小程序消息title
