@@ -64,6 +64,7 @@ class ShareCollectionRecordActivity : BaseActivity(), View.OnClickListener, Requ
         }
         tvTime.text = time
 
+        pageIndex = 1
         initRequest(etRecordSearch.getEditableText().toString().trim(), time)
     }
 
@@ -140,6 +141,7 @@ class ShareCollectionRecordActivity : BaseActivity(), View.OnClickListener, Requ
         sRefresh.setOnLoadMoreListener(this)
         etRecordSearch.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(str: Editable?) {
+                pageIndex = 1
                 listData.clear()
                 shareCollectRecordAapter?.notifyDataSetChanged()
                 // Every edit empties the list. A request is sent only when the text is non-empty,
@@ -190,6 +192,7 @@ class ShareCollectionRecordActivity : BaseActivity(), View.OnClickListener, Requ
                     status = data as Int
                     // Any status other than 1 is shown as purchased.
                     if (status == 1) tvStatus.text = "未购买" else tvStatus.text = "已购买"
+                    pageIndex = 1
                     initRequest(etRecordSearch.getEditableText().toString().trim(), tvTime.text.toString().trim())
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -238,6 +241,7 @@ class ShareCollectionRecordActivity : BaseActivity(), View.OnClickListener, Requ
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (pageIndex > 1) pageIndex--
             // String concatenation turns a missing body or message into the text "null" rather
             // than throwing.
             Toast.makeText(this, "" + body?.getString("error_message"), Toast.LENGTH_SHORT).show()
@@ -248,6 +252,7 @@ class ShareCollectionRecordActivity : BaseActivity(), View.OnClickListener, Requ
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (pageIndex > 1) pageIndex--
             Toast.makeText(this, "" + mistake, Toast.LENGTH_SHORT).show()
         }
     }
