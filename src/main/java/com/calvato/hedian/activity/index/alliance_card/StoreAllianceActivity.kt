@@ -253,6 +253,7 @@ public class StoreAllianceActivity : BaseActivity(), View.OnClickListener,
             }
 
         }
+        pageIndex = 1
         listAliance.clear()
         storeCardAdapter?.notifyDataSetChanged()
         initRequest(choose + 0)
@@ -353,6 +354,7 @@ public class StoreAllianceActivity : BaseActivity(), View.OnClickListener,
                     rgChoose.setOnCheckedChangeListener(null)
                     rgChoose.setOnCheckedChangeListener(this)
                     choose = 1
+                    pageIndex = 1
                     initRequest(choose,true)
                 }
             }
@@ -363,6 +365,7 @@ public class StoreAllianceActivity : BaseActivity(), View.OnClickListener,
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if((action == "v2_1/marketing/league/my" || action == "v2_1/marketing/league/round") && pageIndex > 1) pageIndex--
             var str = body?.getString("error_message")
             Toast.makeText(this, "$str", Toast.LENGTH_SHORT).show()
         }
@@ -373,6 +376,7 @@ public class StoreAllianceActivity : BaseActivity(), View.OnClickListener,
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if((action == "v2_1/marketing/league/my" || action == "v2_1/marketing/league/round") && pageIndex > 1) pageIndex--
             Toast.makeText(this, "$mistake", Toast.LENGTH_SHORT).show()
         }
 
