@@ -49,7 +49,7 @@ class MemberManagementDetailsActivity : BaseActivity(), View.OnClickListener, Ra
         initListener()
     }
     override fun initView() {
-        val member = intent.getSerializableExtra("aliance_id") as MemberBean
+        val member = intent.getSerializableExtra("aliance_id") as? MemberBean
         if(member!=null){
             storeId = member.storeId?:""
             //获取个人头像
