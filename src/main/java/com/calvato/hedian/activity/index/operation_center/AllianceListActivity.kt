@@ -213,8 +213,6 @@ class AllianceListActivity : BaseActivity(),onAdappterListener,View.OnClickListe
         // 1 shares to a WeChat friend. Any other value shares to Moments.
         val platform = if(shareSdkType == 1) ShareSDK.getPlatform(Wechat.NAME) else ShareSDK.getPlatform(WechatMoments.NAME)
 
-        platform.share(sp)
-
         platform.platformActionListener = object : PlatformActionListener {
             override fun onComplete(
                 platform: Platform?,
@@ -241,6 +239,8 @@ class AllianceListActivity : BaseActivity(),onAdappterListener,View.OnClickListe
             }
 
         }
+
+        platform.share(sp)
     }
 
     override fun requestSuccess(action: String, body: JSONObject?) {
@@ -297,6 +297,7 @@ class AllianceListActivity : BaseActivity(),onAdappterListener,View.OnClickListe
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (action == "v2_1/marketing/league/statistic/list" && pageIndex > 1) pageIndex -= 1
             val msg = body?.getString("error_message")
             Toast.makeText(this@AllianceListActivity, "$msg", Toast.LENGTH_SHORT).show()
         }
@@ -306,6 +307,7 @@ class AllianceListActivity : BaseActivity(),onAdappterListener,View.OnClickListe
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (action == "v2_1/marketing/league/statistic/list" && pageIndex > 1) pageIndex -= 1
             Toast.makeText(this@AllianceListActivity, "$mistake", Toast.LENGTH_SHORT).show()
         }
     }
