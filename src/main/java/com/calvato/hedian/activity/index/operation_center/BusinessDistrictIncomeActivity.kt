@@ -267,9 +267,9 @@ class BusinessDistrictIncomeActivity : BaseActivity(), View.OnClickListener, Rad
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
-            // This steps back after a failed call so the next load-more asks for the same page
+            // This steps back after a failed later page so the next load-more asks for the same page
             // again. finishRefresh above has already used the page that failed.
-            pageIndex--
+            if (pageIndex > 1) pageIndex--
             val error_message = body?.getString("error_message")
             val toast = Toast.makeText(this, "" + error_message, Toast.LENGTH_SHORT)
             toast.show()
@@ -280,7 +280,7 @@ class BusinessDistrictIncomeActivity : BaseActivity(), View.OnClickListener, Rad
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
-            pageIndex--
+            if (pageIndex > 1) pageIndex--
             val toast = Toast.makeText(this, "" + mistake, Toast.LENGTH_SHORT)
             toast.show()
         }
