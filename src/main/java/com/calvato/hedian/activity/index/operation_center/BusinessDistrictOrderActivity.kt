@@ -157,6 +157,7 @@ class BusinessDistrictOrderActivity : BaseActivity(), View.OnClickListener, OnRe
             // The list is emptied on every edit. Clearing the box leaves it empty and sends no
             // request.
             override fun afterTextChanged(s: Editable?) {
+                pageIndex = 1
                 listData.clear()
                 customeDeatilsAapter?.notifyDataSetChanged()
                 if (!TextUtils.isEmpty(s)) {
@@ -258,6 +259,9 @@ class BusinessDistrictOrderActivity : BaseActivity(), View.OnClickListener, OnRe
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (action == "v2_1/marketing/league/order" && pageIndex > 1) {
+                pageIndex--
+            }
             var errMsg = body?.getString("error_message")
             Toast.makeText(this, "" + errMsg, Toast.LENGTH_SHORT).show()
         }
@@ -267,6 +271,9 @@ class BusinessDistrictOrderActivity : BaseActivity(), View.OnClickListener, OnRe
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (action == "v2_1/marketing/league/order" && pageIndex > 1) {
+                pageIndex--
+            }
             Toast.makeText(this, "" + mistake, Toast.LENGTH_SHORT).show()
         }
     }
