@@ -96,6 +96,7 @@ class BusinessDistrictShopActivity : BaseActivity(), onAdappterListener, View.On
                 listCard.clear()
                 businessDisShopAdapter?.notifyDataSetChanged()
                 if (!TextUtils.isEmpty(s)) {
+                    pageIndex = 1
                     initRequest(s.toString(), false)
                 }
             }
@@ -107,6 +108,7 @@ class BusinessDistrictShopActivity : BaseActivity(), onAdappterListener, View.On
             R.id.rbTime -> orderBy = 1
             R.id.rbMoney -> orderBy = 2
         }
+        pageIndex = 1
         listCard.clear()
         businessDisShopAdapter?.notifyDataSetChanged()
         initRequest(etRecordSearch.editableText.toString().trim(), true)
@@ -176,6 +178,7 @@ class BusinessDistrictShopActivity : BaseActivity(), onAdappterListener, View.On
                         listCard.addAll(items)
                     } else {
                         if (pageIndex == 1) {
+                            listCard.clear()
                             Toast.makeText(this@BusinessDistrictShopActivity, "暂无数据", Toast.LENGTH_SHORT).show()
                         } else {
                             // An empty page after the first rolls pageIndex back, so the next
@@ -194,6 +197,7 @@ class BusinessDistrictShopActivity : BaseActivity(), onAdappterListener, View.On
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (pageIndex > 1) pageIndex -= 1
             val errorCode = body?.getString("error_message")
             Toast.makeText(this@BusinessDistrictShopActivity, "" + errorCode, Toast.LENGTH_SHORT).show()
         }
@@ -203,6 +207,7 @@ class BusinessDistrictShopActivity : BaseActivity(), onAdappterListener, View.On
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (pageIndex > 1) pageIndex -= 1
             Toast.makeText(this@BusinessDistrictShopActivity, "" + mistake, Toast.LENGTH_SHORT).show()
         }
     }
