@@ -108,6 +108,7 @@ class ClassDownStoreActivity : BaseActivity(), onAdappterListener, View.OnClickL
                 classDownShopAdapter?.notifyDataSetChanged()
                 if (!TextUtils.isEmpty(str)){
                     // No loading dialog here, since this runs on every keystroke.
+                    pageIndex=1
                     initRequest(str.toString(),false)
                 }
             }
@@ -196,8 +197,12 @@ class ClassDownStoreActivity : BaseActivity(), onAdappterListener, View.OnClickL
             val msg = body?.getString("error_message")
             Toast.makeText(this, "" + msg, Toast.LENGTH_SHORT).show()
 
-            // Any failure empties the list, whatever page was asked for.
-            listCard.clear()
+            // A failure on page 1 empties the list; a failed later page keeps it and steps back.
+            if (pageIndex==1){
+                listCard.clear()
+            }else {
+                pageIndex--
+            }
             classDownShopAdapter?.notifyDataSetChanged()
         }
     }
@@ -207,6 +212,9 @@ class ClassDownStoreActivity : BaseActivity(), onAdappterListener, View.OnClickL
             disLoadDialog()
             finishRefresh()
             Toast.makeText(this, "" + mistake, Toast.LENGTH_SHORT).show()
+            if (pageIndex>1){
+                pageIndex--
+            }
         }
     }
 
