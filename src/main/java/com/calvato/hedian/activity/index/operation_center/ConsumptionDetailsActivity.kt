@@ -167,6 +167,7 @@ class ConsumptionDetailsActivity : BaseActivity(), RequestResultListener, View.O
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (pageIndex > 1) pageIndex --
             val error = body?.getString("error_message")
             Toast.makeText(this,""+error, Toast.LENGTH_SHORT).show()
         }
@@ -176,6 +177,7 @@ class ConsumptionDetailsActivity : BaseActivity(), RequestResultListener, View.O
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (pageIndex > 1) pageIndex --
             Toast.makeText(this,""+mistake, Toast.LENGTH_SHORT).show()
         }
     }
