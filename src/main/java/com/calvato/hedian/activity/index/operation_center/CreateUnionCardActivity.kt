@@ -225,10 +225,10 @@ class CreateUnionCardActivity : BaseActivity(), onAdappterListener, View.OnClick
                             //取出已选中的特权卡
                             if (!TextUtils.isEmpty(picListStr)) {
                                 picListStr = if (picListStr == null) "" else picListStr
-                                // Only a list holding a comma is parsed for pre-selection;
+                                // Any non-empty list is parsed for pre-selection;
                                 // brackets are stripped and each id is trimmed, so "[12, 34]"
                                 // yields "12" and "34".
-                                if (picListStr!!.contains(",")) {
+                                if (picListStr!!.isNotEmpty()) {
                                     var picArray =
                                         picListStr!!.replace("[", "").replace("]", "").split(",")
                                     picArray?.let { privilegeArray?.let { it1 ->
