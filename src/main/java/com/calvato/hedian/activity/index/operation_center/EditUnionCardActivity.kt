@@ -102,7 +102,13 @@ class EditUnionCardActivity : BaseActivity(), View.OnClickListener {
 
                     // Retail must be at least the settlement total. With finalPrice 30.0, "29.9"
                     // is rejected and "30" passes.
-                    if (retialPriceEt.toDouble() < finalPrice) {
+                    val retailPriceValue = retialPriceEt.toDoubleOrNull()
+                    if (retailPriceValue == null) {
+                        Toast.makeText(this, "零售价格式不正确", Toast.LENGTH_SHORT).show()
+                        return
+                    }
+
+                    if (retailPriceValue < finalPrice) {
                         Toast.makeText(this, "零售价不能低于结算价总和", Toast.LENGTH_SHORT).show()
                         return
                     }
