@@ -130,10 +130,10 @@ class FederationCardSettingsActivity : BaseActivity(), View.OnClickListener {
                 if (TextUtils.isEmpty(s)) {
                     return
                 }
-                val unionPric = s.toString().trim().toDouble();
+                val unionPric = s.toString().toBigDecimalOrNull()?.toDouble() ?: return;
                 var tvBusGet = findViewById<EditText>(R.id.tvBusGet)
                 val busGet = tvBusGet.editableText.toString().trim();
-                if (!TextUtils.isEmpty(busGet)) {
+                if (busGet.toBigDecimalOrNull() != null) {
                     if (busGet.toDouble() < unionPric) {
                         val bigDecimal1: BigDecimal = BigDecimal(s.toString())
                         val bigDecimal2: BigDecimal = BigDecimal(busGet)
@@ -144,7 +144,7 @@ class FederationCardSettingsActivity : BaseActivity(), View.OnClickListener {
                 }
                 var tvBusGetTwo = findViewById<EditText>(R.id.tvBusGetTwo)
                 val busGetTwo = tvBusGetTwo.editableText.toString().trim();
-                if (!TextUtils.isEmpty(busGetTwo)) {
+                if (busGetTwo.toBigDecimalOrNull() != null) {
                     if (busGetTwo.toDouble() < unionPric) {
                         val bigDecimal1: BigDecimal = BigDecimal(s.toString())
                         val bigDecimal2: BigDecimal = BigDecimal(busGetTwo)
@@ -172,7 +172,7 @@ class FederationCardSettingsActivity : BaseActivity(), View.OnClickListener {
                 if (TextUtils.isEmpty(s)) {
                     return
                 }
-                val busGet = s.toString().toDouble();
+                val busGet = s.toString().toBigDecimalOrNull()?.toDouble() ?: return;
                 val bigDecimal1: BigDecimal = BigDecimal(s.toString())
                 var allies: BigDecimal = BigDecimal("0.9935")
                 var userType = getUserType()
@@ -181,7 +181,7 @@ class FederationCardSettingsActivity : BaseActivity(), View.OnClickListener {
                 tvAlliesGot.setText(allies1)
                 val tvUnionPirce = findViewById<EditText>(R.id.tvUnionPirce)
                 val upton = tvUnionPirce.text.toString().trim()
-                if (!TextUtils.isEmpty(upton)) {
+                if (upton.toBigDecimalOrNull() != null) {
                     if (busGet < upton.toDouble()) {
                         val bigDecimal1: BigDecimal = BigDecimal(upton)
                         val bigDecimal2: BigDecimal = BigDecimal(s.toString())
@@ -210,7 +210,7 @@ class FederationCardSettingsActivity : BaseActivity(), View.OnClickListener {
                 if (TextUtils.isEmpty(s)) {
                     return
                 }
-                val busGet = s.toString().toDouble();
+                val busGet = s.toString().toBigDecimalOrNull()?.toDouble() ?: return;
                 val bigDecimal1: BigDecimal = BigDecimal(s.toString())
                 var allies: BigDecimal = BigDecimal("0.9935")
                 var userType = getUserType()
@@ -219,7 +219,7 @@ class FederationCardSettingsActivity : BaseActivity(), View.OnClickListener {
                 tvAlliesGotTwo.setText("" + allies1)
                 val tvUnionPirce = findViewById<EditText>(R.id.tvUnionPirce)
                 val upton = tvUnionPirce.editableText.toString().trim()
-                if (!TextUtils.isEmpty(upton)) {
+                if (upton.toBigDecimalOrNull() != null) {
                     if (busGet < upton.toDouble()) {
                         val bigDecimal1: BigDecimal = BigDecimal(upton)
                         val bigDecimal2: BigDecimal = BigDecimal(s.toString())
@@ -277,11 +277,11 @@ class FederationCardSettingsActivity : BaseActivity(), View.OnClickListener {
                 val checkedWOpen = findViewById<Switch>(R.id.isOpenSwitchTwo).isChecked
                 // Checks run in this order, and each stops the save at the first failure. The
                 // price and discount price are required, and the discount must be below the price.
-                if (TextUtils.isEmpty(unionCardPrice)) {
+                if (unionCardPrice.toDoubleOrNull() == null) {
                     Toast.makeText(this, "请输入联盟卡售价", Toast.LENGTH_SHORT).show()
                     return
                 }
-                if (TextUtils.isEmpty(unionCardDiscountPrice)) {
+                if (unionCardDiscountPrice.toDoubleOrNull() == null) {
                     Toast.makeText(this, "请输入联盟卡优惠售价", Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -291,7 +291,7 @@ class FederationCardSettingsActivity : BaseActivity(), View.OnClickListener {
                 }
 
 
-                if (TextUtils.isEmpty(businessToGet)) {
+                if (businessToGet.toDoubleOrNull() == null) {
                     Toast.makeText(this, "请输入商圈所得", Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -308,8 +308,12 @@ class FederationCardSettingsActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
 
-                if (TextUtils.isEmpty(sharerBusinessToGet)) {
+                if (sharerBusinessToGet.toDoubleOrNull() == null) {
                     Toast.makeText(this, "请输入商圈所得", Toast.LENGTH_SHORT).show()
+                    return
+                }
+                if (sharerBusinessToGet.toDouble() >= unionCardPrice.toDouble()) {
+                    Toast.makeText(this, "商圈所得不能高于或等于联盟卡售价", Toast.LENGTH_SHORT).show()
                     return
                 }
                 if (TextUtils.isEmpty(shareGet)) {
