@@ -126,14 +126,15 @@ class FederationSettingsActivity : BaseActivity(), View.OnClickListener, OnDialo
         commissionRate = intent.getDoubleExtra("pubic_other_flag", 0.0)
         leagueld = intent.getIntExtra("pubic_params", 0)
         showType = intent.getIntExtra("pubic_flag", 1)
-        // Type 1 starts an empty bean and has nothing to refresh. Any other type loads the bean
-        // from the server, and that replaces it wholesale on every refresh.
+        // Type 1 starts an empty bean and has nothing to refresh. Any other type also starts an
+        // empty bean, then loads it from the server, and that replaces it wholesale on every refresh.
         if (showType == 1) {
             findViewById<Button>(R.id.ylBtn).visibility = View.GONE
             findViewById<SmartRefreshLayout>(R.id.sRefresh).isEnableRefresh = false
             leagueAddBoBean = LeagueAddBoBean()
         } else {
             findViewById<Button>(R.id.ylBtn).visibility = View.VISIBLE
+            leagueAddBoBean = LeagueAddBoBean().apply { id = leagueld }
             /*接口查询*/
             initRequest()
             findViewById<SmartRefreshLayout>(R.id.sRefresh).isEnableRefresh = true
@@ -349,6 +350,7 @@ class FederationSettingsActivity : BaseActivity(), View.OnClickListener, OnDialo
                 // Android 10，Uri 方式
                 photoUri = createImageUri()
             } else {
+                photoUri = null
                 photoFile = createImageFile()
                 photoFile?.let {
                     if (it.exists()) {
@@ -457,6 +459,11 @@ class FederationSettingsActivity : BaseActivity(), View.OnClickListener, OnDialo
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // A cancelled capture leaves an empty media row behind on Android 10, so it is removed.
+        if (resultCode != RESULT_OK && requestCode == REQUEST_ORIGINAL && isAndroidQ && mCameraUri != null) {
+            contentResolver.delete(mCameraUri!!, null, null)
+            mCameraUri = null
+        }
         // Any result other than RESULT_OK, such as a cancel, leaves every tag and the bean as they
         // were.
         if (resultCode == RESULT_OK)
@@ -550,9 +557,9 @@ class FederationSettingsActivity : BaseActivity(), View.OnClickListener, OnDialo
                 "v2_1/marketing/league/query" -> {/*查询的*/
                     val data = body?.getJSONObject("data")
                     // The parsed bean replaces the one in use, so card and sorts set locally but
-                    // not saved are lost on refresh.
-                    leagueAddBoBean = JSON.parseObject("$data", LeagueAddBoBean::class.java)
-                    leagueAddBoBean?.let {
+                    // not saved are lost on refresh. A reply without data keeps the bean and views.
+                    JSON.parseObject("$data", LeagueAddBoBean::class.java)?.let {
+                        leagueAddBoBean = it
                         Glide.with(this)
                             .load(leagueAddBoBean?.leagueUrl)
                             .placeholder(R.mipmap.store_bg)
