@@ -123,7 +123,7 @@ class FlagDownStoreActivity : BaseActivity(), onAdappterListener, View.OnClickLi
     override fun onAdappterViewClick(postion: Int?, data1: Any?, data2: Any?, view: View?) {
         // A null position becomes -1, which fails the check below, so no request is sent.
         choosePosition = postion?:-1
-        if(choosePosition>=0 && listItsStoreBean.size>0 && listItsStoreBean.size>=choosePosition){
+        if(choosePosition>=0 && listItsStoreBean.size>0 && listItsStoreBean.size>choosePosition){
             // data1 carries the action code: 1 sends a renewal reminder by store phone, 2 opens
             // the store by store id.
             when(data1 as Int){
@@ -158,7 +158,7 @@ class FlagDownStoreActivity : BaseActivity(), onAdappterListener, View.OnClickLi
                 "openDirectlyStore" -> {
                     // Uses the position from the last click and marks that store's status as "0"
                     // locally instead of reloading the page.
-                    if(choosePosition>=0 && listItsStoreBean.size>0 && listItsStoreBean.size>=choosePosition) {
+                    if(choosePosition>=0 && listItsStoreBean.size>0 && listItsStoreBean.size>choosePosition) {
                         if (choosePosition >= 0 && listItsStoreBean.size > 0 && listItsStoreBean.size >= choosePosition) {
                             listItsStoreBean[choosePosition].status = "0"
                             flagDwonStoreAdapter?.notifyDataSetChanged()
@@ -184,6 +184,7 @@ class FlagDownStoreActivity : BaseActivity(), onAdappterListener, View.OnClickLi
                                 flagDwonStoreAdapter?.notifyDataSetChanged()
                                 Toast.makeText(this@FlagDownStoreActivity, "暂无数据", Toast.LENGTH_SHORT).show()
                             } else {
+                                pageIndex--
                                 Toast.makeText(this@FlagDownStoreActivity, "没有更多数据了", Toast.LENGTH_SHORT).show()
                             }
                         }
@@ -197,6 +198,7 @@ class FlagDownStoreActivity : BaseActivity(), onAdappterListener, View.OnClickLi
         runOnUiThread{
             disLoadDialog()
             finishRefresh()
+            if (action == "findAllianceStoreListInfo" && pageIndex > 0) pageIndex--
             val message = body?.getString("error_message")
             Toast.makeText(this@FlagDownStoreActivity, ""+message, Toast.LENGTH_SHORT).show()
         }
@@ -205,6 +207,7 @@ class FlagDownStoreActivity : BaseActivity(), onAdappterListener, View.OnClickLi
         runOnUiThread{
             disLoadDialog()
             finishRefresh()
+            if (action == "findAllianceStoreListInfo" && pageIndex > 0) pageIndex--
             Toast.makeText(this@FlagDownStoreActivity, ""+mistake, Toast.LENGTH_SHORT).show()
         }
     }
