@@ -92,6 +92,7 @@ class SalesDetailsActivity : BaseActivity(), View.OnClickListener, OnRefreshList
             // Every edit empties the list at once; an empty box sends no request and leaves the
             // list empty.
             override fun afterTextChanged(str: Editable?) {
+                pageIndex = 1
                 listData.clear()
                 salesDeatilsAapter?.notifyDataSetChanged()
                 if (!TextUtils.isEmpty(str)) {
@@ -160,6 +161,7 @@ class SalesDetailsActivity : BaseActivity(), View.OnClickListener, OnRefreshList
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (pageIndex > 1) pageIndex--
             val stringExtra = body?.getString("error_message")
             Toast.makeText(this@SalesDetailsActivity, "" + stringExtra, Toast.LENGTH_SHORT).show()
         }
@@ -169,6 +171,7 @@ class SalesDetailsActivity : BaseActivity(), View.OnClickListener, OnRefreshList
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (pageIndex > 1) pageIndex--
             Toast.makeText(this@SalesDetailsActivity, "" + mistake, Toast.LENGTH_SHORT).show()
         }
     }
