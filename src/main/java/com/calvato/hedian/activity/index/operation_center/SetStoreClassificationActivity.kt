@@ -109,6 +109,7 @@ class SetStoreClassificationActivity : BaseActivity(), onAdappterListener, View.
             override fun afterTextChanged(str: Editable?) {
                 listStore.clear()
                 setStoreClassAdapter?.notifyDataSetChanged()
+                pageIndex = 1
                 if (!TextUtils.isEmpty(str)) {
                     initRequest(str.toString(), false)
                 }
@@ -246,6 +247,7 @@ class SetStoreClassificationActivity : BaseActivity(), onAdappterListener, View.
                 }
                 "v2_1/marketing/league/store/sort" -> {
                     Toast.makeText(this, "保存分类成功", Toast.LENGTH_SHORT).show()
+                    pageIndex = 1
                     var search = etRecordSearch.editableText.toString()
                     initRequest(search.trim())
                 }
@@ -260,8 +262,10 @@ class SetStoreClassificationActivity : BaseActivity(), onAdappterListener, View.
             finishRefresh()
             var toString = body?.getString("error_message")
             Toast.makeText(this, "" + toString, Toast.LENGTH_SHORT).show()
-            // A server-side failure always empties the list, whatever page was requested.
-            listStore.clear()
+            // A failed first list page empties the list; a failed later page keeps it and steps back.
+            if (action == "v2_1/marketing/league/store/list") {
+                if (pageIndex == 1) listStore.clear() else pageIndex -= 1
+            }
             setStoreClassAdapter?.notifyDataSetChanged()
         }
     }
@@ -270,6 +274,7 @@ class SetStoreClassificationActivity : BaseActivity(), onAdappterListener, View.
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (action == "v2_1/marketing/league/store/list" && pageIndex > 1) pageIndex -= 1
             Toast.makeText(this, "" + mistake, Toast.LENGTH_SHORT).show()
         }
     }
