@@ -239,8 +239,13 @@ class ViewCustomerDetailsActivity : BaseActivity(), onAdappterListener, RequestR
             disLoadDialog()
             finishRefresh()
             Toast.makeText(this,"${body?.getString("error_message")}",Toast.LENGTH_SHORT).show()
-            // On failure the list is emptied on any page, not only on page 1.
-            listData.clear()
+            // On failure the list is emptied only on page 1; a later page undoes the increment
+            // from onLoadMore so the next pull-up asks for the same page again.
+            if (pageIndex==1){
+                listData.clear()
+            }else{
+                pageIndex--
+            }
             customeDeatilsAapter?.notifyDataSetChanged()
         }
     }
@@ -256,6 +261,9 @@ class ViewCustomerDetailsActivity : BaseActivity(), onAdappterListener, RequestR
             disLoadDialog()
             finishRefresh()
             Toast.makeText(this,"$mistake",Toast.LENGTH_SHORT).show()
+            if (pageIndex>1){
+                pageIndex--
+            }
         }
     }
 
