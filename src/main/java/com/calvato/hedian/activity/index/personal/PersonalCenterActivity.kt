@@ -295,11 +295,11 @@ class PersonalCenterActivity : BaseActivity(), View.OnClickListener, RequestResu
                     }
                 } else {
                     Toast.makeText(this, "创建失败", Toast.LENGTH_SHORT).show()
-                    photoUri
+                    null
                 }
             } else {
                 Toast.makeText(this, "创建失败", Toast.LENGTH_SHORT).show()
-                photoUri
+                null
             }
         }
         // The capture result is read from mCameraUri, not from the returned Intent, because with
@@ -376,6 +376,9 @@ class PersonalCenterActivity : BaseActivity(), View.OnClickListener, RequestResu
                     uploadImage(path)
                 }
             }
+        } else if (requestCode == REQUEST_ORIGINAL && isAndroidQ && mCameraUri != null) {
+            contentResolver.delete(mCameraUri!!, null, null)
+            mCameraUri = null
         }
 
     }
