@@ -381,6 +381,9 @@ class AddPrivilegeCardContentActivity : BaseActivity(), View.OnClickListener, on
             }
             R.id.nowCreatBtn -> {
                 //立即制作特权卡
+                if (addPrivilegeCardBean == null) {
+                    addPrivilegeCardBean = AddPrivilegeCardBean()
+                }
 
                 //保存文案
                 etCopywriting.requestFocus()
@@ -418,16 +421,13 @@ class AddPrivilegeCardContentActivity : BaseActivity(), View.OnClickListener, on
                                 imageList.add(addPrivilegeCardBean)
                             }
                         }
-                        // With no URLs, storeImages keeps whatever the bean already held.
-                        if (imageList.size > 0) {
-                            addPrivilegeCardBean?.storeImages = imageList
-                        }
+                        // storeImages always takes the current URLs, empty when none remain.
+                        addPrivilegeCardBean?.storeImages = imageList
                     } else {
-                        // Slot 0 is taken to be the placeholder and removed for good before
-                        // joining. ArrayList.toString gives "[a, b]", so stripping the brackets
+                        // Only String entries are joined; placeholders stay in listImage.
+                        // List.toString gives "[a, b]", so stripping the brackets
                         // yields "a, b" as cardImgList.
-                        listImage.removeAt(0)
-                        var cardImg = "" + listImage.toString()
+                        var cardImg = "" + listImage.filterIsInstance<String>().toString()
                         cardImg = cardImg.replace("[", "")
                         cardImg = cardImg.replace("]", "")
                         addPrivilegeCardBean?.cardImgList = cardImg
