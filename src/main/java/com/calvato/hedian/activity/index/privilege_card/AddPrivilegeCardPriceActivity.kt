@@ -223,7 +223,7 @@ class AddPrivilegeCardPriceActivity : BaseActivity(), View.OnClickListener, Radi
 
             override fun afterTextChanged(s: Editable) {
                 // An empty input produces "使用期：天", which is 5 characters, while "30" produces
-                // "使用期：30天", which is 7. The length > 5 test in nextEditBtn relies on this.
+                // "使用期：30天", which is 7. nextEditBtn checks the days input itself.
                 findViewById<TextView>(R.id.tvCardTime).text = String.format("使用期：%s天", s.toString().trim())
             }
         })
@@ -296,7 +296,7 @@ class AddPrivilegeCardPriceActivity : BaseActivity(), View.OnClickListener, Radi
                     }
                     return
                 }
-                if ("广告语" == cardAdv) {
+                if (TextUtils.isEmpty(cardAdv) || "广告语" == cardAdv) {
                     Toast.makeText(this@AddPrivilegeCardPriceActivity, "广告语不能为空", Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -319,9 +319,8 @@ class AddPrivilegeCardPriceActivity : BaseActivity(), View.OnClickListener, Radi
                 when (useType) {
                     R.id.rbUseTime//使用期
                     -> {
-                        // The length check rejects the 5-character "使用期：天" left by an empty days
-                        // field. See the etTime watcher.
-                        if (cardTime.length > 5) {
+                        // An empty days field is rejected here, whatever the preview shows.
+                        if (!TextUtils.isEmpty(useTime)) {
                             addPrivilegeCardBean?.days = useTime
                         } else {
                             Toast.makeText(this@AddPrivilegeCardPriceActivity, "试用期不能为空", Toast.LENGTH_SHORT).show()
