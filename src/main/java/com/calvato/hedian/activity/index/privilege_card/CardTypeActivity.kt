@@ -119,7 +119,7 @@ class CardTypeActivity:BaseActivity(),onAdappterListener,OnRefreshListener,OnLoa
                     val data = body?.getJSONArray("data")
                     // finishRefresh has already run; missing data leaves the previous list
                     // unchanged.
-                    if(data == null || TextUtils.isEmpty(data.toString())){ Toast.makeText(this,"没有卡的类型数据",Toast.LENGTH_SHORT).show(); return@runOnUiThread }
+                    if(data == null || data.isEmpty()){ Toast.makeText(this,"没有卡的类型数据",Toast.LENGTH_SHORT).show(); return@runOnUiThread }
                     // Clearing first makes a refresh replace the list instead of appending to it.
                     cardList.clear()
                     for(i in 0 until data.size){
