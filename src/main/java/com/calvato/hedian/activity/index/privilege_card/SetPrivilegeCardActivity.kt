@@ -89,7 +89,7 @@ class SetPrivilegeCardActivity : BaseActivity() ,View.OnClickListener, CompoundB
         // The tapped row is kept in choosePosition so the dialog callback and the response
         // handlers know which card the result belongs to; -1 means none.
         choosePosition = postion ?: -1;
-        if(choosePosition >= 0 && (setPrivilegeList != null) && (choosePosition <= setPrivilegeList.size)){
+        if(choosePosition >= 0 && (setPrivilegeList != null) && (choosePosition < setPrivilegeList.size)){
             //type 1代表详情 2代表优惠卡联盟 3代表获取卡密 4下架 5编辑 6删除 7上架
             var type = data1 as Int
             if(type == 1){
@@ -136,7 +136,7 @@ class SetPrivilegeCardActivity : BaseActivity() ,View.OnClickListener, CompoundB
         if(position == 1){
             //卡密
             var num = data2 as Int
-            if(choosePosition >= 0 && setPrivilegeList.size > 0 && setPrivilegeList.size >= choosePosition){
+            if(choosePosition >= 0 && setPrivilegeList.size > 0 && setPrivilegeList.size > choosePosition){
                 MyParms.maps.put("cardId","${setPrivilegeList[choosePosition].pcid}")
                 MyParms.maps.put("nums","$num")
                 HttpRequest.getHttpRequest().postRequestKVP(1,"insertCardPwdList",MyParms.maps,this)
@@ -218,14 +218,14 @@ class SetPrivilegeCardActivity : BaseActivity() ,View.OnClickListener, CompoundB
                     // A missing privilegeStatus counts as "0", so the switch shows off; any other
                     // value leaves it unchanged.
                     var status = body?.getJSONObject("data")?.getString("privilegeStatus") ?: "0"
+                    // The listener is detached while isChecked is set, so a load (also a reload on
+                    // resume) does not send switchRequest; it is attached again afterwards.
+                    privilegeCardSwitch.setOnCheckedChangeListener(null)
                     if("0" == status){
                         privilegeCardSwitch.isChecked = false
                     }else if("1" == status){
                         privilegeCardSwitch.isChecked = true
                     }
-                    // On the first load no listener is attached yet, so setting isChecked above
-                    // does not send switchRequest; the listener is attached only afterwards.
-                    privilegeCardSwitch.setOnCheckedChangeListener(null)
                     privilegeCardSwitch.setOnCheckedChangeListener(this)
                     var scrJAry = body?.getJSONObject("data")?.getJSONArray("bstoreListAppRequest")
                     var scrList = JSON.parseArray(scrJAry.toString(), SetPrivilgeBean::class.java)
@@ -304,8 +304,8 @@ class SetPrivilegeCardActivity : BaseActivity() ,View.OnClickListener, CompoundB
                 "updateBstoreOneStatusInfo" -> {
                     // The switch had already flipped before the request was sent, so a failed
                     // update inverts it to show the unchanged server state.
-                    privilegeCardSwitch.isChecked = !privilegeCardSwitch.isChecked
                     privilegeCardSwitch.setOnCheckedChangeListener(null)
+                    privilegeCardSwitch.isChecked = !privilegeCardSwitch.isChecked
                     privilegeCardSwitch.setOnCheckedChangeListener(this)
                 }
             }
@@ -322,8 +322,8 @@ class SetPrivilegeCardActivity : BaseActivity() ,View.OnClickListener, CompoundB
                 "updateBstoreOneStatusInfo" -> {
                     // Same rollback as for a failure response: invert the switch back to the state
                     // the server still holds.
-                    privilegeCardSwitch.isChecked = !privilegeCardSwitch.isChecked
                     privilegeCardSwitch.setOnCheckedChangeListener(null)
+                    privilegeCardSwitch.isChecked = !privilegeCardSwitch.isChecked
                     privilegeCardSwitch.setOnCheckedChangeListener(this)
                 }
             }
