@@ -90,6 +90,7 @@ class WriteOffRecordActivity : BaseActivity(), View.OnClickListener, onAdappterL
                 // Every edit fires a new page-0 request with the trimmed text and no loading
                 // dialog.
                 val ss = editable.toString().trim()
+                pageIndex = 0
                 iniRequest(false, ss)
             }
         })
@@ -106,14 +107,14 @@ class WriteOffRecordActivity : BaseActivity(), View.OnClickListener, onAdappterL
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         pageIndex = 0
-        iniRequest(false)
+        iniRequest(false, etRecordSearch.text.toString().trim())
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         // The page is advanced before the request is sent. The failure handlers step it back so a
         // retry asks for the same page.
         pageIndex++
-        iniRequest(false, pageIndex = pageIndex)
+        iniRequest(false, etRecordSearch.text.toString().trim(), pageIndex)
     }
 
     override fun requestSuccess(action: String, body: JSONObject?) {
