@@ -173,7 +173,7 @@ class AddClerkActivity : BaseActivity(), View.OnClickListener, CompoundButton.On
                 MyParms.maps.put("storeId", "" + SPUtils.getSpUtils().get(this, "store_id", ""))
                 MyParms.maps.put("phone", "" + findViewById<EditText>(R.id.etCount).editableText.toString().trim())
                 MyParms.maps.put("password", "" + findViewById<EditText>(R.id.etPassWord).editableText.toString().trim())
-                MyParms.maps.put("hanterUrl", "" + imgePath)
+                MyParms.maps.put("hanterUrl", "" + (imgePath ?: ""))
                 if (1 == dataType) {
                     MyParms.maps.put("uid", "" + clerkBean?.uid)
                     MyParms.maps.put("storeId", "" + SPUtils.getSpUtils().get(this, "store_id", ""))
