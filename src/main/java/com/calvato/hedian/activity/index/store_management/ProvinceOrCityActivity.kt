@@ -72,7 +72,8 @@ class ProvinceOrCityActivity : BaseActivity(), View.OnClickListener, OnRefreshLi
      */
     fun initRequest(isLoading: Boolean = true, str: String = "") {
         // A keyword search restarts paging at page 0, so its results replace the list instead of
-        // appending. "name" is only sent with a keyword; refresh and load more send none.
+        // appending. "name" is only sent with a keyword; refresh passes the search box keyword,
+        // and load more puts it in the map itself.
         if (str.isNotBlank() && str.length != 0) {
             pageIndex = 0;
             MyParms.maps.put("name", "" + str)
@@ -141,12 +142,14 @@ class ProvinceOrCityActivity : BaseActivity(), View.OnClickListener, OnRefreshLi
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         pageIndex = 0;
-        initRequest(false);
+        initRequest(false, tvSearch.text.toString());
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         // The page is advanced before the request; the failure handlers step it back.
         pageIndex++;
+        val keyword = tvSearch.text.toString()
+        if (keyword.isNotBlank()) MyParms.maps.put("name", keyword)
         initRequest(false)
     }
 
