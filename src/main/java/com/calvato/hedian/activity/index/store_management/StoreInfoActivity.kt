@@ -128,7 +128,7 @@ class StoreInfoActivity : BaseActivity(),OnRecycleViewListener,View.OnClickListe
                 val storeName = findViewById<EditText>(R.id.tvStoreName).editableText.toString().trim()
                 // The tag holds "latitude=longitude", set on load or by the map picker. Both split
                 // lines below depend on that order.
-                val addrDetail = findViewById<TextView>(R.id.tvChooseTop).tag as String
+                val addrDetail = findViewById<TextView>(R.id.tvChooseTop).tag as? String ?: ""
                 val addrSimple = findViewById<TextView>(R.id.tvSimpleAddr).text.toString().trim()
                 val addrInfo = findViewById<EditText>(R.id.tvAddrInfo).editableText.toString().trim()
                 val phONE = findViewById<EditText>(R.id.tvPhone).editableText.toString().trim()
@@ -270,6 +270,7 @@ class StoreInfoActivity : BaseActivity(),OnRecycleViewListener,View.OnClickListe
         if (isAndroidQ) {
             photoUri = createImageUri()
         } else {
+            photoUri = null
             photoFile = createImageFile()
             if (photoFile != null) {
                 if (photoFile!!.exists()) {
