@@ -241,6 +241,7 @@ class NewShopChooseTypeActivity : BaseActivity(), View.OnClickListener,
                     })
                 }
             }
+            imgArr.recycle()
         } else {
             storeContentAdapter?.setShowType(2)
             // tyd_imgs must line up with tyd_strs by index in the same way.
@@ -253,6 +254,7 @@ class NewShopChooseTypeActivity : BaseActivity(), View.OnClickListener,
                     })
                 }
             }
+            imgArr.recycle()
         }
         storeContentAdapter?.notifyDataSetChanged()
     }
@@ -659,7 +661,7 @@ class NewShopChooseTypeActivity : BaseActivity(), View.OnClickListener,
                     if (uphonssse.isNotEmpty() && uphonssse.isNotBlank()) {
                         MyParms.maps["phone"] = "$uphonssse"
                     } else {
-                        MyParms.maps["phone"] = "$phoneYouHui"
+                        MyParms.maps["phone"] = phoneYouHui ?: ""
                     }
                     MyParms.maps["statue"] = SPUtils.getSpUtils()[this, "status", ""] as String
                     MyParms.maps["openId"] = SPUtils.getSpUtils()[this, "openid", ""] as String
@@ -937,6 +939,7 @@ class NewShopChooseTypeActivity : BaseActivity(), View.OnClickListener,
                     if (list != null && list.size > 0 && list.size == 3) {
                         listStorePrice.clear()
                         listStorePrice.addAll(list)
+                        pricePosition = 0
                         val count = listStorePrice[0].recommendCount
                         //推荐数据修改
                         if (0 != count) {
