@@ -78,7 +78,7 @@ class ShopChooseTypeActivity : BaseActivity(), View.OnClickListener,RequestResul
         MyParms.maps.clear()
 
         if (isLoading) {
-            disLoadDialog()
+            showLoadDialog()
         }
     }
 
@@ -258,18 +258,18 @@ class ShopChooseTypeActivity : BaseActivity(), View.OnClickListener,RequestResul
                 // Orders are only placed after a tier list has loaded, and pricePosition picks the
                 // tier whose typeId is sent.
                 if (listStorePrice.size > 0 && pricePosition <= listStorePrice.size) {
-                    var iParent = SPUtils.getSpUtils().get(this@ShopChooseTypeActivity, "is_upper_house", "") as String
-                    // A stored parent value takes precedence as "phone". Otherwise the phone
-                    // returned by the coupon lookup is used.
+                    var iParent = phoneYouHui.takeUnless { it.isNullOrEmpty() } ?: SPUtils.getSpUtils().get(this@ShopChooseTypeActivity, "is_upper_house", "") as String
+                    // The phone returned by the coupon lookup takes precedence as "phone".
+                    // Otherwise a stored parent value is used.
                     if (!iParent.isNullOrBlank()) {
                         MyParms.maps.put("phone", "" + iParent)
                     } else {
-                        MyParms.maps.put("phone", "" + phoneYouHui)
+                        MyParms.maps.put("phone", "" + (phoneYouHui ?: ""))
                     }
                     MyParms.maps.put("statue", SPUtils.getSpUtils().get(this@ShopChooseTypeActivity, "status", "") as String)
                     MyParms.maps.put("openId", SPUtils.getSpUtils().get(this@ShopChooseTypeActivity, "openid", "") as String)
                     MyParms.maps.put("typeId", "" + listStorePrice[pricePosition].typeId)
-                    MyParms.maps.put("parent", SPUtils.getSpUtils().get(this@ShopChooseTypeActivity, "is_upper_house", "") as String)
+                    MyParms.maps.put("parent", iParent)
 
                     // Only payMonth 4 sends the stored store id with the order.
                     if (4 == payMonth) {
@@ -399,8 +399,8 @@ class ShopChooseTypeActivity : BaseActivity(), View.OnClickListener,RequestResul
                         findViewById<TextView>(R.id.tvThreeYuanPrice).text = "¥" +("" + listStorePrice[2].originalPrice).split(".")[0]
                         findViewById<TextView>(R.id.tvMoneyThree).text = ("" + listStorePrice[2].couponPrice).split(".")[0]
 
-                        // Selection is reset to the first tier to match pricePosition 0, which a
-                        // page change sets before this response arrives.
+                        // Selection and pricePosition are both reset to the first tier.
+                        pricePosition = 0
                         chooseStyle(findViewById(R.id.llPayOneLay), findViewById(R.id.tvOneYear), findViewById(R.id.tvSymbolOne), findViewById(R.id.tvMoneyOne))
                         noChooseStyle(findViewById(R.id.llPayTwoLay), findViewById(R.id.tvTwoYear), findViewById(R.id.tvSymbolTwo), findViewById(R.id.tvMoneyTwo))
                         noChooseStyle(findViewById(R.id.llPayThreeLay), findViewById(R.id.tvThreeYear), findViewById(R.id.tvSymbolThree), findViewById(R.id.tvMoneyThree))
