@@ -49,6 +49,8 @@ class ShopImageActivity : BaseActivity(), OnRecycleViewListener, View.OnClickLis
     @Volatile
     var zhuImg: String? = null
 
+    private val savedImages = ArrayList<ImgBean>()
+
     //展示照类型：1=单张主图，2=图片列表
     @Volatile
     var showType: Int = 1
@@ -125,12 +127,15 @@ class ShopImageActivity : BaseActivity(), OnRecycleViewListener, View.OnClickLis
     }
 
     fun saveInfo() {
+        addShopBean?.getStoreImages()?.removeAll(savedImages)
+        savedImages.clear()
         if (!TextUtils.isEmpty(zhuImg)) {
             val bean = ImgBean()
             bean.imgUrl = zhuImg ?: ""
             // The main image is sent with type 2 and grid images with type 4.
             bean.type = 2
             addShopBean?.getStoreImages()?.add(bean)
+            savedImages.add(bean)
         }
         if (listImage.size > 0) {
             Log.e("图片", "" + listImage.size)
@@ -141,6 +146,7 @@ class ShopImageActivity : BaseActivity(), OnRecycleViewListener, View.OnClickLis
                     bean.type = 4
                     bean.imgUrl = data
                     addShopBean?.getStoreImages()?.add(bean)
+                    savedImages.add(bean)
                 }
             }
         }
