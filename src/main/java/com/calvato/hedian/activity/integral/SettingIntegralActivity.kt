@@ -336,6 +336,7 @@ class SettingIntegralActivity : BaseActivity(), View.OnClickListener, RadioGroup
                 }
                 val etThreshold = findViewById<EditText>(R.id.etThreshold).text.toString().trim()
                 if(etThreshold.isEmpty()||etThreshold.isBlank()){
+                    MyParms.maps.clear()
                     Toast.makeText(this,"请输入积分门槛",Toast.LENGTH_SHORT).show()
                     return
                 }
