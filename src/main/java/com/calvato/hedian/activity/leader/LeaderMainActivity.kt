@@ -39,8 +39,10 @@ class LeaderMainActivity : BaseActivity() {
         }
         // Clearing the tint list makes the bottom bar show the menu icons in their own colours.
         nav_view.itemIconTintList = null
-        leaderManagementFragement = LeaderManagementFragement()
-        leaderWalletFragement = LeaderWalletFragement()
+        leaderManagementFragement = supportFragmentManager.findFragmentByTag(LeaderManagementFragement::class.java.toString()) as LeaderManagementFragement?
+                ?: LeaderManagementFragement()
+        leaderWalletFragement = supportFragmentManager.findFragmentByTag(LeaderWalletFragement::class.java.toString()) as LeaderWalletFragement?
+                ?: LeaderWalletFragement()
         selectFragment(1)
     }
 
@@ -83,9 +85,9 @@ class LeaderMainActivity : BaseActivity() {
 
     // Hides whichever of the two fragments is currently shown
     fun hideFragments(transaction: FragmentTransaction) {
-        if (leaderManagementFragement!!.isAdded && leaderManagementFragement!!.isVisible) {
+        if (leaderManagementFragement!!.isAdded && !leaderManagementFragement!!.isHidden) {
             transaction.hide(leaderManagementFragement!!)
-        } else if (leaderWalletFragement!!.isAdded && leaderWalletFragement!!.isVisible) {
+        } else if (leaderWalletFragement!!.isAdded && !leaderWalletFragement!!.isHidden) {
             transaction.hide(leaderWalletFragement!!)
         }
     }
