@@ -44,6 +44,11 @@ class BindingPhoneActivity : BaseActivity(), View.OnClickListener,
         initListener()
     }
 
+    override fun onDestroy() {
+        countDownTimer.cancel()
+        super.onDestroy()
+    }
+
     override fun initData() {
         // Any extra not passed in the Intent is left null here.
         opendId = intent.getStringExtra("openid")
