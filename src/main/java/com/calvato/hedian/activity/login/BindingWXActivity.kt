@@ -110,11 +110,15 @@ class BindingWXActivity:BaseActivity() ,View.OnClickListener,RequestResultListen
         }
 
         override fun onCancel(platform: Platform?, i: Int) {
-            Toast.makeText(this@BindingWXActivity, "取消微信登录！", Toast.LENGTH_SHORT).show()
+            runOnUiThread {
+                Toast.makeText(this@BindingWXActivity, "取消微信登录！", Toast.LENGTH_SHORT).show()
+            }
         }
 
         override fun onError(platform: Platform?, i: Int, throwable: Throwable?) {
-            Toast.makeText(this@BindingWXActivity, "调起微信登录失败！", Toast.LENGTH_SHORT).show()
+            runOnUiThread {
+                Toast.makeText(this@BindingWXActivity, "调起微信登录失败！", Toast.LENGTH_SHORT).show()
+            }
         }
 
     }
