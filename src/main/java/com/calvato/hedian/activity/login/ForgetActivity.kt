@@ -69,6 +69,11 @@ class ForgetActivity : BaseActivity(),View.OnClickListener,RequestResultListener
         initListener()
     }
 
+    override fun onDestroy() {
+        countDownTimer.cancel()
+        super.onDestroy()
+    }
+
     override fun initListener() {
         tvForgetSendCode.setOnClickListener(this)
         nextForgetBtn.setOnClickListener(this)
