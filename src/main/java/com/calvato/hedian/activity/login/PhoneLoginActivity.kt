@@ -162,9 +162,10 @@ class PhoneLoginActivity : BaseActivity(), View.OnClickListener, RequestResultLi
                     etPhoneCode.setText("")
                     tvPhoneSwitch.text = resources.getString(R.string.phone_switch_to_password)
                 } else if (resources.getString(R.string.phone_switch_to_password) == value) {
+                    countDownTimer.cancel()
                     tvPhoneSendCode.text = resources.getString(R.string.phone_forget)
                     etPhoneCode.hint = etPhoneCode.resources.getString(R.string.phone_password)
-                    etPhoneCode.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                    etPhoneCode.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                     etPhoneCode.setText("")
                     tvPhoneSwitch.text = resources.getString(R.string.phone_switch_to_code)
                 }
@@ -297,6 +298,11 @@ class PhoneLoginActivity : BaseActivity(), View.OnClickListener, RequestResultLi
             // button usable again.
             tvPhoneSendCode.text = resources.getString(R.string.binding_get_code_again)
         }
+    }
+
+    override fun onDestroy() {
+        countDownTimer.cancel()
+        super.onDestroy()
     }
 
 
