@@ -12,6 +12,8 @@ import com.calvato.mylibrary.base.BaseActivity
 import com.calvato.mylibrary.tools.SPUtils
 
 class WelcomeActivity : BaseActivity() {
+    private var timer: CountDownTimer? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         window.setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -22,7 +24,7 @@ class WelcomeActivity : BaseActivity() {
     }
 
     override fun initData() {
-        object : CountDownTimer(3000, 1000) {
+        timer = object : CountDownTimer(3000, 1000) {
             override fun onFinish() {
                 val isFirst = SPUtils.getSpUtils().get(this@WelcomeActivity, "is_first", true) as Boolean
                 if (isFirst) {
@@ -43,5 +45,10 @@ class WelcomeActivity : BaseActivity() {
 
             }
         }.start()
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
     }
 }
