@@ -412,9 +412,9 @@ class AddPrivilegeCardActivity : BaseActivity(), View.OnClickListener, OnRecycle
                         is String -> mutableList.add(it)
                     }
                 }
-                // With no uploaded images, cardImgs is left as it was, so an edited card keeps the
-                // list it was loaded with.
-                if (mutableList.size > 0) {
+                // A new card with no uploaded images leaves cardImgs as it was. An edited card
+                // always sends the current list, even when it is empty.
+                if (mutableList.size > 0 || !TextUtils.isEmpty(id)) {
                     privilegedCardBean?.cardImgs = mutableList
                 }
 
