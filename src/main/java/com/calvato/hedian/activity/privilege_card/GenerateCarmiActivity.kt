@@ -121,7 +121,7 @@ class GenerateCarmiActivity: BaseActivity(), TabLayout.OnTabSelectedListener, Re
         tabStr?.forEachIndexed { index, value ->
             var tab = tabLay.newTab();
             tab.text = value
-            tabLay.addTab(tab, index, tabIndex == index)
+            tabLay.addTab(tab, index, tabIndex + 1 == index)
         }
     }
 
@@ -307,6 +307,7 @@ class GenerateCarmiActivity: BaseActivity(), TabLayout.OnTabSelectedListener, Re
 
                 }
                 "v2_1/marketing/privilegeCdkey/generatePwd" ->{
+                    pageIndex = 1
                     initRequestCount()
                 }
             }
@@ -322,7 +323,7 @@ class GenerateCarmiActivity: BaseActivity(), TabLayout.OnTabSelectedListener, Re
             Toast.makeText(this,""+data,Toast.LENGTH_SHORT).show()
             // The first page is never rolled back. Later pages step back one, so a failed
             // load-more of page 3 retries page 3 next time.
-            if(1 == pageIndex)
+            if(1 == pageIndex || action != "v2_1/marketing/privilegeCdkey/list")
                 return@runOnUiThread
             // If this ran before finishRefrsh, a failed page 2 would become page 1 and stop the
             // refresh indicator instead of the load-more one.
@@ -335,7 +336,7 @@ class GenerateCarmiActivity: BaseActivity(), TabLayout.OnTabSelectedListener, Re
             disLoadDialog()
             finishRefrsh()
             Toast.makeText(this,""+mistake,Toast.LENGTH_SHORT).show()
-            if(1 == pageIndex)
+            if(1 == pageIndex || action != "v2_1/marketing/privilegeCdkey/list")
                 return@runOnUiThread
             pageIndex --
         }
