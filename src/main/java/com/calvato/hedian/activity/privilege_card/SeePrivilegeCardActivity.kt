@@ -188,7 +188,7 @@ class SeePrivilegeCardActivity :BaseActivity(),onAdappterListener,OnRefreshListe
             toast.show()
             // A failed load-more steps pageIndex back so the next pull retries the same page. A
             // failed first page stays at 1.
-            if (1 == pageIndex) {
+            if (1 == pageIndex || action != "v2_1/marketing/privilegeCard/getListB") {
 
             } else {
                 pageIndex--
@@ -202,7 +202,7 @@ class SeePrivilegeCardActivity :BaseActivity(),onAdappterListener,OnRefreshListe
             finishRefrsh()
             var toast = Toast.makeText(this, "$mistake", Toast.LENGTH_SHORT)
             toast.show()
-            if (1 == pageIndex) {
+            if (1 == pageIndex || action != "v2_1/marketing/privilegeCard/getListB") {
 
             } else {
                 pageIndex--
