@@ -187,6 +187,13 @@ class SeePurcharseCouponActivity : BaseActivity(), TabLayout.OnTabSelectedListen
             finishRefrsh()
             when (action) {
                 "v2_1/order/privilegeOrder/getListByStore", "v2_1/order/privilegeOrder/getListByShare", "v2_1/marketing/privilegeCard/getVerifiList" -> {
+                    val currentAction = when (tabIndex) {
+                        0 -> "v2_1/order/privilegeOrder/getListByStore"
+                        1 -> "v2_1/order/privilegeOrder/getListByShare"
+                        else -> "v2_1/marketing/privilegeCard/getVerifiList"
+                    }
+                    // A response for a tab that is no longer selected is dropped.
+                    if (action != currentAction) return@runOnUiThread
                     val dataArray = body?.getJSONObject("data")?.getJSONArray("datas")
                     val couponDetail = when(tabIndex){
                         0 -> JSON.parseArray(dataArray.toString(), SaleListBean::class.java)
