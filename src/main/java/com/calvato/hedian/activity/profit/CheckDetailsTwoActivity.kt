@@ -96,6 +96,7 @@ class CheckDetailsTwoActivity : BaseActivity(), View.OnClickListener,
                     // null, its toString gives the text "null".
                     var info: OrderInfoBean =
                         JSON.parseObject(body?.getJSONObject("data").toString(), OrderInfoBean::class.java)
+                            ?: return@runOnUiThread
 
                     /*
                                      *   联系人 name
