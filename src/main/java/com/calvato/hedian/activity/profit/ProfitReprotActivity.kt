@@ -227,7 +227,7 @@ class ProfitReprotActivity : BaseActivity() , View.OnClickListener, RadioGroup.O
                         findViewById<TextView>(R.id.tvProReprotMoneyCount).text =
                             ("¥" + DecimalFormat(MyParms.POINT_COUNT).format(profitTopBean.salesAmountTodayZong))
                         findViewById<TextView>(R.id.tvProReproCount).text =
-                            ("" + DecimalFormat("0.00").format(profitTopBean.salesTodayZong))
+                            ("" + DecimalFormat("0").format(profitTopBean.salesTodayZong))
                         findViewById<TextView>(R.id.tvProReproSeeCount).text =
                             ("¥" + DecimalFormat(MyParms.POINT_COUNT).format(profitTopBean.salesAmountToday))
                         findViewById<TextView>(R.id.tvProReproYuE).text = "" + profitTopBean.salesToday
@@ -263,7 +263,7 @@ class ProfitReprotActivity : BaseActivity() , View.OnClickListener, RadioGroup.O
                         // The page was already advanced by onLoadMore before the request. Stepping
                         // it back on an empty result means the next load-more asks for the same
                         // page again.
-                        pageIndex--
+                        if (pageIndex > 0) pageIndex--
                     }
                 }
             }
@@ -288,7 +288,7 @@ class ProfitReprotActivity : BaseActivity() , View.OnClickListener, RadioGroup.O
             finishRefresh()
             val errorMessage = body?.getString("error_message")
             Toast.makeText(this, "$errorMessage", Toast.LENGTH_SHORT).show()
-            if ("findIncomeSyLog" == action) pageIndex--
+            if ("Api/Platform/findIncomeLogDataNew" == action && pageIndex > 0) pageIndex--
         }
     }
 
@@ -297,7 +297,7 @@ class ProfitReprotActivity : BaseActivity() , View.OnClickListener, RadioGroup.O
             disLoadDialog()
             finishRefresh()
             Toast.makeText(this, "$mistake", Toast.LENGTH_SHORT).show()
-            if ("findIncomeSyLog" == action) pageIndex--
+            if ("Api/Platform/findIncomeLogDataNew" == action && pageIndex > 0) pageIndex--
         }
     }
 
