@@ -116,8 +116,8 @@ class WalletActivity : BaseActivity(), View.OnClickListener, OnRefreshListener, 
                             Toast.makeText(this, "请先到个人中心绑定银行卡", Toast.LENGTH_SHORT).show()
                             return
                         }
-                        val sendMoney = trim.toDouble()
-                        if (it.setWithdraw < 0) {
+                        val sendMoney = trim.toDoubleOrNull() ?: return Toast.makeText(this, "提现金额有误", Toast.LENGTH_SHORT).show()
+                        if (it.setWithdraw <= 0) {
                             Toast.makeText(this, "余额为0，不能提现哟", Toast.LENGTH_SHORT).show()
                             return
                         }
