@@ -236,7 +236,7 @@ class WalletDetailsActivity : BaseActivity(), View.OnClickListener,
             // wrong one.
             finishRefresh()
             Toast.makeText(this, "" + body?.getString("error_message"), Toast.LENGTH_SHORT).show()
-            if (action == "findWalletLogInfo") {
+            if (action == "findWalletLogInfo" && pageIndex > 0) {
                 // Undoes the increment from onLoadMore, so the next load-more asks for the same
                 // page again.
                 pageIndex--
@@ -251,7 +251,7 @@ class WalletDetailsActivity : BaseActivity(), View.OnClickListener,
             // requestFailureData.
             finishRefresh()
             Toast.makeText(this, "" + mistake, Toast.LENGTH_SHORT).show()
-            if (action == "findWalletLogInfo") {
+            if (action == "findWalletLogInfo" && pageIndex > 0) {
                 pageIndex--
             }
         }
@@ -321,7 +321,8 @@ class WalletDetailsActivity : BaseActivity(), View.OnClickListener,
                 chooseTime = wTime.substring(0, lastindex)
             }
             tvWalletPicTime.text = chooseTime + ""
-            // Reloads the list with the new date at the current pageIndex.
+            // Reloads the list with the new date from page 0.
+            pageIndex = 0
             listRequest()
         }
     }
