@@ -409,12 +409,13 @@ class CreatRecommendCourtesyActivity : BaseActivity(), View.OnClickListener, OnR
                 startActivityForResult(Intent(this,MusicActivity::class.java),666)
             }
             //完成按钮
-            R.id.submitBtn -> {
+            R.id.submitBtn -> try {
                     //活动标题
                     //时间
                     //选择活动范围
                 //推荐人优惠
                 //使用门槛
+                MyParms.maps.clear()
                 val exerciseTitle = findViewById<EditText>(R.id.etActTitle).editableText.toString().trim()
                 // Checks run in screen order. The first empty field shows a message and returns
                 // before any request is sent.
@@ -745,7 +746,7 @@ class CreatRecommendCourtesyActivity : BaseActivity(), View.OnClickListener, OnR
                 MyParms.maps.clear()
                 showLoadDialog()
 
-            }
+            } finally { MyParms.maps.clear() }  // an early return leaves no stale fields behind
         }
     }
 
@@ -879,7 +880,7 @@ class CreatRecommendCourtesyActivity : BaseActivity(), View.OnClickListener, OnR
                    // The music screen returns "id-name". The part before the first dash becomes
                    // the id tag, and the part after it becomes the shown name.
                    val idId = musicFlag.split("-")[0]
-                    val musicName = musicFlag.split("-")[1]
+                    val musicName = musicFlag.split("-", limit = 2)[1]
                     findViewById<TextView>(R.id.tvMusicId).text = musicName
                     findViewById<TextView>(R.id.tvMusicId).tag = idId
                 }
@@ -891,6 +892,7 @@ class CreatRecommendCourtesyActivity : BaseActivity(), View.OnClickListener, OnR
     fun uploadImage(imagePath: String) {
         // The file path goes under "multipartFile". The result comes back in requestSuccess under
         // the same path string.
+        MyParms.maps.clear()
         MyParms.maps["multipartFile"] = imagePath
         HttpRequest.httpRequest.postMultipart(1, "uploadflv/upload", MyParms.maps, this)
         MyParms.maps.clear()
