@@ -112,10 +112,12 @@ class RecommendAllListActivity : BaseActivity(),View.OnClickListener,OnRefreshLi
         runOnUiThread {
             disLoadDialog()
             sRefresh.finishRefresh()
+            sRefresh.finishLoadMore()
             // action is the endpoint path, so both chooseType endpoints share one parser.
             when (action) {
                 "v2_1/marketing/couponsrecord/getrecommender",
                 "v2_1/marketing/couponsrecord/getrecord" -> {
+                    if ((chooseType == 1) != (action == "v2_1/marketing/couponsrecord/getrecommender")) return@runOnUiThread
 
                     val data = body?.getJSONObject("data")
                     val array = data?.getJSONArray("datas")
@@ -164,6 +166,8 @@ class RecommendAllListActivity : BaseActivity(),View.OnClickListener,OnRefreshLi
     override fun requestFailureData(action: String, body: JSONObject?) {
         runOnUiThread { disLoadDialog()
             sRefresh.finishRefresh()
+            sRefresh.finishLoadMore()
+            if (pageIndex > 1) pageIndex--
             val message = body?.getString("error_message")
             Toast.makeText(this@RecommendAllListActivity, "" + message, Toast.LENGTH_SHORT).show()
         }
@@ -171,6 +175,8 @@ class RecommendAllListActivity : BaseActivity(),View.OnClickListener,OnRefreshLi
     override fun requestFault(action: String, mistake: String) {
         runOnUiThread { disLoadDialog() 
             sRefresh.finishRefresh()
+            sRefresh.finishLoadMore()
+            if (pageIndex > 1) pageIndex--
             Toast.makeText(this@RecommendAllListActivity, "" + mistake, Toast.LENGTH_SHORT).show()
         }
     }
