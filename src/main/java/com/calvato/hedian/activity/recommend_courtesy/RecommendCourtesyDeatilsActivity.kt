@@ -351,7 +351,7 @@ class RecommendCourtesyDeatilsActivity : BaseActivity(), View.OnClickListener, O
                         tvRangTwo.text = datas.receiver?.sphereOfActivity
                         when (datas.receiver?.validType) {
                             1 -> {
-                                tvRiqiTwo.text = "" + datas.recommend?.validDay + "天"
+                                tvRiqiTwo.text = "" + datas.receiver?.validDay + "天"
                             }
                             2 -> {
                                 val start = datas.receiver?.validStartTime?.replace(
@@ -549,12 +549,13 @@ class RecommendCourtesyDeatilsActivity : BaseActivity(), View.OnClickListener, O
     }
 
     /**
-     * Position 1 shares to a WeChat chat, and position 3 only shows a toast.
+     * Position 1 shares to a WeChat chat, and position 3 only shows a toast. Once a planner is
+     * loaded, 1 and 2 come from its dialog: 1 saves its QR code and 2 copies its WeChat number.
      */
     override fun onDialogListener(position: Int, data: Any?, data2: Any?) {
 
 
-        when(position){
+        when(if (plannerBean != null && (position == 1 || position == 2)) -1 else position){
             1->{
                 shareFriend()
             }
