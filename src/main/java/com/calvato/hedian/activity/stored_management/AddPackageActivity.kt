@@ -71,6 +71,7 @@ class AddPackageActivity : BaseActivity(), View.OnClickListener, RequestResultLi
                 if (isOpenActivity) {
                     if(TextUtils.isEmpty(activityPrice)){
                         Toast.makeText(this, "请输入活动金额", Toast.LENGTH_SHORT).show()
+                        MyParms.maps.clear()
                         return
                     }
                     MyParms.maps.put("activityMoney", "" + activityPrice)
@@ -82,6 +83,7 @@ class AddPackageActivity : BaseActivity(), View.OnClickListener, RequestResultLi
                 // activityMoney was already set to "0" above.
                 if (!TextUtils.isEmpty(activityPrice) && !isOpenActivity){
                     Toast.makeText(this, "请打开储值活动开关", Toast.LENGTH_SHORT).show()
+                    MyParms.maps.clear()
                     return
                 }
                 MyParms.maps.put("storeId", "" + SPUtils.getSpUtils().get(this, "store_id", ""))
