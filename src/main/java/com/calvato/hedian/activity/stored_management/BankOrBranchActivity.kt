@@ -62,11 +62,14 @@ class BankOrBranchActivity : BaseActivity(), View.OnClickListener, OnRefreshList
     }
 
     fun initRequest(isLoading: Boolean = true, str: String = "") {
-        // Only non-blank search text resets to page 0 and adds svrName. Refresh and load-more pass
-        // no text, so they fetch without the search filter.
+        // Only non-blank search text resets to page 0. Refresh and load-more pass no text, so they
+        // take svrName from the search box.
         if (str.isNotBlank()) {
             pageIndex = 0
-            MyParms.maps.put("svrName", "" + str)
+        }
+        val searchKey = if (str.isNotBlank()) str else tvSearch.text.toString()
+        if (searchKey.isNotBlank()) {
+            MyParms.maps.put("svrName", "" + searchKey)
         }
         MyParms.maps.put("pageIndex", "" + pageIndex)
         // pageIndex is zero-based with 10 rows per page. Three load-mores from a fresh list
