@@ -235,9 +235,9 @@ class PackageManagementActivity : BaseActivity(), View.OnClickListener, onAdappt
             var message = body?.getString("error_message")
             var toast = Toast.makeText(this, "" + message, Toast.LENGTH_SHORT)
             toast.show()
-            // At page 0 there is nothing to roll back; later pages undo the increment from
-            // onLoadMore.
-            if (pageIndex == 0) {
+            // At page 0, or for an action other than the list, there is nothing to roll back; later
+            // list pages undo the increment from onLoadMore.
+            if (pageIndex == 0 || action != "Api/Platform/findStoredValuePackageList") {
             } else {
                 pageIndex--
             }
@@ -250,7 +250,7 @@ class PackageManagementActivity : BaseActivity(), View.OnClickListener, onAdappt
             finishRefrsh()
             var toast = Toast.makeText(this, "" + mistake, Toast.LENGTH_SHORT)
             toast.show()
-            if (pageIndex == 0) {
+            if (pageIndex == 0 || action != "Api/Platform/findStoredValuePackageList") {
             } else {
                 pageIndex--
             }
