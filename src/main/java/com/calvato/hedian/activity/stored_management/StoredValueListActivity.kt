@@ -202,7 +202,7 @@ class StoredValueListActivity : BaseActivity() ,View.OnClickListener ,onAdappter
             disLoadDialog()
             finishRefresh()
             // Undoes the load-more increment. Page 0 is never decremented below zero.
-            if (pageIndex > 0) pageIndex--
+            if (action == "Api/Platform/findStoredValueUserList" && pageIndex > 0) pageIndex--
             val err = body?.getString("error_message")
             Toast.makeText(this@StoredValueListActivity, "$err", Toast.LENGTH_SHORT).show()
         }
@@ -212,7 +212,7 @@ class StoredValueListActivity : BaseActivity() ,View.OnClickListener ,onAdappter
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
-            if (pageIndex > 0) pageIndex--
+            if (action == "Api/Platform/findStoredValueUserList" && pageIndex > 0) pageIndex--
             Toast.makeText(this@StoredValueListActivity, mistake, Toast.LENGTH_SHORT).show()
         }
     }
