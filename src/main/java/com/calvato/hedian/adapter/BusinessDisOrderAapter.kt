@@ -46,7 +46,8 @@ class BusinessDisOrderAapter(var context: Context, var listData: ArrayList<Leagu
             // A null date shows "无".
             tvMemDeaInnerRiQi?.text = if (null == bean.date) "无" else bean.date
             // The nested list is configured only when the records list is non-null and has at
-            // least one entry.
+            // least one entry; otherwise the reused nested list is left empty.
+            rcMemDeaAdapterList?.adapter = null
             bean.leagueOrderRecords?.apply {
                 if (size > 0) {
                     var manager = LinearLayoutManager(context)
