@@ -41,7 +41,7 @@ class ConsumptionDeatilsAapter(var context: Context, var listData: ArrayList<Rec
         // A null date shows the placeholder "无" rather than an empty label.
         holder.tvMemDeaInnerRiQi?.text = if (bean.date == null) "无" else bean.date
         // The inner list is configured only when records exist. A null or empty list skips the
-        // whole block.
+        // whole block and clears the inner list's adapter.
         if (bean.leagueCardRecords != null && bean.leagueCardRecords.size > 0) {
             val linearLayoutManager = LinearLayoutManager(context)
             val itemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
@@ -62,6 +62,8 @@ class ConsumptionDeatilsAapter(var context: Context, var listData: ArrayList<Rec
                 layoutManager = linearLayoutManager
                 adapter = adadper
             }
+        } else {
+            holder.rcMemDeaAdapterList?.adapter = null
         }
     }
 
