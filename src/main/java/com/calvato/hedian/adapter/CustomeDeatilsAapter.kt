@@ -52,7 +52,7 @@ class CustomeDeatilsAapter(
         }
 
         // The inner list is set up only when the day has at least one detail entry; null or empty
-        // skips it.
+        // clears it.
         if (bean.customerDetail != null && bean.customerDetail!!.size > 0) {
             val lineaLayoutManager = LinearLayoutManager(context)
             val deFautLineDecoration =
@@ -77,6 +77,8 @@ class CustomeDeatilsAapter(
                 adapter = orderChildAdapter
             }
 
+        } else {
+            holder.rcMemDeaAdapterList?.adapter = null
         }
     }
 
