@@ -59,6 +59,7 @@ class MemDeatAapter(
         var phone = bean.dataTime
         // A null dataTime shows as "无".
         holder.tvMemDeaInnerRiQi?.text = phone ?: "无"
+        holder.rcMemDeaAdapterList?.adapter = null
         if (mengzhuWalletLogRequests != null) {
             if (mengzhuWalletLogRequests.size > 0) {
                 // 拿去适配器 数据源
