@@ -97,6 +97,8 @@ class MyLeagueAdapter(var context: Context, var listData: ArrayList<LeagueCoupon
 
         // Only status 1 attaches a click to this button, sending action 1; the other branches
         // change only its text and style.
+        holder.tvCardType?.setOnClickListener(null)
+        holder.tvCardType?.isClickable = false
         when (bean.status) {
             1 -> {
                 holder.tvCardType?.let {
