@@ -63,6 +63,8 @@ class SalesDeatilsAapter(var context: Context, var listData: ArrayList<SaleDetai
             holder.rcMemDeaAdapterList?.layoutManager = manager
             holder.rcMemDeaAdapterList?.adapter = adadper
 
+        } else {
+            holder.rcMemDeaAdapterList?.adapter = null
         }
     }
 
