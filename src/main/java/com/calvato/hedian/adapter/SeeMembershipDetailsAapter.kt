@@ -151,17 +151,21 @@ class SeeMembershipDetailsAapter(var context: Context, var listData: ArrayList<S
             holder.tvMemDeaInnerRiQi?.setText(if (null != bean.dateTime) bean.dateTime else "无")
         }
 
-        // When buyCardResponse is null or empty, no layout manager, divider or adapter is set on
-        // the inner list.
+        // When buyCardResponse is null or empty, the inner list's adapter is cleared and no
+        // layout manager or divider is set.
         if (null != list && list.size > 0) {
             // The outer position is captured at bind time, so inner clicks report the group index
             // the row had when it was bound.
             var innerAdapter = MemDeaInnerAdadper(context, listener, position, list)
             if (null != holder.rcMemDeaAdapterList) {
-                holder.rcMemDeaAdapterList?.addItemDecoration(itemDecoration)
+                if (holder.rcMemDeaAdapterList?.itemDecorationCount == 0) {
+                    holder.rcMemDeaAdapterList?.addItemDecoration(itemDecoration)
+                }
                 holder.rcMemDeaAdapterList?.setLayoutManager(layoutManager)
                 holder.rcMemDeaAdapterList?.setAdapter(innerAdapter)
             }
+        } else {
+            holder.rcMemDeaAdapterList?.setAdapter(null)
         }
     }
 }
