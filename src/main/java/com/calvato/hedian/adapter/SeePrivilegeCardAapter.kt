@@ -228,7 +228,6 @@ class SeePrivilegeCardAapter(var context: Context, var listData: ArrayList<Privl
                         holder.tvType?.text ="有效期：暂无"
                     }
                 }
-                holder.tvType?.text = "全店通用"
             }
         }
 
