@@ -44,7 +44,7 @@ class ShareCollectRecordAapter(
 
     /**
      * Each bind builds a new inner adapter from the group's leagueShareBuys. If that list is null
-     * or empty, the inner RecyclerView is not touched.
+     * or empty, the inner RecyclerView's adapter is cleared.
      */
     override fun onBindViewHolder(holder: MemDeaViewHolder, position: Int) {
         val bean = listData[position]
@@ -68,6 +68,8 @@ class ShareCollectRecordAapter(
             holder.rcMemDeaAdapterList?.isNestedScrollingEnabled = false
             holder.rcMemDeaAdapterList?.layoutManager = manager
             holder.rcMemDeaAdapterList?.adapter = dadper
+        } else {
+            holder.rcMemDeaAdapterList?.adapter = null
         }
     }
 
