@@ -45,6 +45,7 @@ class ShopImageAdapter(
     ) {
         // Under 10 entries, an Int entry is the upload tile and any other entry is loaded as an
         // image. At 10 or more, only String entries are drawn.
+        holder.ivShowImage?.setOnClickListener(null)
         if (list.size < 10) {
             if (list[position] is Int) {
                 holder.ivShowImage?.setImageResource(R.mipmap.upload)
