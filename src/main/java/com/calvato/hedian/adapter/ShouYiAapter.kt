@@ -77,6 +77,8 @@ class ShouYiAapter(var context: Context, var listData: ArrayList<ShouYiBean>) : 
                 rcMemDeaAdapterList.adapter = adadper
             }
 
+        } else {
+            holder.rcMemDeaAdapterList?.adapter = null
         }
 
     }
