@@ -82,17 +82,22 @@ class StoreClassAdapter(var context: Context, var listData: ArrayList<LeagueSort
             holder.llLay?.visibility = View.GONE
             holder.ivMenu?.visibility = View.VISIBLE
         }
-        // Row click reports code 2 with no extra values. The position is the one captured when
-        // this row was bound.
-        holder.rLLay?.setOnClickListener { listener?.onAdappterViewClick(position, 2, null, null) }
+        // Row click reports code 2 with no extra values. The position is read when the row is
+        // clicked.
+        holder.rLLay?.setOnClickListener {
+            val pos = holder.adapterPosition
+            if (pos != RecyclerView.NO_POSITION) listener?.onAdappterViewClick(pos, 2, null, null)
+        }
+        holder.isOPenSwitch?.setOnCheckedChangeListener(null)
+        holder.isOPenSwitch?.isChecked = bean.state == 1
         holder.isOPenSwitch?.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{
             override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
                 // Switch change reports code 1 and passes the new checked state as the third
                 // argument.
-                listener?.onAdappterViewClick(position, 1, p1, null)
+                val pos = holder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION) listener?.onAdappterViewClick(pos, 1, p1, null)
             }
         })
-        holder.isOPenSwitch?.isChecked = bean.state == 1
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
