@@ -35,13 +35,16 @@ class StoreRecordValueAdapter(var context: Context, var listData: ArrayList<Stor
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val bean = listData.get(position)
         if (showType == 1) {
-            // Only types 0 and 2 have a label here. Other values set no name text.
+            // Only types 0 and 2 have a label here. Other values get an empty name text.
             when (bean.svr_type) {
                 0 -> {
                     holder.tvName?.text = "充值-" + bean.svr_phone
                 }
                 2 -> {
                     holder.tvName?.text = "扣减-" + bean.svr_phone
+                }
+                else -> {
+                    holder.tvName?.text = ""
                 }
             }
         } else {
