@@ -111,7 +111,7 @@ class ApplyTemplateActivity : BaseActivity(), View.OnClickListener, RequestResul
                     isDown=true
                 }else{
                     Toast.makeText(this, "下载失败", Toast.LENGTH_SHORT).show()
-                    isDown=true
+                    isDown=false
                 }
             }
             R.id.uploadBtn -> {//上传
@@ -320,7 +320,11 @@ class ApplyTemplateActivity : BaseActivity(), View.OnClickListener, RequestResul
                      // uploadImage takes a file path, so the MediaStore URI the camera wrote to is
                      // resolved to one.
                      val path = getPhotoFromPhotoAlbum.getRealPathFromUri(this,mCameraUri)
-                      uploadImage(path!!)
+                     if (TextUtils.isEmpty(path)) {
+                         Toast.makeText(this, "拍照失败", Toast.LENGTH_SHORT).show()
+                     } else {
+                         uploadImage(path!!)
+                     }
                 } else {//android 9
                     if (TextUtils.isEmpty(mCameraImagePath)) {
                         Toast.makeText(this, "拍照失败", Toast.LENGTH_SHORT).show()
