@@ -191,9 +191,9 @@ class H5Activity: BaseActivity(), JSInterfaceLintener, PullToRefreshBase.OnRefre
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             return true
         }
-        // On any other key press, navigate back in WebView history while possible, otherwise close
-        // the activity. Other key actions return false.
-        if (event.action == KeyEvent.ACTION_DOWN) {
+        // On a Back key press, navigate back in WebView history while possible, otherwise close
+        // the activity. Other keys and key actions return false.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_DOWN) {
             if (webview!!.canGoBack()) {//如果webview可以返回,则优先返回webview,否则默认
                 Log.e("H5Activity", "原生掉js返回方法")
                 webview?.goBack()//返回WEbview上一级页面
