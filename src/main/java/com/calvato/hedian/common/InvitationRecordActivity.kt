@@ -169,6 +169,7 @@ class InvitationRecordActivity : BaseActivity(),View.OnClickListener, OnRefreshL
                     initRequest(false)
                 }
                 "v2_1/buser/bstore/getinvitationuser"->{
+                    if (postion!=1) return@runOnUiThread
                     val dataBean=JSON.parseArray(body?.getJSONObject("data")?.getJSONArray("datas").toString(),
                         InvitaionRecordBean::class.java)
                     if (dataBean!=null&&dataBean.size>0){
@@ -191,6 +192,7 @@ class InvitationRecordActivity : BaseActivity(),View.OnClickListener, OnRefreshL
                     invitationRecordAdapter?.notifyDataSetChanged()
                 }
                 "v2_1/buser/bstore/getcommissionrecord"->{
+                    if (postion!=2) return@runOnUiThread
                     val dataBean=JSON.parseArray(body?.getJSONObject("data")?.getJSONArray("datas").toString(),
                         YongJinBean::class.java)
                     if (dataBean!=null&&dataBean.size>0){
@@ -216,6 +218,7 @@ class InvitationRecordActivity : BaseActivity(),View.OnClickListener, OnRefreshL
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (action!="findcommissionInfo"&&pageNum>1) pageNum--
             Toast.makeText(this,body?.getString("error_message").toString(),Toast.LENGTH_SHORT).show()
         }
     }
@@ -224,6 +227,7 @@ class InvitationRecordActivity : BaseActivity(),View.OnClickListener, OnRefreshL
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (action!="findcommissionInfo"&&pageNum>1) pageNum--
             Toast.makeText(this,mistake,Toast.LENGTH_SHORT).show()
         }
     }
