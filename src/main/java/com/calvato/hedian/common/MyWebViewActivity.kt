@@ -79,9 +79,9 @@ class MyWebViewActivity : BaseActivity(), View.OnClickListener, OnRefreshListene
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        // Only key-down is handled. Web history is walked back first, and with no history the
+        // Only back key-down is handled. Web history is walked back first, and with no history the
         // screen finishes.
-        if (event.action == KeyEvent.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_DOWN) {
             if (findViewById<X5WebView>(R.id.myWeb).canGoBack()) {
                 findViewById<X5WebView>(R.id.myWeb).goBack()
                 return true
