@@ -219,7 +219,9 @@ class ShowCircleMapActivity : BaseActivity(),
             latLon = LatLng(lat, lon)
             addCircleToMap(latLon!!)
         }
-        initPoi()
+        // A stop on the chosen place (a list tap) keeps the list and its selection.
+        val chosen = listPosition.getOrNull(choosePosition)?.latLonPoint
+        if (chosen?.latitude != lat || chosen?.longitude != lon) initPoi()
     }
 
     //POI搜索结果回调
@@ -234,6 +236,7 @@ class ShowCircleMapActivity : BaseActivity(),
                 if (list != null && list.isNotEmpty()) {
                     Log.e("结果", "搜索到附近地名了")
                     listPosition.clear()
+                    choosePosition = 0
                     positionAdtapter?.setChoosePosition(choosePosition)
                     listPosition.addAll(list)
                     positionAdtapter?.notifyDataSetChanged()
@@ -274,6 +277,7 @@ class ShowCircleMapActivity : BaseActivity(),
             mlocationClient?.onDestroy()
         }
         mlocationClient = null
+        initActLocation()
     }
 
     override fun deactivate() {
@@ -597,11 +601,14 @@ class ShowCircleMapActivity : BaseActivity(),
                         fos.flush()
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        fos.close()
+                        throw e
                     }
                     try {
                         fos.close()
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        throw e
                     }
                     uploadImage(file.absolutePath)
                 } catch (e: Exception) {
