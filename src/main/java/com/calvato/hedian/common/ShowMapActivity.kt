@@ -111,6 +111,13 @@ class ShowMapActivity : BaseActivity(), LocationSource,
         val latitude = position?.target?.latitude
         Log.e("经纬度", "======经度======:$longitude")
         Log.e("经纬度", "======维度======:$latitude")
+        if (longitude != null && latitude != null) {
+            // A stop on the chosen place (a list tap) keeps the list and its selection.
+            val chosen = listPosition.getOrNull(choosePosition)?.latLonPoint
+            if (chosen?.latitude == latitude && chosen?.longitude == longitude) return
+            lon = longitude
+            lat = latitude
+        }
         initPoi()
     }
 
@@ -206,7 +213,7 @@ class ShowMapActivity : BaseActivity(), LocationSource,
             mlocationClient?.onDestroy()
         }
         mlocationClient = null
-
+        initActLocation()
     }
 
     override fun onLocationChanged(amapLocation: AMapLocation?) {
@@ -216,7 +223,7 @@ class ShowMapActivity : BaseActivity(), LocationSource,
                 //定位成功回调信息，设置相关消息
                 ///位置信息
                 mListener!!.onLocationChanged(amapLocation)
-                // Updates stop after the first successful fix, so lat/lon and latLon change only
+                // Updates stop after the first successful fix, so latLon changes only
                 // once unless location restarts.
                 mlocationClient!!.stopLocation();
                 ///经度
@@ -248,8 +255,8 @@ class ShowMapActivity : BaseActivity(), LocationSource,
         query!!.setPageNum(0);//设置查询页码
         poiSearch = PoiSearch(this, query)
         poiSearch?.setOnPoiSearchListener(this)//设置查询结果监听
-        // The search is centred on lat/lon from the last location fix, not the camera centre. Both
-        // are 0.0 until the first successful fix.
+        // The search is centred on lat/lon from the last location fix or camera move. Both
+        // are 0.0 until the first of these sets them.
         poiSearch?.bound = PoiSearch.SearchBound(
             LatLonPoint(lat, lon),
             5000,
@@ -274,6 +281,7 @@ class ShowMapActivity : BaseActivity(), LocationSource,
                 if (poiItems != null && poiItems.size > 0) {
                     Log.e("结果","搜索到附近地名了")
                     listPosition.clear()
+                    choosePosition = 0
                     // The selection is set before the refresh, so the redraw shows the highlight
                     // on the new data.
                     positionAdtapter?.setChoosePosition(choosePosition)
