@@ -169,6 +169,7 @@ class TutorialCaseActivity : BaseActivity(), View.OnClickListener, OnRecycleView
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (pageIndex > 1) --pageIndex
             val msg = body?.getString("error_message")
             // If the server sends no error_message, the template shows the text "null".
             Toast.makeText(this, "${msg}", Toast.LENGTH_SHORT).show()
@@ -179,6 +180,7 @@ class TutorialCaseActivity : BaseActivity(), View.OnClickListener, OnRecycleView
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (pageIndex > 1) --pageIndex
             Toast.makeText(this, "${mistake}", Toast.LENGTH_SHORT).show()
         }
     }
