@@ -256,6 +256,7 @@ class LeaderWalletFragement :BaseFragment(),View.OnClickListener, RadioGroup.OnC
             chooseDate=""+date1.subSequence(0,date1.lastIndexOf("-"))
         }
         tvReportTime.text="$chooseDate"
+        pageIndex=0
         initRequest(true)
     }
     /**
