@@ -183,7 +183,7 @@ class CodeMarketingActivity : BaseActivity(), View.OnClickListener,
                     if (body != null) {
                         jsonArray = body.getJSONArray("data")
                     }
-                    val listObj = jsonArray?.getJSONObject(0)
+                    val listObj = jsonArray?.takeIf { it.size > 0 }?.getJSONObject(0)
                     // Concatenating a null object with "" gives "null", which is not empty, so
                     // this block always runs. When no first element arrives, every label is reset
                     // to 0 or a zero amount.
