@@ -223,6 +223,7 @@ class EditGradeActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnChe
         findViewById<EditText>(R.id.etEnjoyEquityOne).apply {
             hint = "请输入金额"
             inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+            filters = filters.filterNot { it is InputFilterMinMax }.toTypedArray()
             setText("")
         }
         findViewById<EditText>(R.id.etEnjoyEquityTwo).apply {
@@ -290,7 +291,7 @@ class EditGradeActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnChe
      */
     private fun oneChooseSetTwoText() {
         findViewById<LinearLayout>(R.id.llOneLay).visibility = View.VISIBLE
-        findViewById<CardView>(R.id.cvTwoFour).visibility = View.VISIBLE
+        findViewById<CardView>(R.id.cvTwoFour).visibility = if (R.id.rbEnjoyEquityThree == findViewById<RadioGroup>(R.id.rgEnjoyEquityTwo).checkedRadioButtonId) View.VISIBLE else View.GONE
         findViewById<CardView>(R.id.cvFour).visibility = View.VISIBLE
 
         findViewById<TextView>(R.id.tvEquityTipOne).text = "优惠金额："
@@ -304,6 +305,7 @@ class EditGradeActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnChe
         findViewById<EditText>(R.id.etEquityOne).apply {
             hint = "请输入金额"
             inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+            filters = filters.filterNot { it is InputFilterMinMax }.toTypedArray()
             setText("")
         }
         findViewById<EditText>(R.id.etEquityTwo).apply {
@@ -339,7 +341,7 @@ class EditGradeActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnChe
 
         findViewById<EditText>(R.id.etEquityOne).apply {
             hint = "请输入折扣"
-            inputType = 8914
+            inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
             filters = arrayOf<InputFilter>(InputFilterMinMax("0", "99"))
             setText("")
         }
@@ -396,14 +398,17 @@ class EditGradeActivity : BaseActivity(), View.OnClickListener, RadioGroup.OnChe
                         if (TextUtils.isEmpty(gradeValue)) {
                             val toast = Toast.makeText(this, "请设置等级条件", Toast.LENGTH_SHORT)
                             toast.show()
+                            MyParms.maps.clear()
                             return
                         } else {
                             // gradeValue must parse as a whole number within Int range. A value of
-                            // 0 is treated the same as an empty field and the save stops.
-                            val parseInt = Integer.parseInt(gradeValue)
-                            if (0 == parseInt) {
+                            // 0, or one that does not parse, is treated the same as an empty field
+                            // and the save stops.
+                            val parseInt = gradeValue.toIntOrNull()
+                            if (null == parseInt || 0 == parseInt) {
                                 val toast = Toast.makeText(this, "请设置等级条件", Toast.LENGTH_SHORT)
                                 toast.show()
+                                MyParms.maps.clear()
                                 return
                             } else {
                                 MyParms.maps["condition"] = parseInt
