@@ -104,7 +104,7 @@ class MemberFissionSetUpActivitiesActivity : BaseActivity(), View.OnClickListene
             when (action) {
                 "findBstoreMarketingSetInfo"
                 -> {
-                    var data = body?.getJSONArray("data")?.getJSONObject(0)
+                    var data = body?.getJSONArray("data")?.takeIf { it.size > 0 }?.getJSONObject(0)
 
                     // A missing data object falls back to 1, which leaves the switch unchecked.
                     var openCodeMarketing = data?.getIntValue("openCodeMarketing") ?: 1
