@@ -24,6 +24,8 @@ import com.calvato.mylibrary.iml.OnDialogListener
  * image and the fixed id "service_wx01".
  */
 class AddPlannerProDialog(var listener: OnDialogListener?,var plannerBean: PlannerBean?) : DialogFragment(), View.OnClickListener {
+    constructor() : this(null, null)
+
     var tvAddPlanServiceTip: TextView? = null
     var ivAddPlanWXImg: ImageView? = null
     var tvAddPlanWX: TextView? = null    //微信号
