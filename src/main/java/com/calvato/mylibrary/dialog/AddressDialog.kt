@@ -143,9 +143,9 @@ class AddressDialog(context: Context, var listener: OnDialogListener) : BaseDial
                     Toast.makeText(context, "请输入详细地址", Toast.LENGTH_SHORT).show()
                     return
                 }
-                // A save is reported only when setAddress supplied a bean. Without one, nothing
-                // happens and no toast is shown.
-                addressBean?.let {
+                // A save fills in the bean that setAddress supplied. Without one, a new bean is
+                // filled in and reported.
+                (addressBean ?: AddressBean()).let {
                     val split: List<String> = s2.split("-")
                     // "A-B-C" splits into 3 parts. A part that itself contains "-" yields more
                     // parts and shows "地址错误".
