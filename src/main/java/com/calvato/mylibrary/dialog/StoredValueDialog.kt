@@ -46,8 +46,8 @@ class StoredValueDialog(context: Context, var showType: Int = 1,
     @Volatile
     var storedBean: StoredValueBean? = null
     /**
-     * Starts true, so confirming is allowed before any lookup; only an empty lookup result sets it
-     * false, and only a later non-empty result sets it back.
+     * Starts true, so confirming is allowed before any edit; an edit to another phone or an empty
+     * lookup result sets it false, and only a later non-empty result sets it back.
      */
     @Volatile
     var isClick: Boolean = true
@@ -78,7 +78,7 @@ class StoredValueDialog(context: Context, var showType: Int = 1,
                     findViewById<TextView>(R.id.tvName).text = storedValueBean?.svr_name ?: ""
                     // 用户电话
                     findViewById<TextView>(R.id.tvPhone).text = storedValueBean?.svr_phone ?: ""
-                    findViewById<EditText>(R.id.etPhone).setText(""+storedValueBean?.svr_phone)
+                    findViewById<EditText>(R.id.etPhone).setText(storedValueBean?.svr_phone ?: "")
                 }
                 findViewById<TextView>(R.id.tvTitle).text = "需要扣减的用户手机号"
                 findViewById<RelativeLayout>(R.id.rlInfoLay).visibility = View.VISIBLE
@@ -97,7 +97,7 @@ class StoredValueDialog(context: Context, var showType: Int = 1,
                     findViewById<TextView>(R.id.tvName).text = storedValueBean?.svr_name ?: ""
                     // 用户电话
                     findViewById<TextView>(R.id.tvPhone).text = storedValueBean?.svr_phone ?: ""
-                    findViewById<EditText>(R.id.etPhone).setText(""+storedValueBean?.svr_phone)
+                    findViewById<EditText>(R.id.etPhone).setText(storedValueBean?.svr_phone ?: "")
                 }
                 findViewById<RelativeLayout>(R.id.rlInfoLay).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tvTitle).text = "需要充值的用户手机号"
@@ -127,6 +127,11 @@ class StoredValueDialog(context: Context, var showType: Int = 1,
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(str: Editable?) {
+                // Another phone than the shown user's blocks confirming until its lookup succeeds.
+                if ("" + str != (storedBean ?: storedValueBean)?.svr_phone) {
+                    isClick = false
+                    storedBean = null
+                }
                 // A lookup fires only at exactly 11 characters; any edit that reaches 11 sends
                 // another request.
                 if (!str.isNullOrBlank() && str.length == 11) {
@@ -149,8 +154,8 @@ class StoredValueDialog(context: Context, var showType: Int = 1,
                     Toast.makeText(context, "该用户不存在！", Toast.LENGTH_SHORT).show()
                     return
                 }
-                // Read at click time, so any edit made after the last lookup still goes to the
-                // listener.
+                // Read at click time; an edit to another phone blocks confirming until a new lookup
+                // succeeds.
                 val phone = findViewById<EditText>(R.id.etPhone).editableText.toString().trim()
                 val money = findViewById<EditText>(R.id.etMoney).editableText.toString().trim()
                 if (TextUtils.isEmpty(phone)) {
@@ -172,8 +177,11 @@ class StoredValueDialog(context: Context, var showType: Int = 1,
                 } else if (null != storedBean) {
                     storedBean?.svr_phone = phone
                     listener.onDialogListener(showType, storedBean,money)
+                } else {
+                    Toast.makeText(context, "该用户不存在！", Toast.LENGTH_SHORT).show()
+                    return
                 }
-                // Dismisses even when both beans are null and the listener was not called.
+                // Dismisses only after the listener was called.
                 dismiss()
             }
         }
