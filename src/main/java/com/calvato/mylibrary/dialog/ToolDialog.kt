@@ -67,6 +67,7 @@ class ToolDialog : BaseDialog, onAdappterListener{
             bean.tootSee = seeArr[i]
             listData.add(bean)
         }
+        imgArr.recycle()
         val layoutManager = LinearLayoutManager(context)
         toolAdapter = ToolAdapter(context!!,listData)
         toolAdapter?.setAdapterClickListener(this)
