@@ -269,8 +269,8 @@ class PublicTools private constructor() {
         //返回值为 resources -- >  displayMetrics -- > density
         //获取屏幕的密度
         val  scale = context.resources.displayMetrics.density
-        // The result is not truncated, so 10px at density 2 returns 5.5, not 5.
-        return (pxValue / scale + 0.5f)
+        // The result is not rounded, so 10px at density 2 returns 5.0 and 11px returns 5.5.
+        return (pxValue / scale)
     }
     fun joinQQGroup(context: Context, key: String): Boolean {
         val intent = Intent()
