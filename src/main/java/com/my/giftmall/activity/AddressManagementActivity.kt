@@ -169,15 +169,18 @@ class AddressManagementActivity : BaseActivity(), onAdappterListener,
             when (action) {
                 "mobile/giftTakeOver/list" -> {
                     val addList = JSON.parseArray(body?.getJSONArray("data").toString(), AddressBean::class.java)
-                    // Only a non-empty result replaces the rows. An empty or missing array leaves
+                    // Any returned array, empty or not, replaces the rows. A missing array leaves
                     // the current rows as they are.
-                    if (addList != null && addList.size > 0) {
+                    if (addList != null) {
                         addressList.clear()
                         addressList.addAll(addList)
                         addressAdapter?.notifyDataSetChanged()
                     }
                 }
                 "mobile/giftTakeOver/delete" -> {
+                    requestList()
+                }
+                "mobile/giftTakeOver/update" -> {
                     requestList()
                 }
             }
