@@ -134,6 +134,10 @@ class CassificationActivity : BaseActivity(),onAdappterListener, View.OnClickLis
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         // Increased before the request. The response handlers roll it back when the page is empty
         // or the request fails.
+        if (listMenus.isEmpty()) {
+            refreshLayout.finishLoadMore()
+            return
+        }
         pageNo++
         requestCategoryList(false)
     }
@@ -226,6 +230,8 @@ class CassificationActivity : BaseActivity(),onAdappterListener, View.OnClickLis
                     val data = body?.getJSONObject("data")?.getJSONArray("datas")
                     if (data.isNullOrEmpty()) {
                         if (pageNo == 1) {
+                            dataList.clear()
+                            listAdapter?.notifyDataSetChanged()
                             Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show()
                         } else {
                             // Rolls back the increment from onLoadMore, so the next load-more asks
