@@ -159,6 +159,7 @@ class HotAllActivity : BaseActivity(), onAdappterListener, View.OnClickListener,
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (pageNo > 1) pageNo -= 1
             val string = body?.getString("error_message")
             Toast.makeText(this@HotAllActivity, string.toString(), Toast.LENGTH_SHORT).show()
         }
@@ -168,6 +169,7 @@ class HotAllActivity : BaseActivity(), onAdappterListener, View.OnClickListener,
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (pageNo > 1) pageNo -= 1
             Toast.makeText(this@HotAllActivity, mistake, Toast.LENGTH_SHORT).show()
         }
     }
