@@ -111,7 +111,10 @@ class SeeOrderActivity : BaseActivity(),onAdappterListener, View.OnClickListener
                                    listOrder[eitPositon].orderStatus=20
                                    orderAdapter?.notifyItemChanged(eitPositon)
                          }
-                        "2" ->  requestData()
+                        "2" ->  {
+                            pageNo=1
+                            requestData()
+                        }
 
                      }
                  }
@@ -147,11 +150,11 @@ class SeeOrderActivity : BaseActivity(),onAdappterListener, View.OnClickListener
             override fun afterTextChanged(s: Editable?) {
                 var toString = etSearch.editableText.toString().trim().toString()
                 if (TextUtils.isEmpty(toString)){
-                    // Only clearing the search resets to page 1. Typing a term keeps the current
-                    // pageNo.
+                    // Clearing the search and typing a term both reset to page 1.
                     pageNo=1
                     requestData("",false)
                 }else{
+                    pageNo=1
                     requestData(toString,false)
                 }
             }
@@ -390,7 +393,8 @@ class SeeOrderActivity : BaseActivity(),onAdappterListener, View.OnClickListener
                     orderAdapter?.notifyItemChanged(eitPositon)
                 }
                 222->{
-                    requestData("")
+                    pageNo=1
+                    requestData(etSearch.editableText.toString().trim().toString())
                 }
 
             }
@@ -490,6 +494,8 @@ class SeeOrderActivity : BaseActivity(),onAdappterListener, View.OnClickListener
             override fun run() {
                 disLoadDialog()
                 finishRefresh()
+                if (action=="mobile/orderGift/list"&&pageNo>1)
+                    pageNo-=1
                 var msg = body?.getString("error_message")
                 Toast.makeText(this@SeeOrderActivity,"${msg}",Toast.LENGTH_SHORT).show()
             }
@@ -501,6 +507,8 @@ class SeeOrderActivity : BaseActivity(),onAdappterListener, View.OnClickListener
             override fun run() {
                 disLoadDialog()
                 finishRefresh()
+                if (action=="mobile/orderGift/list"&&pageNo>1)
+                    pageNo-=1
                 Toast.makeText(this@SeeOrderActivity,"${mistake}",Toast.LENGTH_SHORT).show()
             }
         })
