@@ -63,6 +63,7 @@ class ShopImageAdapter(
             }else{
                 // Any non-Int entry is loaded through its string form, such as a file path or URL.
                 Glide.with(context).load(""+list.get(position)).into(holder.ivShowImage!!)
+                holder.ivShowImage?.setOnClickListener(null)
                 holder.ivDel?.visibility= View.VISIBLE
             }
         }else{
