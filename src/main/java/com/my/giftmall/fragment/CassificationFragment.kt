@@ -90,7 +90,7 @@ class CassificationFragment(): BaseFragment(), onAdappterListener, RequestResult
         // If the fragment is detached, context is null and the reply is dropped.
         context?.runOnUiThread {
             disLoadDialog()
-            requireView().sRefresh.finishRefresh()
+            view?.sRefresh?.finishRefresh()
             val msg=body?.getString("msg")
             // The action matches only the exact path passed to getRequestSlash.
             when(action){
@@ -110,7 +110,7 @@ class CassificationFragment(): BaseFragment(), onAdappterListener, RequestResult
     override fun requestFailureData(action: String, body: JSONObject?) {
         context?.runOnUiThread {
             disLoadDialog()
-            requireView().sRefresh.finishRefresh()
+            view?.sRefresh?.finishRefresh()
             // Inside Anko's runOnUiThread block, this is the Context receiver, not the fragment.
             val toast = Toast.makeText(this,body?.getString("msg").toString(), Toast.LENGTH_SHORT)
             toast.show()
@@ -120,7 +120,7 @@ class CassificationFragment(): BaseFragment(), onAdappterListener, RequestResult
     override fun requestFault(action: String, mistake: String) {
         context?.runOnUiThread {
             disLoadDialog()
-            requireView().sRefresh.finishRefresh()
+            view?.sRefresh?.finishRefresh()
             val toast = Toast.makeText(this,mistake, Toast.LENGTH_SHORT)
             toast.show()
         }
