@@ -348,6 +348,7 @@ class GiftMallFragment : BaseFragment() , onAdappterListener, View.OnClickListen
                         // An empty first page shows "no data". An empty later page moves pageNo
                         // back, so the next load-more asks for the same page again.
                         if (pageNo == 1) {
+                            this@GiftMallFragment.dataList.clear()
                             Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show()
                         } else {
                             pageNo--
@@ -408,9 +409,9 @@ class GiftMallFragment : BaseFragment() , onAdappterListener, View.OnClickListen
      */
     fun finishRefresh() {
         if (pageNo == 1) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.mYLRefresh).finishRefresh()
+            view?.findViewById<SmartRefreshLayout>(R.id.mYLRefresh)?.finishRefresh()
         } else {
-            requireView().findViewById<SmartRefreshLayout>(R.id.mYLRefresh).finishLoadMore()
+            view?.findViewById<SmartRefreshLayout>(R.id.mYLRefresh)?.finishLoadMore()
         }
     }
 
