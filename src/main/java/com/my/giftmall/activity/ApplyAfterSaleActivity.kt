@@ -231,6 +231,7 @@ class ApplyAfterSaleActivity : BaseActivity(), View.OnClickListener, OnRecycleVi
         if (isAndroidQ) {   //适配android 10
             photoUri = createImageUri()
         } else {
+            photoUri = null
             photoFile = createImageFile()
             if (photoFile != null) {
                 if (photoFile!!.exists()) {

@@ -556,6 +556,7 @@ import java.util.Locale
         if (isAndroidQ) {
             photoUri = createImageUri()
         } else {
+            photoUri = null
             photoFile = createImageFile()
             if (photoFile != null) {
                 if (photoFile!!.exists()) {

@@ -652,6 +652,7 @@ class PrizeSettingActivity : BaseActivity(), View.OnClickListener,
         } else {
             // Below Android 10 the photo goes to a temp file in the app's external Pictures
             // directory. Its absolute path is kept in mCameraImagePath for onActivityResult.
+            photoUri = null
             photoFile = createImageFile()
             if (photoFile != null) {
                 if (photoFile!!.exists()) {

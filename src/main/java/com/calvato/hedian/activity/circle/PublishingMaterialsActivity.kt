@@ -204,6 +204,7 @@ class PublishingMaterialsActivity : BaseActivity(), OnRecycleViewListener, OnDia
         if (isAndroidQ) { //适配android 10
             photoUri = createImageUri()
         } else {
+photoUri = null
 
             photoFile = createImageFile()
             if (photoFile != null) {

@@ -594,6 +594,7 @@ class AddPrivilegeCardActivity : BaseActivity(), View.OnClickListener, OnRecycle
         if (isAndroidQ) {
             photoUri = createImageUri()
         } else {
+            photoUri = null
             photoFile = createImageFile()
             if (photoFile != null) {
                 if (photoFile!!.exists()) {

@@ -242,6 +242,7 @@ class BindOrChangeBankCardActivity : BaseActivity(), View.OnClickListener, Reque
         if (isAndroidQ) {
             photoUri = createImageUri()
         } else {
+            photoUri = null
             photoFile = createImageFile()
             photoFile?.let {
                 if (it.exists()) {

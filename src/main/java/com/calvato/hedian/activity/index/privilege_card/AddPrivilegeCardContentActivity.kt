@@ -245,6 +245,7 @@ class AddPrivilegeCardContentActivity : BaseActivity(), View.OnClickListener, on
             photoUri = createImageUri()
 
         } else {
+            photoUri = null
             photoFile = createImageFile()
             if (photoFile != null) {
                 if (photoFile!!.exists()) {

@@ -208,6 +208,7 @@ class AddClerkActivity : BaseActivity(), View.OnClickListener, CompoundButton.On
         if (isAndroidQ) {
             photoUri = createImageUri()
         } else {
+            photoUri = null
             photoFile = createImageFile()
             photoFile.let {
                 if (it != null ) {

@@ -789,6 +789,7 @@ class OpenCollectionInfoActivity : BaseActivity(), View.OnClickListener, OnDialo
         if (isAndroidQ) {
             photoUri = createImageUri()
         } else {
+            photoUri = null
             photoFile = createImageFile()
             photoFile?.let {
                 if (it.exists()) {

@@ -246,6 +246,7 @@ class AddShopActivity : BaseActivity(), View.OnClickListener, OnDialogListener, 
         if (isAndroidQ) {
             photoUri = createImageUri()
         } else {
+            photoUri = null
             photoFile = createImageFile()
             if (photoFile != null) {
                 if (photoFile!!.exists()) {

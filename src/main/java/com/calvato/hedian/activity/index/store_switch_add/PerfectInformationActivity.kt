@@ -171,6 +171,7 @@ class PerfectInformationActivity : BaseActivity(), View.OnClickListener, OnDialo
             // 适配android 10
             photoUri = createImageUri()
         } else {
+            photoUri = null
             photoFile = createImageFile()
             photoFile?.let {
                 if (it.exists()) {

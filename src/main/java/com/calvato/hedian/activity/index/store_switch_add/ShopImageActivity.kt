@@ -204,6 +204,7 @@ class ShopImageActivity : BaseActivity(), OnRecycleViewListener, View.OnClickLis
             // resolved from the Uri once the result comes back.
             photoUri = createImageUri()
         } else {
+            photoUri = null
             photoFile = createImageFile()
             photoFile?.let { file ->
                 if (file.exists()) {
