@@ -292,7 +292,6 @@ class DistributionSystemActivity : BaseActivity(), View.OnClickListener, OnRefre
             sp.text = "盒赞，就是牛"
             sp.title = "盒赞"
             val wxFriends: Platform = ShareSDK.getPlatform(WechatMoments.NAME)
-            wxFriends.share(sp)
             wxFriends.platformActionListener = object : PlatformActionListener {
                 override fun onComplete(platform: Platform?, i: Int, hashMap: HashMap<String, Any?>?) {
                     Log.e("wx","分享成功")
@@ -307,6 +306,7 @@ class DistributionSystemActivity : BaseActivity(), View.OnClickListener, OnRefre
                     Log.e("wx","分享取消")
                 }
             }
+            wxFriends.share(sp)
         }
     }
 

@@ -141,7 +141,6 @@ class GenerateCarmiActivity: BaseActivity(), TabLayout.OnTabSelectedListener, Re
                 sp.setText(cdkey)
                 sp.title = "盒赞"
                 val wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME)
-                wechatMoments.share(sp)
                 wechatMoments.setPlatformActionListener(object : PlatformActionListener {
                     override fun onComplete(p0: Platform?, p1: Int, p2: java.util.HashMap<String, Any>?) {
                         Log.e("wx","分享成功")
@@ -157,6 +156,7 @@ class GenerateCarmiActivity: BaseActivity(), TabLayout.OnTabSelectedListener, Re
                     }
 
                 })
+                wechatMoments.share(sp)
             }
         }
     }

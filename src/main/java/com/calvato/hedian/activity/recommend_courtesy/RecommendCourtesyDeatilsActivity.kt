@@ -530,7 +530,6 @@ class RecommendCourtesyDeatilsActivity : BaseActivity(), View.OnClickListener, O
             sp.text="盒赞，就是牛"
             sp.title="盒赞"
             var wechatMoments= ShareSDK.getPlatform(WechatMoments.NAME)
-            wechatMoments.share(sp)
             wechatMoments.platformActionListener = object : PlatformActionListener{
                 override fun onComplete(platform: Platform?, action: Int, data: HashMap<String, Any>?) {
                     Log.e("wx","分享成功")
@@ -545,6 +544,7 @@ class RecommendCourtesyDeatilsActivity : BaseActivity(), View.OnClickListener, O
                     Log.e("wx","分享失败")
                 }
             }
+            wechatMoments.share(sp)
         }
     }
 

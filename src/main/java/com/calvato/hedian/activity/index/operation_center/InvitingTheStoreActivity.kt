@@ -147,7 +147,6 @@ class InvitingTheStoreActivity : BaseActivity(), View.OnClickListener,RequestRes
 
             // Type 1 shares to a WeChat friend; any other value goes to Moments.
             val plat = if (shareSdkType==1) ShareSDK.getPlatform( Wechat.NAME) else ShareSDK.getPlatform(WechatMoments.NAME)
-            plat.share(sp)
             plat.platformActionListener = object : PlatformActionListener {
                 override fun onComplete(
                     platform: Platform?,
@@ -166,6 +165,7 @@ class InvitingTheStoreActivity : BaseActivity(), View.OnClickListener,RequestRes
                     Log.e("wx", "分享失败")
                 }
             }
+            plat.share(sp)
         }
     }
 

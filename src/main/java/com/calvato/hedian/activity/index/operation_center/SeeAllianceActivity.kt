@@ -243,7 +243,6 @@ class SeeAllianceActivity : BaseActivity(), OnRefreshListener, RequestResultList
             sp2.imageUrl = leagueUrl
         }
         sp2.url = postUrl
-        sp.share(sp2)
         sp.platformActionListener = object : PlatformActionListener {
             override fun onComplete(platform: Platform?, i: Int, hashMap: HashMap<String, Any>?) {
                 Log.e("wx", "分享成功")
@@ -258,6 +257,7 @@ class SeeAllianceActivity : BaseActivity(), OnRefreshListener, RequestResultList
                 Log.e("wx", "分享取消")
             }
         }
+        sp.share(sp2)
     }
 
     override fun requestSuccess(action: String, body: JSONObject?) {
