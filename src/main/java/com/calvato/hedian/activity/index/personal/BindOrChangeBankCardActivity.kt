@@ -477,4 +477,9 @@ class BindOrChangeBankCardActivity : BaseActivity(), View.OnClickListener, Reque
             findViewById<TextView>(R.id.tvGetCode).text = resources.getString(R.string.binding_get_code_again)
         }
     }
+
+    override fun onDestroy() {
+        countDownTimer.cancel()
+        super.onDestroy()
+    }
 }
