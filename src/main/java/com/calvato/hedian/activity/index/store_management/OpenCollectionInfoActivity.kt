@@ -268,7 +268,7 @@ class OpenCollectionInfoActivity : BaseActivity(), View.OnClickListener, OnDialo
                 val photoDialog = PhotoDialog(this,this@OpenCollectionInfoActivity,2)
                 photoDialog.show()
             }
-            R.id.nextBtn -> {
+            R.id.nextBtn -> try {
                 //提交页面参数到服务器
                 MyParms.maps.clear()
                 var storeId = SPUtils.spUtils.get(this,"store_id","")
@@ -762,7 +762,7 @@ class OpenCollectionInfoActivity : BaseActivity(), View.OnClickListener, OnDialo
                 // upload or submit builds its keys from empty.
                 MyParms.maps.clear()
                 showLoadDialog()
-            }
+            } finally { MyParms.maps.clear() }  // an early return leaves no stale fields behind
         }
     }
 
