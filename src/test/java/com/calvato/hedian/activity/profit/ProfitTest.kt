@@ -113,6 +113,9 @@ class ProfitTest {
         activity = Robolectric.buildActivity(WalletActivity::class.java, intent).setup().get()
         AppTest.awaitUi { activity.unionWalletBean != null }
         assertEquals("¥395.00", activity.findViewById<TextView>(R.id.tvWalletSettlement).text.toString())
+        activity.findViewById<EditText>(R.id.etInpustMoney).setText(".")
+        activity.click(R.id.submisBtn)
+        assertEquals("提现金额有误", ShadowToast.getTextOfLatestToast())
         activity.findViewById<EditText>(R.id.etInpustMoney).setText("5")
         activity.click(R.id.submisBtn)
         assertEquals("提现金额必须要满10元", ShadowToast.getTextOfLatestToast())
