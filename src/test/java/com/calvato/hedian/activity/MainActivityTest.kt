@@ -63,7 +63,7 @@ import stubserver.Req
 import stubserver.StubServer
 import java.io.File
 
-/** The main shell and its five tabs (M1-M13), opened as the login screens open it. */
+/** The main shell and its five tabs, opened as the login screens open it. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
@@ -112,7 +112,7 @@ class MainActivityTest {
         shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("codedContent", code))
     }
 
-    /** M1: tabs are added once and then shown or hidden, the centre button opens Tools, the push alias is set once, Back asks first. */
+    /** Tabs are added once and then shown or hidden, the centre button opens Tools, the push alias is set once, Back asks first. */
     @Test
     fun shellSwitchesTabsSetsAliasAndAsksBeforeExit() {
         val main = main()
@@ -153,7 +153,7 @@ class MainActivityTest {
         AppTest.awaitUi { SPUtils.spUtils[app, "is_regist_alias", false] as Boolean }
     }
 
-    /** M2: the store's name, kind, fans, sales and balance, up to three ongoing activities, the template categories. */
+    /** The store's name, kind, fans, sales and balance, up to three ongoing activities, the template categories. */
     @Test
     fun homeShowsStoreDashboard() {
         val view = home()
@@ -185,7 +185,7 @@ class MainActivityTest {
         assertEquals("盟主-钻石店", view.text(R.id.tvDianStyle))
     }
 
-    /** M3: a category's templates; either button opens the template with its id and kind. */
+    /** A category's templates; either button opens the template with its id and kind. */
     @Test
     fun templateOpensActivityTemplate() {
         val main = main()
@@ -219,7 +219,7 @@ class MainActivityTest {
         assertEquals("请创建店铺", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvTitle).text.toString())
     }
 
-    /** M4: an ongoing activity opens its own screen, with its id where the screen needs one. */
+    /** An ongoing activity opens its own screen, with its id where the screen needs one. */
     @Test
     fun ongoingActivityOpensItsScreen() {
         val main = main()
@@ -238,7 +238,7 @@ class MainActivityTest {
         assertEquals("301", gift.getStringExtra("pubic_other_flag"))
     }
 
-    /** M5: a coupon code read by the scanner is written off once, and recorded. */
+    /** A coupon code read by the scanner is written off once, and recorded. */
     @Test
     fun scannedCouponIsWrittenOff() {
         val main = main()
@@ -274,7 +274,7 @@ class MainActivityTest {
         assertEquals("HZ20200001", bind.getStringExtra("pubic_flag"))
     }
 
-    /** M6: a customer's payment code opens the amount screen; the amount collected shows in today's income. */
+    /** A customer's payment code opens the amount screen; the amount collected shows in today's income. */
     @Test
     fun paymentCodeIsCollectedAndCounted() {
         val main = main()
@@ -295,7 +295,7 @@ class MainActivityTest {
         assertEquals("35.00", profit.text(R.id.tvYLShouKuan))
     }
 
-    /** M7: the store chosen in SwitchShop becomes current and Home reloads for it, its ongoing activities too when switched back. */
+    /** The store chosen in SwitchShop becomes current and Home reloads for it, its ongoing activities too when switched back. */
     @Test
     fun switchedStoreReloadsHome() {
         val main = main()
@@ -314,7 +314,7 @@ class MainActivityTest {
         assertEquals("开业八五折", AppTest.laidOutRow(view.findViewById(R.id.rcHuoDongIng), 0).text(R.id.tvTitle))
     }
 
-    /** M8: the gift mall goes to WeChat (not installed here, so nothing opens); without a store the tip comes instead. */
+    /** The gift mall goes to WeChat (not installed here, so nothing opens); without a store the tip comes instead. */
     @Test
     fun giftMallNeedsAStore() {
         val main = main()
@@ -327,7 +327,7 @@ class MainActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() is TipDialog)
     }
 
-    /** M9: the case categories and their cases; a case opens its details; the adviser's QR code is saved and WeChat number copied. */
+    /** The case categories and their cases; a case opens its details; the adviser's QR code is saved and WeChat number copied. */
     @Test
     fun caseLibraryListsCasesAndCopiesAdviser() {
         val main = main()
@@ -380,7 +380,7 @@ class MainActivityTest {
         assertEquals("敬请期待...", ShadowToast.getTextOfLatestToast())
     }
 
-    /** M10: the tools banner, a tool group, a tool opened, a tool not offered yet. */
+    /** The tools banner, a tool group, a tool opened, a tool not offered yet. */
     @Test
     fun toolCatalogueOpensTools() {
         val main = main()
@@ -425,7 +425,7 @@ class MainActivityTest {
         assertNull(shadowOf(main).nextStartedActivity)
     }
 
-    /** M11: revenue, today's figures and wallet; the log by kind; the collections report. */
+    /** Revenue, today's figures and wallet; the log by kind; the collections report. */
     @Test
     fun incomeOverviewAndLog() {
         val main = main()
@@ -445,7 +445,7 @@ class MainActivityTest {
         assertEquals(1, started.getIntExtra("show_type", 0))
     }
 
-    /** M12: members, visits, purchases and running activities counted from the store's records; the member and activity lists open. */
+    /** Members, visits, purchases and running activities counted from the store's records; the member and activity lists open. */
     @Test
     fun dataCentreCountsStoreRecords() {
         val main = main()
@@ -462,7 +462,7 @@ class MainActivityTest {
         assertEquals(OngoingActivitiesActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
-    /** M13: a store owner applies, a leader enters the console, a merchant without a store is sent to open one. */
+    /** A store owner applies, a leader enters the console, a merchant without a store is sent to open one. */
     @Test
     fun memberManagementRoutesByRole() {
         val main = main()

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.io.File
 
-/** CM1: generating and downloading a promotion poster; CM2: a tool's tutorial cases. */
+/** Generating and downloading a promotion poster; a tool's tutorial cases. */
 @RunWith(RobolectricTestRunner::class)
 class PosterAndTutorialTest {
     private val app = RuntimeEnvironment.getApplication()

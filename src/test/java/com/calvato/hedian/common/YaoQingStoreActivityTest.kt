@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** P3: the invitation poster (its QR code reads the invite code) shared with a WeChat friend, the merchants invited and the commission to withdraw. */
+/** The invitation poster (its QR code reads the invite code) shared with a WeChat friend, the merchants invited and the commission to withdraw. */
 @RunWith(RobolectricTestRunner::class)
 class YaoQingStoreActivityTest {
 

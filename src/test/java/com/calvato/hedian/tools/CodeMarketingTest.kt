@@ -34,7 +34,7 @@ import stubserver.StubServer
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** TL1, TL2: the code-marketing dashboard, what a scan gives, and the cards it may give (the store's privilege cards and alliance cards). */
+/** The code-marketing dashboard, what a scan gives, and the cards it may give (the store's privilege cards and alliance cards). */
 @RunWith(RobolectricTestRunner::class)
 class CodeMarketingTest {
 

@@ -45,7 +45,7 @@ class MarketingToolsTest {
     fun tearDown() = AppTest.stopServer()
 
 
-    /** TL3: the fission figures counted from the records, the grade system, the newest members and all members. */
+    /** The fission figures counted from the records, the grade system, the newest members and all members. */
     @Test
     fun showsTheFissionDashboard() {
         val activity = Robolectric.buildActivity(MemberFissionActivity::class.java).setup().get()
@@ -64,7 +64,7 @@ class MarketingToolsTest {
         assertEquals(listOf("陈晨", "赵丽", "王小明"), all.listDan.map { (it as MemberBean).userName })
     }
 
-    /** TL1: all code-marketing orders, as the code-marketing screen opens them. */
+    /** All code-marketing orders, as the code-marketing screen opens them. */
     @Test
     fun listsAllCodeMarketingOrders() {
         val intent = Intent(RuntimeEnvironment.getApplication(), AllListActivity::class.java)
@@ -74,7 +74,7 @@ class MarketingToolsTest {
         assertEquals(23.5, (all.listDan[0] as CodeMarketingBean).payAmount, 0.0)
     }
 
-    /** TL2: the coupons a scan gives, the store's own (one made in C1 too); the saved ones come ticked, at least one must stay chosen. */
+    /** The coupons a scan gives, the store's own (one made on the coupon-creation screen too); the saved ones come ticked, at least one must stay chosen. */
     @Test
     fun choosesTheCouponsAScanGives() {
         val creat = Robolectric.buildActivity(CreatCouponActivity::class.java, Intent()).setup().get()
@@ -107,7 +107,7 @@ class MarketingToolsTest {
         assertEquals("1", StubServer.store.one("marketing_coupon", "couponId", made).getString("storeId"))
     }
 
-    /** TL4: a second grade needs a name and a condition, and is added with its coupon benefits; an existing grade is edited. */
+    /** A second grade needs a name and a condition, and is added with its coupon benefits; an existing grade is edited. */
     @Test
     fun addsAndEditsGrades() {
         val activity = Robolectric.buildActivity(SetUpActivitiesActivity::class.java).setup().get()
@@ -144,7 +144,7 @@ class MarketingToolsTest {
         assertEquals("0", StubServer.store.one("store_grade", "name", "银卡会员").getString("condition"))
     }
 
-    /** TL4: the member-card validity picked from the list, the fission switch, a grade past the second deleted, and the settings saved. */
+    /** The member-card validity picked from the list, the fission switch, a grade past the second deleted, and the settings saved. */
     @Test
     fun savesFissionSettings() {
         StubServer.store.add("store_grade", com.alibaba.fastjson.JSONObject().fluentPut("storeId", "1").fluentPut("grade", 2).fluentPut("name", "银卡").fluentPut("condition", "3"))

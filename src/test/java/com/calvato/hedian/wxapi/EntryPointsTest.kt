@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 class EntryPointsTest {
     private val context get() = RuntimeEnvironment.getApplication()
 
-    /** NU2: a message from WeChat opens the app at its launcher screen; one it shows toasts the app's data. */
+    /** A message from WeChat opens the app at its launcher screen; one it shows toasts the app's data. */
     @Test
     fun weChatMessageEntry() {
         val entry = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
@@ -28,7 +28,7 @@ class EntryPointsTest {
         assertEquals("store=1", LeaderTest.toast())
     }
 
-    /** NU3: a push telling that the store was unlocked moves the store on to its last set-up step; others change nothing. */
+    /** A push telling that the store was unlocked moves the store on to its last set-up step; others change nothing. */
     @Test
     fun pushUnlockingTheStore() {
         SPUtils.spUtils.put(context, "readingSteps", "1")

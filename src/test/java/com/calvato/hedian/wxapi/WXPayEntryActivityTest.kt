@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** NU1: WeChat Pay's answer. Nothing pays here: these tests hand the callback the answer WeChat would give. */
+/** WeChat Pay's answer. Nothing pays here: these tests hand the callback the answer WeChat would give. */
 @RunWith(RobolectricTestRunner::class)
 class WXPayEntryActivityTest {
     @Before
@@ -43,7 +43,7 @@ class WXPayEntryActivityTest {
         return activity
     }
 
-    /** A store package ordered and paid leads on to creating the store's profile (W2), and the package screen closes. */
+    /** A store package ordered and paid leads on to creating the store's profile, and the package screen closes. */
     @Test
     fun paidStorePackageOpensTheNewStoreForm() {
         val choose = Robolectric.buildActivity(NewShopChooseTypeActivity::class.java,

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
-/** G8 shipping addresses: the list, the default, deleting, adding and editing. */
+/** Shipping addresses: the list, the default, deleting, adding and editing. */
 @RunWith(RobolectricTestRunner::class)
 class AddressActivitiesTest {
 

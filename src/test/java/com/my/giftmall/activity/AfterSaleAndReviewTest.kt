@@ -32,7 +32,7 @@ import stubserver.StubServer
 import java.io.File
 import java.time.Duration
 
-/** G12 applying for after-sale with photos, G13 its progress, G14 reviewing a received item. */
+/** Applying for after-sale with photos, its progress, and reviewing a received item. */
 @RunWith(RobolectricTestRunner::class)
 class AfterSaleAndReviewTest {
 

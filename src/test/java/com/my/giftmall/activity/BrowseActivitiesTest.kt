@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** G3 browse by category, G4 all hot items, G5 search with hot words and history. */
+/** Browsing by category, all hot items, and search with hot words and history. */
 @RunWith(RobolectricTestRunner::class)
 class BrowseActivitiesTest {
 

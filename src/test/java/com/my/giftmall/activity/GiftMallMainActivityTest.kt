@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** G1 the shell and its tabs, G2 the mall home, G16 the personal tab's shortcuts. */
+/** The shell and its tabs, the mall home, and the personal tab's shortcuts. */
 @RunWith(RobolectricTestRunner::class)
 class GiftMallMainActivityTest {
 

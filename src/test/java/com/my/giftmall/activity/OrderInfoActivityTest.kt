@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.time.Duration
 
-/** G10 an order's details and its actions, G11 its parcel's tracking. */
+/** An order's details and its actions, and its parcel's tracking. */
 @RunWith(RobolectricTestRunner::class)
 class OrderInfoActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
-/** G6 an item with its spec and quantity, G7 placing the order and paying, with the price rules they rest on. */
+/** An item with its spec and quantity, placing the order and paying, with the price rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
 class ProductAndOrderTest {
 

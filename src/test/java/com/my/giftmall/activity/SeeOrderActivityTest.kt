@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.time.Duration
 
-/** G9 my orders by status: listing, searching, closing, confirming, deleting and paying; the payment-result page. */
+/** My orders by status: listing, searching, closing, confirming, deleting and paying; the payment-result page. */
 @RunWith(RobolectricTestRunner::class)
 class SeeOrderActivityTest {
 

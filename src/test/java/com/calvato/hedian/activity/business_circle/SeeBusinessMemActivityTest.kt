@@ -29,7 +29,7 @@ class SeeBusinessMemActivityTest {
     @After
     fun tearDown() = AppTest.stopServer()
 
-    /** B1: the centre's members; one without a store is given an experience store. */
+    /** The centre's members; one without a store is given an experience store. */
     @Test
     fun giveAMemberAnExperienceStore() {
         val activity = Robolectric.buildActivity(SeeBusinessMemActivity::class.java).setup().get()
@@ -42,7 +42,7 @@ class SeeBusinessMemActivityTest {
         assertEquals("2", StubServer.store.one("store", "buserId", 6).getString("type"))
     }
 
-    /** B2: a member with a store shows it; the store's page shows its details. */
+    /** A member with a store shows it; the store's page shows its details. */
     @Test
     fun aMembersStore() {
         val activity = Robolectric.buildActivity(SeeBusinessMemActivity::class.java).setup().get()

@@ -24,7 +24,7 @@ class MemberDetailsActivityTest {
     @After
     fun tearDown() = AppTest.stopServer()
 
-    /** D1: the store's member card purchases, by day with the newest day first. */
+    /** The store's member card purchases, by day with the newest day first. */
     @Test
     fun listsMembersByDay() {
         val activity = Robolectric.buildActivity(MemberDetailsActivity::class.java).setup().get()

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.time.LocalDate
 
-/** D2: the store's ongoing and ended activities, each opening its own screen; a marketing tool's template. */
+/** The store's ongoing and ended activities, each opening its own screen; a marketing tool's template. */
 @RunWith(RobolectricTestRunner::class)
 class OngoingActivitiesActivityTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -39,7 +39,7 @@ class DistributionTest {
     @After
     fun tearDown() = AppTest.stopServer()
 
-    /** DS1: the figures counted from the records, the first distributors and coupons; the clicks compared by number open their screens. */
+    /** The figures counted from the records, the first distributors and coupons; the clicks compared by number open their screens. */
     @Test
     fun showsTheDistributionDashboard() {
         val activity = Robolectric.buildActivity(DistributionSystemActivity::class.java).setup().get()
@@ -59,7 +59,7 @@ class DistributionTest {
         assertEquals(6, started.nextStartedActivity.getIntExtra("pubic_flag", 0))
     }
 
-    /** DS2: all distributors of the store, newest first. */
+    /** All distributors of the store, newest first. */
     @Test
     fun listsAllDistributors() {
         val activity = Robolectric.buildActivity(DistributionAllListActivity::class.java).setup().get()
@@ -69,7 +69,7 @@ class DistributionTest {
         assertEquals(12.5, activity.listMember[1].surplusCommission, 0.0)
     }
 
-    /** DS3: switching distribution on asks for the agreement once; after agreeing, later switches do not ask again. */
+    /** Switching distribution on asks for the agreement once; after agreeing, later switches do not ask again. */
     @Test
     fun switchesDistributionAfterTheAgreementOnce() {
         val activity = Robolectric.buildActivity(SetDistributionStoreActivity::class.java).setup().get()
@@ -95,7 +95,7 @@ class DistributionTest {
         assertEquals(1, config.getIntValue("startDistribution"))
     }
 
-    /** DS3: commission ratios are required, then saved; a coupon is taken off sale into the second list. */
+    /** Commission ratios are required, then saved; a coupon is taken off sale into the second list. */
     @Test
     fun setsCommissionAndTakesACouponOffSale() {
         val activity = Robolectric.buildActivity(SetDistributionStoreActivity::class.java).setup().get()
@@ -117,7 +117,7 @@ class DistributionTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
     }
 
-    /** DS4: a cash coupon by dates; a missing range is refused, an end before the start too, then it is created. */
+    /** A cash coupon by dates; a missing range is refused, an end before the start too, then it is created. */
     @Test
     fun createsADistributionCoupon() {
         val activity = Robolectric.buildActivity(AddDistributionActivity::class.java).setup().get()

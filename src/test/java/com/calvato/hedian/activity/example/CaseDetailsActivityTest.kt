@@ -37,7 +37,7 @@ class CaseDetailsActivityTest {
     @After
     fun tearDown() = AppTest.stopServer()
 
-    /** X1: a merchant with an open store reads the whole case, with the related cases below; anyone else sees the unlock prompt, which leads to the store packages. */
+    /** A merchant with an open store reads the whole case, with the related cases below; anyone else sees the unlock prompt, which leads to the store packages. */
     @Test
     fun readsCase() {
         val intent = Intent().putExtra("pubic_flag", "5702")
@@ -58,7 +58,7 @@ class CaseDetailsActivityTest {
         assertEquals(3, unlock.getIntExtra("pubic_flag", 0))
     }
 
-    /** X1: the adviser's WeChat number is copied and its QR code saved, a related case leads on. */
+    /** The adviser's WeChat number is copied and its QR code saved, a related case leads on. */
     @Test
     fun contactsTheAdviserAndLeadsOn() {
         val activity = Robolectric.buildActivity(CaseDetailsActivity::class.java, Intent().putExtra("pubic_flag", "5702")).setup().get()

@@ -30,7 +30,7 @@ class CaseSearchActivityTest {
     @After
     fun tearDown() = AppTest.stopServer()
 
-    /** X2: an empty search is refused; a word finds the cases whose title holds it, and a case opens its article. */
+    /** An empty search is refused; a word finds the cases whose title holds it, and a case opens its article. */
     @Test
     fun searchesCases() {
         val activity = Robolectric.buildActivity(CaseSearchActivity::class.java).setup().get()

@@ -39,7 +39,7 @@ class IntegralTest {
     @After
     fun tearDown() = AppTest.stopServer()
 
-    /** I1: the points total and members counted from the records, the share, the first records; all records from there. */
+    /** The points total and members counted from the records, the share, the first records; all records from there. */
     @Test
     fun showsThePointsDashboard() {
         val activity = Robolectric.buildActivity(IntegralMarketingActivity::class.java).setup().get()
@@ -51,7 +51,7 @@ class IntegralTest {
         assertEquals(IntegralAllListActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
-    /** I2: every points record of the store, newest first. */
+    /** Every points record of the store, newest first. */
     @Test
     fun listsAllPointsRecords() {
         val activity = Robolectric.buildActivity(IntegralAllListActivity::class.java).setup().get()
@@ -60,7 +60,7 @@ class IntegralTest {
         assertEquals(20.0, activity.listDan[1].integral, 0.0)
     }
 
-    /** I3: switching points on asks for the agreement, a share picked in RateDialog is saved, then the validity and threshold. */
+    /** Switching points on asks for the agreement, a share picked in RateDialog is saved, then the validity and threshold. */
     @Test
     fun configuresPoints() {
         val activity = Robolectric.buildActivity(SettingIntegralActivity::class.java).setup().get()

@@ -33,7 +33,7 @@ class LeaderMainActivityTest {
     @After
     fun tearDown() = AppTest.stopServer()
 
-    /** O2: the leader's workspace counts its leagues, stores and card sales, lists new stores and opens the console. */
+    /** The leader's workspace counts its leagues, stores and card sales, lists new stores and opens the console. */
     @Test
     fun workspaceAndCommissionWallet() {
         LeaderTest.leader(RuntimeEnvironment.getApplication())

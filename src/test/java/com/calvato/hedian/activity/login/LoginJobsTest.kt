@@ -53,7 +53,7 @@ class LoginJobsTest {
 
     private fun startedClass(activity: android.app.Activity) = LeaderTest.started(activity)?.component?.className
 
-    /** L1: the splash routes a first run to the guide, then to login without a phone and to the main screen with one. */
+    /** The splash routes a first run to the guide, then to login without a phone and to the main screen with one. */
     @Test
     fun splashRoutes() {
         fun route(): String? {
@@ -68,7 +68,7 @@ class LoginJobsTest {
         assertEquals(MainActivity::class.java.name, route())
     }
 
-    /** L2: the guide marks the first run as seen; its last page offers the way in. */
+    /** The guide marks the first run as seen; its last page offers the way in. */
     @Test
     fun guideLeadsToLogin() {
         val guide = Robolectric.buildActivity(WelcomeGuideActivity::class.java).setup().get()
@@ -80,7 +80,7 @@ class LoginJobsTest {
         assertEquals(LoginActivity::class.java.name, startedClass(guide))
     }
 
-    /** L3 and L4: an unknown WeChat user binds a phone, then WeChat alone logs that account in. */
+    /** An unknown WeChat user binds a phone, then WeChat alone logs that account in. */
     @Test
     fun weChatLoginAfterBindingAPhone() {
         wechatAccount("wx-li", "阿李")
@@ -114,7 +114,7 @@ class LoginJobsTest {
         assertEquals(1, SPUtils.spUtils.get(context, "shop_id", 0))
     }
 
-    /** L3: without WeChat the login says so and goes nowhere. */
+    /** Without WeChat the login says so and goes nowhere. */
     @Test
     fun weChatMissing() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
@@ -124,7 +124,7 @@ class LoginJobsTest {
         assertNull(LeaderTest.started(login))
     }
 
-    /** L5: an SMS code logs the phone in; a wrong code is refused. */
+    /** An SMS code logs the phone in; a wrong code is refused. */
     @Test
     fun smsCodeLogin() {
         val screen = Robolectric.buildActivity(PhoneLoginActivity::class.java).setup().get()
@@ -141,7 +141,7 @@ class LoginJobsTest {
         assertEquals("token-1", SPUtils.spUtils.get(context, "my_token", ""))
     }
 
-    /** L5 and L7: a phone with no account is sent to bind WeChat, which opens the account with its password. */
+    /** A phone with no account is sent to bind WeChat, which opens the account with its password. */
     @Test
     fun newPhoneBindsWeChat() {
         val screen = Robolectric.buildActivity(PhoneLoginActivity::class.java).setup().get()
@@ -169,7 +169,7 @@ class LoginJobsTest {
         assertEquals("abcdef", account.getString("password"))
     }
 
-    /** L6: the password mode logs in with the password; a wrong one is refused with the server's reason. */
+    /** The password mode logs in with the password; a wrong one is refused with the server's reason. */
     @Test
     fun passwordLogin() {
         val screen = Robolectric.buildActivity(PhoneLoginActivity::class.java).setup().get()
@@ -209,7 +209,7 @@ class LoginJobsTest {
         assertEquals(0, StubServer.store.find("sms_code", stubserver.Req.of()).size)
     }
 
-    /** L8: the forgotten password is reset after the SMS code is checked, and the new one logs in. */
+    /** The forgotten password is reset after the SMS code is checked, and the new one logs in. */
     @Test
     fun resetForgottenPassword() {
         val phone = Robolectric.buildActivity(PhoneLoginActivity::class.java).setup().get()
@@ -236,7 +236,7 @@ class LoginJobsTest {
         assertEquals("888888", StubServer.store.one("buser", "id", 1).getString("password"))
     }
 
-    /** L9: the service agreement and the privacy policy open from the login screen. */
+    /** The service agreement and the privacy policy open from the login screen. */
     @Test
     fun agreementAndPrivacy() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** K4: a new privilege card's coupon, filled in on the coupon form, and its card type, picked from the list and shown on the saved card's row. */
+/** A new privilege card's coupon, filled in on the coupon form, and its card type, picked from the list and shown on the saved card's row. */
 @RunWith(RobolectricTestRunner::class)
 class CardCouponFormTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
-/** K1–K6: the privilege-card overview, its sales, the card list with its status buttons, editing a card, card keys and buyers. */
+/** The privilege-card overview, its sales, the card list with its status buttons, editing a card, card keys and buyers. */
 @RunWith(RobolectricTestRunner::class)
 class PrivilegeCardTest {
 

@@ -40,7 +40,7 @@ class ProfitTest {
     @After
     fun tearDown() = AppTest.stopServer()
 
-    /** F1: the collections of a picked day, with the store's totals, then the orders of a picked month. */
+    /** The collections of a picked day, with the store's totals, then the orders of a picked month. */
     @Test
     fun reportsCollectionsAndOrders() {
         val activity = Robolectric.buildActivity(ProfitReprotActivity::class.java, Intent().putExtra("show_type", 1)).setup().get()
@@ -69,7 +69,7 @@ class ProfitTest {
         assertEquals("¥199.00", orders.findViewById<TextView>(R.id.tvProReprotMoneyCount).text.toString())
     }
 
-    /** F2: the wallet's figures, its settlements of a picked month and the owner's commission; the buttons open the withdrawals. */
+    /** The wallet's figures, its settlements of a picked month and the owner's commission; the buttons open the withdrawals. */
     @Test
     fun showsWalletLog() {
         val activity = Robolectric.buildActivity(WalletDetailsActivity::class.java).setup().get()
@@ -99,7 +99,7 @@ class ProfitTest {
         assertEquals(3, started.getIntExtra("aliance_id", 0))
     }
 
-    /** F3: a store-wallet withdrawal needs a bank card and at least 10 yuan; then it is recorded and leaves the balance lower. */
+    /** A store-wallet withdrawal needs a bank card and at least 10 yuan; then it is recorded and leaves the balance lower. */
     @Test
     fun withdrawsFromStoreWallet() {
         val intent = Intent().putExtra("aliance_id", 3)
@@ -137,7 +137,7 @@ class ProfitTest {
         assertEquals(100.0, again.unionWalletBean!!.yiWithdraw, 0.0)
     }
 
-    /** F3 for commission: the amount must come in tens, and what is withdrawn leaves the commission lower. */
+    /** A commission withdrawal: the amount must come in tens, and what is withdrawn leaves the commission lower. */
     @Test
     fun withdrawsCommissionInTens() {
         StubServer.store.add("bank_card", mapOf("phone" to "13800138000", "bankNo" to "6222000011112222", "bankName" to "中国银行", "realName" to "李店长"))
@@ -158,7 +158,7 @@ class ProfitTest {
         assertEquals(20.0, again.unionWalletBean!!.setWithdraw, 0.0)
     }
 
-    /** F3 for a leader's own wallet: its settled commission, the card it needs, and what is withdrawn leaves it lower. */
+    /** A withdrawal from a leader's own wallet: its settled commission, the card it needs, and what is withdrawn leaves it lower. */
     @Test
     fun withdrawsFromTheLeaderWallet() {
         LeaderTest.leader(RuntimeEnvironment.getApplication())
@@ -185,7 +185,7 @@ class ProfitTest {
         assertEquals(50.0, again.unionWalletBean!!.yiWithdraw, 0.0)
     }
 
-    /** F4: the seeded collection order in the report opens its details, its status and type as words; an unknown order shows the refusal. */
+    /** The seeded collection order in the report opens its details, its status and type as words; an unknown order shows the refusal. */
     @Test
     fun showsOrderDetails() {
         val orders = Robolectric.buildActivity(ProfitReprotActivity::class.java, Intent().putExtra("show_type", 2)).setup().get()

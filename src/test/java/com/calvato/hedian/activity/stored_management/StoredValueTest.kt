@@ -53,7 +53,7 @@ class StoredValueTest {
         confirm(dialog)
     }
 
-    /** V1: the overview counted from the records; value opened for a new member through the dialogs. */
+    /** The overview counted from the records; value opened for a new member through the dialogs. */
     @Test
     fun opensValueForANewMember() {
         val activity = Robolectric.buildActivity(StoredValueManagementActivity::class.java).setup().get()
@@ -70,7 +70,7 @@ class StoredValueTest {
         assertEquals("230.0", activity.findViewById<TextView>(R.id.tvCountMoney).text.toString())
     }
 
-    /** V2: a new member is topped up through the lookup and the confirmation; a deduction past the balance is refused, a smaller one taken. */
+    /** A new member is topped up through the lookup and the confirmation; a deduction past the balance is refused, a smaller one taken. */
     @Test
     fun topsUpAndDeductsBalances() {
         val activity = Robolectric.buildActivity(StoredValueListActivity::class.java).setup().get()
@@ -105,7 +105,7 @@ class StoredValueTest {
         AppTest.awaitUi { activity.storedListData.any { it.svr_phone == "13900000001" && it.svr_amount == 100.0 } }
     }
 
-    /** V2: the top-up dialog refuses a phone number that is no platform user. */
+    /** The top-up dialog refuses a phone number that is no platform user. */
     @Test
     fun refusesAnUnknownPhone() {
         val activity = Robolectric.buildActivity(StoredValueListActivity::class.java).setup().get()
@@ -119,7 +119,7 @@ class StoredValueTest {
         assertEquals("该用户不存在！", ShadowToast.getTextOfLatestToast())
     }
 
-    /** V3: top-ups with deductions, and the spending, each under its tab. */
+    /** Top-ups with deductions, and the spending, each under its tab. */
     @Test
     fun listsTopUpAndSpendingRecords() {
         val activity = Robolectric.buildActivity(StoredValueRecordListActivity::class.java).setup().get()
@@ -130,7 +130,7 @@ class StoredValueTest {
         assertEquals("35.5", activity.storeUseList[0].svr_amount)
     }
 
-    /** V4: the package switch, a new package (bonus amount needs the bonus switch), an edit and a delete. */
+    /** The package switch, a new package (bonus amount needs the bonus switch), an edit and a delete. */
     @Test
     fun managesTopUpPackages() {
         val controller = Robolectric.buildActivity(PackageManagementActivity::class.java).setup()

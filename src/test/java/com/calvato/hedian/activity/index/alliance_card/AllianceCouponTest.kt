@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
-/** A2–A4: the member store's coupons in an alliance: figures (its user's store's), list, withdraw, add and edit. */
+/** The member store's coupons in an alliance: figures (its user's store's), list, withdraw, add and edit. */
 @RunWith(RobolectricTestRunner::class)
 class AllianceCouponTest {
 

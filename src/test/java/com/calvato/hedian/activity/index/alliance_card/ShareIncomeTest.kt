@@ -27,7 +27,7 @@ import stubserver.StubServer
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** A5–A7: what sharing the alliance card earns, its records by month and state, and all the income. */
+/** What sharing the alliance card earns, its records by month and state, and all the income. */
 @RunWith(RobolectricTestRunner::class)
 class ShareIncomeTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.Req
 import stubserver.StubServer
 
-/** A1: the store alliances near the store (by the device's location) or those it is in, and joining one. */
+/** The store alliances near the store (by the device's location) or those it is in, and joining one. */
 @RunWith(RobolectricTestRunner::class)
 class StoreAllianceTest {
 

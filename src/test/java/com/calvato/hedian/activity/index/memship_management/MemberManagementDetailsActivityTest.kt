@@ -28,7 +28,7 @@ class MemberManagementDetailsActivityTest {
     @After
     fun tearDown() = AppTest.stopServer()
 
-    /** MM1: 查看详情 on a new member of the fission screen shows that member above the members of its store. */
+    /** 查看详情 on a new member of the fission screen shows that member above the members of its store. */
     @Test
     fun showsMemberAndStoreMembers() {
         val fission = Robolectric.buildActivity(MemberFissionActivity::class.java).setup().get()

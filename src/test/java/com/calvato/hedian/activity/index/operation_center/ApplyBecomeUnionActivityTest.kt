@@ -27,7 +27,7 @@ class ApplyBecomeUnionActivityTest {
     @After
     fun tearDown() = AppTest.stopServer()
 
-    /** O1: a store owner without a referrer sees the full prices and orders the leader role (left unpaid). */
+    /** A store owner without a referrer sees the full prices and orders the leader role (left unpaid). */
     @Test
     fun ordersTheLeaderRoleAtItsPrice() {
         AppTest.login(RuntimeEnvironment.getApplication())

@@ -33,7 +33,7 @@ class ConsoleTest {
     @After
     fun tearDown() = AppTest.stopServer()
 
-    /** O4: the dashboard counts the stores and leagues under the leader and sums the commission. */
+    /** The dashboard counts the stores and leagues under the leader and sums the commission. */
     @Test
     fun dataCentreFigures() {
         val activity = Robolectric.buildActivity(DataAnalysisActivity::class.java).setup().get()
@@ -46,7 +46,7 @@ class ConsoleTest {
         assertEquals(2, next.getIntExtra("aliance_id", 0))
     }
 
-    /** O5: an unopened store under the leader is opened directly; an opened one gets a renewal reminder. */
+    /** An unopened store under the leader is opened directly; an opened one gets a renewal reminder. */
     @Test
     fun openAndRemindStoresUnderMe() {
         val activity = Robolectric.buildActivity(FlagDownStoreActivity::class.java).setup().get()
@@ -60,7 +60,7 @@ class ConsoleTest {
         assertNotNull(StubServer.store.one("renewal_reminder", "phone", "13600000001"))
     }
 
-    /** O6: my leagues with their totals; creating one carries the commission rate, a row opens its hub. */
+    /** My leagues with their totals; creating one carries the commission rate, a row opens its hub. */
     @Test
     fun listMyLeagues() {
         val activity = Robolectric.buildActivity(AllianceListActivity::class.java, Intent().putExtra("aliance_id", 2)).setup().get()
@@ -88,7 +88,7 @@ class ConsoleTest {
         assertEquals("创建失败，请稍后重试", LeaderTest.toast())
     }
 
-    /** O8: the hub shows the league's totals and leads to its parts. */
+    /** The hub shows the league's totals and leads to its parts. */
     @Test
     fun leagueHub() {
         val intent = Intent().putExtra("pubic_flag", 101).putExtra("pubic_other_flag", 0.1).putExtra("pubic_other_params", "2")
@@ -106,7 +106,7 @@ class ConsoleTest {
         assertEquals(BusinessDistrictActivity::class.java.name, LeaderTest.started(activity).component!!.className)
     }
 
-    /** O3: the supply-circle leader role is ordered at its price and left unpaid. */
+    /** The supply-circle leader role is ordered at its price and left unpaid. */
     @Test
     fun ordersTheSupplyCircleRole() {
         val activity = Robolectric.buildActivity(BusinessDistrictActivity::class.java).setup().get()

@@ -41,7 +41,7 @@ class LeagueTest {
 
     private fun inner(list: RecyclerView, day: Int) = AppTest.laidOutRow(list, day).findViewById<RecyclerView>(R.id.rcMemDeaAdapterList)
 
-    /** O9: customers grouped by the day they joined; one of them opens the cards they bought. */
+    /** Customers grouped by the day they joined; one of them opens the cards they bought. */
     @Test
     fun customersAndTheirConsumption() {
         val activity = open(ViewCustomerDetailsActivity::class.java)
@@ -58,7 +58,7 @@ class LeagueTest {
         assertEquals("2026-12-15", AppTest.laidOutRow(list, 0).findViewById<android.widget.TextView>(R.id.tvMemDeaInnerRiQi).text.toString())
     }
 
-    /** O10: settled and pending income and the orders by day; a search narrows them. */
+    /** Settled and pending income and the orders by day; a search narrows them. */
     @Test
     fun ordersAndTotals() {
         val activity = open(BusinessDistrictOrderActivity::class.java)
@@ -70,7 +70,7 @@ class LeagueTest {
         AppTest.awaitUi { days.adapter!!.itemCount == 1 }
     }
 
-    /** O11: a member store's page; blacklisting it is stored and shown, and its sales open. */
+    /** A member store's page; blacklisting it is stored and shown, and its sales open. */
     @Test
     fun memberStoreBlacklistAndSales() {
         val shops = open(BusinessDistrictShopActivity::class.java)
@@ -93,7 +93,7 @@ class LeagueTest {
         AppTest.awaitUi { salesList.adapter!!.itemCount == 2 }
     }
 
-    /** O12: the waiting coupons are counted on the tab; approving one puts it on sale. */
+    /** The waiting coupons are counted on the tab; approving one puts it on sale. */
     @Test
     fun approveACoupon() {
         val activity = open(CardCertificateExamineActivity::class.java)
@@ -110,7 +110,7 @@ class LeagueTest {
         assertEquals(1, StubServer.store.one("league_coupon", "id", detailIntent.intent.getIntExtra("pubic_params", 0)).getIntValue("status"))
     }
 
-    /** O13: the league's total income and its income records; withdrawing opens the wallet. */
+    /** The league's total income and its income records; withdrawing opens the wallet. */
     @Test
     fun incomeAndWithdraw() {
         val activity = open(BusinessDistrictIncomeActivity::class.java)

@@ -46,7 +46,7 @@ class SetUpTest {
     @After
     fun tearDown() = AppTest.stopServer()
 
-    /** O7: editing a league loads its settings and saves the changed name; a new league needs its picture first, and takes the place tapped on the map (highlighted). */
+    /** Editing a league loads its settings and saves the changed name; a new league needs its picture first, and takes the place tapped on the map (highlighted). */
     @Test
     fun editAndCreateLeague() {
         StubServer.store.update("league", 101, com.alibaba.fastjson.JSONObject().fluentPut("leagueUrl", HttpRequest.BASE_URL + "files/league.png"))
@@ -81,7 +81,7 @@ class SetUpTest {
         assertTrue(place[3].contains("files/"))
     }
 
-    /** O14: a category is named in the dialog (not without a name) and handed back; stores are assigned to one. */
+    /** A category is named in the dialog (not without a name) and handed back; stores are assigned to one. */
     @Test
     fun categoriesAndAssigningStores() {
         val settings = Robolectric.buildActivity(StoreClassSettingsActivity::class.java, Intent().putExtra("pubic_flag", 101)).setup().get()
@@ -113,7 +113,7 @@ class SetUpTest {
         AppTest.awaitUi { StubServer.store.one("league_store", "storeName", "李家花店").getIntValue("sortId") == 202 }
     }
 
-    /** O15: the old creation screen checks its fields in order, then creates the alliance. */
+    /** The old creation screen checks its fields in order, then creates the alliance. */
     @Test
     fun createAllianceTheOldWay() {
         val activity = Robolectric.buildActivity(CreatUnionActivity::class.java).setup().get()
@@ -136,7 +136,7 @@ class SetUpTest {
         assertEquals(LeaderTest.LEADER, alliance.getString("userId"))
     }
 
-    /** O16: the store packages with their stock; buying one opens an unpaid order at its price. */
+    /** The store packages with their stock; buying one opens an unpaid order at its price. */
     @Test
     fun buyStorePackageStock() {
         val activity = Robolectric.buildActivity(PurchaseStoreActivity::class.java).setup().get()
@@ -148,7 +148,7 @@ class SetUpTest {
         assertEquals(9800.0, StubServer.store.one("pay_order", "kind", "giftPackage").getDoubleValue("amount"), 0.0)
     }
 
-    /** O17: the invitation poster shows the stock and the leader's code, which its QR code reads; inviting shares the poster with a WeChat friend. */
+    /** The invitation poster shows the stock and the leader's code, which its QR code reads; inviting shares the poster with a WeChat friend. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun inviteStoresWithThePoster() {

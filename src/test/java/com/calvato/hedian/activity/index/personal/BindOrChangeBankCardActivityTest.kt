@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
-/** P2: binding the withdrawal bank card, and changing it through the signed application form. */
+/** Binding the withdrawal bank card, and changing it through the signed application form. */
 @RunWith(RobolectricTestRunner::class)
 class BindOrChangeBankCardActivityTest {
     private val app = RuntimeEnvironment.getApplication()

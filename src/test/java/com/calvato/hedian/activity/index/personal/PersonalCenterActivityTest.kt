@@ -34,7 +34,7 @@ class PersonalCenterActivityTest {
     @After
     fun tearDown() = AppTest.stopServer()
 
-    /** P1: the profile shows, its name is edited and saved, the role row offers the agent application, and logging out goes back to login. */
+    /** The profile shows, its name is edited and saved, the role row offers the agent application, and logging out goes back to login. */
     @Test
     fun profileEditRoleAndLogOut() {
         val activity = Robolectric.buildActivity(PersonalCenterActivity::class.java).setup().get()
@@ -59,7 +59,7 @@ class PersonalCenterActivityTest {
         assertEquals(false, SPUtils.spUtils.get(context, "is_first", true))
     }
 
-    /** P1: a bound card shows its bank and last four digits; a leader's role row opens the console. */
+    /** A bound card shows its bank and last four digits; a leader's role row opens the console. */
     @Test
     fun boundCardAndLeaderConsole() {
         AppTest.login(context, LeaderTest.LEADER)

@@ -63,7 +63,7 @@ class ScanTest {
         assertEquals(WriteOffRecordActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
     }
 
-    /** SC1: the store's write-off records, newest first; typing a user id narrows them, an unknown one shows the tip. */
+    /** The store's write-off records, newest first; typing a user id narrows them, an unknown one shows the tip. */
     @Test
     fun listsAndSearchesWriteOffRecords() {
         val activity = Robolectric.buildActivity(WriteOffRecordActivity::class.java).setup().get()

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
-/** S3: the store's clerks: list, add, edit, delete. */
+/** The store's clerks: list, add, edit, delete. */
 @RunWith(RobolectricTestRunner::class)
 class ClerkManagementActivityTest {
     private val app = RuntimeEnvironment.getApplication()

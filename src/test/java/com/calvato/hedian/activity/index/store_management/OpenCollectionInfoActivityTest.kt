@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
-/** S6: the payment-collection form, its region picker, the e-sign page and its bridge. */
+/** The payment-collection form, its region picker, the e-sign page and its bridge. */
 @RunWith(RobolectricTestRunner::class)
 class OpenCollectionInfoActivityTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
-/** S4 and S5: binding a payment-code sticker to the store, then showing and saving the code. */
+/** Binding a payment-code sticker to the store, then showing and saving the code. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentCodeActivityTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -41,7 +41,7 @@ class PaymentCodeActivityTest {
         return activity
     }
 
-    /** S4: the store W2 just created, no sticker sent to it yet, opens its own code from the hub and saves it. */
+    /** A newly created store, no sticker sent to it yet, opens its own code from the hub and saves it. */
     @Test
     fun aNewStoreOpensItsCodeFromTheHubAndSavesIt() {
         StubServer.store.update("store", 2, mapOf<String, Any>("storeName" to "盒店三号店"))
@@ -58,7 +58,7 @@ class PaymentCodeActivityTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
     }
 
-    /** S5, then S4 for the bound sticker. */
+    /** Binding a sticker to the store, then showing and saving its code. */
     @Test
     fun bindsAStickerThenShowsAndSavesTheCode() {
         val before = Robolectric.buildActivity(PaymentCodeActivity::class.java).setup().get()

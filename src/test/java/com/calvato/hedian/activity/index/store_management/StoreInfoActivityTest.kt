@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
-/** S2: editing the store's profile. */
+/** Editing the store's profile. */
 @RunWith(RobolectricTestRunner::class)
 class StoreInfoActivityTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** S1: the store hub shows the store and leads to each stage of payment collection and the other store screens. */
+/** The store hub shows the store and leads to each stage of payment collection and the other store screens. */
 @RunWith(RobolectricTestRunner::class)
 class StoreManagementActivityTest {
     private val app = RuntimeEnvironment.getApplication()

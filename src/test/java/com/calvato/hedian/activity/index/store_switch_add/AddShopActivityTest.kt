@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
-/** W2: after a paid store package, the new store's profile in three steps (AddShop, PerfectInformation, ShopImage). */
+/** After a paid store package, the new store's profile in three steps (AddShop, PerfectInformation, ShopImage). */
 @RunWith(RobolectricTestRunner::class)
 class AddShopActivityTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** W1: the merchant's stores with their fans and sales, switching to one, and opening another. */
+/** The merchant's stores with their fans and sales, switching to one, and opening another. */
 @RunWith(RobolectricTestRunner::class)
 class SwitchShopActivityTest {
 
