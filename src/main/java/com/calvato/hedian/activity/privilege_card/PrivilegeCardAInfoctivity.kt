@@ -96,7 +96,7 @@ class PrivilegeCardAInfoctivity: BaseActivity(), View.OnClickListener,OnRefreshL
             R.id.seMyCard->{//查看特权卡
                 startActivity(Intent(this, SeePrivilegeCardActivity::class.java))
             }
-            2131297275 -> {//调用小程序生成二维码
+            R.id.setCardBtn -> {//调用小程序生成二维码
                 val iwxapi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID")
                 val req =
                     WXLaunchMiniProgram.Req()
