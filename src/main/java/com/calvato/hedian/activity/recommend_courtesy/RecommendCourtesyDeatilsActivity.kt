@@ -321,10 +321,10 @@ class RecommendCourtesyDeatilsActivity : BaseActivity(), View.OnClickListener, O
                         tvGiftCount.text = "" + datas.recommend?.num + "份"
 
                         //---------------------------开卡礼品券-------------------------------------
-                        val hjhn = datas.receiver?.newCustomerOnOff
+                        val newCustomerOnOff = datas.receiver?.newCustomerOnOff
                         // Only 1 counts as switched on. A null receiver or any other value shows
                         // "未开启".
-                        tvOpen.text = if (hjhn == 1) {
+                        tvOpen.text = if (newCustomerOnOff == 1) {
                             "已开启"
                         } else {
                             "未开启"

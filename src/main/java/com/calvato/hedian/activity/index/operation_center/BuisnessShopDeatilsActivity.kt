@@ -154,8 +154,8 @@ class BuisnessShopDeatilsActivity : BaseActivity(), View.OnClickListener, OnRefr
             when(action){
                 "v2_1/marketing/league/store/detail"->{
                     var dataJson=body?.getJSONObject("data").toString()
-                    var kk=JSON.parseObject(dataJson,StoreDetailBean::class.java)
-                    kk?.let {
+                    var storeDetail=JSON.parseObject(dataJson,StoreDetailBean::class.java)
+                    storeDetail?.let {
                         tvOneXssl.text="${it.saleNum}"
                         tvOneSysl.text="${it.usedNum}"
                         tvOneYjsy.text="¥"+DecimalFormat(MyParms.POINT_COUNT).format(it.income)
