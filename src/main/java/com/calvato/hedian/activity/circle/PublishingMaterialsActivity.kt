@@ -204,8 +204,8 @@ class PublishingMaterialsActivity : BaseActivity(), OnRecycleViewListener, OnDia
         if (isAndroidQ) { //适配android 10
             photoUri = createImageUri()
         } else {
-photoUri = null
 
+            photoUri = null
             photoFile = createImageFile()
             if (photoFile != null) {
                 val photopath = photoFile
