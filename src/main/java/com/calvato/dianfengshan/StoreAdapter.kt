@@ -96,20 +96,13 @@ class StoreAdapter (
                 holder.tvShopSaleCount!!.setTextColor(holder.tvShopSaleCount!!.context.resources.getColor(R.color.white))
             }
         } else {
-            if (holder.llLay != null) {
-                holder.llLay!!.setBackground(null)
-            }
-            if (holder.tvShopName != null) {
-                holder.tvShopName!!.setText( bean.name)
-                holder.tvShopName!!.setTextColor(holder.tvShopName!!.context.resources.getColor(R.color.black))
-            }
-            if (holder.tvIntegralCount != null) {
-                holder.tvIntegralCount!!.setText( "粉丝总数："+bean.totalEtc)
-                holder.tvIntegralCount!!.setTextColor(holder.tvIntegralCount!!.context.resources.getColor(R.color.black))
-            }
-            if (holder.tvShopSaleCount != null) {
-                holder.tvShopSaleCount!!.setText( "累积销售："+bean.totalSales)
-                holder.tvShopSaleCount!!.setTextColor(holder.tvShopSaleCount!!.context.resources.getColor(R.color.black))
+            // Any other type has no background, so its texts are dark.
+            holder.llLay?.setBackground(null)
+            holder.tvShopName?.setText(bean.name)
+            holder.tvIntegralCount?.setText("粉丝总数："+bean.totalEtc)
+            holder.tvShopSaleCount?.setText("累积销售："+bean.totalSales)
+            for (text in listOfNotNull(holder.tvShopName, holder.tvIntegralCount, holder.tvShopSaleCount)) {
+                text.setTextColor(context.resources.getColor(R.color.black))
             }
         }
 

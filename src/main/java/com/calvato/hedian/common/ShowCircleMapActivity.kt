@@ -50,7 +50,6 @@ import kotlinx.android.synthetic.main.activity_show_circle_map_view.*
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
-import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -597,19 +596,8 @@ class ShowCircleMapActivity : BaseActivity(),
                     }
                     val fos = BufferedOutputStream(FileOutputStream(file))
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-                    try {
-                        fos.flush()
-                    } catch (e: IOException) {
-                        e.printStackTrace()
-                        fos.close()
-                        throw e
-                    }
-                    try {
-                        fos.close()
-                    } catch (e: IOException) {
-                        e.printStackTrace()
-                        throw e
-                    }
+                    // A flush or close error goes to the failure toast below, with the stream closed.
+                    fos.use { it.flush() }
                     uploadImage(file.absolutePath)
                 } catch (e: Exception) {
                     e.printStackTrace()

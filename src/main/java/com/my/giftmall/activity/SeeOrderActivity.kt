@@ -394,7 +394,7 @@ class SeeOrderActivity : BaseActivity(),onAdappterListener, View.OnClickListener
                 }
                 222->{
                     pageNo=1
-                    requestData(etSearch.editableText.toString().trim().toString())
+                    requestData(etSearch.editableText.toString().trim())
                 }
 
             }

@@ -160,8 +160,6 @@ class BusinessDistrictActivity : BaseActivity(), View.OnClickListener, RequestRe
                     length = myInput.read(buffer)
                 }
                 myOutput.flush()
-                myInput.close()
-                myOutput.close()
             }
         }
     }
