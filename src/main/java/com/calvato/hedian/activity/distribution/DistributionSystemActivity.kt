@@ -205,8 +205,12 @@ class DistributionSystemActivity : BaseActivity(), View.OnClickListener, OnRefre
         }
     }
 
+    /**
+     * Only AddPlannerProDialog calls this once a planner is loaded: its 1 saves the QR code and
+     * its 2 copies the WeChat number, so those reach the 微信客服 branch.
+     */
     override fun onDialogListener(position: Int, data: Any?, data2: Any?) {
-        when (position) {
+        when (if (plannerBean != null && (position == 1 || position == 2)) -1 else position) {
             1->{//分享way
             shareFriend()
             }

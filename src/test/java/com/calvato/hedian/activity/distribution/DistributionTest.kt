@@ -1,5 +1,7 @@
 package com.calvato.hedian.activity.distribution
 
+import android.content.ClipboardManager
+import android.content.Context
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -7,6 +9,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.calvato.hedian.click
 import com.calvato.hedian.tap
@@ -39,7 +42,7 @@ class DistributionTest {
     @After
     fun tearDown() = AppTest.stopServer()
 
-    /** The figures counted from the records, the first distributors and coupons; the clicks compared by number open their screens. */
+    /** The figures counted from the records, the first distributors and coupons; the clicks compared by number open their screens; 客服 copies the adviser's WeChat number. */
     @Test
     fun showsTheDistributionDashboard() {
         val activity = Robolectric.buildActivity(DistributionSystemActivity::class.java).setup().get()
@@ -57,6 +60,13 @@ class DistributionTest {
         assertEquals(SetDistributionStoreActivity::class.java.name, started.nextStartedActivity.component!!.className)
         activity.click(R.id.createPosterBtn)
         assertEquals(6, started.nextStartedActivity.getIntExtra("pubic_flag", 0))
+
+        activity.click(R.id.tvHelp)
+        AppTest.awaitUi { activity.supportFragmentManager.findFragmentByTag("111") != null }
+        (activity.supportFragmentManager.findFragmentByTag("111") as DialogFragment).requireView().click(R.id.copyWXbtn)
+        assertEquals("复制微信号成功", ShadowToast.getTextOfLatestToast())
+        val clip = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("hedian_kefu", clip.primaryClip!!.getItemAt(0).text.toString())
     }
 
     /** All distributors of the store, newest first. */
