@@ -437,10 +437,10 @@ class CaseFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, On
             requireView().findViewById<TabLayout>(R.id.tabLay).addTab(tab, i, tabIndex == i)
 
         }
-        // cid is taken from the first category before the list is requested. An empty category
-        // list leaves cid unchanged.
+        // cid is taken from the selected category, or the first when the list has shrunk below
+        // tabIndex, before the list is requested. An empty category list leaves cid unchanged.
         if (listRaidoButtonStr.size > 0) {
-            cid = listRaidoButtonStr[0].categoryId
+            cid = (listRaidoButtonStr.getOrNull(tabIndex) ?: listRaidoButtonStr[0]).categoryId
         }
         listRequest()
     }

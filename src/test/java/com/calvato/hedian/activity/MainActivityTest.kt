@@ -42,6 +42,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -327,7 +328,7 @@ class MainActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() is TipDialog)
     }
 
-    /** The case categories and their cases; a case opens its details; the adviser's QR code is saved and WeChat number copied. */
+    /** The case categories and their cases, which a refresh keeps; a case opens its details; the adviser's QR code is saved and WeChat number copied. */
     @Test
     fun caseLibraryListsCasesAndCopiesAdviser() {
         val main = main()
@@ -344,6 +345,12 @@ class MainActivityTest {
         assertEquals(listOf("餐饮", "生活服务"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         tabs.getTabAt(1)!!.select()
         AppTest.awaitUi { cases.caseArticleBeanList.size == 2 }
+        // a pull-to-refresh asks for the chosen category's cases twice again, and keeps them
+        val refreshed = AppTest.answersTo(view.findViewById(R.id.rcProFitList))
+        cases.onRefresh(view.findViewById<SmartRefreshLayout>(R.id.proFitRefresh))
+        AppTest.awaitUi { refreshed() == 2 }
+        assertEquals(cases.listRaidoButtonStr[1].categoryId, cases.cid)
+        assertEquals(2, cases.caseArticleBeanList.size)
         AppTest.laidOutRow(view.findViewById(R.id.rcProFitList), 0).click(R.id.rlCaseLay)
         val started = shadowOf(main).nextStartedActivity
         assertEquals(CaseDetailsActivity::class.java.name, started.component!!.className)
