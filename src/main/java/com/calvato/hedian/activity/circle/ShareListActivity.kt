@@ -87,8 +87,8 @@ class ShareListActivity : BaseActivity(), View.OnClickListener, OnRefreshListene
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        // The page is advanced before the request and is rolled back in requestSuccess when it
-        // comes back empty. For example, an empty page 3 sets pageNum back to 2, so the next
+        // The page is advanced before the request and is rolled back when it comes back empty or
+        // fails. For example, an empty page 3 sets pageNum back to 2, so the next
         // load-more asks for 3 again.
         pageNum++
         initRequest(false)
@@ -117,6 +117,8 @@ class ShareListActivity : BaseActivity(), View.OnClickListener, OnRefreshListene
                     if (listTemp != null && listTemp.size > 0) {
                         if (pageNum == 1) {
                             listLucky.clear()
+                            // Rows on page 1 bring the list back if an earlier empty page hid it.
+                            setShowView(true)
                         }
                         listLucky.addAll(listTemp)
                     } else {
@@ -156,11 +158,13 @@ class ShareListActivity : BaseActivity(), View.OnClickListener, OnRefreshListene
         }
     }
 
-    // The list and pageNum stay unchanged. Only the dialog and the active indicator are closed.
+    // The list stays unchanged. The dialog and the active indicator are closed, and a failed
+    // load-more steps pageNum back so the next one asks for the same page.
     override fun requestFailureData(action: String, body: JSONObject?) {
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (pageNum > 1) pageNum -= 1
             Toast.makeText(this, "" + body?.getString("error_message"), Toast.LENGTH_SHORT).show()
         }
     }
@@ -169,6 +173,7 @@ class ShareListActivity : BaseActivity(), View.OnClickListener, OnRefreshListene
         runOnUiThread {
             disLoadDialog()
             finishRefresh()
+            if (pageNum > 1) pageNum -= 1
             Toast.makeText(this, "" + mistake, Toast.LENGTH_SHORT).show()
         }
     }

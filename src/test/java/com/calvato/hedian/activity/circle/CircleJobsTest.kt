@@ -12,6 +12,8 @@ import com.calvato.hedian.AppTest.laidOutRow
 import com.calvato.hedian.R
 import com.calvato.hedian.click
 import com.calvato.mylibrary.bean.SuCaiBean
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import java.util.Collections
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import stubserver.Store
 import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -98,5 +101,28 @@ class CircleJobsTest {
         val shares = activity.findViewById<RecyclerView>(R.id.rvAllList)
         AppTest.awaitUi { shares.adapter?.itemCount == 2 }
         assertEquals("13900000031", laidOutRow(shares, 0).findViewById<TextView>(R.id.tvPhone).text.toString())
+    }
+
+    /** An empty first page hides the list until a refresh brings rows, and a failed load-more is asked again. */
+    @Test
+    fun sharesShowAfterAnEmptyPageAndAFailedPageIsAskedAgain() {
+        val activity = Robolectric.buildActivity(ShareListActivity::class.java, Intent().putExtra("pubic_flag", "403")).setup().get()
+        val shares = activity.findViewById<RecyclerView>(R.id.rvAllList)
+        AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "暂无数据" }
+        assertEquals(View.GONE, shares.visibility)
+
+        StubServer.store.add("onetouch_share", Store.map("oneTouchId", "403", "shareName", "小赵", "shareUser", "13900000034", "createTime", "2025-12-07 10:00:00"))
+        val refresh = activity.findViewById<SmartRefreshLayout>(R.id.sRefresh)
+        activity.onRefresh(refresh)
+        AppTest.awaitUi { shares.adapter?.itemCount == 1 }
+        assertEquals(View.VISIBLE, shares.visibility)
+
+        val pages = Collections.synchronizedList(ArrayList<String>())
+        StubServer.on("api/v2_1/marketing/onetouchshare/list") { req -> pages.add(req.str("pageNum")); throw StubServer.Refused(1, "网络繁忙") }
+        activity.onLoadMore(refresh)
+        AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "网络繁忙" }
+        activity.onLoadMore(refresh)
+        AppTest.awaitUi { pages.size == 2 }
+        assertEquals(listOf("2", "2"), pages)
     }
 }
