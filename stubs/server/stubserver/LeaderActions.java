@@ -147,7 +147,7 @@ final class LeaderActions {
     }
 
     /** Records one of whose fields contains the request's search text (all when none is sent). */
-    private static List<JSONObject> search(List<JSONObject> records, Req req, String... fields) {
+    static List<JSONObject> search(List<JSONObject> records, Req req, String... fields) {
         if (!req.has("search")) {
             return records;
         }

@@ -111,7 +111,7 @@ final class Marketing2Actions {
                     .fluentPut("oneProportion", integralConfig(req).getDoubleValue("oneProportion"));
         });
         StubServer.on("api/v2_1/marketing/integralmarketing/getrecord", req -> new JSONObject()
-                .fluentPut("datas", Store.page(newestFirst(s.find("integral_record", req, "storeId")), req)));
+                .fluentPut("datas", Store.page(newestFirst(LeaderActions.search(s.find("integral_record", req, "storeId"), req, "nickName", "phone")), req)));
         StubServer.on("api/v2_1/marketing/integralmarketing/getConfig", req -> {
             JSONObject config = integralConfig(req);
             JSONObject store = s.one("store", "id", req.str("storeId"));

@@ -54,6 +54,7 @@ class IntegralAllListActivity : BaseActivity(),View.OnClickListener,OnRefreshLis
         // pageNum is 1-based and pageSize is 10, so pageIndex 3 asks for records 21 to 30.
         MyParms.maps.put("pageNum", "$pageIndex")
         MyParms.maps.put("pageSize", "10")
+        if (str.isNotEmpty()) MyParms.maps.put("search", str)
         HttpRequest.httpRequest.getRequestSlash(
             2,
             "v2_1/marketing/integralmarketing/getrecord",
@@ -93,23 +94,27 @@ class IntegralAllListActivity : BaseActivity(),View.OnClickListener,OnRefreshLis
             }
 
             override fun afterTextChanged(s: Editable?) {
-                // Blank or empty text sends no request, and typing never shows the load dialog.
+                // Typing never shows the load dialog. A search starts again from page 1, which
+                // replaces the list; blank or empty text asks for every record again.
+                pageIndex=1
                 if (s!=null&&!s.isNullOrEmpty()&&!s.isNullOrBlank()){
-                    initRequest(false,s.toString())
+                    initRequest(false,s.toString().trim())
+                } else {
+                    initRequest(false)
                 }
             }
         })
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        // Pull-to-refresh always restarts from the first page.
+        // Pull-to-refresh always restarts from the first page; it and load-more keep the typed search.
         pageIndex=1
-        initRequest(false)
+        initRequest(false, findViewById<EditText>(R.id.tvSearch).text.toString().trim())
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         pageIndex++
-        initRequest(false)
+        initRequest(false, findViewById<EditText>(R.id.tvSearch).text.toString().trim())
     }
 
     override fun onClick(v: View?) {

@@ -13,6 +13,8 @@ import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
 import com.calvato.hedian.click
 import com.calvato.hedian.tap
+import com.calvato.hedian.type
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -51,13 +53,21 @@ class IntegralTest {
         assertEquals(IntegralAllListActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
-    /** Every points record of the store, newest first. */
+    /** Every points record of the store, newest first; a search by phone from the first page, until it is cleared. */
     @Test
     fun listsAllPointsRecords() {
         val activity = Robolectric.buildActivity(IntegralAllListActivity::class.java).setup().get()
         AppTest.awaitUi { activity.findViewById<RecyclerView>(R.id.rvAllList).adapter!!.itemCount == 2 }
         assertEquals("赵丽", activity.listDan[0].nickName)
         assertEquals(20.0, activity.listDan[1].integral, 0.0)
+
+        activity.onLoadMore(activity.findViewById<SmartRefreshLayout>(R.id.sRefresh))
+        AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "没有更多数据了" }
+        activity.type(R.id.tvSearch, "13900000001")
+        AppTest.awaitUi { activity.listDan.size == 1 }
+        assertEquals("王小明", activity.listDan[0].nickName)
+        activity.type(R.id.tvSearch, "")
+        AppTest.awaitUi { activity.listDan.size == 2 }
     }
 
     /** Switching points on asks for the agreement, a share picked in RateDialog is saved, then the validity and threshold. */
