@@ -180,13 +180,12 @@ class SearchActivity : BaseActivity(),onAdappterListener,View.OnClickListener,Re
                 when(action){
                     "mobile/goodsGift/search"->{
                         val retrunData = JSON.parseArray(body?.getJSONObject("data")?.getJSONArray("datas").toString(),CommodityBean::class.java)
-                        // An empty or missing result leaves the previous items on screen instead
-                        // of clearing them.
+                        // An empty or missing result clears the previous query's items.
+                        dataList.clear()
                         if(retrunData!=null && retrunData.size>0){
-                            dataList.clear()
                             dataList.addAll(retrunData)
-                            listAdapter?.notifyDataSetChanged()
                         }
+                        listAdapter?.notifyDataSetChanged()
                     }
                     "mobile/history/hotList"->{
                         val retrunDataTwo = JSON.parseArray(body?.getJSONObject("data")?.getJSONArray("datas").toString(),SearchBean::class.java)

@@ -95,6 +95,9 @@ class BrowseActivitiesTest {
         assertEquals(View.GONE, activity.findViewById<LinearLayout>(R.id.llOneLay).visibility)
         AppTest.laidOutRow(activity.findViewById(R.id.rvSearchList), 0).click(R.id.rlLay)
         assertEquals(9031, shadowOf(activity).nextStartedActivity.getIntExtra("pubic_flag", 0))
+        // a search that finds nothing leaves none of the last one's items
+        activity.findViewById<EditText>(R.id.etSearch).setText("锅铲")
+        AppTest.awaitUi { activity.dataList.isEmpty() }
         activity.findViewById<EditText>(R.id.etSearch).setText("")
         assertEquals(View.VISIBLE, activity.findViewById<LinearLayout>(R.id.llOneLay).visibility)
     }
