@@ -49,7 +49,9 @@ class FlagDwonStoreAdapter: RecyclerView.Adapter<FlagDwonStoreAdapter.ViewHolder
         var bean = listData.get(position)
 
         var shoreType = bean.storeType
-        // Rows whose storeType is empty or null skip all binding below.
+        // Rows whose storeType is empty or null skip all binding below, and their content is
+        // hidden, so a recycled holder shows nothing of the row it held before.
+        holder.rlContentLay?.visibility = if (TextUtils.isEmpty(shoreType)) View.GONE else View.VISIBLE
         if(!TextUtils.isEmpty(shoreType)){
             // A null name or phone shows "无".
             holder.tvShoreName?.text = bean.storeName?:"无"

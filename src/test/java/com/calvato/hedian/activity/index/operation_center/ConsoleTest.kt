@@ -3,6 +3,7 @@ package com.calvato.hedian.activity.index.operation_center
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.calvato.dianfengshan.FlagDwonStoreAdapter
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.LeaderTest
 import com.calvato.hedian.R
@@ -46,7 +47,7 @@ class ConsoleTest {
         assertEquals(2, next.getIntExtra("aliance_id", 0))
     }
 
-    /** An unopened store under the leader is opened directly; an opened one gets a renewal reminder. */
+    /** An unopened store under the leader is opened directly; an opened one gets a renewal reminder; a store without a type shows nothing. */
     @Test
     fun openAndRemindStoresUnderMe() {
         val activity = Robolectric.buildActivity(FlagDownStoreActivity::class.java).setup().get()
@@ -58,6 +59,12 @@ class ConsoleTest {
         AppTest.laidOutRow(list, 0).click(R.id.cardBtn)
         AppTest.awaitUi { LeaderTest.toast() == "提醒续费成功" }
         assertNotNull(StubServer.store.one("renewal_reminder", "phone", "13600000001"))
+
+        // a store without a type, bound to a holder that showed another store, shows none of it
+        activity.listItsStoreBean[1].storeType = null
+        val holder = list.findViewHolderForAdapterPosition(0) as FlagDwonStoreAdapter.ViewHolder
+        activity.flagDwonStoreAdapter!!.onBindViewHolder(holder, 1)
+        assertEquals(View.GONE, holder.rlContentLay!!.visibility)
     }
 
     /** My leagues with their totals; creating one carries the commission rate, a row opens its hub. */
