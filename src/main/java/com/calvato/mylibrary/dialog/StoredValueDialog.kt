@@ -193,7 +193,12 @@ class StoredValueDialog(context: Context, var showType: Int = 1,
             when(action) {
                 "Api/Platform/findOneWxUserInfo"->{
                     val array = body?.getJSONArray("data")
+                    // Lookups can answer out of order. A match for a number that is no longer
+                    // typed, or a miss once the typed number's user is shown, is an older answer
+                    // and is dropped.
+                    val typed = findViewById<EditText>(R.id.etPhone).editableText.toString()
                     if (null != array && array.size > 0) {
+                        if (array.getJSONObject(0).getString("svr_phone") != typed) return@runOnUiThread
                         findViewById<TextView>(R.id.tvUnregistered).visibility = View.GONE
                         findViewById<LinearLayout>(R.id.llInfoLay).visibility = View.VISIBLE
                         isClick = true
@@ -216,7 +221,7 @@ class StoredValueDialog(context: Context, var showType: Int = 1,
                         findViewById<TextView>(R.id.tvName).text = nameStr
                         // 用户电话
                         findViewById<TextView>(R.id.tvPhone).text = phoneStr
-                    } else {
+                    } else if (storedBean?.svr_phone != typed) {
                         // No match blocks confirming and clears the shown user.
                         findViewById<TextView>(R.id.tvUnregistered).visibility = View.VISIBLE
                         findViewById<LinearLayout>(R.id.llInfoLay).visibility = View.GONE

@@ -10,10 +10,12 @@ import android.widget.RadioButton
 import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONObject
 import com.calvato.hedian.AppTest
 import com.calvato.hedian.R
 import com.calvato.hedian.click
 import com.calvato.hedian.tap
+import com.calvato.mylibrary.dialog.StoredValueDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -105,7 +107,7 @@ class StoredValueTest {
         AppTest.awaitUi { activity.storedListData.any { it.svr_phone == "13900000001" && it.svr_amount == 100.0 } }
     }
 
-    /** The top-up dialog refuses a phone number that is no platform user. */
+    /** The top-up dialog refuses a phone number that is no platform user, also after a late answer for another. */
     @Test
     fun refusesAnUnknownPhone() {
         val activity = Robolectric.buildActivity(StoredValueListActivity::class.java).setup().get()
@@ -114,6 +116,11 @@ class StoredValueTest {
         val topUp = ShadowDialog.getLatestDialog()
         topUp.findViewById<EditText>(R.id.etPhone).setText("13700000000")
         AppTest.awaitUi { topUp.findViewById<View>(R.id.tvUnregistered).visibility == View.VISIBLE }
+        // a late answer to an earlier lookup of another number changes nothing
+        (topUp as StoredValueDialog).requestSuccess("Api/Platform/findOneWxUserInfo",
+            JSONObject.parseObject("""{"data":[{"svr_phone":"13900000002","svr_name":"赵丽"}]}"""))
+        AppTest.settle()
+        assertEquals(View.VISIBLE, topUp.findViewById<View>(R.id.tvUnregistered).visibility)
         topUp.findViewById<EditText>(R.id.etMoney).setText("50")
         confirm(topUp)
         assertEquals("该用户不存在！", ShadowToast.getTextOfLatestToast())
