@@ -364,7 +364,8 @@ class CaseFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, On
                 // pageIndex then returns to 1.
                 finishRefresh()
                 Toast.makeText(this, "" + body?.getString("error_message"), Toast.LENGTH_SHORT).show()
-                if (pageIndex != 0) {
+                // Only the case list advanced the page; another request's failure keeps it.
+                if (action == "findCaseList" && pageIndex != 0) {
                     pageIndex--;
                 }
             }
@@ -376,7 +377,7 @@ class CaseFragment : BaseFragment(), View.OnClickListener, OnRefreshListener, On
                 disLoadDialog()
                 finishRefresh()
                 Toast.makeText(this, "" + mistake, Toast.LENGTH_SHORT).show()
-                if (pageIndex != 0) {
+                if (action == "findCaseList" && pageIndex != 0) {
                     pageIndex--;
                 }
             }

@@ -61,6 +61,7 @@ import org.robolectric.shadows.ShadowToast
 import com.calvato.mylibrary.tools.PublicTools
 import com.calvato.hedian.activity.recommend_courtesy.RecommendCourtesyDeatilsActivity
 import stubserver.Req
+import stubserver.Store
 import stubserver.StubServer
 import java.io.File
 
@@ -371,6 +372,29 @@ class MainActivityTest {
         assertEquals("复制微信号成功", ShadowToast.getTextOfLatestToast())
         val clip = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("hedian_kefu", clip.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    /** A failed adviser request leaves the case list's page, so the next load-more adds no case twice. */
+    @Test
+    fun caseLoadMoreAfterAFailedAdviserRequest() {
+        for (i in 1..10) StubServer.store.add("case", Store.map("categoryId", "1", "caseType", "1", "materialTitle", "案例$i", "createTime", "2021-01-%02d 10:00:00".format(i)))
+        val main = main()
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.tab_two
+        main.supportFragmentManager.executePendingTransactions()
+        val cases = main.bFragment!!
+        val view = cases.requireView()
+        val refresh = view.findViewById<SmartRefreshLayout>(R.id.proFitRefresh)
+        val answers = AppTest.answersTo(view.findViewById<RecyclerView>(R.id.rcProFitList))
+        AppTest.awaitUi { answers() == 2 }
+        cases.onLoadMore(refresh)
+        AppTest.awaitUi { cases.caseArticleBeanList.size == 11 }
+
+        StubServer.on("app/findCustomerServiceInfo") { throw StubServer.Refused(1, "顾问忙") }
+        view.click(R.id.addPlannerProFitBtn)
+        AppTest.awaitUi { ShadowToast.getTextOfLatestToast() == "顾问忙" }
+        cases.onLoadMore(refresh)
+        AppTest.awaitUi { answers() == 4 }
+        assertEquals(11, cases.caseArticleBeanList.size)
     }
 
     /** A merchant who has read everything (step 3) sees full progress and no adviser button; the city picker is not offered yet. */
