@@ -16,6 +16,8 @@ import com.calvato.hedian.R
 import com.calvato.mylibrary.bean.ItsStoreBean
 import com.calvato.mylibrary.iml.onAdappterListener
 import com.calvato.mylibrary.tools.PublicTools
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 /**
  * Each store row's background, text colours and button text and action depend on status and
@@ -70,10 +72,9 @@ class FlagDwonStoreAdapter: RecyclerView.Adapter<FlagDwonStoreAdapter.ViewHolder
                 // NumberFormatException.
                 var s1 = Integer.parseInt(vailTime.replace("-",""))
                 var s2 = Integer.parseInt(PublicTools.getTools().geYearMonthDayTime().replace("-",""))
-                // This is a difference of yyyyMMdd integers, not a day count. One day across a
-                // month end changes it by about 70, and one day across a year end by 8870. Only
-                // within a single month does 30 mean 30 days.
-                var s3 = s1 - s2
+                // The days from today to the expiry date, counted between the two yyyyMMdd dates.
+                val format = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
+                var s3 = Math.round((format.parse("$s1").time - format.parse("$s2").time) / 86400000.0)
                 // The renewal tip is hidden only when the difference is at least 30. Past, current
                 // or closer dates show it.
                 if(s3 >= 30 && s3 >0){ //续费

@@ -20,6 +20,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.time.LocalDate
+import java.time.temporal.ChronoUnit
 import stubserver.StubServer
 
 /** The leader's data centre, the stores under the leader and the leagues the leader runs. */
@@ -47,7 +49,7 @@ class ConsoleTest {
         assertEquals(2, next.getIntExtra("aliance_id", 0))
     }
 
-    /** An unopened store under the leader is opened directly; an opened one gets a renewal reminder; a store without a type shows nothing. */
+    /** An unopened store under the leader is opened directly; an opened one gets a renewal reminder, warned of within 30 days; a store without a type shows nothing. */
     @Test
     fun openAndRemindStoresUnderMe() {
         val activity = Robolectric.buildActivity(FlagDownStoreActivity::class.java).setup().get()
@@ -60,9 +62,16 @@ class ConsoleTest {
         AppTest.awaitUi { LeaderTest.toast() == "提醒续费成功" }
         assertNotNull(StubServer.store.one("renewal_reminder", "phone", "13600000001"))
 
+        // the renewal tip counts days, also across a month end
+        val holder = list.findViewHolderForAdapterPosition(0) as FlagDwonStoreAdapter.ViewHolder
+        val firstOfNextMonth = LocalDate.now().withDayOfMonth(1).plusMonths(1)
+        activity.listItsStoreBean[0].dateTime = "$firstOfNextMonth 00:00:00"
+        activity.flagDwonStoreAdapter!!.onBindViewHolder(holder, 0)
+        val soon = ChronoUnit.DAYS.between(LocalDate.now(), firstOfNextMonth) < 30
+        assertEquals(if (soon) View.VISIBLE else View.GONE, holder.tvTipRenew!!.visibility)
+
         // a store without a type, bound to a holder that showed another store, shows none of it
         activity.listItsStoreBean[1].storeType = null
-        val holder = list.findViewHolderForAdapterPosition(0) as FlagDwonStoreAdapter.ViewHolder
         activity.flagDwonStoreAdapter!!.onBindViewHolder(holder, 1)
         assertEquals(View.GONE, holder.rlContentLay!!.visibility)
     }
