@@ -39,6 +39,12 @@ class StoredValueDialog(context: Context, var showType: Int = 1,
                         var listener: OnDialogListener,
                         var storedValueBean: StoredValueBean?): BaseDialog(context, R.style.dialog),View.OnClickListener, RequestResultListener {
 
+    init {
+        // The passed bean is the list row's own. The dialog works on a copy, so a lookup or a
+        // confirm for another phone does not rewrite the row.
+        storedValueBean = storedValueBean?.let { JSON.parseObject(JSON.toJSONString(it), StoredValueBean::class.java) }
+    }
+
     /**
      * Set by a successful phone lookup; onClick uses it only when no storedValueBean was passed
      * in.
@@ -47,7 +53,8 @@ class StoredValueDialog(context: Context, var showType: Int = 1,
     var storedBean: StoredValueBean? = null
     /**
      * Starts true, so confirming is allowed before any edit; an edit to another phone or an empty
-     * lookup result sets it false, and only a later non-empty result sets it back.
+     * lookup result for the typed phone sets it false, and only a later non-empty result sets it
+     * back.
      */
     @Volatile
     var isClick: Boolean = true

@@ -72,7 +72,7 @@ class StoredValueTest {
         assertEquals("230.0", activity.findViewById<TextView>(R.id.tvCountMoney).text.toString())
     }
 
-    /** A new member is topped up through the lookup and the confirmation; a deduction past the balance is refused, a smaller one taken. */
+    /** A new member is topped up through the lookup and the confirmation; a deduction past the balance is refused, a smaller one taken; a row's member stays its own. */
     @Test
     fun topsUpAndDeductsBalances() {
         val activity = Robolectric.buildActivity(StoredValueListActivity::class.java).setup().get()
@@ -92,6 +92,13 @@ class StoredValueTest {
         assertEquals("充值成功", ShadowToast.getTextOfLatestToast())
 
         val wang = activity.storedListData.indexOfFirst { it.svr_phone == "13900000001" }
+        // looking up another member from a row's dialog, then cancelling, leaves the row's member
+        AppTest.laidOutRow(list, wang).click(R.id.rechargeBtn)
+        val other = ShadowDialog.getLatestDialog()
+        other.findViewById<EditText>(R.id.etPhone).setText("13900000002")
+        AppTest.awaitUi { other.findViewById<TextView>(R.id.tvName).text == "赵丽" }
+        other.dismiss()
+        assertEquals("13900000001", activity.storedListData[wang].svr_phone)
         AppTest.laidOutRow(list, wang).click(R.id.deductionBtn)
         val deduct = ShadowDialog.getLatestDialog()
         deduct.findViewById<EditText>(R.id.etMoney).setText("500")
